@@ -1,0 +1,5 @@
+package com.bralatia.king.common;
+
+public interface IAbOnItemClickListener {
+    public abstract void onClick(int idx);
+}

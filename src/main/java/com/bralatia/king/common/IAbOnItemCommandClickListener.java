@@ -1,0 +1,5 @@
+package com.bralatia.king.common;
+
+public interface IAbOnItemCommandClickListener {
+    public abstract void onClick(int idx, int commandId);
+}

@@ -1,0 +1,5 @@
+package com.bralatia.king.common;
+
+public interface IAlertDialogListener {
+	public void onAlertAction(int clickType, String... params);
+}

@@ -1,0 +1,5 @@
+package com.bralatia.king.common;
+
+public interface IMonthPlanDissolution {
+	public void onGetDissolution(int superType,String dissolution,int isSave);
+}

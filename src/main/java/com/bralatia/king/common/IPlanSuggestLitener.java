@@ -1,0 +1,5 @@
+package com.bralatia.king.common;
+
+public interface IPlanSuggestLitener {
+	public void onPlanSuggestListener(String suggest);
+}

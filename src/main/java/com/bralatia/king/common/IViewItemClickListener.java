@@ -1,0 +1,5 @@
+package com.bralatia.king.common;
+
+public interface IViewItemClickListener<T> {
+	public abstract void onViewItemClick(T object);
+}
