@@ -16,7 +16,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.bralatia.king.R;
 import com.bralatia.king.config.App;
 import com.bralatia.king.util.LogUtil;
-import com.bralatia.king.widget.webview.CustomWebChromeClient;
+import com.quaneno.helper.webview.CustomWebChromeClient;
 import com.quaneno.helper.IMHelper;
 import com.quaneno.helper.webview.IMWebView;
 

@@ -134,7 +134,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
 
         //选项列表
         optionList = new ArrayList<>();
-        optionAdapter = new CoursePractiseQuestionOptionAdapter(mContext, optionList, new ArrayList<Integer>());
+        optionAdapter = new CoursePractiseQuestionOptionAdapter(mContext, optionList, new ArrayList<Double>());
         mOptionLlv.setAdapter(optionAdapter);
         mOptionLlv.setOnItemClickListener(onItemClickListener);
 
@@ -245,7 +245,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
                     break;
                 case R.id.mNextBtn:
                     api = API_SUBMIT_ANSWER;
-                    Map<String, String> paramMap = new LinkedHashMap<>();
+                    LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
                     paramMap.put("index", "" + index);
                     // List.toString gives "[1, 3]"; stripping the brackets sends "1, 3". An empty
                     // selection sends "".
@@ -271,7 +271,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
                         Collections.sort(optionAdapter.getSelected());
                         if (answers.toString().equals(optionAdapter.getSelected().toString())) {//答案正确，提交答案
                             api = API_SUBMIT_ANSWER;
-                            Map<String, String> paramMapAnswer = new LinkedHashMap<>();
+                            LinkedHashMap<String, String> paramMapAnswer = new LinkedHashMap<>();
                             paramMapAnswer.put("index", "" + index);
                             paramMapAnswer.put("answer", optionAdapter.getSelected().toString().substring(1, optionAdapter.getSelected().toString().length() - 1));
                             presenter.put("https://api.example/v1/plots/tasks/exam/answer/" + practises.getId() + "?access_token=YOUR_ACCESS_TOKEN", paramMapAnswer);
@@ -337,7 +337,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
             /**
              * 1、恢复选项为未选状态
              */
-            optionAdapter.setSelected(new ArrayList<Integer>());
+            optionAdapter.setSelected(new ArrayList<Double>());
             // After a correct practice answer, move on, or report the task finished after the last
             // question.
             if (optionAdapter.getShowResult() == 1) {
@@ -347,7 +347,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
                 if ((index + 1) == questionList.size()) {//最后一题，提交完成进度
                     api = API_FINISHED_TASK;
 
-                    Map<String, String> paramMap = new LinkedHashMap<>();
+                    LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
                     paramMap.put("taskId", "" + practises.getTaskId());
                     presenter.put("https://api.example/v1/plots/tasks/progress" + "?access_token=YOUR_ACCESS_TOKEN", paramMap);
                 } else {//下一题，隐藏正确标记
@@ -436,7 +436,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
                     // In evaluation, submitting the last question also reports the task progress.
                     api = API_FINISHED_TASK;
 
-                    Map<String, String> paramMap = new LinkedHashMap<>();
+                    LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
                     paramMap.put("taskId", "" + practises.getTaskId());
                     presenter.put("https://api.example/v1/plots/tasks/progress" + "?access_token=YOUR_ACCESS_TOKEN", paramMap);
                 }

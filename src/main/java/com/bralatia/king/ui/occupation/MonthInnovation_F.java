@@ -104,6 +104,23 @@ public class MonthInnovation_F extends BaseFragment implements AssessmentPresent
 		return v;
 	}
 
+	private void findViews(View view) {
+		subTitleTv = (TextView) findView(view, R.id.subTitleTv);
+		scoreTv = (TextView) findView(view, R.id.scoreTv);
+		horizontalScrollView = (CustomerHorizontalScrollView) findView(view, R.id.horizontalScrollView);
+		spLineChart = (MonthJobAbilityChartView) findView(view, R.id.spLineChart);
+		departmentDialog = (LinearLayout) findView(view, R.id.departmentDialog);
+		sortBtn = (TextView) findView(view, R.id.sortBtn);
+		nameTv = (TextView) findView(view, R.id.nameTv);
+		positionTv = (TextView) findView(view, R.id.positionTv);
+		photoIv = (RoundImageView) findView(view, R.id.photoIv);
+		infoLayout = (RelativeLayout) findView(view, R.id.infoLayout);
+		swipeLayout = (SwipeRefreshLayout) findView(view, R.id.swipeLayout);
+		innovationLv = (LinearListView) findView(view, R.id.innovationLv);
+		headBgLayout = (LinearLayout) findView(view, R.id.headBgLayout);
+		headBottomLine = findView(view, R.id.headBottomLine);
+	}
+
 	private void initVariables() {
 		socores = new ArrayList<SparseArray<String>>();
 		departmentDataSets = new ArrayList<DepartmentDataSet>();
