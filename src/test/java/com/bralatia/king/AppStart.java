@@ -44,8 +44,7 @@ public class AppStart {
             shadowOf(login).setCurrentFocus(pwd);
             System.out.println("-- logging in as " + Harness.PHONE);
             login.findViewById(R.id.mLoginBtn).performClick();
-            Activity main = Harness.followStart();
-            print(main);
+            print(Harness.followStart());
         } finally {
             server.stop();
         }

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.ui.LoadingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +106,21 @@ public final class Harness {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = nextStarted()) != null);
         return launch(next[0]);
+    }
+
+    /**
+     * Starts the app from its launcher and logs in through the login screen as the seeded user, as a user does;
+     * returns the MainActivity reached. Store another QUERY_My_UserInfo2 reply first (see userInfo) for a leader.
+     */
+    public static Activity logIn() {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Activity login = followStart();
+        ((EditText) login.findViewById(R.id.mUserNameEt)).setText(PHONE);
+        EditText pwd = login.findViewById(R.id.mUserPwdEt);
+        pwd.setText(PASSWORD);
+        shadowOf(login).setCurrentFocus(pwd);
+        login.findViewById(R.id.mLoginBtn).performClick();
+        return followStart();
     }
 
     /** The texts a user sees on the activity's window (shown TextViews, EditTexts with their hints). */
