@@ -787,6 +787,7 @@ public class DayPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout.
             refreshTv.setVisibility(View.GONE);
             setAddPlanButtonEnabled(true);
             planStateTv.setText(state);
+            planLv.setVisibility(View.VISIBLE);
             // A copy that was itself read from the cache is not written back, and a plan with
             // performanceId 0 is never cached.
             if (!hasCache && dayPlanSet.getPerformanceId()!=0) {

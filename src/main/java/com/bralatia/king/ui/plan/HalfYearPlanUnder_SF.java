@@ -444,6 +444,7 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
             remindLayout.setVisibility(View.GONE);
             refreshTv.setVisibility(View.GONE);
             planStateTv.setText(state);
+            planLv.setVisibility(View.VISIBLE);
             // Only fresh network data is written (hasCache false). A reply whose performance id is
             // 0 is shown but never cached.
             if (!hasCache) {

@@ -1,0 +1,110 @@
+package com.bralatia.king.underplans;
+
+import static com.bralatia.king.underplans.UnderPlansSupport.dayItem;
+import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
+import static com.bralatia.king.underplans.UnderPlansSupport.page;
+import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.DayPlanUnder_SF;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A leader opens one item of a subordinate's plan: reviews his request, or changes the item himself. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanItemReviewTest {
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The subordinate's day plan → its first item: the detail screen once the item came in. */
+    private Activity openItem(String itemReply) {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
+        server.reply("Get_Performance_Detail_Day_Under", itemReply);
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
+        ((ViewGroup) day.findViewById(R.id.planLv)).getChildAt(0).performClick();
+        Activity detail = Harness.followStart();
+        Harness.idleUntil(() -> "整理周报".equals(text(detail.getWindow().getDecorView(), R.id.mMattersTv)));
+        return detail;
+    }
+
+    @Test
+    public void agreeingToARevocationRequestSendsCheck3AndCloses() throws Exception {
+        Activity detail = openItem(dayItem("申请撤销", "客户取消会议"));
+        assertEquals("申请撤销", ((android.widget.TextView) detail.findViewById(R.id.mPlanStateTv)).getText().toString());
+        assertEquals("客户取消会议", ((android.widget.TextView) detail.findViewById(R.id.mModifyReasonTv)).getText().toString());
+        assertEquals(601, server.lastRequest("Get_Performance_Detail_Day_Under").json().getInt("detailid"));
+
+        server.reply("CHECK3_Performance_Detail_Day_Under", UnderPlansSupport.ok("CHECK3_Performance_Detail_Day_Under"));
+        detail.findViewById(R.id.mRevocationAgreeRbt).performClick();
+        detail.findViewById(R.id.mRevocationCheckBtn).performClick();
+        Harness.idleUntil(detail::isFinishing);
+
+        JSONObject sent = server.lastRequest("CHECK3_Performance_Detail_Day_Under").json();
+        assertEquals(601, sent.getInt("detailid"));
+        assertEquals(0, sent.getInt("resultcode"));
+    }
+
+    @Test
+    public void disagreeingWithoutAReasonIsRefused() {
+        Activity detail = openItem(dayItem("申请撤销", "客户取消会议"));
+
+        detail.findViewById(R.id.mRevocationDisagreeRbt).performClick();
+        detail.findViewById(R.id.mRevocationCheckBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(((EditText) detail.findViewById(R.id.mRevocationReasonEt)).getError());
+        assertNull(server.lastRequest("CHECK3_Performance_Detail_Day_Under"));
+    }
+
+    @Test
+    public void leaderChangesAnApprovedItem() throws Exception {
+        Activity detail = openItem(dayItem("已审核", ""));
+        detail.findViewById(R.id.mOverflowRlyt).performClick();
+        UnderPlansSupport.chooseMenuItem(detail.getString(R.string.txt_admin_modify));
+        Activity modify = Harness.followStart();
+        assertEquals("整理周报", ((EditText) modify.findViewById(R.id.mTitleEt)).getText().toString());
+
+        server.reply("ALTER_Performance_Detail_Day_Under", UnderPlansSupport.ok("ALTER_Performance_Detail_Day_Under"));
+        ((EditText) modify.findViewById(R.id.mTitleEt)).setText("整理周报并发送");
+        ((EditText) modify.findViewById(R.id.mReasonEt)).setText("需同步给客户");
+        modify.findViewById(R.id.mModifyBtn).performClick();
+        Harness.idleUntil(modify::isFinishing);
+
+        JSONObject sent = server.lastRequest("ALTER_Performance_Detail_Day_Under").json();
+        assertEquals(501, sent.getInt("performanceid"));
+        assertEquals(601, sent.getInt("detailid"));
+        assertEquals("整理周报并发送", sent.getString("title"));
+        assertEquals("需同步给客户", sent.getString("memo"));
+        assertEquals("20240506", sent.getString("strDay"));
+        assertEquals("09:00", sent.getString("strTime"));
+    }
+}

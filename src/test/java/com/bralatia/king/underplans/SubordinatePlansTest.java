@@ -1,0 +1,234 @@
+package com.bralatia.king.underplans;
+
+import static com.bralatia.king.underplans.UnderPlansSupport.SUB_NAME;
+import static com.bralatia.king.underplans.UnderPlansSupport.SUB_PHONE;
+import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
+import static com.bralatia.king.underplans.UnderPlansSupport.page;
+import static com.bralatia.king.underplans.UnderPlansSupport.shown;
+import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.DayPlanUnder_SF;
+import com.bralatia.king.ui.plan.WeekUnderPlan_SF;
+import com.bralatia.king.util.Utils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** A leader picks a subordinate and works on his plans: view, approve, undo, grade. */
+@RunWith(RobolectricTestRunner.class)
+public class SubordinatePlansTest {
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pickedSubordinatesDayPlanIsShownWithItsApprovalButtons() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+
+        assertEquals(SUB_NAME, text(under.getWindow().getDecorView(), R.id.nameTv));
+        assertEquals(SUB_PHONE, server.lastRequest("GET_Performance_Master_Day_Under").json().getString("phone"));
+        List<String> texts = shown(day);
+        assertTrue(texts.toString(), texts.contains("整理周报") && texts.contains("客户回访"));
+        assertEquals(View.VISIBLE, day.findViewById(R.id.agreeBtn).getVisibility());
+    }
+
+    @Test
+    public void hisWeekTabLoadsAndShowsTheWeekPlan() throws Exception {
+        String monday = new SimpleDateFormat("yyyyMMdd").format(Utils.dateToWeek(new Date()).get(0));
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        server.reply("GET_Performance_Master_Week_Under", "{\"resultcode\":0,\"PerformanceID\":511,\"Status\":\"待审核\","
+                + "\"WeekPlan_SummaryType\":\"考核\",\"DetailDataSet\":[{\"DetailID\":611,\"Title\":\"拜访客户\","
+                + "\"Type\":\"必须完成\",\"Status\":\"待审核\",\"BeginTime\":\"" + monday + "\",\"EndTime\":\"" + monday
+                + "\",\"SubDataSet\":[]}]}");
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View week = page(under, WeekUnderPlan_SF.class);
+        Harness.idleUntil(() -> "待审核".equals(text(week, R.id.planStateTv)));
+
+        JSONObject sent = server.lastRequest("GET_Performance_Master_Week_Under").json();
+        assertEquals(SUB_PHONE, sent.getString("phone"));
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), sent.getString("today"));
+        List<String> texts = shown(week);
+        assertTrue(texts.toString(), texts.contains("拜访客户"));
+        assertEquals(View.VISIBLE, week.findViewById(R.id.agreeBtn).getVisibility());
+    }
+
+    @Test
+    public void allSubordinatesDayPlansOfTodayAreListedAndOpenHisDay() throws Exception {
+        server.reply("GET_Performance_UnserUserList3", UnderPlansSupport.subordinates());
+        server.reply("GET_Performance_ALLUnderList_Day_Under", "{\"WorkCycle\":\"12345\",\"DataSet1\":[{\"Phone\":\""
+                + SUB_PHONE + "\",\"Title\":\"整理周报\",\"Type\":\"必须完成\",\"Status\":\"待审核\",\"EndTime\":\"\"}],"
+                + "\"DataSet2\":[{\"Phone\":\"" + SUB_PHONE + "\",\"UserName\":\"" + SUB_NAME
+                + "\",\"PhotoUrl\":\"\",\"JobName\":\"工程师\"}]}");
+        Activity tree = UnderPlansSupport.leaderMenu(UnderPlansSupport.logInAsLeader(server, 0), R.id.mBtn1);
+        tree.findViewById(R.id.rightText).performClick();
+        Activity all = Harness.followStart();
+        ListView lv = all.findViewById(R.id.mUnderDayPlanElLv);
+        Harness.idleUntil(() -> lv.getAdapter() != null);
+
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertEquals(today, server.lastRequest("GET_Performance_ALLUnderList_Day_Under").json().getString("Day"));
+        assertEquals(View.GONE, all.findViewById(R.id.mSatLl).getVisibility());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(SUB_NAME, text(row, R.id.mNameIv));
+        ListView plans = row.findViewById(R.id.mDayPlanLv);
+        List<String> plan = shown(plans.getAdapter().getView(0, null, plans));
+        assertTrue(plan.toString(), plan.contains("1. 整理周报") && plan.contains("待审核"));
+
+        row.findViewById(R.id.mDayPlanContentLl).performClick();
+        Harness.followStart();
+        Harness.idleUntil(() -> server.lastRequest("GET_Performance_Master_Day_Under") != null);
+        JSONObject sent = server.lastRequest("GET_Performance_Master_Day_Under").json();
+        assertEquals(SUB_PHONE, sent.getString("phone"));
+        assertEquals(today, sent.getString("day"));
+    }
+
+    @Test
+    public void agreeingSendsThePendingItemsAndTheDayShowsApproved() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+
+        day.findViewById(R.id.agreeBtn).performClick();
+        Activity approval = Harness.followStart();
+        List<String> rows = shown(approval.findViewById(R.id.approvalLv));
+        assertTrue(rows.toString(), rows.contains("整理周报") && !rows.contains("客户回访"));
+        server.reply("CHECK1_Performance_Master_Day_Under2", UnderPlansSupport.ok("CHECK1_Performance_Master_Day_Under2"));
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
+        approval.findViewById(R.id.submitBtn).performClick();
+        Harness.idleUntil(approval::isFinishing);
+
+        JSONObject sent = server.lastRequest("CHECK1_Performance_Master_Day_Under2").json();
+        assertEquals(501, sent.getInt("performanceId"));
+        JSONObject item = sent.getJSONArray("resultDataSet").getJSONObject(0);
+        assertEquals(601, item.getInt("detailId"));
+        assertEquals(0, item.getInt("resultCode"));
+        Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
+        assertEquals(View.VISIBLE, day.findViewById(R.id.unDoCheckBtn).getVisibility());
+    }
+
+    @Test
+    public void disagreeingSendsTheReasonTypedForTheItem() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+
+        day.findViewById(R.id.disagreeBtn).performClick();
+        Activity approval = Harness.followStart();
+        ((EditText) approval.findViewById(R.id.reasonEt)).setText("时间安排不合理");
+        ((EditText) approval.findViewById(R.id.suggestionEt)).setText("请重新安排");
+        approval.findViewById(R.id.submitBtn).performClick();
+        Harness.idleUntil(() -> server.lastRequest("CHECK1_Performance_Master_Day_Under2") != null);
+
+        JSONObject sent = server.lastRequest("CHECK1_Performance_Master_Day_Under2").json();
+        assertEquals("请重新安排", sent.getString("suggestion"));
+        JSONObject item = sent.getJSONArray("resultDataSet").getJSONObject(0);
+        assertEquals(1, item.getInt("resultCode"));
+        assertEquals("时间安排不合理", item.getString("suggestion"));
+    }
+
+    @Test
+    public void undoingAnApprovalSendsCancelCheckAndShowsTheNewState() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
+
+        server.reply("CANCELCHECK_Performance_Master_Day_Under", UnderPlansSupport.ok("CANCELCHECK_Performance_Master_Day_Under"));
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        day.findViewById(R.id.unDoCheckBtn).performClick();
+        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+
+        assertEquals(501, server.lastRequest("CANCELCHECK_Performance_Master_Day_Under").json().getInt("performanceId"));
+        assertEquals("操作成功", UnderPlansSupport.latestToast());
+        assertEquals(View.VISIBLE, day.findViewById(R.id.agreeBtn).getVisibility());
+    }
+
+    @Test
+    public void refusedUndoShowsTheReplyAndKeepsThePlan() {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
+
+        server.reply("CANCELCHECK_Performance_Master_Day_Under", "{\"resultcode\":1,\"resultdesc\":\"已过撤销期限\"}");
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        day.findViewById(R.id.unDoCheckBtn).performClick();
+        Harness.idleUntil(() -> "已过撤销期限".equals(UnderPlansSupport.latestToast()));
+
+        assertEquals("已审核", text(day, R.id.planStateTv));
+    }
+
+    @Test
+    public void gradingASelfAssessedDaySendsTheLevelAndReason() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+        assertEquals("按时完成", text(day, R.id.subAssessmentTv));
+        List<String> texts = shown(day);
+        assertTrue(texts.toString(), texts.contains("报表漏填") && texts.contains("提前沟通需求"));
+
+        server.reply("SUMMARY_Performance_Master_Day_Under", UnderPlansSupport.ok("SUMMARY_Performance_Master_Day_Under"));
+        day.findViewById(R.id.abilityRbt).performClick();
+        ((EditText) day.findViewById(R.id.descriptionEt)).setText("完成质量好");
+        day.findViewById(R.id.checkBtn).performClick();
+        Harness.idleUntil(() -> server.lastRequest("SUMMARY_Performance_Master_Day_Under") != null);
+
+        JSONObject sent = server.lastRequest("SUMMARY_Performance_Master_Day_Under").json();
+        assertEquals(501, sent.getInt("performanceId"));
+        assertEquals("良好", sent.getString("leaderLevel"));
+        assertEquals("完成质量好", sent.getString("leaderMemo"));
+    }
+
+    @Test
+    public void gradingWithoutALevelIsRefusedBeforeSending() {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+
+        ((EditText) day.findViewById(R.id.descriptionEt)).setText("完成质量好");
+        day.findViewById(R.id.checkBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(under.getString(R.string.please_assess_performance_level), UnderPlansSupport.latestToast());
+        assertNull(server.lastRequest("SUMMARY_Performance_Master_Day_Under"));
+    }
+}
