@@ -559,7 +559,7 @@ public class AccountErrorBookDetailMyActivity extends BaseActivity implements  V
                 appealView.setVisibility(View.VISIBLE);
                 break;
             case R.id.mTwoBtn:
-                isConfirm = false;
+                isConfirm = true;
                 type = 0;
                 InputMethodManager m2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 m2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -215,6 +215,8 @@ public class AccountErrorBookDetailUnderActivity extends BaseActivity implements
             bundle.putString("userPhone", info.getString("AuthorConnectPhone"));
             bundle.putString("AuthorUserName", info.getString("AuthorUserName"));
             bundle.putString("AuthorJobName", info.getString("AuthorJobName"));
+            bundle.putString("type", info.getString("ErrorKey"));
+            date = info.getString("Day");
             if (info.getInt("IsShowLeaderConfirmButton") == 1) {
                 btn2Layout.setVisibility(View.VISIBLE);
             } else {
