@@ -635,7 +635,7 @@ public class Home_F_V3 extends BaseFragment implements
 					if (messageInfos != null && messageInfos.size() == 0) {
 					}
 					TFromParameters fromParameters = null;
-					for (int index = 0, msgLen = messageInfos.size(); index < msgLen; index++) {
+					for (int index = 0, msgLen = messageInfos == null ? 0 : messageInfos.size(); index < msgLen; index++) {
 						TMessageInfo messageInfo = messageInfos.get(index);
 						if (messageInfo == null) {
 							System.out.println("object::null");
@@ -2177,6 +2177,7 @@ public class Home_F_V3 extends BaseFragment implements
             mDbTuser.setConfigID(currentDepartment.getConfigID());
             mDbTuser.setLeaderPhone(currentDepartment.getLeaderPhone());
             mDbTuser.setIsLeader(currentDepartment.getIsLeader());
+            mDbTuser.setIsAdmin(currentDepartment.getIsAdmin());
             mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
             mDbTuser.setPerformance_IsAuthorization(currentDepartment.getPerformance_IsAuthorization());
             App.mDbUtils.update(mDbTuser);

@@ -258,6 +258,7 @@ public class Menu_F_V2 extends BaseFragment implements View.OnClickListener {
 		mDbTuser.setConfigID(currentDepartment.getConfigID());
 		mDbTuser.setLeaderPhone(currentDepartment.getLeaderPhone());
 		mDbTuser.setIsLeader(currentDepartment.getIsLeader());
+		mDbTuser.setIsAdmin(currentDepartment.getIsAdmin());
 		mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
 		mDbTuser.setPerformance_IsAuthorization(currentDepartment.getPerformance_IsAuthorization());
 

@@ -66,7 +66,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						JSONObject messageInfo = new JSONObject(
 								aReturn_String);
 						if (messageInfo != null) {
-							intent.putExtra("flag",
+							broadcastIntent.putExtra("flag",
 									messageInfo.getString("flag"));
 
 							// Stores the first parameter under "Message_" plus the user name, not

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.pc.ioc.app.Ioc;
-import com.android.pc.ioc.db.sqlite.WhereBuilder;
 import com.android.pc.ioc.event.EventBus;
 import com.android.pc.ioc.internet.AjaxCallBack;
 import com.android.pc.ioc.internet.FastHttp;
@@ -29,6 +28,7 @@ import com.bralatia.king.bean.MessageBus;
 import com.bralatia.king.bean.TMessageInfo;
 import com.bralatia.king.common.IAlertDialogListener;
 import com.bralatia.king.config.App;
+import com.bralatia.king.dao.MessageDao;
 import com.bralatia.king.model.entity.behaviorevaluation.UserDataSet;
 import com.bralatia.king.ui.behaviorevaluation.my.BehaviorEvaluationColleagueActivity;
 import com.bralatia.king.ui.behaviorevaluation.my.BehaviorEvaluationMyActivity;
@@ -483,7 +483,7 @@ public class AgencyMattersSelect_FD extends DialogFragment {
                             JSONObject object = new JSONObject(responseEntity.getContentAsString());
                             int resultCode = object.getInt("resultcode");
                             if (resultCode == 0) {
-                                App.mDbUtils.delete(TMessageInfo.class, WhereBuilder.b("id", "=", mCommandMessageIDs));
+                                new MessageDao(App.app).deleteMessage("messageid=?", new String[]{String.valueOf(mCommandMessageIDs)});
                                 for (TMessageInfo info : list) {//更新待执行指令【先从本地集合删】
                                     if (mCommandMessageIDs == info.getMessage_id()) {
                                         list.remove(info);
