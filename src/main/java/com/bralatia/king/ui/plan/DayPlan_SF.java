@@ -1280,6 +1280,7 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 
 		errorTv = (TextView) findView(view, R.id.errorTv);
 		experienceTv = (TextView) findView(view, R.id.experienceTv);
+		findView(view, R.id.performanceTv).setOnClickListener(clickListener);
 
 		appealEt = (EditText) findView(view, R.id.appealEt);
 		selfAssessmentReasonTv = (TextView) findView(view, R.id.selfAssessmentReasonTv);

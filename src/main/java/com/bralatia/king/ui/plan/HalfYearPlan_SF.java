@@ -1585,6 +1585,7 @@ public class HalfYearPlan_SF extends BaseFragment implements SwipeRefreshLayout.
         planItemLv = (LinearListView)findView(view, R.id.planItemLv);
         errorLv = (LinearListView)findView(view, R.id.planItemLv);
         experienceTv = (TextView)findView(view, R.id.experienceTv);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
         errorLv = (LinearListView)findView(view, R.id.errorListView);
         growthLv = (LinearListView)findView(view, R.id.growthListView);
         planTimeTv = (TextView)findView(view, R.id.planTimeTv);

@@ -1752,6 +1752,7 @@ public class MonthPlan_SF extends BaseFragment implements
         planItemLv = (LinearListView) findView(view, R.id.planItemLv);
         errorLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
 
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);

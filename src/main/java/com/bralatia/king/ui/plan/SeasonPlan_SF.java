@@ -1739,6 +1739,7 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
         listTypeTb = (SwitchButton) findView(view, R.id.listTypeTb);
         planItemLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);
         thirdLv = (LinearListView) findView(view, R.id.thirdLv);

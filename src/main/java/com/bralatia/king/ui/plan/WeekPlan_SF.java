@@ -2450,6 +2450,7 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
         planItemLv = (LinearListView) findView(view, R.id.planItemLv);
         errorLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);
         thirdLv = (LinearListView) findView(view, R.id.thirdLv);

@@ -1694,6 +1694,8 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
         planItemLv = (LinearListView) findView(view, R.id.planItemLv);
         errorLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
+        findView(view, R.id.scoreLayout).setOnClickListener(clickListener);
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);
         errorLv = (LinearListView) findView(view, R.id.errorListView);

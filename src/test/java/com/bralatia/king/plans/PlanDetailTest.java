@@ -1,0 +1,106 @@
+package com.bralatia.king.plans;
+
+import static com.bralatia.king.plans.PlanSupport.dayItem;
+import static com.bralatia.king.plans.PlanSupport.dayPlan;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.SummaryV2Activity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A day item's detail (DayPlanDetailV2Activity) and what it leads to: its actions, its summary, a task's confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanDetailTest {
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void revocationOfAnAuditedItemIsRequestedWithTheReason() throws Exception {
+        Activity detail = PlanSupport.openDayDetail(server, "已审核", "考核");
+        assertEquals("已审核", PlanSupport.text(detail, R.id.mPlanStateTv));
+        server.reply("CANCEL_Performance_Detail_Day_My", PlanSupport.q("{'command':'CANCEL_Performance_Detail_Day_My','resultcode':0,'resultdesc':'已申请撤销'}"));
+        server.reply("GET_Performance_Master_Day_My", dayPlan("已审核", "考核", "08:00", "09:00",
+                dayItem(31, "整理周报", "申请撤销", "09:00")));
+
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_request_for_revocation));
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.mRevocationEt)).setText("客户取消了会议");
+        PlanSupport.click(reason.findViewById(R.id.mFirstBtn));
+
+        Harness.idleUntil(detail::isFinishing);
+        JSONObject sent = server.lastRequest("CANCEL_Performance_Detail_Day_My").json();
+        assertEquals("客户取消了会议", sent.getString("memo"));
+        assertEquals(31, sent.getInt("detailid"));
+        assertEquals(7, sent.getInt("performanceid"));
+        assertEquals("已申请撤销", PlanSupport.toast());
+    }
+
+    @Test
+    public void anAssignedItemIsConfirmedAsReceived() throws Exception {
+        Activity detail = PlanSupport.openDayDetail(server, "下达", "考核");
+        assertEquals(detail.getString(R.string.give_plan_right_under), PlanSupport.text(detail, R.id.mPlanStateTv));
+        server.reply("CONFIRM7_Performance_Detail_Day_My", PlanSupport.q("{'command':'CONFIRM7_Performance_Detail_Day_My','resultcode':0,'resultdesc':'已确认'}"));
+        server.reply("Get_Performance_Detail_Day_My", PlanSupport.dayDetail(31, "整理周报", "已审核", "考核"));
+
+        PlanSupport.click(detail.findViewById(R.id.mConfirmAssignBtn));
+
+        Harness.idleUntil(() -> "已审核".equals(PlanSupport.text(detail, R.id.mPlanStateTv)));
+        JSONObject sent = server.lastRequest("CONFIRM7_Performance_Detail_Day_My").json();
+        assertEquals(31, sent.getInt("detailid"));
+        assertEquals(7, sent.getInt("performanceid"));
+        assertEquals("已确认", PlanSupport.toast());
+    }
+
+    @Test
+    public void anAuditedItemIsSummarisedAsCompleted() throws Exception {
+        Activity detail = PlanSupport.openDayDetail(server, "已审核", "不考核");
+        PlanSupport.click(detail.findViewById(R.id.mSummaryBtn));
+        Intent open = Harness.nextStarted();
+        assertEquals(SummaryV2Activity.class.getName(), open.getComponent().getClassName());
+        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
+                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
+        Activity summary = Harness.launch(open);
+        server.reply("SUMMARY_Performance_Detail_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'总结成功'}"));
+        server.reply("GET_Performance_Master_Day_My", dayPlan("已审核", "考核", "18:00", "09:00",
+                dayItem(31, "整理周报", "已完成", "09:00")));
+
+        PlanSupport.click(summary.findViewById(R.id.mSubmitBtn));
+        assertEquals(summary.getString(R.string.performance_plan_choose_finish_situation), PlanSupport.toast());
+        PlanSupport.click(summary.findViewById(R.id.mCompletedRbt));
+        ((EditText) summary.findViewById(R.id.mSupplementEt)).setText("周报已发出");
+        PlanSupport.click(summary.findViewById(R.id.mSubmitBtn));
+
+        Harness.idleUntil(summary::isFinishing);
+        JSONObject sent = server.lastRequest("SUMMARY_Performance_Detail_Day_My").json();
+        assertEquals(31, sent.getInt("detailId"));
+        assertEquals(0, sent.getInt("resultcode"));
+        assertEquals(100, sent.getInt("finishvalue"));
+        assertEquals("09:00", sent.getString("ReallyBeginTime"));
+        assertEquals("周报已发出", sent.getString("FinishMemo"));
+    }
+}

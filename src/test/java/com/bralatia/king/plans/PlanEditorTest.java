@@ -1,0 +1,158 @@
+package com.bralatia.king.plans;
+
+import static com.bralatia.king.plans.PlanSupport.dayItem;
+import static com.bralatia.king.plans.PlanSupport.dayPlan;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.DayPlanEditorV2Activity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Creating and editing plan items (DayPlanEditorV2Activity, opened from the day page and from an item's detail). */
+@RunWith(RobolectricTestRunner.class)
+public class PlanEditorTest {
+    private static final String GET = "GET_Performance_Master_Day_My";
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The day page with a draft of one item, and the editor its add button opens. */
+    private Activity openEditorFromDayPage(Activity[] plansOut) {
+        server.reply(GET, dayPlan("草稿", "考核", "08:00", "09:00", dayItem(31, "整理周报", "草稿", "")));
+        Activity plans = PlanSupport.openDayPlans();
+        Harness.idleUntil(() -> "草稿".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        PlanSupport.click(plans.findViewById(R.id.addPlanIbt));
+        Intent add = Harness.nextStarted();
+        assertEquals(DayPlanEditorV2Activity.class.getName(), add.getComponent().getClassName());
+        if (plansOut != null) {
+            plansOut[0] = plans;
+        }
+        return Harness.launch(add);
+    }
+
+    @Test
+    public void newItemIsSavedIntoTheDayAndTheDayPageShowsIt() throws Exception {
+        Activity[] plans = new Activity[1];
+        Activity editor = openEditorFromDayPage(plans);
+        ListView existing = editor.findViewById(R.id.mAllDayPlanLv);
+        assertEquals("1. 整理周报", ((android.widget.TextView) existing.getAdapter().getView(0, null, existing)).getText().toString());
+        server.reply("SAVE_Performance_Detail_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'保存成功'}"));
+        server.reply(GET, dayPlan("草稿", "考核", "08:00", "09:00", dayItem(31, "整理周报", "草稿", ""),
+                dayItem(32, "拜访客户", "草稿", "")));
+
+        ((EditText) editor.findViewById(R.id.mMattersEt)).setText("拜访客户");
+        editor.findViewById(R.id.mSrbt).performClick();
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+
+        Harness.idleUntil(editor::isFinishing);
+        JSONObject sent = server.lastRequest("SAVE_Performance_Detail_Day_My").json();
+        assertEquals("拜访客户", sent.getString("Title"));
+        assertEquals("争取完成", sent.getString("Type"));
+        String day = sent.getString("StrDay");
+        assertTrue(PlanSupport.text(editor, R.id.mTimeTv).startsWith(day.substring(4, 6) + "月" + day.substring(6) + "日"));
+        assertEquals(0, sent.getInt("DetailID"));
+        assertEquals("保存成功", PlanSupport.toast());
+        Harness.idleUntil(() -> PlanSupport.rows(plans[0].findViewById(R.id.draftListView)).contains("拜访客户"));
+    }
+
+    @Test
+    public void anEmptyItemIsNotSaved() {
+        Activity editor = openEditorFromDayPage(null);
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+        EditText matters = editor.findViewById(R.id.mMattersEt);
+        assertEquals(editor.getString(R.string.empty), String.valueOf(matters.getError()));
+        assertNull(server.lastRequest("SAVE_Performance_Detail_Day_My"));
+    }
+
+    private Activity openChangeOfAuditedItem() {
+        Activity detail = PlanSupport.openDayDetail(server, "已审核", "考核");
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_request_for_changes));
+        Intent change = Harness.nextStarted();
+        assertEquals("action_for_plan_changes", change.getStringExtra("action"));
+        return Harness.launch(change);
+    }
+
+    @Test
+    public void anAuditedItemsChangeIsRequestedWithAReason() throws Exception {
+        Activity editor = openChangeOfAuditedItem();
+        EditText matters = editor.findViewById(R.id.mMattersEt);
+        assertEquals("整理周报", matters.getText().toString());
+        assertEquals("已审核", PlanSupport.text(editor, R.id.mPlanStateTv));
+        server.reply("ALTER_Performance_Detail_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'已提交修改'}"));
+
+        matters.setText("整理周报和月报");
+        ((EditText) editor.findViewById(R.id.mReasonEt)).setText("月底需要月报");
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+
+        Harness.idleUntil(editor::isFinishing);
+        JSONObject sent = server.lastRequest("ALTER_Performance_Detail_Day_My").json();
+        assertEquals("整理周报和月报", sent.getString("Title"));
+        assertEquals("月底需要月报", sent.getString("memo"));
+        assertEquals(31, sent.getInt("DetailID"));
+        assertEquals(7, sent.getInt("performanceId"));
+        assertTrue(PlanSupport.text(editor, R.id.mPlanTimeTv).endsWith(sent.getString("StrTime")));
+    }
+
+    @Test
+    public void aChangeOfAnAuditedItemNeedsAReason() {
+        Activity editor = openChangeOfAuditedItem();
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+        EditText reason = editor.findViewById(R.id.mReasonEt);
+        assertEquals(editor.getString(R.string.empty), String.valueOf(reason.getError()));
+        assertNull(server.lastRequest("ALTER_Performance_Detail_Day_My"));
+    }
+
+    @Test
+    public void routineTemplatesPickedAreImportedIntoTheDay() throws Exception {
+        Activity[] plans = new Activity[1];
+        Activity editor = openEditorFromDayPage(plans);
+        server.reply("GET_Performance_Template_My", PlanSupport.q("{'resultcode':0,'DayDataSet':["
+                + "{'TemplateID':5,'Title':'晨会','Type':'必须完成'},{'TemplateID':6,'Title':'日报','Type':'争取完成'}]}"));
+        PlanSupport.click(editor.findViewById(R.id.mEditTv));
+        Intent open = Harness.nextStarted();
+        assertEquals("day", open.getStringExtra("model"));
+        Activity importer = Harness.launch(open);
+        ListView templates = importer.findViewById(R.id.mTemplateList);
+        Harness.idleUntil(() -> templates.getChildCount() == 2);
+        assertEquals(Arrays.asList("日报"), PlanSupport.rows(templates.getChildAt(1)).subList(0, 1));
+        server.reply("IMPORT_Performance_Template_My", PlanSupport.q("{'resultcode':0}"));
+        server.reply(GET, dayPlan("草稿", "考核", "08:00", "09:00", dayItem(31, "整理周报", "草稿", ""),
+                dayItem(33, "日报", "草稿", "")));
+
+        PlanSupport.click(templates.getChildAt(1).findViewById(R.id.mCheckBox));
+        PlanSupport.click(importer.findViewById(R.id.mSaveBtn));
+
+        Harness.idleUntil(importer::isFinishing);
+        assertTrue(editor.isFinishing());
+        JSONObject sent = server.lastRequest("IMPORT_Performance_Template_My").json();
+        assertEquals("day", sent.getString("TemplateType"));
+        assertEquals("6", sent.getString("TemplateIDList"));
+        assertEquals(PlanSupport.today("yyyyMMdd"), sent.getString("ImportToValue"));
+        Harness.idleUntil(() -> PlanSupport.rows(plans[0].findViewById(R.id.draftListView)).contains("日报"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.bralatia.king.plans;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** Test support for the own-plan screens: replies in the shapes the plan beans read, and the way to the plan pages. */
+final class PlanSupport {
+
+    private PlanSupport() {
+    }
+
+    /** JSON written with single quotes, for short replies. */
+    static String q(String singleQuoted) {
+        return singleQuoted.replace('\'', '"');
+    }
+
+    /** Today on the device clock, as the plan pages show and send it. */
+    static String today(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
+    /** One DetailDataSet of a day plan. */
+    static String dayItem(int id, String title, String status, String strTime) {
+        return q("{'DetailID':" + id + ",'Title':'" + title + "','Status':'" + status + "','Type':'必须完成',"
+                + "'StatusMemo':'','StrTime':'" + strTime + "','ThingID':0,'FinishMemo':''}");
+    }
+
+    /**
+     * A GET_Performance_Master_Day_My reply for today: plan 7, the given state and summary type, the
+     * Beijing time (HH:mm) of today, the last submit time and the items.
+     */
+    static String dayPlan(String status, String summaryType, String beijingTime, String lastSubmit, String... items) {
+        return q("{'command':'GET_Performance_Master_Day_My','resultcode':0,'PerformanceID':7,'Status':'" + status
+                + "','DayPlan_SummaryType':'" + summaryType + "','DayPlan_Summary_On':'','DayPlan_Submit_LastTime':'"
+                + lastSubmit + "','BeiJingDateTime':'" + today("yyyy-MM-dd") + " " + beijingTime
+                + "','SummaryLevel':'','SelfLevel':'','SummaryMemo':'','SystemValue':0,'SubmitType':0,"
+                + "'DetailDataSet':[" + String.join(",", items) + "]}");
+    }
+
+    /** A Get_Performance_Detail_Day_My reply: the item of plan 7 for today at 09:00, with its state and summary type. */
+    static String dayDetail(int id, String title, String status, String summaryType) {
+        return q("{'command':'Get_Performance_Detail_Day_My','resultcode':0,'DetailID':" + id + ",'Title':'" + title
+                + "','Status':'" + status + "','Type':'必须完成','SummaryType':'" + summaryType + "','Day':'"
+                + today("yyyyMMdd") + "','StrTime':'09:00','ThingDataSet':[]}");
+    }
+
+    /**
+     * Opens the day page with one item in the given state (the plan itself audited), taps the item and
+     * shows the detail screen it opens, once the detail reply has been shown.
+     */
+    static Activity openDayDetail(BackendStandIn server, String status, String summaryType) {
+        server.reply("GET_Performance_Master_Day_My", dayPlan("已审核", "考核", "08:00", "09:00",
+                dayItem(31, "整理周报", status, "09:00")));
+        server.reply("Get_Performance_Detail_Day_My", dayDetail(31, "整理周报", status, summaryType));
+        Activity plans = openDayPlans();
+        Harness.idleUntil(() -> text(plans, R.id.planStateTv).length() > 0);
+        ((ViewGroup) plans.findViewById(R.id.planListView)).getChildAt(0).performClick();
+        Activity detail = Harness.launch(Harness.nextStarted());
+        Harness.idleUntil(() -> "整理周报".equals(text(detail, R.id.mMattersTv)));
+        return detail;
+    }
+
+    /** Opens an activity's overflow menu (a PopupMenuDialog) and picks the entry with this label. */
+    static void pickMenu(Activity a, int overflowId, String label) {
+        click(a.findViewById(overflowId));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup items = menu.findViewById(R.id.itemListLayout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View row = items.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.itemText)).getText().toString())) {
+                click(row.findViewById(R.id.addBtn));
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label + " in " + rows(items));
+    }
+
+    /** Logs in, taps the home page's day-plan button and shows the plan screen it opens. */
+    static Activity openDayPlans() {
+        Activity main = Harness.logIn();
+        main.findViewById(R.id.mDayPlanBtn).performClick();
+        return Harness.launch(Harness.nextStarted());
+    }
+
+    /** The texts of the shown rows of a list view. */
+    static List<String> rows(View list) {
+        List<String> out = new ArrayList<>();
+        ViewGroup g = (ViewGroup) list;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            collect(g.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Clicks and runs what the click posted (fragment transactions, dialogs). */
+    static void click(View v) {
+        v.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

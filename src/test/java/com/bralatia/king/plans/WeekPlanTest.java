@@ -1,0 +1,93 @@
+package com.bralatia.king.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.WeekPlan_SF;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
+
+/** The week plan page (PlanActivity's second tab): its week and its items sorted by weekday. */
+@RunWith(RobolectricTestRunner.class)
+public class WeekPlanTest {
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String weekItem(int id, String title, LocalDate begin) {
+        return PlanSupport.q("{'DetailID':" + id + ",'Title':'" + title + "','Type':'必须完成','Status':'待审核',"
+                + "'BeginTime':'" + begin.format(DateTimeFormatter.BASIC_ISO_DATE) + "','EndTime':'"
+                + begin.format(DateTimeFormatter.BASIC_ISO_DATE) + "','SubDataSet':[]}");
+    }
+
+    @Test
+    public void thisWeeksItemsAreListedUnderTheirWeekdays() throws Exception {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        LocalDate wednesday = monday.plusDays(2);
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.q("{'command':'GET_Performance_Master_Week_My',"
+                + "'resultcode':0,'PerformanceID':8,'Status':'待审核','WeekPlan_SummaryType':'考核','SummaryLevel':'',"
+                + "'SelfLevel':'','SummaryMemo':'','DetailDataSet':[" + weekItem(41, "周例会", monday) + ","
+                + weekItem(42, "客户回访", wednesday) + "]}"));
+        Activity main = Harness.logIn();
+        main.findViewById(R.id.mWeekPlanBtn).performClick();
+        FragmentActivity plans = Harness.launch(Harness.nextStarted());
+        View week = null;
+        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WeekPlan_SF) {
+                week = f.getView();
+            }
+        }
+        View page = week;
+        Harness.idleUntil(() -> "待审核".equals(((android.widget.TextView) page.findViewById(R.id.planStateTv)).getText().toString()));
+
+        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE),
+                server.lastRequest("GET_Performance_Master_Week_My").json().getString("today"));
+        DateTimeFormatter md = DateTimeFormatter.ofPattern("MM月dd日");
+        assertEquals(monday.format(DateTimeFormatter.ofPattern("MM月dd日-")) + monday.plusDays(6).format(DateTimeFormatter.ofPattern("dd日")),
+                ((android.widget.TextView) page.findViewById(R.id.planTimeTv)).getText().toString());
+        assertEquals(Arrays.asList("周例会", "客户回访"), titles(page.findViewById(R.id.planItemLv)));
+
+        ((com.kyleduo.switchbutton.SwitchButton) page.findViewById(R.id.listTypeTb)).setChecked(false);
+        PlanSupport.click(page);
+        assertTrue(PlanSupport.rows(page.findViewById(R.id.firstLv)).contains("周例会"));
+        assertTrue(PlanSupport.rows(page.findViewById(R.id.thirdLv)).contains("客户回访"));
+        assertEquals("星期三  (" + wednesday.format(md) + ")",
+                ((android.widget.TextView) page.findViewById(R.id.thirdTv)).getText().toString());
+    }
+
+    private static java.util.List<String> titles(View list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String s : PlanSupport.rows(list)) {
+            if (s.equals("周例会") || s.equals("客户回访")) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+}
