@@ -450,7 +450,6 @@ public class InnovationMyListActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onMenuItemClick(String item) {
 		SparseArray<String> requestDatas = new SparseArray<String>();
-		requestDatas.keyAt(1);
 		if (item.equals(getString(R.string.btn_add))) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isAlter", false);

@@ -384,7 +384,6 @@ public class InnovationPersonalListActivity extends BaseActivity implements View
 	@Override
 	public void onMenuItemClick(String item) {
 		SparseArray<Long> sparseArray = new SparseArray<Long>();
-		sparseArray.keyAt(1);
 		if (item.equals(getString(R.string.btn_add))) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isAlter", false);

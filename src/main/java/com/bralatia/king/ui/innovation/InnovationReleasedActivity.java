@@ -159,6 +159,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
             backText.setText(getString(R.string.innovation_book_add_title));
             mOneBtn.setVisibility(View.VISIBLE);
         }
+        requestMyLeaderInfoDatas();
         screenW = Utils.getScreenWidth(InnovationReleasedActivity.this);
         imageWidth=(screenW-110)/5;
     }
@@ -810,6 +811,42 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         Ioc.getIoc().getLogger().e("leaderTree-----------Params------------->" + mShare.toString());
         params.put("IOC_JUST_POST_ONE_STRING", mShare.toString());
         return params;
+    }
+
+    /**
+     * 获取我的直接领导（提交时发给他）
+     */
+    private void requestMyLeaderInfoDatas() {
+        FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", getRequestMyLeaderInfoParams(), new AjaxCallBack() {
+            @Override
+            public boolean stop() {
+                return false;
+            }
+
+            @Override
+            public void callBack(ResponseEntity r) {
+                switch (r.getStatus()) {
+                    case 0:
+                        try {
+                            JSONObject mJsonObject = new JSONObject(r.getContentAsString());
+                            switch (mJsonObject.getInt("ResultCode")) {
+                                case 0:
+                                    myLeaderConfigId = mJsonObject.getInt("ConfigID");
+                                    break;
+                                default:
+                                    showToast("网络异常" + mJsonObject.get("ResultDesc").toString());
+                                    break;
+                            }
+                        } catch (Exception e) {
+                            Ioc.getIoc().getLogger().e(e.getMessage());
+                        }
+                        break;
+                    default:
+                        showToast("网络异常");
+                        break;
+                }
+            }
+        });
     }
 
     private void deleteAllImageRequest() {

@@ -138,7 +138,7 @@ public class SuggestionDetailUnderActivity extends BaseActivity implements View.
         drawable2.setColor(App.buttonColor);
 
         rippleView1 = (RippleView) findView(R.id.rect);
-        rippleView1.setRippleColor(App.buttonColor);
+        rippleView1.setRippleColor(R.color.green_light_v2); // the library takes a colour resource, not a colour
     }
 
     private void initData() {
