@@ -84,9 +84,9 @@ public class OccupationRankAdapter extends BaseAdapter {
         holder.monthRankTv.setText("排名" + userDataSet.getMonthIndex());
         holder.yearScoreValueTv.setText("" + userDataSet.getYearScore());
         holder.yearRankTv.setText("排名" + userDataSet.getYearIndex());
-        // Both the segment score and the segment rank views show the occupation level.
+        // The segment shows the occupation level, and its rank the level index.
         holder.segmentScoreValueTv.setText(userDataSet.getOccupationLevel());
-        holder.segmentRankTv.setText(userDataSet.getOccupationLevel());
+        holder.segmentRankTv.setText("排名" + userDataSet.getLevelIndex());
 
         return convertView;
     }

@@ -140,6 +140,7 @@ public class MonthAssessmentActivity extends BaseActivity implements IViewItemCl
 
 		monthJobVocational_f = MonthJobVocational_F.getInstance();
 		monthJobVocational_f.setTime(time);
+		monthJobVocational_f.setConnectPhone(connectPhone);
 		fragmentTransaction.add(R.id.assessment_content, monthJobVocational_f);
 		// Hiding runs after the adds in the same transaction, so all six start hidden and only the
 		// one picked by flag is shown.

@@ -125,6 +125,7 @@ public class MonthInnovation_F extends BaseFragment implements AssessmentPresent
 		socores = new ArrayList<SparseArray<String>>();
 		departmentDataSets = new ArrayList<DepartmentDataSet>();
 		adapter = new InnovationAdapter(getActivity(), socores);
+		eventBus = EventBus.getDefault();
 		presenter = new AssessmentPresenterImpl(this);
 	}
 

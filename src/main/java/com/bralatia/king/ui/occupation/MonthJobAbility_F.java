@@ -278,7 +278,7 @@ public class MonthJobAbility_F extends BaseFragment implements AssessmentPresent
     }
 
     /**
-     * connectPhone switches between the "_My" command for one chosen person and the "_Under"
+     * connectPhone switches between the "_Under" command for one chosen person and the "_My"
      * command. The whole JSON object is sent as a single string under the key
      * IOC_JUST_POST_ONE_STRING.
      */
@@ -286,12 +286,12 @@ public class MonthJobAbility_F extends BaseFragment implements AssessmentPresent
         JSONObject son = new JSONObject();
         try {
             if (connectPhone != null) {
-                son.put("command", "GET_OccupationLevel_Month_Level3_My");
+                son.put("command", "GET_OccupationLevel_Month_Level3_Under");
                 son.put("sessionId", App.mSession);
                 son.put("month", time);
                 son.put("connectPhone", connectPhone);
             } else {
-                son.put("command", "GET_OccupationLevel_Month_Level3_Under");
+                son.put("command", "GET_OccupationLevel_Month_Level3_My");
                 son.put("sessionId", App.mSession);
                 son.put("month", time);
             }

@@ -314,12 +314,12 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
         JSONObject son = new JSONObject();
         try {
             if(connectPhone!=null) {
-                son.put("command", "GET_OccupationLevel_Month_Level2_My");
+                son.put("command", "GET_OccupationLevel_Month_Level2_Under");
                 son.put("sessionId", App.mSession);
                 son.put("month", time);
                 son.put("connectPhone",connectPhone);
             }else{
-                son.put("command", "GET_OccupationLevel_Month_Level2_Under");
+                son.put("command", "GET_OccupationLevel_Month_Level2_My");
                 son.put("sessionId", App.mSession);
                 son.put("month", time);
             }

@@ -319,7 +319,7 @@ public class MonthJobVocational_F extends BaseFragment implements SwipeRefreshLa
                 if (monthDataSets.get(i).getMonth().equals(time)) {
                     mSelfCountTv.setText("" + monthDataSets.get(i).getSelfScore());
                     mWorkMateCountTv.setText("" + monthDataSets.get(i).getColleagueScore());
-                    LeaderCountTv.setText("" + monthDataSets.get(i).getSelfScore());
+                    LeaderCountTv.setText("" + monthDataSets.get(i).getLeaderScore());
 
                     for (int j = 0; j < monthDataSets.get(i).getDetailDataSet().size(); j++) {
                         detailDataSets.add(monthDataSets.get(i).getDetailDataSet().get(j));
@@ -373,7 +373,7 @@ public class MonthJobVocational_F extends BaseFragment implements SwipeRefreshLa
 
             mSelfCountTv.setText("" + monthDataSet.getSelfScore());
             mWorkMateCountTv.setText("" + monthDataSet.getColleagueScore());
-            LeaderCountTv.setText("" + monthDataSet.getSelfScore());
+            LeaderCountTv.setText("" + monthDataSet.getLeaderScore());
 
             for (int j = 0; j < monthDataSet.getDetailDataSet().size(); j++) {
                 detailDataSets.add(monthDataSet.getDetailDataSet().get(j));

@@ -109,6 +109,8 @@ public class OccupationCreditDetailMyActivity extends BaseActivity implements Vi
         imageWidth = (screenW - 90) / 5;
         mAddTv.setOnClickListener(this);
         mReturnTv.setOnClickListener(this);
+        findViewById(R.id.mTwoBtn).setOnClickListener(this);
+        eventBus = EventBus.getDefault();
 
         showWaitingDialogV2(getString(R.string.activity_loading_hard));
         getContentDetailRequest(bundle.getInt("id"));

@@ -1,0 +1,138 @@
+package com.bralatia.king.occupation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.bralatia.king.R;
+import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.occupation.MonthAdvice_F;
+import com.bralatia.king.ui.occupation.MonthAssessmentActivity;
+import com.bralatia.king.ui.occupation.MonthImprovement_F;
+import com.bralatia.king.ui.occupation.MonthInnovation_F;
+import com.bralatia.king.ui.occupation.MonthJobAbility_F;
+import com.bralatia.king.ui.occupation.MonthJobPerformance_F;
+import com.bralatia.king.ui.occupation.MonthJobVocational_F;
+import com.linearlistview.LinearListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The monthly efficiency breakdown: the six item scores of this month, then each item's own page. */
+@RunWith(RobolectricTestRunner.class)
+public class MonthBreakdownTest {
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() {
+        server = Harness.startServer();
+        server.reply("GET_OccupationLevel_Month_My", OccupationSupport.monthMy());
+        OccupationSupport.storeMonthItems(server, "_My");
+    }
+
+    @After
+    public void tearDown() {
+        OccupationSupport.settle(server);
+        server.stop();
+    }
+
+    /** From the occupation tab to the monthly breakdown, then a tap on one item: its page, once its rows are in. */
+    private FragmentActivity openItem(int itemId, String shownText) {
+        Activity main = OccupationSupport.openOccupationTab(server);
+        Activity month = Harness.launch(OccupationSupport.clickStarts(main, R.id.monthScoreLayout));
+        Intent i = OccupationSupport.clickStarts(month, itemId);
+        assertEquals(MonthAssessmentActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(OccupationSupport.now(), i.getStringExtra("time"));
+        FragmentActivity assess = Harness.launch(i);
+        Harness.idleUntil(() -> Harness.shownTexts(assess).contains(shownText));
+        return assess;
+    }
+
+    private static View page(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    @Test
+    public void monthItemScoresThenThePlanItemsDetails() throws Exception {
+        Activity main = OccupationSupport.openOccupationTab(server);
+        Activity month = Harness.launch(OccupationSupport.clickStarts(main, R.id.monthScoreLayout));
+        List<String> shown = Harness.shownTexts(month);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("85", "31", "22", "13", "9", "6", "4", "本月实时工作效能值")));
+
+        FragmentActivity assess = Harness.launch(OccupationSupport.clickStarts(month, R.id.planLayout));
+        Harness.idleUntil(() -> Harness.shownTexts(assess).contains("写周报"));
+        shown = Harness.shownTexts(assess);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("月度规程执行", "31", "40", "9", "写周报", "05-02", "5分")));
+        JSONObject sent = server.lastRequest("GET_OccupationLevel_Month_Level1_My").json();
+        assertEquals(OccupationSupport.now(), sent.getString("month"));
+        assertTrue(!sent.has("connectPhone"));
+    }
+
+    @Test
+    public void eachItemPageShowsItsOwnReply() throws Exception {
+        FragmentActivity assess = openItem(R.id.JobPerformanceLayout, "月度岗位绩效");
+        View job = page(assess, MonthJobPerformance_F.class);
+        Harness.idleUntil(() -> OccupationSupport.texts(job).contains("22"));
+        // day counts: levels shown as badges; week counts with scores are rows instead
+        assertTrue(OccupationSupport.texts(job).containsAll(Arrays.asList("3", "11", "12", "13")));
+        job.findViewById(R.id.weekBtnLayout).performClick();
+        assertEquals(View.GONE, job.findViewById(R.id.levelLayout).getVisibility());
+        assertEquals(Arrays.asList("90分", "2"),
+                OccupationSupport.texts(((LinearListView) job.findViewById(R.id.scoreLv)).getChildAt(0)));
+
+        OccupationSupport.pickFromTitle(assess, R.id.title, "月度岗位能力");
+        ExpandableListView ability = page(assess, MonthJobAbility_F.class).findViewById(R.id.animatedExpandableLv);
+        assertEquals(1, ability.getExpandableListAdapter().getGroupCount());
+        assertTrue(OccupationSupport.texts(ability.getExpandableListAdapter().getGroupView(0, false, null, ability))
+                .contains("沟通能力"));
+
+        OccupationSupport.pickFromTitle(assess, R.id.title, "月度职素行为");
+        List<String> behaviour = OccupationSupport.texts(page(assess, MonthJobVocational_F.class));
+        assertTrue(behaviour.toString(), behaviour.containsAll(Arrays.asList("守时", "6", "5", "3")));
+        assertEquals("3", ((android.widget.TextView) page(assess, MonthJobVocational_F.class)
+                .findViewById(R.id.LeaderCountTv)).getText().toString());
+
+        // every item asked for the user's own month
+        for (int n = 1; n <= 6; n++) {
+            assertEquals(OccupationSupport.now(),
+                    server.lastRequest("GET_OccupationLevel_Month_Level" + n + "_My").json().getString("month"));
+        }
+    }
+
+    @Test
+    public void innovationRowsOpenImprovementAndAdvice() throws Exception {
+        FragmentActivity assess = openItem(R.id.CreateAbilityLayout, "合理化建议");
+        LinearListView rows = page(assess, MonthInnovation_F.class).findViewById(R.id.innovationLv);
+        assertEquals(Arrays.asList("创新改进", "2"), OccupationSupport.texts(rows.getChildAt(0)));
+
+        rows.getChildAt(0).performClick();
+        Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Level5_Sub1_My") != null);
+        Harness.idleUntil(() -> OccupationSupport.texts(page(assess, MonthImprovement_F.class)).contains("流程优化"));
+        assertTrue(page(assess, MonthImprovement_F.class).isShown());
+        assertTrue(!page(assess, MonthInnovation_F.class).isShown());
+
+        OccupationSupport.pickFromTitle(assess, R.id.title, "月度创新能力");
+        rows.getChildAt(1).performClick();
+        Harness.idleUntil(() -> OccupationSupport.texts(page(assess, MonthAdvice_F.class)).contains("流程优化"));
+        assertTrue(page(assess, MonthAdvice_F.class).isShown());
+    }
+}
