@@ -106,7 +106,8 @@ public class FastHttp {
                     @Override
                     public void run() {
                         // an answer to a request of an earlier Application (a new test) is dropped
-                        if (application == Ioc.getIoc().getApplication() && !callBack.stop()) {
+                        if (application == Ioc.getIoc().getApplication()
+                                && application == android.app.ActivityThread.currentApplication() && !callBack.stop()) {
                             callBack.callBack(entity);
                         }
                     }

@@ -533,7 +533,7 @@ public class MainActivity extends SlidingFragmentActivity implements
             MessageDao messageDao = new MessageDao(App.app);
             try {
                 result.length();
-                JSONObject mResult = new JSONArray(result).getJSONObject(0);
+                JSONObject mResult = new JSONObject(result);
                 int code = mResult.getInt("resultcode");
                 if (code == 0) {
                     SharedPreferencesUtil.clear("get_message_" + App.mUserName);

@@ -77,7 +77,10 @@ public class HomeGridTest {
 
         assertEquals(ShareListActivity.class.getName(), opened(tile(main, 0)));
         Harness.idleUntil(() -> server.requests().stream().filter(r -> "DELETE_Message".equals(r.command())).count() == 2);
-        assertEquals(32, server.lastRequest("DELETE_Message").json().getInt("MessageID"));
+        // one request a message, sent side by side: they may arrive in either order
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(31, 32)), server.requests().stream()
+                .filter(r -> "DELETE_Message".equals(r.command())).map(r -> r.json().optInt("MessageID"))
+                .collect(java.util.stream.Collectors.toSet()));
         assertFalse(texts(grid.getAdapter().getView(0, null, grid)).contains("2"));
 
         assertEquals(InnovationMyListActivity.class.getName(), opened(tile(main, 1)));
