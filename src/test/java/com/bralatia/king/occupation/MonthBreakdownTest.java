@@ -101,11 +101,13 @@ public class MonthBreakdownTest {
 
         OccupationSupport.pickFromTitle(assess, R.id.title, "月度岗位能力");
         ExpandableListView ability = page(assess, MonthJobAbility_F.class).findViewById(R.id.animatedExpandableLv);
+        Harness.idleUntil(() -> ability.getExpandableListAdapter() != null && ability.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(1, ability.getExpandableListAdapter().getGroupCount());
         assertTrue(OccupationSupport.texts(ability.getExpandableListAdapter().getGroupView(0, false, null, ability))
                 .contains("沟通能力"));
 
         OccupationSupport.pickFromTitle(assess, R.id.title, "月度职素行为");
+        Harness.idleUntil(() -> OccupationSupport.texts(page(assess, MonthJobVocational_F.class)).contains("守时"));
         List<String> behaviour = OccupationSupport.texts(page(assess, MonthJobVocational_F.class));
         assertTrue(behaviour.toString(), behaviour.containsAll(Arrays.asList("守时", "6", "5", "3")));
         assertEquals("3", ((android.widget.TextView) page(assess, MonthJobVocational_F.class)
