@@ -199,6 +199,7 @@ public class BehaviorEvaluationSplineChartView extends BaseChartView {
 			labels.clear();
 		if (chartData != null && chartData.size() > 0)
 			chartData.clear();
+		monthDataSetLinkedList.clear();
 		// 定义数据点 选择于X轴上的匹配值
 		List<PointD> linePoint1 = new ArrayList<PointD>();
 		int len = monthDataSets.size();
