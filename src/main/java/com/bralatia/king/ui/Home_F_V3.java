@@ -1136,9 +1136,9 @@ public class Home_F_V3 extends BaseFragment implements
                 if (mDayList.size() > 0) {
                     String str = mDayList.get(0);
                     String time = str.split("<>")[0];
-                    String str2 = mWeekList.get(0);
+                    String str2 = mWeekList.isEmpty() ? "" : mWeekList.get(0);
                     String time2 = str2.split("<>")[0].split("-")[0];
-                    String str3 = mMonthList.get(0);
+                    String str3 = mMonthList.isEmpty() ? "" : mMonthList.get(0);
                     String time3 = str3.split("<>")[0];
                     Intent intent2 = new Intent(mActivity, PlanActivity.class);
                     intent2.putExtra("Time", time);
@@ -1158,7 +1158,7 @@ public class Home_F_V3 extends BaseFragment implements
                     String time = str.split("<>")[0];
                     String str2 = mWeekList.get(0);
                     String time2 = str2.split("<>")[0].split("-")[0];
-                    String str3 = mMonthList.get(0);
+                    String str3 = mMonthList.isEmpty() ? "" : mMonthList.get(0);
                     String time3 = str3.split("<>")[0];
                     Intent intent2 = new Intent(mActivity, PlanActivity.class);
                     intent2.putExtra("Time", time);
@@ -1175,9 +1175,9 @@ public class Home_F_V3 extends BaseFragment implements
 		case R.id.mMonthPlanBtn:
             if (mMonthList != null) {
                 if (mMonthList.size() > 0) {
-                    String str = mDayList.get(0);
+                    String str = mDayList.isEmpty() ? "" : mDayList.get(0);
                     String time = str.split("<>")[0];
-                    String str2 = mWeekList.get(0);
+                    String str2 = mWeekList.isEmpty() ? "" : mWeekList.get(0);
                     String time2 = str2.split("<>")[0].split("-")[0];
                     String str3 = mMonthList.get(0);
                     String time3 = str3.split("<>")[0];

@@ -416,9 +416,11 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
         config.setRequest_type(0);
 
         FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", mParams, config, new AjaxCallBack() {
+            private final String requestKey = key;
+
             @Override
             public boolean stop() {
-                return isCancel;
+                return isCancel && !requestKey.equals(key);
             }
 
             @Override

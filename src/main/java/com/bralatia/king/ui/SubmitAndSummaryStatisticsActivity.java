@@ -390,9 +390,11 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
         FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", mParams, config,
                 new AjaxCallBack() {
 
+                    private final String requestKey = key;
+
                     @Override
                     public boolean stop() {
-                        return isCancel;
+                        return isCancel && !requestKey.equals(key);
                     }
 
                     @Override

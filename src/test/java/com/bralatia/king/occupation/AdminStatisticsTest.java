@@ -139,6 +139,48 @@ public class AdminStatisticsTest {
         assertEquals("未交", sent.getString("Filter"));
     }
 
+    @Test
+    public void aTabChosenWhileALoadRunsIsLoadedAndSoAreLaterOnes() throws Exception {
+        String reply = "{\"ResultCode\":0,\"DataSet\":[{\"PhotoUrl\":\"\",\"UserName\":\"王五\",\"JobName\":\"设计师\","
+                + "\"SubmitDateTime\":\"2026-12-16 08:30:00\",\"SummaryDateTime\":\"\",\"SubmitMemo\":\"\",\"SummaryMemo\":\"\"}]}";
+        server.reply("GET_Performance_StatisticsPlan_Admin", reply);
+        SubmitAndSummaryStatisticsActivity stats = openStatistics(R.id.mSubmitAndSummaryStatisticsRl,
+                SubmitAndSummaryStatisticsActivity.class);
+        ListView lv = stats.findViewById(R.id.mDataLv);
+        Harness.idleUntil(() -> lv.getAdapter().getCount() == 1);
+        server.reply("GET_Performance_StatisticsPlan_Admin", reply.replace("王五", "赵六"));
+        stats.findViewById(R.id.mWeekLl).performClick();
+        // the week's load is still running (its reply waits on the main looper)
+        stats.findViewById(R.id.mMonthLl).performClick();
+        Harness.idleUntil(() -> sent("GET_Performance_StatisticsPlan_Admin", "Month"));
+        Harness.idleUntil(() -> OccupationSupport.texts(lv.getAdapter().getView(0, null, lv)).contains("赵六"));
+        stats.findViewById(R.id.mYearLl).performClick();
+        Harness.idleUntil(() -> "Year".equals(server.lastRequest("GET_Performance_StatisticsPlan_Admin").json().optString("Type")));
+        Harness.idleUntil(() -> ((android.support.v4.widget.SwipeRefreshLayout) stats.findViewById(R.id.mSwipeLayout)).isEnabled());
+    }
+
+    @Test
+    public void anAssessmentTabChosenWhileALoadRunsIsLoaded() throws Exception {
+        String reply = "{\"ResultCode\":0,\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"DepartmentName\":\"研发部\"}],"
+                + "\"UserDataSet\":[{\"DepartmentID\":\"D1\",\"UserName\":\"张三\",\"JobName\":\"工程师\",\"PhotoUrl\":\"\","
+                + "\"SummaryLevel\":\"优秀\",\"LeaderLevel\":\"良好\",\"LeaderUserName\":\"赵六\",\"PersonnelDepartmentLevel\":\"良好\","
+                + "\"IsComplain\":0}]}";
+        server.reply("GET_Performance_SummaryPlan_Admin", reply);
+        PerformanceStatisticsActivity stats = openStatistics(R.id.mPerformanceStatisticsRl, PerformanceStatisticsActivity.class);
+        ListView lv = stats.findViewById(R.id.mDataLv);
+        Harness.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        server.reply("GET_Performance_SummaryPlan_Admin", reply.replace("张三", "孙七"));
+        stats.findViewById(R.id.mDayLl).performClick();
+        stats.findViewById(R.id.mYearLl).performClick();
+        Harness.idleUntil(() -> sent("GET_Performance_SummaryPlan_Admin", "Year"));
+        Harness.idleUntil(() -> departmentRow(lv, 0).contains("孙七"));
+    }
+
+    /** Whether the app sent the command for this Type (the two loads of a quick switch may reach the server in either order). */
+    private boolean sent(String command, String type) {
+        return server.requests().stream().anyMatch(r -> command.equals(r.command()) && type.equals(r.json().optString("Type")));
+    }
+
     /** A department row of a statistics list: its name, its count, then the texts of each of its people. */
     private static List<String> departmentRow(ListView lv, int position) {
         View row = lv.getAdapter().getView(position, null, lv);

@@ -106,6 +106,48 @@ public class LeaderOccupationTest {
     }
 
     @Test
+    public void tappingLastMonthOnTheSubordinatesCurveShowsItsScoresAndOpensThatMonth() throws Exception {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, -1);
+        String last = new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
+        server.reply("GET_OccupationLevel_Month_Under", OccupationSupport.monthMy().replace("\"MonthDataSet\":[",
+                "\"MonthDataSet\":[{\"Month\":\"" + last + "\",\"Score\":70,\"Level1Score\":\"21\",\"Level2Score\":\"17\","
+                + "\"Level3Score\":\"12\",\"Level4Score\":\"8\",\"Level5Score\":\"7\",\"Level6Score\":\"5\","
+                + "\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"Ranking\":6}]},"));
+        UnderOccupationRankActivity rank = openRanking();
+        ((LinearListView) rank.findViewById(R.id.rankLv)).getChildAt(0).performClick();
+        FragmentActivity under = Harness.launch(OccupationSupport.nextStarted());
+        Harness.idleUntil(() -> Harness.shownTexts(under).contains("31"));
+        android.view.View page = null;
+        for (android.support.v4.app.Fragment f : under.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.bralatia.king.ui.occupation.UnderMonthEfficiency_F) {
+                page = f.getView();
+            }
+        }
+        android.view.View chart = page.findViewById(R.id.SpLineChart);
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.PointF first = OccupationSupport.chartPoint(chart, 0);
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, first.x, first.y, 0));
+        TextView score = page.findViewById(R.id.monthScore);
+        Harness.idleUntil(() -> "70".equals(score.getText().toString()));
+        assertEquals((c.get(java.util.Calendar.MONTH) + 1) + "月实时工作效能值",
+                ((TextView) page.findViewById(R.id.monthTitle)).getText().toString());
+        assertEquals(Arrays.asList("21", "17", "12", "8", "7", "5"), Arrays.asList(
+                ((TextView) page.findViewById(R.id.planScore)).getText().toString(),
+                ((TextView) page.findViewById(R.id.JobScore)).getText().toString(),
+                ((TextView) page.findViewById(R.id.abilityScore)).getText().toString(),
+                ((TextView) page.findViewById(R.id.studyScore)).getText().toString(),
+                ((TextView) page.findViewById(R.id.createScore)).getText().toString(),
+                ((TextView) page.findViewById(R.id.behaviourScore)).getText().toString()));
+        page.findViewById(R.id.planLayout).performClick();
+        Intent i = OccupationSupport.nextStarted();
+        assertEquals(MonthAssessmentActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(last, i.getStringExtra("time"));
+        assertEquals(SUB_PHONE, i.getStringExtra("connectPhone"));
+    }
+
+    @Test
     public void filtersSendTheChosenTypeDepartmentNameAndMonth() throws Exception {
         UnderOccupationRankActivity rank = openRanking();
         OccupationSupport.pickFromTitle(rank, R.id.titleTv, "岗位绩效");

@@ -137,6 +137,44 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void eachPlanButtonOpensItsOwnUnfinishedTimeWhenTheOtherKindsHaveNone() throws Exception {
+        server.reply("GET_Message3", messageReply(message(1, "MESSAGE_MAIN_NOFINISH", "", "<system>", "系统",
+                "2026-01-01 08:00:00", "[{\"day\":[{\"datetime\":\"20260105\",\"count\":2}],\"week\":[],\"month\":[]}]")));
+        Activity main = Harness.logIn();
+        Harness.idleUntil(() -> main.findViewById(R.id.dayCount).getVisibility() == View.VISIBLE);
+        ShellSupport.clearStarted();
+        main.findViewById(R.id.mDayPlanBtn).performClick();
+        Intent day = Harness.nextStarted();
+        assertEquals("20260105", day.getStringExtra("Time"));
+        assertEquals("", day.getStringExtra("Time2"));
+        assertEquals("", day.getStringExtra("Time3"));
+
+        pushUnfinished("[{\"day\":[],\"week\":[{\"weekbegindatetime\":\"20260105\",\"weekenddatetime\":\"20260111\",\"count\":1}],\"month\":[]}]");
+        Harness.idleUntil(() -> main.findViewById(R.id.weekCount).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.mWeekPlanBtn).performClick();
+        Intent week = Harness.nextStarted();
+        assertEquals("20260105-20260111", week.getStringExtra("Time"));
+        assertEquals("20260105", week.getStringExtra("Time2"));
+        assertEquals("", week.getStringExtra("Time3"));
+
+        pushUnfinished("[{\"day\":[],\"week\":[],\"month\":[{\"month\":\"202601\",\"count\":4}]}]");
+        Harness.idleUntil(() -> main.findViewById(R.id.monthCount).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.mMonthPlanBtn).performClick();
+        Intent month = Harness.nextStarted();
+        assertEquals("month", month.getStringExtra("Flag"));
+        assertEquals("", month.getStringExtra("Time"));
+        assertEquals("", month.getStringExtra("Time2"));
+        assertEquals("202601", month.getStringExtra("Time3"));
+    }
+
+    /** Pushes new unfinished counts as the push service delivers them (the message JSON under "key1"). */
+    private static void pushUnfinished(String params) throws Exception {
+        cn.jpush.android.api.JPushInterface.deliverMessage(org.robolectric.RuntimeEnvironment.getApplication(), "",
+                new org.json.JSONObject().put("key1", message(0, "MESSAGE_MAIN_NOFINISH", "", "<system>", "系统",
+                        "2026-01-06 08:00:00", params).toString()).toString());
+    }
+
+    @Test
     public void withoutUnfinishedWorkTheCountsHideAndTheMonthButtonOpensThePlainTab() {
         Activity main = Harness.logIn();
         // the day plan is asked again once the message sync has been handled

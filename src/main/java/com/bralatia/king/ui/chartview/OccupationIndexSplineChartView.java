@@ -438,9 +438,9 @@ public class OccupationIndexSplineChartView extends BaseChartView {
                         chart.getToolTip().addToolTip(department.getRanking() + "/" + departmentCount + " " + sort, pToolTip);
                         MessageBus bus = new MessageBus();
                         bus.setAction(eventBusAction);
-                        // Both plain actions send month@score@ranking/count, e.g. the month
-                        // followed by "@85.5@4/12". The detail action sends the month, the score
-                        // and the six level scores joined by "@". Any other action adds the
+                        // The plain action sends month@score@ranking/count, e.g. the month
+                        // followed by "@85.5@4/12". The detail and under actions send the month, the
+                        // score and the six level scores joined by "@". Any other action adds the
                         // tooltip but posts nothing.
                         if (eventBusAction.equals("action_refresh_occupation_month_data")) {
                             LogUtil.e("chart info ------------ > ", thisMonthDataSet.getMonth() + "@" + thisMonthDataSet.getScore()+ "@" + department.getRanking() + "/" + departmentCount);
@@ -453,7 +453,9 @@ public class OccupationIndexSplineChartView extends BaseChartView {
                             EventBus.getDefault().post(bus);
                         } else if (eventBusAction.equals("action_refresh_occupation_month_data_under")) {
                             LogUtil.e("chart info ------------ > ", thisMonthDataSet.getMonth() + "@" + thisMonthDataSet.getScore()+ "@" + department.getRanking() + "/" + departmentCount);
-                            bus.setMessage(thisMonthDataSet.getMonth() + "@" + thisMonthDataSet.getScore()+ "@" + department.getRanking() + "/" + departmentCount);
+                            bus.setMessage(thisMonthDataSet.getMonth() + "@" + thisMonthDataSet.getScore() + "@"
+                                    + thisMonthDataSet.getLevel1Score() + "@" + thisMonthDataSet.getLevel2Score() + "@" + thisMonthDataSet.getLevel3Score() + "@"
+                                    + thisMonthDataSet.getLevel4Score() + "@" + thisMonthDataSet.getLevel5Score() + "@" + thisMonthDataSet.getLevel6Score());
                             EventBus.getDefault().post(bus);
                         }
 

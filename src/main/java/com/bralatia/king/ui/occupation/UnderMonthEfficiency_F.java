@@ -167,7 +167,7 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
      * Runs on the main thread, so the TextViews can be written directly.
      */
     public void onEventMainThread(MessageBus bus) {
-        if (bus.getAction().equals("action_refresh_occupation_year_data_detail_under")) {
+        if (bus.getAction().equals("action_refresh_occupation_month_data_under")) {
             final String nowMonth = TimeUtil.millisToStringDate(System.currentTimeMillis(), "yyyyMM");
             // message: month@total@level1@level2@level3@level4@level5@level6
             final String[] datas = bus.getMessage().split("@");
