@@ -110,6 +110,7 @@ public class FreePlanAddConfigActivity extends BaseActivity implements View.OnCl
         ABViewUtil.setRectCheckBoxBtnDrawbaleTop(this, mYear);
 
         dateLine = findViewById(R.id.dateLine);
+        rippleView1 = (RippleView) findViewById(R.id.rect);
 
         GradientDrawable date1 = (GradientDrawable) Date1.getBackground();
         date1.setStroke(1, App.themeColor);

@@ -118,6 +118,7 @@ public class ModifyMyActivity extends BaseActivity implements HttpRequest.Intern
 
 		// The type must match "Day", "Week" or "Month" exactly. Any other value leaves no cycle
 		// button checked.
+		int beginType = dataSet.getBeginType();
 		if (dataSet.getType() != null) {
 			if (dataSet.getType().equals("Day")) {
 				// The listeners are already registered in initView, so these setChecked calls run
@@ -135,7 +136,7 @@ public class ModifyMyActivity extends BaseActivity implements HttpRequest.Intern
 		}
 		// 1 means this period and 2 means next period. Other values leave both start buttons
 		// unchecked.
-		switch (dataSet.getBeginType()) {
+		switch (beginType) {
 			case 1:
 				thisRb.setChecked(true);
 				break;

@@ -132,6 +132,7 @@ public class ModifyUnderActivity extends BaseActivity implements HttpRequest.Int
         // Checking Week or Month runs onCycleCheckedChangeListener, which checks thisRb and so
         // resets beginType to 1. The switch below must come after this block to restore the stored
         // value. An unknown type checks nothing.
+        int beginType = dataSet.getBeginType();
         if (dataSet.getType() != null) {
             if (dataSet.getType().equals("Day")) {
                 mDayRb.setChecked(true);
@@ -143,7 +144,7 @@ public class ModifyUnderActivity extends BaseActivity implements HttpRequest.Int
         }
 
         // 1 selects "this" and 2 "next". Other values leave both unchecked.
-        switch (dataSet.getBeginType()) {
+        switch (beginType) {
             case 1:
                 thisRb.setChecked(true);
                 break;
