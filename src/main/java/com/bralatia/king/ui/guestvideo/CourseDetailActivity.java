@@ -186,7 +186,7 @@ public class CourseDetailActivity extends BaseActivity implements MediaPlayer.On
         viewList.add(view1);
         viewList.add(view2);
 
-        plotId = "1";
+        plotId = getIntent().hasExtra("plotId") ? getIntent().getStringExtra("plotId") : "1";
         // Handles message 0 from the progress thread by refreshing the seek bar and time text.
         handler = new WeakReferenceHandler<CourseDetailActivity>(CourseDetailActivity.this) {
             @Override

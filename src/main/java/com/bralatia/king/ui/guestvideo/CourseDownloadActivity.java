@@ -41,7 +41,7 @@ public class CourseDownloadActivity extends BaseActivity {
             remainRoom=StorageUtil.getAvailableExternalMemorySize();
             totalRoom=StorageUtil.getTotalExternalMemorySize();
             long usedRoom=totalRoom-remainRoom;
-            roomTv.setText(formatSize(usedRoom)+"G，剩余"+formatSize(remainRoom)+"G可用");
+            roomTv.setText(formatSize(usedRoom)+"，剩余"+formatSize(remainRoom)+"可用");
             // Multiplying before dividing keeps the integer percent from truncating to 0. For
             // example, total 32e9 and free 8e9 gives 24e9 * 100 / 32e9 = 75. A zero total throws
             // ArithmeticException.
@@ -50,7 +50,7 @@ public class CourseDownloadActivity extends BaseActivity {
             remainRoom=StorageUtil.getAvailableInternalMemorySize();
             totalRoom=StorageUtil.getTotalInternalMemorySize();
             long usedRoom=totalRoom-remainRoom;
-            roomTv.setText(formatSize(usedRoom)+"G，剩余"+formatSize(remainRoom)+"G可用");
+            roomTv.setText(formatSize(usedRoom)+"，剩余"+formatSize(remainRoom)+"可用");
             progressBar.setProgress((int)(usedRoom*100/totalRoom));
         }
     }

@@ -303,7 +303,7 @@ public class ImportantDayAlarmSetActivity extends BaseActivity implements
 							setResults(true);
 							break;
 						case 1:
-							showToast(info.getString("resultdec"));
+							showToast(info.getString("resultdesc"));
 							break;
 						}
 					} catch (Exception e) {
@@ -342,7 +342,7 @@ public class ImportantDayAlarmSetActivity extends BaseActivity implements
 							showToast(getString(R.string.important_delete_ok));
 							break;
 						case 1:
-							showToast(info.getString("resultdec"));
+							showToast(info.getString("resultdesc"));
 							break;
 						}
 					} catch (Exception e) {

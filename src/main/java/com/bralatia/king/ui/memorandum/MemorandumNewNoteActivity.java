@@ -385,9 +385,9 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
     private void SaveVideoAndAudioRequest(final String fileURL) {
         String Url;
         if(flag==1){
-            Url = "http://203.0.113.10:8804/MemorandumBlobInterface.aspx?sessionid=" + App.mSession + "&contentid="+contentId + "&type=mp3";
-        }else {
             Url = "http://203.0.113.10:8804/MemorandumBlobInterface.aspx?sessionid=" + App.mSession + "&contentid="+contentId + "&type=mp4";
+        }else {
+            Url = "http://203.0.113.10:8804/MemorandumBlobInterface.aspx?sessionid=" + App.mSession + "&contentid="+contentId + "&type=mp3";
         }
         LinkedHashMap<String, File> mParams = new LinkedHashMap<String, File>();
         mParams.put("file", new File(fileURL));
