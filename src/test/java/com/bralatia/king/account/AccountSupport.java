@@ -1,31 +1,12 @@
 package com.bralatia.king.account;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bralatia.king.testing.Harness;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Test support for the account part: waiting for the next screen, the toast's text, user replies. */
 final class AccountSupport {
     private AccountSupport() {
-    }
-
-    /** Waits until the app starts another activity and returns its intent. */
-    static Intent next() {
-        final Intent[] next = new Intent[1];
-        Harness.idleUntil(() -> (next[0] = Harness.nextStarted()) != null);
-        return next[0];
     }
 
     /** Waits until the app starts an activity of this class (skipping others started before it). */
@@ -36,45 +17,9 @@ final class AccountSupport {
         return next[0];
     }
 
-    /** The text of the latest toast (the app's toasts are custom views with one TextView), or null. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return text(t.getView());
-    }
-
-    /** The texts of all toasts shown so far, in order. */
-    static List<String> toasts() {
-        List<String> out = new ArrayList<String>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            out.add(t.getView() == null ? null : text(t.getView()));
-        }
-        return out;
-    }
-
     /** Waits until a toast with this text has been shown. */
     static void awaitToast(String text) {
-        Harness.idleUntil(() -> toasts().contains(text));
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = text(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        Harness.idleUntil(() -> Harness.toasts().contains(text));
     }
 
     /** A department entry of QUERY_My_UserInfo2's DataSet. */

@@ -69,7 +69,7 @@ public class PasswordRecoveryTest {
         assertEquals(Harness.PHONE, server.lastRequest("FORGET_SEND_SMS_Code").json().getString("Phone"));
 
         forget.findViewById(R.id.mNextBtn).performClick();
-        Intent toReset = AccountSupport.next();
+        Intent toReset = Harness.awaitStarted();
         JSONObject sent = server.lastRequest("FORGET").json();
         assertEquals(Harness.PHONE, sent.getString("Phone"));
         assertEquals("5678", sent.getString("Code"));
@@ -104,12 +104,12 @@ public class PasswordRecoveryTest {
         type(reset, R.id.mUserPwdEt, "new pass");
         type(reset, R.id.mUserPwdAgainEt, "new pass");
         reset.findViewById(R.id.mNextBtn).performClick();
-        assertEquals(reset.getString(R.string.register_personal_edit_password_illegal), AccountSupport.toast());
+        assertEquals(reset.getString(R.string.register_personal_edit_password_illegal), Harness.latestToast());
 
         type(reset, R.id.mUserPwdAgainEt, "newpass2");
         type(reset, R.id.mUserPwdEt, "newpass1");
         reset.findViewById(R.id.mNextBtn).performClick();
-        assertEquals(reset.getString(R.string.register_personal_edit_password_no_equal), AccountSupport.toast());
+        assertEquals(reset.getString(R.string.register_personal_edit_password_no_equal), Harness.latestToast());
         assertNull(server.lastRequest("FORGET_Repair"));
         assertTrue(!reset.isFinishing());
     }

@@ -84,7 +84,7 @@ public class RegistrationTest {
                 ((TextView) register.findViewById(R.id.mGetCodeTv)).getText().toString());
 
         fillAndNext(register, "4321");
-        Intent toEdit = AccountSupport.next();
+        Intent toEdit = Harness.awaitStarted();
         JSONObject sent = server.lastRequest("REGISTER").json();
         assertEquals(NEW_PHONE, sent.getString("Phone"));
         assertEquals("4321", sent.getString("Code"));
@@ -97,7 +97,7 @@ public class RegistrationTest {
         type(edit, R.id.mConfirmPsdEt, NEW_PASSWORD);
         edit.findViewById(R.id.mFemaleRbt).performClick();
         edit.findViewById(R.id.mSaveBtn).performClick();
-        Intent toConfirm = AccountSupport.next();
+        Intent toConfirm = Harness.awaitStarted();
         sent = server.lastRequest("REGISTER_Repair").json();
         assertEquals(NEW_PHONE, sent.getString("Phone"));
         assertEquals("李四", sent.getString("UserName"));
@@ -136,13 +136,13 @@ public class RegistrationTest {
         RegisterActivity register = openRegister();
         type(register, R.id.mUserPhoneEt, "12345");
         register.findViewById(R.id.mGetCodeTv).performClick();
-        assertEquals(register.getString(R.string.register_phone_error), AccountSupport.toast());
+        assertEquals(register.getString(R.string.register_phone_error), Harness.latestToast());
 
         type(register, R.id.mUserPhoneEt, NEW_PHONE);
         type(register, R.id.mUserCodeEt, "4321");
         type(register, R.id.mDrawableUserCodeEt, "####");
         register.findViewById(R.id.mNextBtn).performClick();
-        assertEquals(register.getString(R.string.register_drawable_code_hint), AccountSupport.toast());
+        assertEquals(register.getString(R.string.register_drawable_code_hint), Harness.latestToast());
         assertNull(server.lastRequest("REGISTER_SEND_SMS_Code"));
         assertNull(server.lastRequest("REGISTER"));
     }
@@ -180,7 +180,7 @@ public class RegistrationTest {
         type(edit, R.id.mSetPsdEt, NEW_PASSWORD);
         type(edit, R.id.mConfirmPsdEt, "abc124");
         edit.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals(edit.getString(R.string.register_personal_edit_password_no_equal), AccountSupport.toast());
+        assertEquals(edit.getString(R.string.register_personal_edit_password_no_equal), Harness.latestToast());
 
         type(edit, R.id.mSetPsdEt, "abc");
         type(edit, R.id.mConfirmPsdEt, "abc");

@@ -60,9 +60,9 @@ public class SessionExpiredTest {
         Activity main = Harness.followStart();
         assertTrue(main instanceof MainActivity);
 
-        Intent toLogin = AccountSupport.next();
+        Intent toLogin = Harness.awaitStarted();
         assertEquals(LoginActivityV2.class.getName(), toLogin.getComponent().getClassName());
-        assertTrue(AccountSupport.toasts().contains(main.getString(R.string.login_again)));
+        assertTrue(Harness.toasts().contains(main.getString(R.string.login_again)));
         assertTrue(main.isFinishing());
         assertEquals(0, savedSession().getIsLogining());
 
@@ -75,9 +75,9 @@ public class SessionExpiredTest {
         server = Harness.startServer();
         server.reply("GET_Performance_Master_Day_My", "{\"resultcode\":1,\"errorcode\":2,\"errordesc\":\"账号已停用\"}");
         Activity main = Harness.logIn();
-        Intent toLogin = AccountSupport.next();
+        Intent toLogin = Harness.awaitStarted();
         assertEquals(LoginActivityV2.class.getName(), toLogin.getComponent().getClassName());
-        assertTrue(AccountSupport.toasts().contains(main.getString(R.string.error_desc2)));
+        assertTrue(Harness.toasts().contains(main.getString(R.string.error_desc2)));
         assertEquals(0, savedSession().getIsLogining());
     }
 }

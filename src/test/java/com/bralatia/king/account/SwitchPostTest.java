@@ -75,7 +75,7 @@ public class SwitchPostTest {
 
         Harness.idleUntil(() -> "市场部/经理".equals(current.getText().toString()));
         assertEquals("12", server.lastRequest("CHANGE_My_Department").json().getString("configid"));
-        assertEquals("切换成功", AccountSupport.toast());
+        assertEquals("切换成功", Harness.latestToast());
         assertEquals(12, App.mConfigId);
         Tuser user = App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=", App.mUserName));
         assertEquals("市场部", user.getDepartmentName());

@@ -53,11 +53,11 @@ public class ErrorBookDetailTest {
     private AccountErrorBookDetailMyActivity openDetail(int row, String detailReply) {
         server.reply("GET_ERRORACCOUNT_My", ErrorBookListTest.MY_ERRORS);
         server.reply("GET_ERRORACCOUNT_Detail", detailReply);
-        list = Harness.launch(ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3));
+        list = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3));
         ListView lv = list.findViewById(R.id.mErrorBookLayout);
         ErrorBookSupport.awaitRows(lv, 2);
-        ErrorBookSupport.clickItem(lv, row);
-        AccountErrorBookDetailMyActivity detail = Harness.launch(ErrorBookSupport.started());
+        Harness.clickItem(lv, row);
+        AccountErrorBookDetailMyActivity detail = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> ((TextView) detail.findViewById(R.id.keyPointEt)).length() > 0);
         return detail;
     }
@@ -101,7 +101,7 @@ public class ErrorBookDetailTest {
         detail.findViewById(R.id.mOneBtn).performClick();
         assertEquals("申诉原因", text(detail, R.id.titleComment));
         detail.findViewById(R.id.mSubmitBtn).performClick();
-        assertEquals(detail.getString(R.string.growth_error_add_toast), ErrorBookSupport.toast());
+        assertEquals(detail.getString(R.string.growth_error_add_toast), Harness.latestToast());
         assertNull(server.lastRequest("CONFIRM_ERRORACCOUNT_My"));
 
         ((EditText) detail.findViewById(R.id.mEditContent)).setText("当天系统故障");
@@ -127,7 +127,7 @@ public class ErrorBookDetailTest {
     public void editingMyErrorOpensTheFormFilledInAndSavesUnderItsId() throws Exception {
         AccountErrorBookDetailMyActivity detail = openDetail(0, detail(0, "", "凭证号录错"));
         detail.findViewById(R.id.mTwoBtn2).performClick();
-        Intent edit = ErrorBookSupport.started();
+        Intent edit = Harness.awaitStarted();
         assertTrue(detail.isFinishing());
         AccountErrorBookNewMyActivity form = Harness.launch(edit);
         assertEquals(form.getString(R.string.growth_error_alter_error), text(form, R.id.backText));

@@ -74,12 +74,12 @@ public class ErrorBookLeaderTest {
         Activity main = ErrorBookSupport.logIn(server, 1);
         AdapterView<?> grid = main.findViewById(R.id.mFragGv);
         Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 7);
-        ErrorBookSupport.clickItem(grid, 7);
+        Harness.clickItem(grid, 7);
         Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.mBtn5) != null);
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.mBtn5).performClick();
-        AccountingErrorUnderListActivity list = Harness.launch(ErrorBookSupport.started());
+        AccountingErrorUnderListActivity list = Harness.launch(Harness.awaitStarted());
         ErrorBookSupport.awaitRows(list.findViewById(R.id.mErrorBookLayout), 1);
         return list;
     }
@@ -87,8 +87,8 @@ public class ErrorBookLeaderTest {
     private AccountErrorBookDetailUnderActivity openDetail(String reply) {
         AccountingErrorUnderListActivity list = openUnderList();
         server.reply("GET_ERRORACCOUNT_Detail", reply);
-        ErrorBookSupport.clickItem(list.findViewById(R.id.mErrorBookLayout), 0);
-        AccountErrorBookDetailUnderActivity detail = Harness.launch(ErrorBookSupport.started());
+        Harness.clickItem(list.findViewById(R.id.mErrorBookLayout), 0);
+        AccountErrorBookDetailUnderActivity detail = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> ((TextView) detail.findViewById(R.id.keyPointEt)).length() > 0);
         return detail;
     }
@@ -103,7 +103,7 @@ public class ErrorBookLeaderTest {
         JSONObject sent = server.lastRequest("GET_ERRORACCOUNT_Department_Under").json();
         assertEquals("", sent.getString("DepartmentID"));
         assertEquals(0, sent.getInt("Type"));
-        View row = ErrorBookSupport.row(list.findViewById(R.id.mErrorBookLayout), 0);
+        View row = Harness.row(list.findViewById(R.id.mErrorBookLayout), 0);
         assertEquals("王五", ((TextView) row.findViewById(R.id.mName)).getText().toString());
         assertEquals("财务部-会计", ((TextView) row.findViewById(R.id.mJob)).getText().toString());
         assertEquals("发票未核对", ((TextView) row.findViewById(R.id.tvErrorTitle)).getText().toString());
@@ -128,41 +128,41 @@ public class ErrorBookLeaderTest {
         AccountingErrorUnderListActivity list = openUnderList();
         server.reply("GET_ERRORACCOUNT_Under", "[{\"ID\":9,\"IsImportant\":0,\"Type\":0,\"IsLeader\":1,\"Status\":\"待确认\","
                 + "\"LeaderUserName\":\"张三\",\"Title\":\"发票未核对\",\"Day\":\"2024-03-02 10:00\",\"ErrorKey\":\"知识不足\"}]");
-        ErrorBookSupport.row(list.findViewById(R.id.mErrorBookLayout), 0).findViewById(R.id.mHeadIv).performClick();
-        AccountingErrorPersonalListActivity personal = Harness.launch(ErrorBookSupport.started());
+        Harness.row(list.findViewById(R.id.mErrorBookLayout), 0).findViewById(R.id.mHeadIv).performClick();
+        AccountingErrorPersonalListActivity personal = Harness.launch(Harness.awaitStarted());
         ListView lv = personal.findViewById(R.id.mErrorBookLayout);
         ErrorBookSupport.awaitRows(lv, 1);
         assertEquals("13800000002", server.lastRequest("GET_ERRORACCOUNT_Under").json().getString("Phone"));
         assertEquals("王五", text(personal, R.id.mName));
         assertEquals("财务部-会计", text(personal, R.id.mJob));
-        assertEquals("发票未核对", ((TextView) ErrorBookSupport.row(lv, 0).findViewById(R.id.tvErrorTitle)).getText().toString());
+        assertEquals("发票未核对", ((TextView) Harness.row(lv, 0).findViewById(R.id.tvErrorTitle)).getText().toString());
     }
 
     @Test
     public void pointingOutAnErrorNeedsTheSubordinateChosenFromTheTree() throws Exception {
         AccountingErrorUnderListActivity list = openUnderList();
         list.findViewById(R.id.rightText).performClick();
-        Intent formIntent = ErrorBookSupport.started();
+        Intent formIntent = Harness.awaitStarted();
         AccountErrorBookNewPointUnderActivity form = Harness.launch(formIntent);
         assertEquals(form.getString(R.string.growth_error_leader_add2), text(form, R.id.backText));
         form.findViewById(R.id.mType1).performClick();
         editField(form, R.id.keyPointLayout, "发票未核对抬头");
         editField(form, R.id.nowStatusLayout, "已退回重开");
         form.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals(form.getString(R.string.growth_error_add_toast2), ErrorBookSupport.toast());
+        assertEquals(form.getString(R.string.growth_error_add_toast2), Harness.latestToast());
         assertNull(server.lastRequest("SAVE_ERRORACCOUNT_Under"));
 
         server.reply("GET_Performance_UnserUserList3", "{\"resultcode\":0,\"DataSet\":[{\"ConfigID\":12,\"LeaderConfigID\":11,"
                 + "\"UserName\":\"王五\",\"Phone\":\"13800000002\",\"ConnectPhone\":\"13800000002\",\"PhotoUrl\":\"\","
                 + "\"JobName\":\"会计\",\"DepartmentName\":\"财务部\",\"MsgCount\":0,\"Msg\":\"\"}]}");
         form.findViewById(R.id.mPointLayout).performClick();
-        Intent treeIntent = ErrorBookSupport.started();
+        Intent treeIntent = Harness.awaitStarted();
         AccountErrorBookSubTreeActivity tree = Harness.launch(treeIntent);
         ListView nodes = tree.findViewById(R.id.mTreeView);
         ErrorBookSupport.awaitRows(nodes, 1);
-        ErrorBookSupport.clickItem(nodes, 0);
+        Harness.clickItem(nodes, 0);
         assertTrue(tree.isFinishing());
-        ErrorBookSupport.returnResult(tree, form, treeIntent);
+        Harness.returnResult(form, treeIntent, tree);
         assertEquals("王五", text(form, R.id.mName));
         assertEquals("会计", text(form, R.id.mJob));
 
@@ -176,18 +176,18 @@ public class ErrorBookLeaderTest {
         assertEquals("已退回重开", sent.getString("Title2"));
         assertEquals(0, sent.getInt("ID"));
         int before = server.requests().size();
-        ErrorBookSupport.returnResult(form, list, formIntent);
+        Harness.returnResult(list, formIntent, form);
         Harness.idleUntil(() -> server.requests().size() > before);
         assertEquals("GET_ERRORACCOUNT_Department_Under", server.requests().get(before).command());
     }
 
     private void editField(Activity form, int layoutId, String text) {
         form.findViewById(layoutId).performClick();
-        Intent editorIntent = ErrorBookSupport.started();
+        Intent editorIntent = Harness.awaitStarted();
         AccountErrorEditorActivity editor = Harness.launch(editorIntent);
         ((EditText) editor.findViewById(R.id.mContentEt)).setText(text);
         editor.findViewById(R.id.mSaveBtn).performClick();
-        ErrorBookSupport.returnResult(editor, form, editorIntent);
+        Harness.returnResult(form, editorIntent, editor);
     }
 
     @Test
@@ -226,7 +226,7 @@ public class ErrorBookLeaderTest {
         detail.findViewById(R.id.mTwoBtn).performClick();
         assertEquals(detail.getString(R.string.disagree_complaint), text(detail, R.id.mSubmitBtn));
         detail.findViewById(R.id.mSubmitBtn).performClick();
-        assertEquals(detail.getString(R.string.growth_error_add_toast), ErrorBookSupport.toast());
+        assertEquals(detail.getString(R.string.growth_error_add_toast), Harness.latestToast());
         assertNull(server.lastRequest("CONFIRM_ERRORACCOUNT_Admin"));
 
         ((EditText) detail.findViewById(R.id.mEditContent)).setText("签收记录在财务");
@@ -242,7 +242,7 @@ public class ErrorBookLeaderTest {
         AccountErrorBookDetailUnderActivity detail = openDetail(detail("待确认", 0, 0));
         assertTrue(detail.findViewById(R.id.rightText).isShown());
         detail.findViewById(R.id.rightText).performClick();
-        AccountErrorBookNewPointUnderActivity form = Harness.launch(ErrorBookSupport.started());
+        AccountErrorBookNewPointUnderActivity form = Harness.launch(Harness.awaitStarted());
         assertEquals("王五", text(form, R.id.mName));
         assertEquals("发票未核对", text(form, R.id.keyPointEt));
         assertTrue(((CheckBox) form.findViewById(R.id.mType1)).isChecked());

@@ -45,7 +45,7 @@ public class ErrorBookListTest {
 
     private AccountingErrorListV2Activity openList() {
         server.reply("GET_ERRORACCOUNT_My", MY_ERRORS);
-        Intent started = ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3);
+        Intent started = Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3);
         AccountingErrorListV2Activity list = Harness.launch(started);
         ErrorBookSupport.awaitRows(list.findViewById(R.id.mErrorBookLayout), 2);
         return list;
@@ -60,13 +60,13 @@ public class ErrorBookListTest {
         assertEquals(list.getString(R.string.growth_error), ((TextView) list.findViewById(R.id.backText)).getText());
 
         ListView lv = list.findViewById(R.id.mErrorBookLayout);
-        View own = ErrorBookSupport.row(lv, 0);
+        View own = Harness.row(lv, 0);
         assertEquals("凭证号录错", ((TextView) own.findViewById(R.id.tvErrorTitle)).getText().toString());
         assertEquals("2024-03-05", ((TextView) own.findViewById(R.id.tvAddTime)).getText().toString());
         assertEquals("类别: 技能不足", ((TextView) own.findViewById(R.id.mErrorType)).getText().toString());
         assertEquals(View.VISIBLE, own.findViewById(R.id.mTagIv).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.leaderLayout).getVisibility());
-        View pointed = ErrorBookSupport.row(lv, 1);
+        View pointed = Harness.row(lv, 1);
         assertEquals("指出人：李主管", ((TextView) pointed.findViewById(R.id.LeaderName)).getText().toString());
         assertEquals("主管指出", ((TextView) pointed.findViewById(R.id.LeaderState)).getText().toString());
         assertEquals("未查看", ((TextView) pointed.findViewById(R.id.mStatus)).getText().toString());
@@ -77,7 +77,7 @@ public class ErrorBookListTest {
         AccountingErrorListV2Activity list = openList();
         int before = server.requests().size();
         list.findViewById(R.id.icBtnSearch).performClick();
-        assertEquals("请填入关键字再搜索", ErrorBookSupport.toast());
+        assertEquals("请填入关键字再搜索", Harness.latestToast());
         assertEquals(before, server.requests().size());
 
         server.reply("GET_ERRORACCOUNT_My", "[" + MY_ERRORS.substring(MY_ERRORS.indexOf("{\"ID\":5")));
@@ -86,7 +86,7 @@ public class ErrorBookListTest {
         ListView lv = list.findViewById(R.id.mErrorBookLayout);
         ErrorBookSupport.awaitRows(lv, 1);
         assertEquals("报表", server.lastRequest("GET_ERRORACCOUNT_My").json().getString("errorkey"));
-        assertEquals("报表漏报", ((TextView) ErrorBookSupport.row(lv, 0).findViewById(R.id.tvErrorTitle)).getText().toString());
+        assertEquals("报表漏报", ((TextView) Harness.row(lv, 0).findViewById(R.id.tvErrorTitle)).getText().toString());
     }
 
     @Test
@@ -94,16 +94,16 @@ public class ErrorBookListTest {
         AccountingErrorListV2Activity list = openList();
         ListView lv = list.findViewById(R.id.mErrorBookLayout);
 
-        ErrorBookSupport.longClickItem(lv, 1);
+        Harness.longClickItem(lv, 1);
         ErrorBookSupport.pickDialogItem(0);
-        assertEquals("上司指出的错误！不可删除", ErrorBookSupport.toast());
+        assertEquals("上司指出的错误！不可删除", Harness.latestToast());
         assertNull(server.lastRequest("DELETE_ERRORACCOUNT_My"));
 
-        ErrorBookSupport.longClickItem(lv, 0);
+        Harness.longClickItem(lv, 0);
         ErrorBookSupport.pickDialogItem(0);
         ErrorBookSupport.awaitRows(lv, 1);
         assertEquals(7, server.lastRequest("DELETE_ERRORACCOUNT_My").json().getInt("ID"));
-        assertEquals("报表漏报", ((TextView) ErrorBookSupport.row(lv, 0).findViewById(R.id.tvErrorTitle)).getText().toString());
+        assertEquals("报表漏报", ((TextView) Harness.row(lv, 0).findViewById(R.id.tvErrorTitle)).getText().toString());
     }
 
     @Test
@@ -111,9 +111,9 @@ public class ErrorBookListTest {
         AccountingErrorListV2Activity list = openList();
         server.reply("DELETE_ERRORACCOUNT_My", "{\"resultcode\":1,\"resultdesc\":\"已确认的台账不能删除\"}");
         ListView lv = list.findViewById(R.id.mErrorBookLayout);
-        ErrorBookSupport.longClickItem(lv, 0);
+        Harness.longClickItem(lv, 0);
         ErrorBookSupport.pickDialogItem(0);
-        ErrorBookSupport.awaitToast("已确认的台账不能删除");
+        Harness.awaitToast("已确认的台账不能删除");
         assertEquals(2, lv.getAdapter().getCount());
         assertFalse(list.isFinishing());
         assertTrue(server.lastRequest("DELETE_ERRORACCOUNT_My") != null);

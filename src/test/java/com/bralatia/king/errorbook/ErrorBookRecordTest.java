@@ -47,10 +47,10 @@ public class ErrorBookRecordTest {
     /** From the home tile to the list's "+" and the new-error screen. */
     private AccountErrorBookNewMyActivity openNew() {
         server.reply("GET_ERRORACCOUNT_My", ErrorBookListTest.MY_ERRORS);
-        list = Harness.launch(ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3));
+        list = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3));
         ErrorBookSupport.awaitRows(list.findViewById(R.id.mErrorBookLayout), 2);
         list.findViewById(R.id.rightText).performClick();
-        return launchFor(ErrorBookSupport.started());
+        return launchFor(Harness.awaitStarted());
     }
 
     private Intent lastStarted;
@@ -64,20 +64,20 @@ public class ErrorBookRecordTest {
     /** Opens a field's editor, types the text, optionally adds a picked photo, saves, and hands the result back. */
     private void editField(AccountErrorBookNewMyActivity screen, int layoutId, String text, String photo) {
         screen.findViewById(layoutId).performClick();
-        Intent editorIntent = ErrorBookSupport.started();
+        Intent editorIntent = Harness.awaitStarted();
         AccountErrorEditorActivity editor = Harness.launch(editorIntent);
         ((EditText) editor.findViewById(R.id.mContentEt)).setText(text);
         if (photo != null) {
             editor.findViewById(R.id.add_pic_btn).performClick();
             ErrorBookSupport.pickDialogItem(0);
-            Intent picker = ErrorBookSupport.started();
+            Intent picker = Harness.awaitStarted();
             assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
             ErrorBookSupport.returnPhotos(editor, picker, photo);
             assertEquals(2, ((FlowLayout) editor.findViewById(R.id.imgFlowLayout)).getChildCount());
         }
         editor.findViewById(R.id.mSaveBtn).performClick();
         assertTrue(editor.isFinishing());
-        ErrorBookSupport.returnResult(editor, screen, editorIntent);
+        Harness.returnResult(screen, editorIntent, editor);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ErrorBookRecordTest {
         File saved = upload.files().get("file0");
         assertTrue(Files.size(saved.toPath()) > 0);
 
-        ErrorBookSupport.returnResult(screen, list, newIntent);
+        Harness.returnResult(list, newIntent, screen);
         Harness.idleUntil(() -> count("GET_ERRORACCOUNT_My") > listRequests);
     }
 
@@ -118,21 +118,21 @@ public class ErrorBookRecordTest {
         screen.findViewById(R.id.mType1).performClick();
         editField(screen, R.id.keyPointLayout, "漏记一笔费用", null);
         screen.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals(screen.getString(R.string.growth_error_add_toast2), ErrorBookSupport.toast());
+        assertEquals(screen.getString(R.string.growth_error_add_toast2), Harness.latestToast());
 
         editField(screen, R.id.nowStatusLayout, "已补记", null);
         screen.findViewById(R.id.importantTipsCheck).performClick();
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.importantDescLayout).getVisibility());
         screen.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals(screen.getString(R.string.growth_error_add_toast2), ErrorBookSupport.toast());
+        assertEquals(screen.getString(R.string.growth_error_add_toast2), Harness.latestToast());
         assertNull(server.lastRequest("SAVE_ERRORACCOUNT_My"));
 
         screen.findViewById(R.id.importantDescLayout).performClick();
-        Intent editorIntent = ErrorBookSupport.started();
+        Intent editorIntent = Harness.awaitStarted();
         AccountErrorEditorActivity editor = Harness.launch(editorIntent);
         ((EditText) editor.findViewById(R.id.mContentEt)).setText("造成客户多付款");
         editor.findViewById(R.id.mSaveBtn).performClick();
-        ErrorBookSupport.returnResult(editor, screen, editorIntent);
+        Harness.returnResult(screen, editorIntent, editor);
         screen.findViewById(R.id.mDeleteBtn).performClick();
         Harness.idleUntil(() -> server.lastRequest("SAVE_ERRORACCOUNT_My") != null);
         JSONObject sent = server.lastRequest("SAVE_ERRORACCOUNT_My").json();
@@ -157,14 +157,14 @@ public class ErrorBookRecordTest {
                 item.findViewById(R.id.addBtn).performClick();
             }
         }
-        list = Harness.launch(ErrorBookSupport.started());
+        list = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> server.lastRequest("GET_ERRORACCOUNT_My") != null);
         assertEquals(1, server.lastRequest("GET_ERRORACCOUNT_My").json().getInt("Type"));
         assertEquals(list.getString(R.string.gross_negligence), ((TextView) list.findViewById(R.id.backText)).getText());
         assertTrue(list.findViewById(R.id.empty).isShown());
 
         list.findViewById(R.id.rightText).performClick();
-        AccountErrorBookNewMyActivity screen = launchFor(ErrorBookSupport.started());
+        AccountErrorBookNewMyActivity screen = launchFor(Harness.awaitStarted());
         assertEquals(screen.getString(R.string.add_gross_negligence), ((TextView) screen.findViewById(R.id.backText)).getText());
         assertTrue(screen.findViewById(R.id.importantDescLayout).isShown());
         editField(screen, R.id.keyPointLayout, "付款对象填错", null);

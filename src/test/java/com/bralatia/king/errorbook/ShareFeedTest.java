@@ -72,7 +72,7 @@ public class ShareFeedTest {
 
     private ShareListActivity openFeed() {
         server.reply("SHARE_GET_Content2", FEED);
-        ShareListActivity feed = Harness.launch(ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
+        ShareListActivity feed = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
         LinearListView rows = feed.findViewById(R.id.mExperienceShareLayout);
         Harness.idleUntil(() -> rows.getChildCount() == 2);
         return feed;
@@ -137,7 +137,7 @@ public class ShareFeedTest {
         feed.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) feed.getFragmentManager().findFragmentByTag("");
         dialog.getDialog().findViewById(R.id.confirmBtn).performClick();
-        ErrorBookSupport.awaitToast("你已评过分了");
+        Harness.awaitToast("你已评过分了");
         assertEquals(6, server.lastRequest("SHARE_SAVE_Score").json().getInt("value"));
         assertEquals("评分(1)", text(row(feed, 0), R.id.scoreTv));
     }
@@ -146,9 +146,9 @@ public class ShareFeedTest {
     public void commentingOnAPostWithoutCommentsCountsTheNewComment() throws Exception {
         ShareListActivity feed = openFeed();
         row(feed, 0).findViewById(R.id.commentLayout).performClick();
-        ShareCommentActivity comment = Harness.launch(ErrorBookSupport.started());
+        ShareCommentActivity comment = Harness.launch(Harness.awaitStarted());
         comment.findViewById(R.id.rightText).performClick();
-        assertEquals(comment.getString(R.string.input_comment_content), ErrorBookSupport.toast());
+        assertEquals(comment.getString(R.string.input_comment_content), Harness.latestToast());
         assertNull(server.lastRequest("SHARE_SAVE_Comment"));
 
         ((EditText) comment.findViewById(R.id.mContentEt)).setText("学到了");
@@ -168,7 +168,7 @@ public class ShareFeedTest {
         ShareListActivity feed = openFeed();
         row(feed, 0).findViewById(R.id.cheatLayout).performClick();
         ErrorBookSupport.confirm(feed, "confirm1");
-        ErrorBookSupport.awaitToast(feed.getString(R.string.share_link_cheat_ok));
+        Harness.awaitToast(feed.getString(R.string.share_link_cheat_ok));
         JSONObject flag = server.lastRequest("SHARE_CANCEL_Content").json();
         assertEquals(21, flag.getInt("contentid"));
         assertEquals(2, flag.getInt("type"));
@@ -187,7 +187,7 @@ public class ShareFeedTest {
         server.reply("SHARE_GET_Content2", "{\"resultcode\":0,\"ContentDataSet\":["
                 + post(20, Harness.PHONE, Harness.USER_NAME, "报销单据整理方法", "", COMMENT, "", "") + "]}");
         row(feed, 1).findViewById(R.id.mItemLayout).performClick();
-        ShareDetailActivity detail = Harness.launch(ErrorBookSupport.started());
+        ShareDetailActivity detail = Harness.launch(Harness.awaitStarted());
         LinearListView comments = detail.findViewById(R.id.ScoreAndCommentList);
         Harness.idleUntil(() -> comments.getChildCount() == 1);
         assertEquals(20, server.lastRequest("SHARE_GET_Content2").json().getInt("SearchContentID"));
@@ -197,7 +197,7 @@ public class ShareFeedTest {
         assertEquals("王五", text(comments.getChildAt(0), R.id.mName));
 
         comments.getChildAt(0).performClick();
-        Intent replyIntent = ErrorBookSupport.started();
+        Intent replyIntent = Harness.awaitStarted();
         ShareCommentActivity reply = Harness.launch(replyIntent);
         assertEquals("回复 王五", String.valueOf(((EditText) reply.findViewById(R.id.mContentEt)).getHint()));
         ((EditText) reply.findViewById(R.id.mContentEt)).setText("谢谢");
@@ -215,13 +215,13 @@ public class ShareFeedTest {
         String image = "{\"ImageID\":1,\"ContentID\":21,\"SourceImage\":\"" + server.url() + "/files/big.png\","
                 + "\"SmallImage\":\"" + server.url() + "/files/small.png\",\"LargeImage\":\"\"}";
         server.reply("SHARE_GET_Content2", FEED.replace("\"ImageDataSet\":[]", "\"ImageDataSet\":[" + image + "]"));
-        ShareListActivity feed = Harness.launch(ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
+        ShareListActivity feed = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
         LinearListView rows = feed.findViewById(R.id.mExperienceShareLayout);
         Harness.idleUntil(() -> rows.getChildCount() == 2);
         com.bralatia.king.widget.FlowLayout tiles = row(feed, 0).findViewById(R.id.imgFlowLayout);
         assertEquals(1, tiles.getChildCount());
         tiles.getChildAt(0).findViewById(R.id.pic_item).performClick();
-        Intent browserIntent = ErrorBookSupport.started();
+        Intent browserIntent = Harness.awaitStarted();
         assertEquals(server.url() + "/files/big.png", browserIntent.getStringArrayExtra("imageUrls")[0]);
         com.bralatia.king.ui.growth.ShareImageDetailActivity browser = Harness.launch(browserIntent);
         browser.findViewById(R.id.scoreLayout).performClick();

@@ -56,9 +56,9 @@ public class SharePublishTest {
     public void aShareWithAPhotoForChosenColleaguesIsSavedUploadedAndTheFeedReloads() throws Exception {
         server.reply("SHARE_GET_Content2", ShareFeedTest.FEED);
         server.reply("Get_UserInfo", STAFF);
-        ShareListActivity feed = Harness.launch(ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
+        ShareListActivity feed = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
         feed.findViewById(R.id.mAddTv).performClick();
-        Intent publishIntent = ErrorBookSupport.started();
+        Intent publishIntent = Harness.awaitStarted();
         ShareReleasedV2Activity publish = Harness.launch(publishIntent);
         TextView canView = publish.findViewById(R.id.canViewText);
         Harness.idleUntil(() -> "张三,王五".equals(canView.getText().toString()));
@@ -66,7 +66,7 @@ public class SharePublishTest {
         ((EditText) publish.findViewById(R.id.mContentEt)).setText("发票查验的三个窍门");
         publish.findViewById(R.id.add_pic_btn).performClick();
         ErrorBookSupport.pickDialogItem(0);
-        ErrorBookSupport.returnPhotos(publish, ErrorBookSupport.started(), ErrorBookSupport.photo("invoice.png"));
+        ErrorBookSupport.returnPhotos(publish, Harness.awaitStarted(), ErrorBookSupport.photo("invoice.png"));
         assertEquals(2, ((FlowLayout) publish.findViewById(R.id.imgFlowLayout)).getChildCount());
 
         server.reply("GET_DepartmentTreeView", "{\"resultcode\":0,"
@@ -74,14 +74,14 @@ public class SharePublishTest {
                 + "\"DataSet1\":[{\"ConnectPhone\":\"13800000002\",\"DepartmentID\":\"D1\",\"UserName\":\"王五\",\"JobName\":\"会计\",\"PhotoUrl\":\"\",\"ConfigID\":12},"
                 + "{\"ConnectPhone\":\"13800000004\",\"DepartmentID\":\"D1\",\"UserName\":\"赵六\",\"JobName\":\"出纳\",\"PhotoUrl\":\"\",\"ConfigID\":13}]}");
         publish.findViewById(R.id.mCanViewLayout).performClick();
-        Intent treeIntent = ErrorBookSupport.started();
+        Intent treeIntent = Harness.awaitStarted();
         ShareStaffTreeChoiseCanViewActivity tree = Harness.launch(treeIntent);
         ListView nodes = tree.findViewById(R.id.treeLv);
         Harness.idleUntil(() -> nodes.getAdapter() != null);
         int zhao = position(nodes, "赵六");
-        ErrorBookSupport.clickItem(nodes, zhao);
+        Harness.clickItem(nodes, zhao);
         tree.findViewById(R.id.rightText).performClick();
-        ErrorBookSupport.returnResult(tree, publish, treeIntent);
+        Harness.returnResult(publish, treeIntent, tree);
         assertEquals("赵六", canView.getText().toString());
 
         server.reply("SHARE_SAVE_Content", "{\"resultcode\":0,\"contentid\":55}");
@@ -96,7 +96,7 @@ public class SharePublishTest {
         assertTrue(Files.size(upload.files().get("file").toPath()) > 0);
 
         int before = server.requests().size();
-        ErrorBookSupport.returnResult(publish, feed, publishIntent);
+        Harness.returnResult(feed, publishIntent, publish);
         Harness.idleUntil(() -> server.requests().size() > before);
         assertEquals("SHARE_GET_Content2", server.requests().get(before).command());
     }
@@ -104,7 +104,7 @@ public class SharePublishTest {
     /** The row of the tree whose name is given, expanding closed departments on the way. */
     private static int position(ListView nodes, String name) {
         for (int i = 0; i < nodes.getAdapter().getCount(); i++) {
-            TextView t = ErrorBookSupport.row(nodes, i).findViewById(R.id.id_treenode_name);
+            TextView t = Harness.row(nodes, i).findViewById(R.id.id_treenode_name);
             if (name.equals(t.getText().toString())) {
                 return i;
             }
@@ -113,7 +113,7 @@ public class SharePublishTest {
             com.bralatia.king.widget.ListTree.tree.Node n =
                     (com.bralatia.king.widget.ListTree.tree.Node) nodes.getAdapter().getItem(i);
             if (!n.isLeaf() && !n.isExpand()) {
-                ErrorBookSupport.clickItem(nodes, i);
+                Harness.clickItem(nodes, i);
                 return position(nodes, name);
             }
         }
@@ -124,13 +124,13 @@ public class SharePublishTest {
     public void anEmptyShareIsRefusedAndTheWholeDepartmentSeesOneByDefault() throws Exception {
         server.reply("SHARE_GET_Content2", ShareFeedTest.FEED);
         server.reply("Get_UserInfo", STAFF);
-        ShareListActivity feed = Harness.launch(ErrorBookSupport.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
+        ShareListActivity feed = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
         feed.findViewById(R.id.mAddTv).performClick();
-        ShareReleasedV2Activity publish = Harness.launch(ErrorBookSupport.started());
+        ShareReleasedV2Activity publish = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> server.lastRequest("Get_UserInfo") != null
                 && ((TextView) publish.findViewById(R.id.canViewText)).length() > 0);
         publish.findViewById(R.id.rightText).performClick();
-        assertEquals(publish.getString(R.string.growth_error_add_toast2), ErrorBookSupport.toast());
+        assertEquals(publish.getString(R.string.growth_error_add_toast2), Harness.latestToast());
         assertNull(server.lastRequest("SHARE_SAVE_Content"));
 
         ((EditText) publish.findViewById(R.id.mContentEt)).setText("对账小结");

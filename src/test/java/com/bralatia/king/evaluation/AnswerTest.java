@@ -58,7 +58,7 @@ public class AnswerTest {
                 + "\"resultcode\":0," + answers + "," + questions() + "}");
         Activity my = openMy(server);
         my.findViewById(R.id.mEvalSelfAuditRtly).performClick();
-        Intent answer = nextStarted();
+        Intent answer = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationAnswerSingleActivity.class.getName(), answer.getComponent().getClassName());
         BehaviorEvaluationAnswerSingleActivity single = Harness.launch(answer);
         Harness.idleUntil(() -> text(single, R.id.mQueTitleTv).length() > 0);
@@ -93,7 +93,7 @@ public class AnswerTest {
         assertEquals("1", sent.getString("IsSubmit"));
         assertEquals("202403", sent.getString("Month"));
         assertToast("提交成功");
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class AnswerTest {
                 + "\"resultcode\":1,\"resultdesc\":\"不在评估时间内\"}");
         Activity my = openMy(server);
         my.findViewById(R.id.mEvalSelfAuditRtly).performClick();
-        BehaviorEvaluationAnswerSingleActivity single = Harness.launch(nextStarted());
+        BehaviorEvaluationAnswerSingleActivity single = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(single::isFinishing);
         assertToast("不在评估时间内");
     }

@@ -60,7 +60,7 @@ public class ColleagueEvaluationTest {
     private BehaviorEvaluationColleagueActivity openColleagues() {
         Activity my = openMy(server);
         chooseFromMenu(my, "同事评估");
-        Intent toColleagues = nextStarted();
+        Intent toColleagues = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationColleagueActivity.class.getName(), toColleagues.getComponent().getClassName());
         BehaviorEvaluationColleagueActivity colleagues = Harness.launch(toColleagues);
         Harness.idleUntil(() -> ((ViewGroup) colleagues.findViewById(R.id.mColleagueLlv)).getChildCount() == 2);
@@ -85,7 +85,7 @@ public class ColleagueEvaluationTest {
         assertEquals("剩余2次", text(car, R.id.mStateTv));
 
         car.performClick();
-        Intent toMulti = nextStarted();
+        Intent toMulti = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationAnswerMultiActivity.class.getName(), toMulti.getComponent().getClassName());
         BehaviorEvaluationAnswerMultiActivity multi = Harness.launch(toMulti);
         ViewGroup rows = multi.findViewById(R.id.mUnderLlv);
@@ -119,7 +119,7 @@ public class ColleagueEvaluationTest {
             JSONObject a = answers.getJSONObject(i);
             assertEquals(a.getString("ConfigID").equals("21") ? "ABC" : "ABD", a.getString("AnswerList"));
         }
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Colleague_M2C_My") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Colleague_M2C_My") >= 2);
     }
 
     private static int letter(String l) {
@@ -136,7 +136,7 @@ public class ColleagueEvaluationTest {
     public void aWaitingColleagueIsEvaluatedAloneAfterChoosingHim() throws Exception {
         BehaviorEvaluationColleagueActivity colleagues = openColleagues();
         colleagues.findViewById(R.id.mEvalBtn).performClick();
-        Intent toChoose = nextStarted();
+        Intent toChoose = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationChooseSubordinateActivity.class.getName(), toChoose.getComponent().getClassName());
         BehaviorEvaluationChooseSubordinateActivity choose = Harness.launch(toChoose);
         ViewGroup list = choose.findViewById(R.id.mSubordinateLlv);
@@ -148,7 +148,7 @@ public class ColleagueEvaluationTest {
         clickRow(list, 0);
         choose.findViewById(R.id.mEditTv).performClick();
 
-        Intent toSingle = nextStarted();
+        Intent toSingle = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationAnswerSingleActivity.class.getName(), toSingle.getComponent().getClassName());
         assertEquals("24", toSingle.getStringExtra("config_ids"));
         assertEquals("action_behavior_evaluation_ansewer_colleague", toSingle.getStringExtra("action"));
@@ -167,6 +167,6 @@ public class ColleagueEvaluationTest {
         JSONObject answer = server.lastRequest("SAVE_BehaviorAssessment_Answer_M2C_My").json().getJSONArray("AnswerDataSet").getJSONObject(0);
         assertEquals("24", answer.getString("ConfigID"));
         assertEquals("CBA", answer.getString("AnswerList"));
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Colleague_M2C_My") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Colleague_M2C_My") >= 2);
     }
 }

@@ -1,17 +1,12 @@
 package com.bralatia.king.evaluation;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Test support for the behaviour evaluation screens: the ways in from home, replies in the shape the screens read, taps. */
 final class EvaluationSupport {
@@ -24,18 +19,9 @@ final class EvaluationSupport {
     private EvaluationSupport() {
     }
 
-    /** Logs in and taps a tile of the home grid; returns the intent the app started. */
-    static Intent clickHomeTile(int position) {
-        Activity main = Harness.logIn();
-        AdapterView<?> grid = main.findViewById(R.id.mFragGv);
-        Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
-        clickItem(grid, position);
-        return nextStarted();
-    }
-
     /** Home tile 6 (behaviour evaluation): my evaluation screen, once its index reply has been shown. */
     static Activity openMy(BackendStandIn server) {
-        Activity my = Harness.launch(clickHomeTile(6));
+        Activity my = Harness.launch(Harness.clickHomeTile(Harness.logIn(), 6));
         Harness.idleUntil(() -> server.lastRequest("GET_BehaviorAssessment_Index_My") != null
                 && !((android.support.v4.widget.SwipeRefreshLayout) my.findViewById(R.id.mSwipeLayout)).isRefreshing());
         return my;
@@ -43,58 +29,17 @@ final class EvaluationSupport {
 
     /** A leader's way to the subordinates' evaluation: home tile 8 (subordinate management), then 行为考核. */
     static Activity openUnder(BackendStandIn server) {
-        server.reply("QUERY_My_UserInfo2", Harness.userInfo(1, 0));
-        Activity main = Harness.logIn();
-        AdapterView<?> grid = main.findViewById(R.id.mFragGv);
-        Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 7);
-        clickItem(grid, 7);
-        Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.mBtn7) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.mBtn7).performClick();
-        Activity under = Harness.launch(nextStarted());
+        Activity under = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn7));
         Harness.idleUntil(() -> server.lastRequest("GET_BehaviorAssessment_Index_Under") != null
                 && !((android.support.v4.widget.SwipeRefreshLayout) under.findViewById(R.id.mSwipeLayout)).isRefreshing());
         return under;
     }
 
-    /** The texts of the toasts shown so far (the app's toasts are a custom view with android.R.id.message). */
-    static java.util.List<String> toasts() {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-            texts.add(((android.widget.TextView) t.getView().findViewById(android.R.id.message)).getText().toString());
-        }
-        return texts;
-    }
-
     /** Fails unless a toast with this text has been shown. */
     static void assertToast(String text) {
-        if (!toasts().contains(text)) {
-            throw new AssertionError("no toast \"" + text + "\" among " + toasts());
+        if (!Harness.toasts().contains(text)) {
+            throw new AssertionError("no toast \"" + text + "\" among " + Harness.toasts());
         }
-    }
-
-    /** How many requests of a command the stand-in received. */
-    static int countOf(BackendStandIn server, String command) {
-        int n = 0;
-        for (BackendStandIn.Request r : server.requests()) {
-            if (command.equals(r.command())) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Waits for the next activity the app starts and returns its intent. */
-    static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        Harness.idleUntil(() -> (next[0] = Harness.nextStarted()) != null);
-        return next[0];
-    }
-
-    /** Taps an item of an adapter view (grid, list). */
-    static void clickItem(AdapterView<?> list, int position) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
     }
 
     /** Taps a row of a LinearListView (its rows are its children). */
@@ -105,15 +50,7 @@ final class EvaluationSupport {
     /** Opens the menu of my evaluation screen and taps the item with this label. */
     static void chooseFromMenu(Activity my, String label) {
         my.findViewById(R.id.mOverflowRlyt).performClick();
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.itemListLayout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (label.equals(((android.widget.TextView) item.findViewById(R.id.itemText)).getText().toString())) {
-                item.findViewById(R.id.addBtn).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
+        Harness.chooseMenuItem(label);
     }
 
     /** Three questions of the questionnaire with three, four and five choices. */

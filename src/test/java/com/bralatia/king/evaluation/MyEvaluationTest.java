@@ -125,11 +125,11 @@ public class MyEvaluationTest {
         GridView grid = my.findViewById(R.id.mColleagueGv);
         assertEquals(3, grid.getAdapter().getCount());
 
-        clickItem(grid, 1);
+        Harness.clickItem(grid, 1);
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("王五", text(cell, R.id.mNameTv));
         cell.findViewById(R.id.mDeleteIv).performClick();
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
         JSONObject delete = server.lastRequest("DELETE_BehaviorAssessment_Colleague_C2M_My").json();
         assertEquals("22", delete.getString("ConfigID"));
         assertEquals("202403", delete.getString("Month"));
@@ -137,7 +137,7 @@ public class MyEvaluationTest {
         assertEquals("202403", server.lastRequest("GET_BehaviorAssessment_Index_My").json().getString("Month"));
 
         my.findViewById(R.id.mSubmitMyEvalBtn).performClick();
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_My") >= 3);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 3);
         assertEquals("202403", server.lastRequest("SUBMIT_BehaviorAssessment_Colleague_C2M_My").json().getString("Month"));
         assertToast("评估人不足");
     }
@@ -152,12 +152,12 @@ public class MyEvaluationTest {
         GridView audited = my.findViewById(R.id.mAuditColleagueGv);
         assertEquals(1, audited.getAdapter().getCount());
         my.findViewById(R.id.mCancelSubmitMyEvalBtn).performClick();
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
         assertEquals("202403", server.lastRequest("CANCELSUBMIT_BehaviorAssessment_Colleague_C2M_My").json().getString("Month"));
         assertToast("已撤销");
 
         my.findViewById(R.id.nextTimeIbt).performClick();
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_My") >= 3);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 3);
         assertEquals("202405", server.lastRequest("GET_BehaviorAssessment_Index_My").json().getString("Month"));
     }
 
@@ -168,7 +168,7 @@ public class MyEvaluationTest {
         assertEquals(View.VISIBLE, my.findViewById(R.id.mBeEval02).getVisibility());
         server.stop();
         my.findViewById(R.id.preTimeIbt).performClick();
-        Harness.idleUntil(() -> toasts().contains("网络连接超时，请稍后重试"));
+        Harness.idleUntil(() -> Harness.toasts().contains("网络连接超时，请稍后重试"));
         server = Harness.startServer();
     }
 

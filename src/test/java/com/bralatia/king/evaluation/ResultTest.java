@@ -58,7 +58,7 @@ public class ResultTest {
     }
 
     private static <T extends Activity> T follow(Class<T> expected) {
-        Intent next = nextStarted();
+        Intent next = Harness.awaitStarted();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Harness.launch(next);
     }

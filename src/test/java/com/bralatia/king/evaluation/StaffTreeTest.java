@@ -61,8 +61,8 @@ public class StaffTreeTest {
         Activity my = openMy(server);
         AdapterView<?> colleagues = my.findViewById(R.id.mColleagueGv);
         assertEquals(2, colleagues.getAdapter().getCount());
-        clickItem(colleagues, 1); // the add cell after 李四
-        Intent toTree = nextStarted();
+        Harness.clickItem(colleagues, 1); // the add cell after 李四
+        Intent toTree = Harness.awaitStarted();
         assertEquals(BeEvalStaffTreeChoiseCanViewActivity.class.getName(), toTree.getComponent().getClassName());
 
         BeEvalStaffTreeChoiseCanViewActivity tree = Harness.launch(toTree);
@@ -74,20 +74,20 @@ public class StaffTreeTest {
         assertEquals("全选", rowName(treeLv, 0));
         assertEquals("研发部", rowName(treeLv, 1));
         assertEquals(2, treeLv.getAdapter().getCount());
-        clickItem(treeLv, 1); // opens the department
+        Harness.clickItem(treeLv, 1); // opens the department
         assertEquals(4, treeLv.getAdapter().getCount());
         assertEquals("王五", rowName(treeLv, 2));
-        clickItem(treeLv, 2); // ticks 王五
+        Harness.clickItem(treeLv, 2); // ticks 王五
         tree.findViewById(R.id.rightText).performClick();
 
         Harness.idleUntil(tree::isFinishing);
         JSONObject save = server.lastRequest("SAVE_BehaviorAssessment_Colleague_C2M_My").json();
         assertEquals(22, save.getInt("ConfigID"));
         assertEquals("202403", save.getString("Month"));
-        assertEquals(1, countOf(server, "SAVE_BehaviorAssessment_Colleague_C2M_My"));
+        assertEquals(1, Harness.countOf(server, "SAVE_BehaviorAssessment_Colleague_C2M_My"));
         assertToast("保存成功"); // one choice is one command, answered alone
         // my screen reloads the month it shows
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 2);
         assertEquals("202403", server.lastRequest("GET_BehaviorAssessment_Index_My").json().getString("Month"));
     }
 
@@ -103,21 +103,21 @@ public class StaffTreeTest {
         server.reply("SAVE_BehaviorAssessment_Colleague_C2U_Under", result("SAVE_BehaviorAssessment_Colleague_C2U_Under", 0, ""));
         Activity under = openUnder(server);
         clickRow(under.findViewById(R.id.mUserLlv), 1); // 孙八, being evaluated
-        Activity evaluating = Harness.launch(nextStarted());
+        Activity evaluating = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> ((android.view.ViewGroup) evaluating.findViewById(R.id.mColleagueLlv)).getChildCount() == 2);
         evaluating.findViewById(R.id.mAddRtly).performClick();
-        BeEvalStaffTreeChoiseCanViewActivity tree = Harness.launch(nextStarted());
+        BeEvalStaffTreeChoiseCanViewActivity tree = Harness.launch(Harness.awaitStarted());
         ListView treeLv = tree.findViewById(R.id.treeLv);
         Harness.idleUntil(() -> treeLv.getAdapter() != null);
 
         tree.findViewById(R.id.rightText).performClick();
         assertToast("请选择参与评估的同事");
-        assertEquals(0, countOf(server, "SAVE_BehaviorAssessment_Colleague_C2U_Under"));
+        assertEquals(0, Harness.countOf(server, "SAVE_BehaviorAssessment_Colleague_C2U_Under"));
 
         clickRow(tree.findViewById(R.id.mSelectedLlv), 0); // 李四 no longer
-        clickItem(treeLv, 1);
+        Harness.clickItem(treeLv, 1);
         assertEquals("钱七", rowName(treeLv, 2)); // 李四 and 王五 are not offered again
-        clickItem(treeLv, 2);
+        Harness.clickItem(treeLv, 2);
         tree.findViewById(R.id.rightText).performClick();
 
         Harness.idleUntil(tree::isFinishing);
@@ -128,6 +128,6 @@ public class StaffTreeTest {
         assertEquals(23, save.getInt("ConfigID"));
         assertEquals("55", save.getString("MasterID"));
         assertToast("同事已选择完毕");
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Detail_Under") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Detail_Under") >= 2);
     }
 }

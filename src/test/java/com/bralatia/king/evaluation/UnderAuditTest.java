@@ -54,7 +54,7 @@ public class UnderAuditTest {
     private BehaviorEvaluationUnderAuditActivity openAudit() {
         Activity under = openUnder(server);
         clickRow(under.findViewById(R.id.mUserLlv), 0);
-        BehaviorEvaluationUnderAuditActivity audit = Harness.launch(nextStarted());
+        BehaviorEvaluationUnderAuditActivity audit = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> text(audit.getWindow().getDecorView(), R.id.mNameTv).equals("赵六"));
         return audit;
     }
@@ -73,24 +73,24 @@ public class UnderAuditTest {
         assertEquals("吴一", text(evaluators.getAdapter().getView(0, null, evaluators), R.id.mNameTv));
 
         // tap 吴一, then its delete mark
-        clickItem(evaluators, 0);
+        Harness.clickItem(evaluators, 0);
         View cell = evaluators.getAdapter().getView(0, null, evaluators);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.mDeleteIv).getVisibility());
         cell.findViewById(R.id.mDeleteIv).performClick();
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Detail_Under") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Detail_Under") >= 2);
         JSONObject delete = server.lastRequest("DELETE_BehaviorAssessment_Colleague_C2U_Under").json();
         assertEquals("51", delete.getString("ConfigID"));
         assertEquals("55", delete.getString("MasterID"));
         assertToast("删除成功");
 
         audit.findViewById(R.id.mSubmitBtn).performClick();
-        Intent next = nextStarted();
+        Intent next = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationDetailEvaluatingUnderActivity.class.getName(), next.getComponent().getClassName());
         JSONObject check = server.lastRequest("CHECK_BehaviorAssessment_Colleague_C2U_Under").json();
         assertEquals("55", check.getString("MasterID"));
         assertEquals("1", check.getString("ResultCode"));
         assertTrue(audit.isFinishing());
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
 
         BehaviorEvaluationDetailEvaluatingUnderActivity evaluating = Harness.launch(next);
         View root = evaluating.getWindow().getDecorView();
@@ -103,7 +103,7 @@ public class UnderAuditTest {
         assertEquals("冯三", text(((ViewGroup) evaluating.findViewById(R.id.mUnderLlv)).getChildAt(0), R.id.mNameTv));
 
         evaluating.findViewById(R.id.mAddRtly).performClick();
-        Intent toTree = nextStarted();
+        Intent toTree = Harness.awaitStarted();
         assertEquals(BeEvalStaffTreeChoiseCanViewActivity.class.getName(), toTree.getComponent().getClassName());
         assertEquals(55, toTree.getIntExtra("master_id", 0));
         assertEquals("action_behavior_evaluation_choose_under", toTree.getStringExtra("action"));

@@ -51,7 +51,7 @@ public class UnderEvaluationTest {
     }
 
     private static <T extends Activity> T follow(Class<T> expected) {
-        Intent next = nextStarted();
+        Intent next = Harness.awaitStarted();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Harness.launch(next);
     }
@@ -98,7 +98,7 @@ public class UnderEvaluationTest {
             assertEquals(a.getString("ConfigID").equals("41") ? "ABE" : "CCA", a.getString("AnswerList"));
         }
         assertEquals(2, answers.length());
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
     }
 
     @Test

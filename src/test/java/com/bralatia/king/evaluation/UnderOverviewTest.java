@@ -68,12 +68,12 @@ public class UnderOverviewTest {
         assertEquals(View.GONE, under.findViewById(R.id.mUnderRankLinear).getVisibility());
 
         clickRow(people, 0);
-        Intent audit = nextStarted();
+        Intent audit = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationUnderAuditActivity.class.getName(), audit.getComponent().getClassName());
         assertEquals("139000041", new Gson().fromJson(audit.getStringExtra("users"), UserDataSet.class).getConnectPhone());
         assertEquals("202403", audit.getStringExtra("time"));
         clickRow(people, 2);
-        assertEquals(BehaviorEvaluationDetailUnderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(BehaviorEvaluationDetailUnderActivity.class.getName(), Harness.awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class UnderOverviewTest {
                 "{\"UserName\":\"周九\",\"Score\":91.2,\"Index\":\"1\",\"Status\":\"" + FINISHED + "\",\"ConnectPhone\":\"139000043\"},"
                         + "{\"UserName\":\"赵六\",\"Score\":80,\"Index\":\"2\",\"Status\":\"" + FINISHED + "\",\"ConnectPhone\":\"139000041\"}"));
         under.findViewById(R.id.preTimeIbt).performClick();
-        Harness.idleUntil(() -> countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
         assertEquals("202401", server.lastRequest("GET_BehaviorAssessment_Index_Under").json().getString("Month"));
         Harness.idleUntil(() -> under.findViewById(R.id.mUnderRankLinear).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, under.findViewById(R.id.mUnderLinear).getVisibility());
@@ -94,7 +94,7 @@ public class UnderOverviewTest {
         assertEquals("得分：91", text(ranking.getChildAt(0), R.id.mScoreTv));
         assertEquals("排名：2", text(ranking.getChildAt(1), R.id.mRankTv));
         clickRow(ranking, 1);
-        Intent detail = nextStarted();
+        Intent detail = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationDetailUnderActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("202401", detail.getStringExtra("time"));
     }

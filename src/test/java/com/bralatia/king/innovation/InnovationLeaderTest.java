@@ -69,7 +69,7 @@ public class InnovationLeaderTest {
 
     private InnovationUnderListActivity openUnderList() {
         server.reply("InnovationBook_GET_Content_My_Under2", InnovationMyTest.list(UNDER_ROW));
-        Intent i = InnovationSupport.leaderButton(R.id.mBtn3);
+        Intent i = Harness.clickLeaderMenu(Harness.logIn(), R.id.mBtn3);
         assertEquals(InnovationUnderListActivity.class.getName(), i.getComponent().getClassName());
         InnovationUnderListActivity a = Harness.launch(i);
         InnovationSupport.awaitRows((ListView) a.findViewById(R.id.mSuggestionList), 1);
@@ -79,11 +79,11 @@ public class InnovationLeaderTest {
     private InnovationDetailUnderActivity openDetail(int isReallyLeader) {
         InnovationUnderListActivity a = openUnderList();
         ListView list = a.findViewById(R.id.mSuggestionList);
-        View row = InnovationSupport.row(list, 0);
-        assertEquals("[王五, 2024-04-02 08:30, 仓储部/库管, 库存盘点改用扫码, 待审批]", InnovationSupport.texts(row).toString());
+        View row = Harness.row(list, 0);
+        assertEquals("[王五, 2024-04-02 08:30, 仓储部/库管, 库存盘点改用扫码, 待审批]", Harness.shownTexts(row).toString());
         server.reply("InnovationBook_GET_Content_My_Under_Detail", detail(isReallyLeader, "0"));
         row.findViewById(R.id.mItemLayout).performClick();
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationDetailUnderActivity.class.getName(), i.getComponent().getClassName());
         InnovationDetailUnderActivity d = Harness.launch(i);
         Harness.idleUntil(() -> ((TextView) d.findViewById(R.id.keyPointEt)).getText().length() > 0);
@@ -100,7 +100,7 @@ public class InnovationLeaderTest {
         assertEquals(View.GONE, d.findViewById(R.id.mOneBtn).getVisibility());
 
         d.findViewById(R.id.mTwoBtn).performClick();
-        assertEquals("请输入评语", InnovationSupport.toast());
+        assertEquals("请输入评语", Harness.latestToast());
         assertNull(server.lastRequest("InnovationBook_SAVE_Score2"));
 
         server.reply("InnovationBook_SAVE_Score2", "{\"resultcode\":0}");
@@ -122,17 +122,17 @@ public class InnovationLeaderTest {
         assertEquals("上级主管审批", ((TextView) d.findViewById(R.id.leaderLevelTv)).getText().toString());
         server.reply("InnovationBook_SAVE_Score_Skip", "{\"resultcode\":0}");
         d.findViewById(R.id.mOneBtn).performClick();
-        Harness.idleUntil(() -> "已跳过！".equals(InnovationSupport.toast()));
+        Harness.idleUntil(() -> "已跳过！".equals(Harness.latestToast()));
         assertEquals(41, server.lastRequest("InnovationBook_SAVE_Score_Skip").json().getInt("contentid"));
     }
 
     @Test
     public void theAvatarOpensThatPersonsInnovations() throws Exception {
         InnovationUnderListActivity a = openUnderList();
-        View row = InnovationSupport.row((ListView) a.findViewById(R.id.mSuggestionList), 0);
+        View row = Harness.row((ListView) a.findViewById(R.id.mSuggestionList), 0);
         server.reply("InnovationBook_GET_Content_My3", InnovationMyTest.list(InnovationMyTest.ROW_SUBMITTED));
         row.findViewById(R.id.mHeadIv).performClick();
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationPersonalListActivity.class.getName(), i.getComponent().getClassName());
         Activity p = Harness.launch(i);
         ListView list = p.findViewById(R.id.mInnovationList);
@@ -140,25 +140,25 @@ public class InnovationLeaderTest {
         assertEquals("王五", ((TextView) p.findViewById(R.id.mName)).getText().toString());
         assertEquals("仓储部/库管", ((TextView) p.findViewById(R.id.mJob)).getText().toString());
         assertEquals("13800000009", server.lastRequest("InnovationBook_GET_Content_My3").json().getString("ConnectPhone"));
-        assertEquals("包装改为可回收", InnovationSupport.texts(InnovationSupport.row(list, 0)).get(1));
+        assertEquals("包装改为可回收", Harness.shownTexts(Harness.row(list, 0)).get(1));
     }
 
     @Test
     public void searchBySubordinateSendsTheChosenConfigId() throws Exception {
         InnovationUnderListActivity a = openUnderList();
         InnovationSupport.menu(a, "搜索");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationSearchUnderV2Activity.class.getName(), i.getComponent().getClassName());
         InnovationSearchUnderV2Activity search = Harness.launch(i);
 
         server.reply("InnovationBook_LeaderTreeView2", TREE);
         search.findViewById(R.id.department).performClick();
-        Intent treeIntent = InnovationSupport.nextStarted();
+        Intent treeIntent = Harness.awaitStarted();
         assertEquals(InnovationLeaderTreeChoiseActivity.class.getName(), treeIntent.getComponent().getClassName());
         Activity tree = Harness.launch(treeIntent);
         assertEquals("选择部门", ((TextView) tree.findViewById(R.id.backText)).getText().toString());
         InnovationSupport.pickInTree(tree, "仓储部", "王五");
-        InnovationSupport.returnResult(search, treeIntent, tree);
+        Harness.returnResult(search, treeIntent, tree);
         assertEquals("王五 仓储部 库管", ((TextView) search.findViewById(R.id.department)).getText().toString());
 
         ((EditText) search.findViewById(R.id.keyWordEt)).setText("扫码");
@@ -168,7 +168,7 @@ public class InnovationLeaderTest {
         JSONObject sent = server.lastRequest("InnovationBook_GET_Content_My_Under2").json();
         assertEquals("21", sent.getString("ConfigID"));
         assertEquals("扫码", sent.getString("SelKeyWord"));
-        assertEquals("王五", InnovationSupport.texts(InnovationSupport.row(found, 0)).get(0));
+        assertEquals("王五", Harness.shownTexts(Harness.row(found, 0)).get(0));
     }
 
     @Test
@@ -180,20 +180,20 @@ public class InnovationLeaderTest {
                 + "\"DataSet2\":[{\"Year\":2024,\"Score\":30,\"Count\":3,\"ScoreOrder\":2,\"CountOrder\":1,"
                 + "\"PersonDataSet\":[{\"PhotoUrl\":\"\",\"Name\":\"王五\",\"Score\":18,\"Count\":2,\"ScoreOrder\":1,\"CountOrder\":1}]}]}");
         InnovationSupport.menu(a, "部门统计");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationDepartmentCountActivity.class.getName(), i.getComponent().getClassName());
         Activity count = Harness.launch(i);
         LinearLayout years = count.findViewById(R.id.CountYearViewLayout);
         Harness.idleUntil(() -> years.getChildCount() == 1);
         View year = years.getChildAt(0);
-        assertEquals("[2024, 30, 3, 2, 1]", InnovationSupport.texts(year).toString());
+        assertEquals("[2024, 30, 3, 2, 1]", Harness.shownTexts(year).toString());
         year.findViewById(R.id.mItemLayout).performClick();
-        assertEquals("[王五, 2件, 18分, 第1名, 第1名]", InnovationSupport.texts(year.findViewById(R.id.yearInfoLayout)).toString());
+        assertEquals("[王五, 2件, 18分, 第1名, 第1名]", Harness.shownTexts(year.findViewById(R.id.yearInfoLayout)).toString());
 
         LinearLayout chart = count.findViewById(R.id.chartViewLayout);
         assertEquals(30.0, InnovationSupport.tapBar((GraphicalView) chart.getChildAt(0), 3).getValue(), 0);
         assertEquals("3月", ((TextView) count.findViewById(R.id.mDate)).getText().toString());
         assertEquals("[王五, 2件, 18分, 第1名, 第1名]",
-                InnovationSupport.texts(count.findViewById(R.id.monthInfoDetailList)).toString());
+                Harness.shownTexts(count.findViewById(R.id.monthInfoDetailList)).toString());
     }
 }

@@ -63,7 +63,7 @@ public class InnovationMyTest {
     }
 
     private InnovationMyListActivity openList() {
-        Intent i = InnovationSupport.homeTile(1);
+        Intent i = Harness.clickHomeTile(Harness.logIn(), 1);
         assertEquals(InnovationMyListActivity.class.getName(), i.getComponent().getClassName());
         return Harness.launch(i);
     }
@@ -74,18 +74,20 @@ public class InnovationMyTest {
         InnovationMyListActivity a = openList();
         ListView list = a.findViewById(R.id.mInnovationList);
         InnovationSupport.awaitRows(list, 2);
-        assertEquals("[2024-03-05 10:00, 包装改为可回收, 已提交]", InnovationSupport.texts(InnovationSupport.row(list, 0)).toString());
-        assertEquals("[2024-03-01 09:00, 流程简化, 草稿]", InnovationSupport.texts(InnovationSupport.row(list, 1)).toString());
+        assertEquals("[2024-03-05 10:00, 包装改为可回收, 已提交]", Harness.shownTexts(Harness.row(list, 0)).toString());
+        assertEquals("[2024-03-01 09:00, 流程简化, 草稿]", Harness.shownTexts(Harness.row(list, 1)).toString());
         JSONObject sent = server.lastRequest("InnovationBook_GET_Content_My2").json();
         assertEquals(0, sent.getInt("lastcontentid"));
         assertEquals("管理类,技术类,其他类", sent.getString("SelType"));
 
         server.reply("InnovationBook_DELETE_Content", "{\"resultcode\":0}");
-        InnovationSupport.longClickItem(list, 1);
+        // a list fetched again from now on no longer holds the deleted draft
+        server.reply("InnovationBook_GET_Content_My2", list(ROW_SUBMITTED));
+        Harness.longClickItem(list, 1);
         InnovationSupport.clickInDialog("删除");
         Harness.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(11, server.lastRequest("InnovationBook_DELETE_Content").json().getInt("contentid"));
-        assertEquals("包装改为可回收", InnovationSupport.texts(InnovationSupport.row(list, 0)).get(1));
+        assertEquals("包装改为可回收", Harness.shownTexts(Harness.row(list, 0)).get(1));
     }
 
     @Test
@@ -94,7 +96,7 @@ public class InnovationMyTest {
         InnovationMyListActivity a = openList();
         InnovationSupport.awaitRows((ListView) a.findViewById(R.id.mInnovationList), 1);
         InnovationSupport.menu(a, "查询");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationSearchActivity.class.getName(), i.getComponent().getClassName());
         InnovationSearchActivity search = Harness.launch(i);
         ((EditText) search.findViewById(R.id.keyWordEt)).setText("包装");
@@ -115,7 +117,7 @@ public class InnovationMyTest {
         assertEquals("技术类", sent.getString("SelType"));
         assertTrue(sent.getString("SelDate1").matches("\\d{4}-\\d{2}-15"));
         assertEquals("", sent.getString("SelDate2"));
-        assertEquals("包装改为可回收", InnovationSupport.texts(InnovationSupport.row(found, 0)).get(1));
+        assertEquals("包装改为可回收", Harness.shownTexts(Harness.row(found, 0)).get(1));
     }
 
     @Test
@@ -127,12 +129,12 @@ public class InnovationMyTest {
                 + "\"DataSet2\":[{\"Year\":2024,\"Score\":28,\"Count\":3,\"ScoreOrder\":2,\"CountOrder\":5}]}");
         InnovationMyListActivity a = openList();
         InnovationSupport.menu(a, "统计");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationPersonalCountActivity.class.getName(), i.getComponent().getClassName());
         InnovationPersonalCountActivity count = Harness.launch(i);
         LinearLayout years = count.findViewById(R.id.CountYearViewLayout);
         Harness.idleUntil(() -> years.getChildCount() == 1);
-        assertEquals("[2024, 28, 3, 2, 5]", InnovationSupport.texts(years.getChildAt(0)).toString());
+        assertEquals("[2024, 28, 3, 2, 5]", Harness.shownTexts(years.getChildAt(0)).toString());
         LinearLayout chart = count.findViewById(R.id.chartViewLayout);
         assertEquals(20.0, InnovationSupport.tapBar((GraphicalView) chart.getChildAt(0), 3).getValue(), 0);
         count.findViewById(R.id.countCheck).performClick();
@@ -145,8 +147,8 @@ public class InnovationMyTest {
         InnovationMyListActivity a = openList();
         ListView list = a.findViewById(R.id.mInnovationList);
         InnovationSupport.awaitRows(list, 2);
-        InnovationSupport.clickItem(list, 0);
-        Intent i = InnovationSupport.nextStarted();
+        Harness.clickItem(list, 0);
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationDetailMyActivity.class.getName(), i.getComponent().getClassName());
         InnovationDetailMyActivity detail = Harness.launch(i);
         List<String> shown = Harness.shownTexts(detail);
@@ -160,9 +162,9 @@ public class InnovationMyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mFirstBtn).performClick();
         Harness.idleUntil(detail::isFinishing);
         assertEquals(12, server.lastRequest("InnovationBook_DELETE_Content").json().getInt("contentid"));
-        InnovationSupport.returnResult(a, i, detail);
+        Harness.returnResult(a, i, detail);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("流程简化", InnovationSupport.texts(InnovationSupport.row(list, 0)).get(1));
+        assertEquals("流程简化", Harness.shownTexts(Harness.row(list, 0)).get(1));
     }
 
     @Test
@@ -171,10 +173,10 @@ public class InnovationMyTest {
         InnovationMyListActivity a = openList();
         ListView list = a.findViewById(R.id.mInnovationList);
         InnovationSupport.awaitRows(list, 1);
-        InnovationSupport.clickItem(list, 0);
-        InnovationDetailMyActivity detail = Harness.launch(InnovationSupport.nextStarted());
+        Harness.clickItem(list, 0);
+        InnovationDetailMyActivity detail = Harness.launch(Harness.awaitStarted());
         InnovationSupport.menu(detail, "分享");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(ShareReleasedActivity.class.getName(), i.getComponent().getClassName());
         Activity share = Harness.launch(i);
         assertEquals("【来自创新簿的分享】", ((TextView) share.findViewById(R.id.mTitleEt)).getText().toString());

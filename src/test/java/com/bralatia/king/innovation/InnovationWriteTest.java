@@ -49,23 +49,23 @@ public class InnovationWriteTest {
     private InnovationReleasedActivity openNew() {
         server.reply("InnovationBook_GET_Content_My2", InnovationMyTest.list());
         server.reply("InnovationBook_Get_Leader_My", SuggestionWriteTest.MY_LEADER);
-        list = Harness.launch(InnovationSupport.homeTile(1));
+        list = Harness.launch(Harness.clickHomeTile(Harness.logIn(), 1));
         InnovationSupport.menu(list, "添加");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationReleasedActivity.class.getName(), i.getComponent().getClassName());
         return Harness.launch(i);
     }
 
     private void fill(InnovationReleasedActivity form, File picture) {
-        InnovationSupport.writeField(form, R.id.keyPointLayout, "包装改为可回收", picture);
-        InnovationSupport.writeField(form, R.id.nowStatusLayout, "纸箱一次性", null);
-        InnovationSupport.writeField(form, R.id.expectedLayout, "每月省两千", null);
+        Harness.writeField(form, R.id.keyPointLayout, "包装改为可回收", picture);
+        Harness.writeField(form, R.id.nowStatusLayout, "纸箱一次性", null);
+        Harness.writeField(form, R.id.expectedLayout, "每月省两千", null);
     }
 
     @Test
     public void submitWithAPhotoSavesUploadsThePhotoAndSubmitsToTheDirectLeader() throws Exception {
         InnovationReleasedActivity form = openNew();
-        fill(form, InnovationSupport.imageFile("kp"));
+        fill(form, Harness.imageFile("kp"));
         assertEquals("包装改为可回收", ((TextView) form.findViewById(R.id.keyPointEt)).getText().toString());
         assertEquals(1, ((ViewGroup) form.findViewById(R.id.imagePointLayout)).getChildCount());
 
@@ -91,19 +91,19 @@ public class InnovationWriteTest {
 
         // back on the list, the new innovation is loaded
         server.reply("InnovationBook_GET_Content_My2", InnovationMyTest.list(InnovationMyTest.ROW_SUBMITTED));
-        InnovationSupport.returnResult(list, form.getIntent(), form);
+        Harness.returnResult(list, form.getIntent(), form);
         ListView rows = list.findViewById(R.id.mInnovationList);
         InnovationSupport.awaitRows(rows, 1);
-        assertEquals("包装改为可回收", InnovationSupport.texts(InnovationSupport.row(rows, 0)).get(1));
+        assertEquals("包装改为可回收", Harness.shownTexts(Harness.row(rows, 0)).get(1));
     }
 
     @Test
     public void aFieldLeftEmptyIsRefusedBeforeAnythingIsSent() {
         InnovationReleasedActivity form = openNew();
-        InnovationSupport.writeField(form, R.id.keyPointLayout, "包装改为可回收", null);
-        InnovationSupport.writeField(form, R.id.expectedLayout, "每月省两千", null);
+        Harness.writeField(form, R.id.keyPointLayout, "包装改为可回收", null);
+        Harness.writeField(form, R.id.expectedLayout, "每月省两千", null);
         form.findViewById(R.id.mTwoBtn).performClick();
-        assertEquals("请填写完整的创新内容", InnovationSupport.toast());
+        assertEquals("请填写完整的创新内容", Harness.latestToast());
         assertNull(server.lastRequest("InnovationBook_SAVE_Content2"));
         assertFalse(form.isFinishing());
     }
@@ -114,13 +114,13 @@ public class InnovationWriteTest {
         fill(form, null);
         server.reply("InnovationBook_SAVE_Content2", "{\"resultcode\":1,\"resultdec\":\"内容重复\"}");
         form.findViewById(R.id.mTwoBtn).performClick();
-        Harness.idleUntil(() -> "网络异常内容重复".equals(InnovationSupport.toast()));
+        Harness.idleUntil(() -> "网络异常内容重复".equals(Harness.latestToast()));
         assertFalse(form.isFinishing());
 
         server.reply("InnovationBook_SAVE_Content2", "{\"resultcode\":0,\"contentid\":32}");
         form.findViewById(R.id.mTwoBtn).performClick();
         Harness.idleUntil(form::isFinishing);
-        assertEquals("保存成功！", InnovationSupport.toast());
+        assertEquals("保存成功！", Harness.latestToast());
         assertEquals(0, server.lastRequest("InnovationBook_SAVE_Content2").json().getInt("ImageCount"));
         assertNull(server.lastRequest("InnovationBook_Submit_Content2"));
         assertNull(server.lastRequest("POST /InnovationBook.aspx"));
@@ -131,18 +131,18 @@ public class InnovationWriteTest {
         String draft = InnovationMyTest.ROW_DRAFT.replace("\"ImageDataSet\":[]", "\"ImageDataSet\":[{\"ImageType\":1,"
                 + "\"ImageID\":5,\"SourceImage\":\"" + InnovationSupport.servedPicture(server) + "\"}]");
         server.reply("InnovationBook_GET_Content_My2", InnovationMyTest.list(draft));
-        list = Harness.launch(InnovationSupport.homeTile(1));
+        list = Harness.launch(Harness.clickHomeTile(Harness.logIn(), 1));
         ListView rows = list.findViewById(R.id.mInnovationList);
         InnovationSupport.awaitRows(rows, 1);
-        InnovationSupport.clickItem(rows, 0);
-        Intent i = InnovationSupport.nextStarted();
+        Harness.clickItem(rows, 0);
+        Intent i = Harness.awaitStarted();
         assertEquals(InnovationReleasedActivity.class.getName(), i.getComponent().getClassName());
         InnovationReleasedActivity form = Harness.launch(i);
         assertEquals("修改创新", ((TextView) form.findViewById(R.id.backText)).getText().toString());
         assertEquals("审批三级", ((TextView) form.findViewById(R.id.nowStatusEt)).getText().toString());
         ViewGroup pictures = form.findViewById(R.id.imagePointLayout);
         Harness.idleUntil(() -> pictures.getChildCount() == 1);
-        InnovationSupport.writeField(form, R.id.expectedLayout, "缩短两天", null);
+        Harness.writeField(form, R.id.expectedLayout, "缩短两天", null);
 
         server.reply("InnovationBook_SAVE_Content2", "{\"resultcode\":0,\"contentid\":11}");
         server.reply("InnovationBook_Submit_Content2", "{\"resultcode\":0}");
@@ -166,11 +166,11 @@ public class InnovationWriteTest {
     public void theEditorDeletesAPictureAndAsksBeforeDroppingUnsavedText() {
         InnovationReleasedActivity form = openNew();
         form.findViewById(R.id.keyPointLayout).performClick();
-        Intent editorIntent = InnovationSupport.nextStarted();
+        Intent editorIntent = Harness.awaitStarted();
         Activity editor = Harness.launch(editorIntent);
         assertEquals("建议要点", ((TextView) editor.findViewById(R.id.backText)).getText().toString());
         ViewGroup pictures = editor.findViewById(R.id.imgFlowLayout);
-        InnovationSupport.pickPhoto(editor, InnovationSupport.imageFile("del"));
+        Harness.pickPhoto(editor, Harness.imageFile("del"));
         assertEquals(2, pictures.getChildCount());
         pictures.getChildAt(0).findViewById(R.id.mDeleteBtn).performClick();
         confirm("删除此图片？");
@@ -181,7 +181,7 @@ public class InnovationWriteTest {
         editor.findViewById(R.id.mReturnTv).performClick();
         assertFalse(editor.isFinishing());
         confirm("内容尚未保存，确定退出吗？");
-        InnovationSupport.returnResult(form, editorIntent, editor);
+        Harness.returnResult(form, editorIntent, editor);
         assertEquals("", ((TextView) form.findViewById(R.id.keyPointEt)).getText().toString());
     }
 

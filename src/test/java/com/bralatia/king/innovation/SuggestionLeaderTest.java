@@ -64,7 +64,7 @@ public class SuggestionLeaderTest {
 
     private SuggestionUnderListV2Activity openUnderList() {
         server.reply("GoodSuggest_GET_Content_My_Under2", InnovationMyTest.list(UNDER_ROW));
-        Intent i = InnovationSupport.leaderButton(R.id.mBtn4);
+        Intent i = Harness.clickLeaderMenu(Harness.logIn(), R.id.mBtn4);
         assertEquals(SuggestionUnderListV2Activity.class.getName(), i.getComponent().getClassName());
         SuggestionUnderListV2Activity a = Harness.launch(i);
         InnovationSupport.awaitRows((ListView) a.findViewById(R.id.mSuggestionList), 1);
@@ -75,11 +75,11 @@ public class SuggestionLeaderTest {
     public void theUpperLeaderScoresASuggestionTheDirectLeaderScored() throws Exception {
         SuggestionUnderListV2Activity a = openUnderList();
         assertEquals("下属好建议", ((TextView) a.findViewById(R.id.backText)).getText().toString());
-        View row = InnovationSupport.row((ListView) a.findViewById(R.id.mSuggestionList), 0);
-        assertEquals("[王五, 2024-06-03 09:15, 1, 仓储部/库管, 会议室预约上线, 待审批]", InnovationSupport.texts(row).toString());
+        View row = Harness.row((ListView) a.findViewById(R.id.mSuggestionList), 0);
+        assertEquals("[王五, 2024-06-03 09:15, 1, 仓储部/库管, 会议室预约上线, 待审批]", Harness.shownTexts(row).toString());
         server.reply("GoodSuggest_GET_Content_My_Under_Detail", detail(0, "0"));
         row.findViewById(R.id.mItemLayout).performClick();
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionDetailUnderActivity.class.getName(), i.getComponent().getClassName());
         SuggestionDetailUnderActivity d = Harness.launch(i);
         Harness.idleUntil(() -> ((TextView) d.findViewById(R.id.keyPointEt)).getText().length() > 0);
@@ -107,14 +107,14 @@ public class SuggestionLeaderTest {
     public void skippingSendsTheSkipAndReloads() throws Exception {
         SuggestionUnderListV2Activity a = openUnderList();
         server.reply("GoodSuggest_GET_Content_My_Under_Detail", detail(0, "0"));
-        InnovationSupport.row((ListView) a.findViewById(R.id.mSuggestionList), 0).findViewById(R.id.mItemLayout).performClick();
-        SuggestionDetailUnderActivity d = Harness.launch(InnovationSupport.nextStarted());
+        Harness.row((ListView) a.findViewById(R.id.mSuggestionList), 0).findViewById(R.id.mItemLayout).performClick();
+        SuggestionDetailUnderActivity d = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> ((TextView) d.findViewById(R.id.keyPointEt)).getText().length() > 0);
         server.reply("GoodSuggest_SAVE_Score_Skip", "{\"resultcode\":0}");
         server.reply("GoodSuggest_GET_Content_My_Under_Detail", detail(0, "2"));
         d.findViewById(R.id.mOneBtn).performClick();
         Harness.idleUntil(() -> d.findViewById(R.id.scoreLayout).getVisibility() == View.GONE);
-        assertEquals("已跳过！", InnovationSupport.toast());
+        assertEquals("已跳过！", Harness.latestToast());
         assertEquals(71, server.lastRequest("GoodSuggest_SAVE_Score_Skip").json().getInt("contentid"));
     }
 
@@ -122,18 +122,18 @@ public class SuggestionLeaderTest {
     public void searchOfSubordinatesSendsTheChosenDepartment() throws Exception {
         SuggestionUnderListV2Activity a = openUnderList();
         InnovationSupport.menu(a, "搜索");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionSearchUnderV2Activity.class.getName(), i.getComponent().getClassName());
         SuggestionSearchUnderV2Activity search = Harness.launch(i);
 
         server.reply("GoodSuggest_LeaderTreeView2", InnovationLeaderTest.TREE);
         search.findViewById(R.id.departmentLayout).performClick();
-        Intent treeIntent = InnovationSupport.nextStarted();
+        Intent treeIntent = Harness.awaitStarted();
         assertEquals(SuggestLeaderTreeChoiseActivity.class.getName(), treeIntent.getComponent().getClassName());
         Activity tree = Harness.launch(treeIntent);
         assertEquals("选择部门", ((TextView) tree.findViewById(R.id.backText)).getText().toString());
         InnovationSupport.pickInTree(tree, "仓储部", "王五");
-        InnovationSupport.returnResult(search, treeIntent, tree);
+        Harness.returnResult(search, treeIntent, tree);
         assertEquals("王五 仓储部/库管", ((TextView) search.findViewById(R.id.department)).getText().toString());
 
         ((EditText) search.findViewById(R.id.keyWordEt)).setText("会议");
@@ -147,10 +147,10 @@ public class SuggestionLeaderTest {
         assertEquals("会议", sent.getString("SelKeyWord"));
         assertEquals(60, sent.getInt("SelScore1"));
         assertEquals("其他类", sent.getString("SelType"));
-        View row = InnovationSupport.row(found, 0);
+        View row = Harness.row(found, 0);
         assertEquals("王五", ((TextView) row.findViewById(R.id.mName)).getText().toString());
         row.findViewById(R.id.mItemLayout).performClick();
-        assertEquals(SuggestionDetailUnderActivity.class.getName(), InnovationSupport.nextStarted().getComponent().getClassName());
+        assertEquals(SuggestionDetailUnderActivity.class.getName(), Harness.awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -161,19 +161,19 @@ public class SuggestionLeaderTest {
                 + "\"DataSet2\":[{\"Year\":2024,\"Score\":40,\"Order\":2,\"YearDataSet\":[{\"PhotoUrl\":\"\",\"Name\":\"王五\","
                 + "\"Score\":25,\"Count\":2,\"YearOrder\":1}]}]}");
         InnovationSupport.menu(a, "部门统计");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionDepartmentCountActivity.class.getName(), i.getComponent().getClassName());
         Activity count = Harness.launch(i);
         LinearLayout years = count.findViewById(R.id.CountYearViewLayout);
         Harness.idleUntil(() -> years.getChildCount() == 1);
         View year = years.getChildAt(0);
-        assertEquals("[2024年, 40分, 第 2 名]", InnovationSupport.texts(year).toString());
+        assertEquals("[2024年, 40分, 第 2 名]", Harness.shownTexts(year).toString());
         year.findViewById(R.id.mItemLayout).performClick();
-        assertEquals("[王五, 2件, 25分, 第1名]", InnovationSupport.texts(year.findViewById(R.id.yearInfoLayout)).toString());
+        assertEquals("[王五, 2件, 25分, 第1名]", Harness.shownTexts(year.findViewById(R.id.yearInfoLayout)).toString());
 
         LinearLayout chart = count.findViewById(R.id.chartViewLayout);
         assertEquals(40.0, InnovationSupport.tapBar((GraphicalView) chart.getChildAt(0), 6).getValue(), 0);
         assertEquals("6月", ((TextView) count.findViewById(R.id.mDate)).getText().toString());
-        assertEquals("[王五, 2件, 25分, 第1名]", InnovationSupport.texts(count.findViewById(R.id.monthInfoDetailList)).toString());
+        assertEquals("[王五, 2件, 25分, 第1名]", Harness.shownTexts(count.findViewById(R.id.monthInfoDetailList)).toString());
     }
 }

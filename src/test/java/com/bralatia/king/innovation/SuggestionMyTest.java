@@ -59,7 +59,7 @@ public class SuggestionMyTest {
 
     static SuggestionMyListV2Activity openList(BackendStandIn server, String... rows) {
         server.reply("GoodSuggest_GET_Content_My2", InnovationMyTest.list(rows));
-        Intent i = InnovationSupport.homeTile(2);
+        Intent i = Harness.clickHomeTile(Harness.logIn(), 2);
         assertEquals(SuggestionMyListV2Activity.class.getName(), i.getComponent().getClassName());
         SuggestionMyListV2Activity a = Harness.launch(i);
         if (rows.length > 0) {
@@ -73,11 +73,11 @@ public class SuggestionMyTest {
         SuggestionMyListV2Activity a = openList(server, ROW_SENT, ROW_DRAFT);
         ListView list = a.findViewById(R.id.mSuggestionList);
         assertEquals("[赵六, 2024-05-06 12:00, 行政部/主管, 食堂延长供餐, 已提交]",
-                InnovationSupport.texts(InnovationSupport.row(list, 0)).toString());
+                Harness.shownTexts(Harness.row(list, 0)).toString());
         assertEquals("管理类,技术类,其他类", server.lastRequest("GoodSuggest_GET_Content_My2").json().getString("SelType"));
 
         server.reply("GoodSuggest_DELETE_Content", "{\"resultcode\":0}");
-        InnovationSupport.longClickItem(list, 1);
+        Harness.longClickItem(list, 1);
         InnovationSupport.clickInDialog("删除");
         Harness.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(51, server.lastRequest("GoodSuggest_DELETE_Content").json().getInt("contentid"));
@@ -96,7 +96,7 @@ public class SuggestionMyTest {
     public void searchSendsTheTypedFiltersAndOpensAFoundRow() throws Exception {
         SuggestionMyListV2Activity a = openList(server, ROW_SENT);
         InnovationSupport.menu(a, "搜索");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionSearchV2Activity.class.getName(), i.getComponent().getClassName());
         Activity search = Harness.launch(i);
         ((EditText) search.findViewById(R.id.keyWordEt)).setText("食堂");
@@ -110,8 +110,8 @@ public class SuggestionMyTest {
         assertEquals(0, sent.getInt("SelScore1"));
         assertEquals(90, sent.getInt("SelScore2"));
         assertEquals("管理类", sent.getString("SelType"));
-        InnovationSupport.clickItem(found, 0);
-        assertEquals(SuggestionDetailMyActivity.class.getName(), InnovationSupport.nextStarted().getComponent().getClassName());
+        Harness.clickItem(found, 0);
+        assertEquals(SuggestionDetailMyActivity.class.getName(), Harness.awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -120,12 +120,12 @@ public class SuggestionMyTest {
         server.reply("GoodSuggest_CountRecord_My", "{\"ResultCode\":0,\"DataSet1\":[{\"Month\":\"五\",\"Score\":12}],"
                 + "\"DataSet2\":[{\"Year\":2024,\"Score\":12,\"Order\":3}]}");
         InnovationSupport.menu(a, "个人统计");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionPersonalCountActivity.class.getName(), i.getComponent().getClassName());
         Activity count = Harness.launch(i);
         LinearLayout years = count.findViewById(R.id.CountYearViewLayout);
         Harness.idleUntil(() -> years.getChildCount() == 1);
-        assertEquals("[2024年, 12, 第 3 名]", InnovationSupport.texts(years.getChildAt(0)).toString());
+        assertEquals("[2024年, 12, 第 3 名]", Harness.shownTexts(years.getChildAt(0)).toString());
         LinearLayout chart = count.findViewById(R.id.chartViewLayout);
         assertEquals(12.0, InnovationSupport.tapBar((GraphicalView) chart.getChildAt(0), 5).getValue(), 0);
     }
@@ -134,8 +134,8 @@ public class SuggestionMyTest {
     public void detailShowsBothLeadersAndWithdrawRemovesTheRow() throws Exception {
         SuggestionMyListV2Activity a = openList(server, ROW_SENT, ROW_DRAFT);
         ListView list = a.findViewById(R.id.mSuggestionList);
-        InnovationSupport.clickItem(list, 0);
-        Intent i = InnovationSupport.nextStarted();
+        Harness.clickItem(list, 0);
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionDetailMyActivity.class.getName(), i.getComponent().getClassName());
         SuggestionDetailMyActivity d = Harness.launch(i);
         List<String> shown = Harness.shownTexts(d);
@@ -149,8 +149,8 @@ public class SuggestionMyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mFirstBtn).performClick();
         Harness.idleUntil(d::isFinishing);
         assertEquals(52, server.lastRequest("GoodSuggest_DELETE_Content").json().getInt("contentid"));
-        InnovationSupport.returnResult(a, i, d);
+        Harness.returnResult(a, i, d);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("增设停车位", ((TextView) InnovationSupport.row(list, 0).findViewById(R.id.mContentText)).getText().toString());
+        assertEquals("增设停车位", ((TextView) Harness.row(list, 0).findViewById(R.id.mContentText)).getText().toString());
     }
 }

@@ -52,10 +52,10 @@ public class SuggestionWriteTest {
         list = SuggestionMyTest.openList(server);
         server.reply("GoodSuggest_Get_Leader_My", leaderReply);
         InnovationSupport.menu(list, "提出建议");
-        Intent i = InnovationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionReleasedV2Activity.class.getName(), i.getComponent().getClassName());
         SuggestionReleasedV2Activity form = Harness.launch(i);
-        Harness.idleUntil(() -> server.lastRequest("GoodSuggest_Get_Leader_My") != null && InnovationSupport.toast() != null
+        Harness.idleUntil(() -> server.lastRequest("GoodSuggest_Get_Leader_My") != null && Harness.latestToast() != null
                 || ((TextView) form.findViewById(R.id.mName)).getText().length() > 0);
         return form;
     }
@@ -72,20 +72,20 @@ public class SuggestionWriteTest {
 
         server.reply("GoodSuggest_LeaderTreeView", TREE);
         form.findViewById(R.id.objectLayout).performClick();
-        Intent treeIntent = InnovationSupport.nextStarted();
+        Intent treeIntent = Harness.awaitStarted();
         assertEquals(SuggestLeaderTreeChoiseActivity.class.getName(), treeIntent.getComponent().getClassName());
         Activity tree = Harness.launch(treeIntent);
         assertEquals("建议对象", text(tree, R.id.backText));
         InnovationSupport.pickInTree(tree, "总经办", "钱七");
-        InnovationSupport.returnResult(form, treeIntent, tree);
+        Harness.returnResult(form, treeIntent, tree);
         assertEquals("钱七", text(form, R.id.mName));
         assertEquals("总经办/总经理", text(form, R.id.mJob));
         assertEquals(View.VISIBLE, form.findViewById(R.id.directSupervisorLayout).getVisibility());
         assertEquals(false, ((CompoundButton) form.findViewById(R.id.directSupervisorCheck)).isChecked());
 
-        InnovationSupport.writeField(form, R.id.keyPointLayout, "食堂延长供餐", null);
-        InnovationSupport.writeField(form, R.id.nowStatusLayout, "七点关门", InnovationSupport.imageFile("now"));
-        InnovationSupport.writeField(form, R.id.expectedLayout, "夜班能吃饭", null);
+        Harness.writeField(form, R.id.keyPointLayout, "食堂延长供餐", null);
+        Harness.writeField(form, R.id.nowStatusLayout, "七点关门", Harness.imageFile("now"));
+        Harness.writeField(form, R.id.expectedLayout, "夜班能吃饭", null);
         server.reply("GoodSuggest_SAVE_Content2", "{\"resultcode\":0,\"contentid\":61}");
         server.reply("GoodSuggest_Submit_Content2", "{\"resultcode\":0}");
         form.findViewById(R.id.mOneBtn).performClick();
@@ -105,16 +105,16 @@ public class SuggestionWriteTest {
         assertEquals(15, submitted.getInt("ConfigID2"));
 
         server.reply("GoodSuggest_GET_Content_My2", InnovationMyTest.list(SuggestionMyTest.ROW_SENT));
-        InnovationSupport.returnResult(list, form.getIntent(), form);
+        Harness.returnResult(list, form.getIntent(), form);
         InnovationSupport.awaitRows((ListView) list.findViewById(R.id.mSuggestionList), 1);
     }
 
     @Test
     public void submitToTheDirectLeaderSendsItAsConfigId1() throws Exception {
         SuggestionReleasedV2Activity form = openNew(MY_LEADER);
-        InnovationSupport.writeField(form, R.id.keyPointLayout, "食堂延长供餐", null);
-        InnovationSupport.writeField(form, R.id.nowStatusLayout, "七点关门", null);
-        InnovationSupport.writeField(form, R.id.expectedLayout, "夜班能吃饭", null);
+        Harness.writeField(form, R.id.keyPointLayout, "食堂延长供餐", null);
+        Harness.writeField(form, R.id.nowStatusLayout, "七点关门", null);
+        Harness.writeField(form, R.id.expectedLayout, "夜班能吃饭", null);
         server.reply("GoodSuggest_SAVE_Content2", "{\"resultcode\":0,\"contentid\":62}");
         server.reply("GoodSuggest_Submit_Content2", "{\"resultcode\":0}");
         form.findViewById(R.id.mOneBtn).performClick();
@@ -131,15 +131,15 @@ public class SuggestionWriteTest {
     @Test
     public void aFailedLeaderLookupIsShown() {
         openNew("{\"ResultCode\":1,\"ResultDesc\":\"未设置主管\"}");
-        assertEquals("网络异常未设置主管", InnovationSupport.toast());
+        assertEquals("网络异常未设置主管", Harness.latestToast());
     }
 
     @Test
     public void aDraftKeepsItsRecipientAndIsSavedUnderItsId() throws Exception {
         list = SuggestionMyTest.openList(server, SuggestionMyTest.ROW_DRAFT);
         server.reply("GoodSuggest_Get_Leader_My", MY_LEADER);
-        InnovationSupport.clickItem((ListView) list.findViewById(R.id.mSuggestionList), 0);
-        Intent i = InnovationSupport.nextStarted();
+        Harness.clickItem((ListView) list.findViewById(R.id.mSuggestionList), 0);
+        Intent i = Harness.awaitStarted();
         assertEquals(SuggestionReleasedV2Activity.class.getName(), i.getComponent().getClassName());
         SuggestionReleasedV2Activity form = Harness.launch(i);
         Harness.idleUntil(() -> server.lastRequest("GoodSuggest_Get_Leader_My") != null);
@@ -152,7 +152,7 @@ public class SuggestionWriteTest {
         server.reply("GoodSuggest_SAVE_Content2", "{\"resultcode\":0,\"contentid\":51}");
         form.findViewById(R.id.mTwoBtn).performClick();
         Harness.idleUntil(form::isFinishing);
-        assertEquals("保存成功", InnovationSupport.toast());
+        assertEquals("保存成功", Harness.latestToast());
         JSONObject saved = server.lastRequest("GoodSuggest_SAVE_Content2").json();
         assertEquals(51, saved.getInt("ContentID"));
         assertEquals(11, saved.getInt("TargetConfigID"));

@@ -103,12 +103,16 @@ public class NotesTest {
     /** Opens the new-note screen from the list's add button; the screen saves an empty draft first. */
     private Intent newNoteIntent;
 
-    private MemorandumNewNoteActivity openNewNote(MemorandumListActivity list) {
+    private MemorandumNewNoteActivity openNewNote(MemorandumListActivity list) throws Exception {
         server.reply("Memorandum_SAVE_Content", "{\"resultcode\":0,\"contentid\":41}");
         list.findViewById(R.id.rightText).performClick();
         newNoteIntent = MemoSupport.started();
         MemorandumNewNoteActivity note = Harness.launch(newNoteIntent);
         Harness.idleUntil(() -> server.lastRequest("Memorandum_SAVE_Content") != null);
+        // the draft's id comes back in the reply; uploads carry it
+        java.lang.reflect.Field id = MemorandumNewNoteActivity.class.getDeclaredField("contentId");
+        id.setAccessible(true);
+        Harness.idleUntil(() -> id.getInt(note) == 41);
         MemoSupport.pageLoaded((RichEditor) note.findViewById(R.id.ContentEditText));
         return note;
     }

@@ -51,8 +51,8 @@ public class JobDutyTemplateTest {
     }
 
     private FragmentActivity openList(int isLeader) {
-        Activity libs = ModelsSupport.openModelLibs(server, isLeader);
-        FragmentActivity list = ModelsSupport.clickAndFollow(libs, R.id.mJobTv);
+        Activity libs = Harness.openFromSideMenu(server, isLeader, R.id.mModelLibs);
+        FragmentActivity list = Harness.clickAndFollow(libs, R.id.mJobTv);
         LinearLayout templates = list.findViewById(R.id.jobTempleListLayout);
         Harness.idleUntil(() -> templates.getChildCount() == 2);
         return list;
@@ -66,25 +66,25 @@ public class JobDutyTemplateTest {
     public void listShowsEachTemplateWithItsNumberedDutiesAndALeaderAuthorisesColleagues() throws Exception {
         FragmentActivity list = openList(1);
         View first = template(list, 0);
-        assertEquals("会计", ModelsSupport.text(first, R.id.jobTempleName));
+        assertEquals("会计", Harness.text(first, R.id.jobTempleName));
         LinearLayout duties = first.findViewById(R.id.mResponsibilitiesListLayout);
         assertEquals(2, duties.getChildCount());
-        assertEquals("职责一：", ModelsSupport.text(duties.getChildAt(0), R.id.zhiZeTitles));
-        assertEquals("记账", ModelsSupport.text(duties.getChildAt(0), R.id.zhiZeTitleContent));
-        assertEquals("职责二：", ModelsSupport.text(duties.getChildAt(1), R.id.zhiZeTitles));
-        assertEquals("报税", ModelsSupport.text(duties.getChildAt(1), R.id.zhiZeTitleContent));
-        assertEquals("出纳", ModelsSupport.text(template(list, 1), R.id.jobTempleName));
+        assertEquals("职责一：", Harness.text(duties.getChildAt(0), R.id.zhiZeTitles));
+        assertEquals("记账", Harness.text(duties.getChildAt(0), R.id.zhiZeTitleContent));
+        assertEquals("职责二：", Harness.text(duties.getChildAt(1), R.id.zhiZeTitles));
+        assertEquals("报税", Harness.text(duties.getChildAt(1), R.id.zhiZeTitleContent));
+        assertEquals("出纳", Harness.text(template(list, 1), R.id.jobTempleName));
 
-        assertEquals("授权", ModelsSupport.text(list, R.id.rightText));
+        assertEquals("授权", Harness.text(list, R.id.rightText));
         list.findViewById(R.id.rightText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView names = dialog.findViewById(R.id.nameList);
         assertEquals(2, names.getAdapter().getCount());
         View row = names.getAdapter().getView(0, null, names);
-        assertEquals("李四", ModelsSupport.text(row, R.id.mName));
+        assertEquals("李四", Harness.text(row, R.id.mName));
         row.findViewById(R.id.mItemLayout).performClick();
         dialog.findViewById(R.id.saveBtn).performClick();
-        ModelsSupport.awaitToast(list.getString(R.string.important_save_ok));
+        Harness.awaitToast(list.getString(R.string.important_save_ok));
         JSONArray sent = server.lastRequest("JobAbility_SAVE_Authorization").json().getJSONArray("AuthorizationDataSet");
         assertEquals(2, sent.length());
         assertEquals(21, sent.getJSONObject(0).getInt("ConfigID"));
@@ -96,9 +96,9 @@ public class JobDutyTemplateTest {
     public void addingATemplateSendsItsNameAndDutiesAndTheListReloads() throws Exception {
         FragmentActivity list = openList(0);
         list.findViewById(R.id.addBtn).performClick();
-        Intent intent = ModelsSupport.started();
+        Intent intent = Harness.awaitStarted();
         FragmentActivity add = Harness.launch(intent);
-        assertEquals(list.getString(R.string.ability_target_job_responsibilities_add), ModelsSupport.text(add, R.id.backText));
+        assertEquals(list.getString(R.string.ability_target_job_responsibilities_add), Harness.text(add, R.id.backText));
         assertEquals(View.GONE, add.findViewById(R.id.mDeleteBtn).getVisibility());
         ((EditText) add.findViewById(R.id.mPositionEt)).setText("审计");
         EditText duty = add.findViewById(R.id.mResponsibilitiesEt);
@@ -108,10 +108,10 @@ public class JobDutyTemplateTest {
         add.findViewById(R.id.addIconBtn).performClick();
         LinearLayout rows = add.findViewById(R.id.mResponsibilitiesListLayout);
         assertEquals(2, rows.getChildCount());
-        assertEquals("职责二：", ModelsSupport.text(rows.getChildAt(1), R.id.zhiZeTitles));
+        assertEquals("职责二：", Harness.text(rows.getChildAt(1), R.id.zhiZeTitles));
         assertEquals("", duty.getText().toString());
 
-        server.reply("JobAbility_SAVE_JobTemplet", ModelsSupport.ok("JobAbility_SAVE_JobTemplet"));
+        server.reply("JobAbility_SAVE_JobTemplet", Harness.ok("JobAbility_SAVE_JobTemplet"));
         add.findViewById(R.id.saveBtn).performClick();
         Harness.idleUntil(add::isFinishing);
         JSONObject sent = server.lastRequest("JobAbility_SAVE_JobTemplet").json();
@@ -120,7 +120,7 @@ public class JobDutyTemplateTest {
         JSONArray dutySet = sent.getJSONArray("DutyDataSet");
         assertEquals("查账", dutySet.getJSONObject(0).getString("Title"));
         assertEquals("写报告", dutySet.getJSONObject(1).getString("Title"));
-        assertEquals(ModelsSupport.toast(), list.getString(R.string.important_save_ok));
+        assertEquals(Harness.latestToast(), list.getString(R.string.important_save_ok));
 
         int before = server.requests().size();
         shadowOf(list).receiveResult(intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -132,30 +132,30 @@ public class JobDutyTemplateTest {
     public void editingATemplateKeepsItsIdAndItsDutiesAndDeletingAsksFirst() throws Exception {
         FragmentActivity list = openList(0);
         template(list, 0).findViewById(R.id.mItemLayout).performClick();
-        FragmentActivity edit = Harness.launch(ModelsSupport.started());
-        assertEquals(list.getString(R.string.ability_target_job_responsibilities_alter), ModelsSupport.text(edit, R.id.backText));
+        FragmentActivity edit = Harness.launch(Harness.awaitStarted());
+        assertEquals(list.getString(R.string.ability_target_job_responsibilities_alter), Harness.text(edit, R.id.backText));
         assertEquals("会计", ((EditText) edit.findViewById(R.id.mPositionEt)).getText().toString());
         LinearLayout rows = edit.findViewById(R.id.mResponsibilitiesListLayout);
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.mDeleteIconBtn).performClick();
         assertEquals(1, rows.getChildCount());
-        assertEquals("职责一：", ModelsSupport.text(rows.getChildAt(0), R.id.zhiZeTitles));
-        assertEquals("报税", ModelsSupport.text(rows.getChildAt(0), R.id.zhiZeTitleContent));
+        assertEquals("职责一：", Harness.text(rows.getChildAt(0), R.id.zhiZeTitles));
+        assertEquals("报税", Harness.text(rows.getChildAt(0), R.id.zhiZeTitleContent));
         edit.findViewById(R.id.saveBtn).performClick();
         Harness.idleUntil(edit::isFinishing);
         JSONObject sent = server.lastRequest("JobAbility_SAVE_JobTemplet").json();
         assertEquals(3, sent.getInt("TempletID"));
         assertEquals(1, sent.getJSONArray("DutyDataSet").length());
-        assertEquals(list.getString(R.string.important_alter_ok), ModelsSupport.toast());
+        assertEquals(list.getString(R.string.important_alter_ok), Harness.latestToast());
 
         template(list, 1).findViewById(R.id.mItemLayout).performClick();
-        FragmentActivity other = Harness.launch(ModelsSupport.started());
+        FragmentActivity other = Harness.launch(Harness.awaitStarted());
         other.findViewById(R.id.mDeleteBtn).performClick();
         assertNull(server.lastRequest("JobAbility_DELETE_JobTemplet"));
-        ModelsSupport.press(other, "delete", R.id.mFirstBtn);
+        Harness.press(other, "delete", R.id.mFirstBtn);
         Harness.idleUntil(other::isFinishing);
         assertEquals(4, server.lastRequest("JobAbility_DELETE_JobTemplet").json().getInt("TempletID"));
-        assertEquals(list.getString(R.string.important_delete_ok), ModelsSupport.toast());
+        assertEquals(list.getString(R.string.important_delete_ok), Harness.latestToast());
     }
 
     @Test
@@ -163,12 +163,12 @@ public class JobDutyTemplateTest {
         FragmentActivity list = openList(0);
         assertEquals(View.GONE, list.findViewById(R.id.rightText).getVisibility());
         list.findViewById(R.id.addBtn).performClick();
-        FragmentActivity add = Harness.launch(ModelsSupport.started());
+        FragmentActivity add = Harness.launch(Harness.awaitStarted());
         add.findViewById(R.id.addIconBtn).performClick();
-        assertEquals(add.getString(R.string.ability_target_responsibilities_null_tips), ModelsSupport.toast());
+        assertEquals(add.getString(R.string.ability_target_responsibilities_null_tips), Harness.latestToast());
         ((EditText) add.findViewById(R.id.mPositionEt)).setText("审计");
         add.findViewById(R.id.saveBtn).performClick();
-        assertEquals(add.getString(R.string.ability_input_tips), ModelsSupport.toast());
+        assertEquals(add.getString(R.string.ability_input_tips), Harness.latestToast());
         assertNull(server.lastRequest("JobAbility_SAVE_JobTemplet"));
     }
 
@@ -176,9 +176,9 @@ public class JobDutyTemplateTest {
     public void aFailedListReplyShowsTheServersReason() {
         server.reply("GET_JobAbility_JobTemplet", "{\"command\":\"GET_JobAbility_JobTemplet\",\"resultcode\":1,"
                 + "\"resultdesc\":\"没有权限\"}");
-        Activity libs = ModelsSupport.openModelLibs(server, 0);
-        Activity list = ModelsSupport.clickAndFollow(libs, R.id.mJobTv);
-        ModelsSupport.awaitToast("没有权限");
+        Activity libs = Harness.openFromSideMenu(server, 0, R.id.mModelLibs);
+        Activity list = Harness.clickAndFollow(libs, R.id.mJobTv);
+        Harness.awaitToast("没有权限");
         assertEquals(0, ((LinearLayout) list.findViewById(R.id.jobTempleListLayout)).getChildCount());
         assertTrue(list.findViewById(R.id.mSwipeLayout).isEnabled());
     }

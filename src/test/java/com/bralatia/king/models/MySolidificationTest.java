@@ -57,8 +57,8 @@ public class MySolidificationTest {
     }
 
     private FragmentActivity openMine() {
-        Activity libs = ModelsSupport.openModelLibs(server, 0);
-        FragmentActivity mine = ModelsSupport.clickAndFollow(libs, R.id.mSolidificationTv);
+        Activity libs = Harness.openFromSideMenu(server, 0, R.id.mModelLibs);
+        FragmentActivity mine = Harness.clickAndFollow(libs, R.id.mSolidificationTv);
         Harness.idleUntil(() -> {
             ListView day = ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList);
             return day.getAdapter() != null && day.getAdapter().getCount() == 2;
@@ -69,21 +69,21 @@ public class MySolidificationTest {
     private FragmentActivity openDetail(String reply) {
         server.reply("Get_Performance_Detail_Fixed_My", reply);
         FragmentActivity mine = openMine();
-        ModelsSupport.clickItem(ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList), 0);
-        FragmentActivity detail = Harness.launch(ModelsSupport.started());
-        Harness.idleUntil(() -> ModelsSupport.text(detail, R.id.mStatusTv).length() > 0);
+        Harness.clickItem(ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList), 0);
+        FragmentActivity detail = Harness.launch(Harness.awaitStarted());
+        Harness.idleUntil(() -> Harness.text(detail, R.id.mStatusTv).length() > 0);
         return detail;
     }
 
     @Test
     public void theListAsksForEachPeriodAndOpensDraftsInTheEditorAndOthersInTheDetail() throws Exception {
         FragmentActivity mine = openMine();
-        assertEquals(mine.getString(R.string.solidification_my), ModelsSupport.text(mine, R.id.backText));
+        assertEquals(mine.getString(R.string.solidification_my), Harness.text(mine, R.id.backText));
         Harness.idleUntil(() -> server.requests().stream().filter(r -> "GET_Performance_Master_Fixed_My".equals(r.command())).count() == 3);
         ListView day = ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList);
-        View row = ModelsSupport.row(day, 0);
-        assertEquals("每日巡检", ModelsSupport.text(row, R.id.mContent));
-        assertEquals("已审核", ModelsSupport.text(row, R.id.mStates));
+        View row = Harness.row(day, 0);
+        assertEquals("每日巡检", Harness.text(row, R.id.mContent));
+        assertEquals("已审核", Harness.text(row, R.id.mStates));
         java.util.Set<String> types = new java.util.TreeSet<>();
         for (BackendStandIn.Request r : server.requests()) {
             if ("GET_Performance_Master_Fixed_My".equals(r.command())) {
@@ -92,14 +92,14 @@ public class MySolidificationTest {
         }
         assertEquals("[day, month, week]", types.toString());
 
-        ModelsSupport.clickItem(day, 1);
-        Intent draft = ModelsSupport.started();
+        Harness.clickItem(day, 1);
+        Intent draft = Harness.awaitStarted();
         assertEquals(AddItemActivity.class.getName(), draft.getComponent().getClassName());
         assertTrue(draft.getBooleanExtra("isAlter", false));
         assertEquals("清点库存", draft.getStringExtra("content"));
         assertEquals(8, draft.getIntExtra("ID", 0));
-        ModelsSupport.clickItem(day, 0);
-        Intent shown = ModelsSupport.started();
+        Harness.clickItem(day, 0);
+        Intent shown = Harness.awaitStarted();
         assertEquals(DetailMyActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(7, shown.getIntExtra("detailID", 0));
     }
@@ -108,21 +108,21 @@ public class MySolidificationTest {
     public void addingTwoWeekItemsForNextWeekSubmitsThemAndTheListShowsTheWeekTab() throws Exception {
         FragmentActivity mine = openMine();
         mine.findViewById(R.id.rightText).performClick();
-        FragmentActivity add = Harness.launch(ModelsSupport.started());
-        assertEquals(add.getString(R.string.title_activity_add_my), ModelsSupport.text(add, R.id.backText));
+        FragmentActivity add = Harness.launch(Harness.awaitStarted());
+        assertEquals(add.getString(R.string.title_activity_add_my), Harness.text(add, R.id.backText));
         add.findViewById(R.id.mWeekRb).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.mStartLayout).getVisibility());
-        assertEquals("下周", ModelsSupport.text(add, R.id.nextRb));
+        assertEquals("下周", Harness.text(add, R.id.nextRb));
         add.findViewById(R.id.nextRb).performClick();
         LinearListView items = add.findViewById(R.id.mAddItemList);
         ((EditText) items.getChildAt(0).findViewById(R.id.mContentEt)).setText("周例会");
         add.findViewById(R.id.mAddBtn).performClick();
         assertEquals(2, items.getChildCount());
-        assertEquals("事项 2:", ModelsSupport.text(items.getChildAt(1), R.id.mItemTitle));
+        assertEquals("事项 2:", Harness.text(items.getChildAt(1), R.id.mItemTitle));
         ((EditText) items.getChildAt(1).findViewById(R.id.mContentEt)).setText("周报");
 
         int before = server.requests().size();
-        server.reply("SAVE_Performance_Detail_Fixed_My", ModelsSupport.ok("SAVE_Performance_Detail_Fixed_My"));
+        server.reply("SAVE_Performance_Detail_Fixed_My", Harness.ok("SAVE_Performance_Detail_Fixed_My"));
         add.findViewById(R.id.mTwoBtn).performClick();
         Harness.idleUntil(add::isFinishing);
         JSONObject sent = server.lastRequest("SAVE_Performance_Detail_Fixed_My").json();
@@ -133,7 +133,7 @@ public class MySolidificationTest {
         assertEquals("周例会", set.getJSONObject(0).getString("Title"));
         assertEquals(0, set.getJSONObject(0).getInt("DetailID"));
         assertEquals("周报", set.getJSONObject(1).getString("Title"));
-        assertEquals(add.getString(R.string.submit_ok), ModelsSupport.toast());
+        assertEquals(add.getString(R.string.submit_ok), Harness.latestToast());
         assertEquals(1, ((ViewPager) mine.findViewById(R.id.vPager)).getCurrentItem());
         Harness.idleUntil(() -> server.requests().size() >= before + 4);
     }
@@ -142,13 +142,13 @@ public class MySolidificationTest {
     public void aDraftReopensWithItsItemToSaveAndDeletingTheStoredItemTellsTheServer() throws Exception {
         FragmentActivity mine = openMine();
         ListView day = ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList);
-        ModelsSupport.clickItem(day, 1);
-        FragmentActivity draft = Harness.launch(ModelsSupport.started());
+        Harness.clickItem(day, 1);
+        FragmentActivity draft = Harness.launch(Harness.awaitStarted());
         LinearListView items = draft.findViewById(R.id.mAddItemList);
         EditText content = items.getChildAt(0).findViewById(R.id.mContentEt);
         assertEquals("清点库存", content.getText().toString());
         content.setText("清点仓库");
-        server.reply("SAVE_Performance_Detail_Fixed_My", ModelsSupport.ok("SAVE_Performance_Detail_Fixed_My"));
+        server.reply("SAVE_Performance_Detail_Fixed_My", Harness.ok("SAVE_Performance_Detail_Fixed_My"));
         draft.findViewById(R.id.mOneBtn).performClick();
         Harness.idleUntil(draft::isFinishing);
         JSONObject sent = server.lastRequest("SAVE_Performance_Detail_Fixed_My").json();
@@ -156,13 +156,13 @@ public class MySolidificationTest {
         assertEquals(1, sent.getInt("SaveType"));
         assertEquals(8, sent.getJSONArray("DetailDataSet").getJSONObject(0).getInt("DetailID"));
         assertEquals("清点仓库", sent.getJSONArray("DetailDataSet").getJSONObject(0).getString("Title"));
-        assertEquals(draft.getString(R.string.save_ok), ModelsSupport.toast());
+        assertEquals(draft.getString(R.string.save_ok), Harness.latestToast());
 
-        ModelsSupport.clickItem(day, 1);
-        FragmentActivity again = Harness.launch(ModelsSupport.started());
+        Harness.clickItem(day, 1);
+        FragmentActivity again = Harness.launch(Harness.awaitStarted());
         LinearListView rows = again.findViewById(R.id.mAddItemList);
         rows.getChildAt(0).findViewById(R.id.mDeleteBtn).performClick();
-        ModelsSupport.press(again, "confirm", R.id.mSubmitBtn);
+        Harness.press(again, "confirm", R.id.mSubmitBtn);
         assertEquals(0, rows.getChildCount());
         Harness.idleUntil(() -> server.lastRequest("DELETE_Performance_Detail_Fixed_My") != null);
         assertEquals(8, server.lastRequest("DELETE_Performance_Detail_Fixed_My").json().getInt("DetailID"));
@@ -171,19 +171,19 @@ public class MySolidificationTest {
     @Test
     public void anAuditedItemCanBeCancelledOrModifiedAndAPendingOneWithdrawn() throws Exception {
         FragmentActivity detail = openDetail(detail("已审核", "Week", 2, ""));
-        assertEquals("已审核", ModelsSupport.text(detail, R.id.mStatusTv));
-        assertEquals("周", ModelsSupport.text(detail, R.id.mCycleTv));
-        assertEquals("每日巡检", ModelsSupport.text(detail, R.id.mPlanTitleTv));
-        assertEquals(detail.getString(R.string.solidification_detail), ModelsSupport.text(detail, R.id.backText));
+        assertEquals("已审核", Harness.text(detail, R.id.mStatusTv));
+        assertEquals("周", Harness.text(detail, R.id.mCycleTv));
+        assertEquals("每日巡检", Harness.text(detail, R.id.mPlanTitleTv));
+        assertEquals(detail.getString(R.string.solidification_detail), Harness.text(detail, R.id.backText));
         assertEquals(View.GONE, detail.findViewById(R.id.rightText).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mTwoBtnLl).getVisibility());
-        assertEquals("申请撤销", ModelsSupport.text(detail, R.id.mTwoBtn));
+        assertEquals("申请撤销", Harness.text(detail, R.id.mTwoBtn));
 
         detail.findViewById(R.id.mTwoBtn).performClick();
-        server.reply("CANCEL_Performance_Detail_Fixed_My", ModelsSupport.ok("CANCEL_Performance_Detail_Fixed_My"));
+        server.reply("CANCEL_Performance_Detail_Fixed_My", Harness.ok("CANCEL_Performance_Detail_Fixed_My"));
         server.reply("Get_Performance_Detail_Fixed_My", detail("申请撤销", "Week", 2, ""));
-        ModelsSupport.press(detail, "confirmFd1", R.id.mSubmitBtn);
-        Harness.idleUntil(() -> "申请撤销".equals(ModelsSupport.text(detail, R.id.mStatusTv)));
+        Harness.press(detail, "confirmFd1", R.id.mSubmitBtn);
+        Harness.idleUntil(() -> "申请撤销".equals(Harness.text(detail, R.id.mStatusTv)));
         JSONObject cancel = server.lastRequest("CANCEL_Performance_Detail_Fixed_My").json();
         assertEquals(7, cancel.getInt("DetailID"));
         assertEquals("", cancel.getString("Memo"));
@@ -191,23 +191,23 @@ public class MySolidificationTest {
         assertEquals(View.GONE, detail.findViewById(R.id.mTwoBtnLl).getVisibility());
 
         detail.findViewById(R.id.rightText).performClick();
-        server.reply("CANCELSUBMIT_Performance_Detail_Fixed_My", ModelsSupport.ok("CANCELSUBMIT_Performance_Detail_Fixed_My"));
-        ModelsSupport.press(detail, "confirm", R.id.mSubmitBtn);
-        ModelsSupport.awaitToast(detail.getString(R.string.cancel_submit_ok));
+        server.reply("CANCELSUBMIT_Performance_Detail_Fixed_My", Harness.ok("CANCELSUBMIT_Performance_Detail_Fixed_My"));
+        Harness.press(detail, "confirm", R.id.mSubmitBtn);
+        Harness.awaitToast(detail.getString(R.string.cancel_submit_ok));
         assertEquals(7, server.lastRequest("CANCELSUBMIT_Performance_Detail_Fixed_My").json().getInt("DetailID"));
 
         server.reply("Get_Performance_Detail_Fixed_My", detail("已审核", "Week", 2, ""));
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) detail).onRefresh();
         Harness.idleUntil(() -> detail.findViewById(R.id.mTwoBtnLl).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.mOneBtn).performClick();
-        Intent modifyIntent = ModelsSupport.started();
+        Intent modifyIntent = Harness.awaitStarted();
         assertEquals(ModifyMyActivity.class.getName(), modifyIntent.getComponent().getClassName());
         FragmentActivity modify = Harness.launch(modifyIntent);
-        assertEquals("(每日巡检)", ModelsSupport.text(modify, R.id.mPlanTitleTv));
+        assertEquals("(每日巡检)", Harness.text(modify, R.id.mPlanTitleTv));
         assertTrue(((android.widget.RadioButton) modify.findViewById(R.id.mWeekRb)).isChecked());
         assertTrue(((android.widget.RadioButton) modify.findViewById(R.id.nextRb)).isChecked());
         ((EditText) modify.findViewById(R.id.mPlanTitleEt)).setText("每周巡检");
-        server.reply("ALTER_Performance_Detail_Fixed_My", ModelsSupport.ok("ALTER_Performance_Detail_Fixed_My"));
+        server.reply("ALTER_Performance_Detail_Fixed_My", Harness.ok("ALTER_Performance_Detail_Fixed_My"));
         int before = server.requests().size();
         modify.findViewById(R.id.mModifyBtn).performClick();
         Harness.idleUntil(modify::isFinishing);
@@ -216,7 +216,7 @@ public class MySolidificationTest {
         assertEquals("每周巡检", alter.getString("Title"));
         assertEquals("Week", alter.getString("Type"));
         assertEquals("2", alter.getString("BeginType"));
-        assertEquals(modify.getString(R.string.performance_plan_have_submit_apply), ModelsSupport.toast());
+        assertEquals(modify.getString(R.string.performance_plan_have_submit_apply), Harness.latestToast());
         Harness.idleUntil(() -> server.requests().size() > before + 1);
         assertEquals("Get_Performance_Detail_Fixed_My", server.requests().get(server.requests().size() - 1).command());
     }
@@ -225,14 +225,14 @@ public class MySolidificationTest {
     public void aLeadersChangeShowsTheOldTitleAndIsConfirmed() throws Exception {
         FragmentActivity detail = openDetail(detail("主管修改", "Day", 1,
                 ",\"IsLeaderEdit\":\"1\",\"OldData\":[{\"Title\":\"每日检查\"}]"));
-        assertEquals(detail.getString(R.string.solidification_leader_alter_item), ModelsSupport.text(detail, R.id.backText));
-        assertEquals("(每日检查)", ModelsSupport.text(detail, R.id.mPlanTitlePreTv));
-        assertEquals("修改为", ModelsSupport.text(detail, R.id.mPlanTitleHeadTv));
+        assertEquals(detail.getString(R.string.solidification_leader_alter_item), Harness.text(detail, R.id.backText));
+        assertEquals("(每日检查)", Harness.text(detail, R.id.mPlanTitlePreTv));
+        assertEquals("修改为", Harness.text(detail, R.id.mPlanTitleHeadTv));
         assertEquals(View.GONE, detail.findViewById(R.id.mBeginTimeLl).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mModifyBtn).getVisibility());
-        server.reply("CONFIRM_Performance_Detail_Fixed_My", ModelsSupport.ok("CONFIRM_Performance_Detail_Fixed_My"));
+        server.reply("CONFIRM_Performance_Detail_Fixed_My", Harness.ok("CONFIRM_Performance_Detail_Fixed_My"));
         detail.findViewById(R.id.mModifyBtn).performClick();
-        ModelsSupport.awaitToast(detail.getString(R.string.growth_error_confirmed));
+        Harness.awaitToast(detail.getString(R.string.growth_error_confirmed));
         assertEquals(7, server.lastRequest("CONFIRM_Performance_Detail_Fixed_My").json().getInt("DetailID"));
     }
 
@@ -242,15 +242,15 @@ public class MySolidificationTest {
                 + "\"resultdesc\":\"计划不存在\"}");
         FragmentActivity mine = openMine();
         mine.findViewById(R.id.rightText).performClick();
-        FragmentActivity add = Harness.launch(ModelsSupport.started());
+        FragmentActivity add = Harness.launch(Harness.awaitStarted());
         add.findViewById(R.id.mOneBtn).performClick();
-        assertEquals(add.getString(R.string.solidification_input_tips), ModelsSupport.toast());
+        assertEquals(add.getString(R.string.solidification_input_tips), Harness.latestToast());
         assertNull(server.lastRequest("SAVE_Performance_Detail_Fixed_My"));
 
-        ModelsSupport.clickItem(ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList), 0);
-        FragmentActivity detail = Harness.launch(ModelsSupport.started());
-        ModelsSupport.awaitToast("计划不存在");
-        assertEquals("", ModelsSupport.text(detail, R.id.mStatusTv));
+        Harness.clickItem(ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList), 0);
+        FragmentActivity detail = Harness.launch(Harness.awaitStarted());
+        Harness.awaitToast("计划不存在");
+        assertEquals("", Harness.text(detail, R.id.mStatusTv));
         assertFalse(detail.isFinishing());
     }
 }

@@ -48,8 +48,8 @@ public class RoutineTemplateTest {
     }
 
     private FragmentActivity openTemplates() {
-        Activity libs = ModelsSupport.openModelLibs(server, 0);
-        FragmentActivity templates = ModelsSupport.clickAndFollow(libs, R.id.mWorkTv);
+        Activity libs = Harness.openFromSideMenu(server, 0, R.id.mModelLibs);
+        FragmentActivity templates = Harness.clickAndFollow(libs, R.id.mWorkTv);
         Harness.idleUntil(() -> ((ViewPager) templates.findViewById(R.id.vPager)).getAdapter() != null);
         return templates;
     }
@@ -61,15 +61,15 @@ public class RoutineTemplateTest {
     @Test
     public void eachTabListsItsTemplatesAndAnEmptyTabSaysHowToAddOne() {
         FragmentActivity templates = openTemplates();
-        assertEquals(templates.getString(R.string.routine_work_model), ModelsSupport.text(templates, R.id.backText));
+        assertEquals(templates.getString(R.string.routine_work_model), Harness.text(templates, R.id.backText));
         ListView day = list(templates, "day");
         assertEquals(2, day.getAdapter().getCount());
-        assertEquals("查看邮件", ModelsSupport.text(ModelsSupport.row(day, 0), R.id.mContent));
-        assertEquals("整理桌面", ModelsSupport.text(ModelsSupport.row(day, 1), R.id.mContent));
+        assertEquals("查看邮件", Harness.text(Harness.row(day, 0), R.id.mContent));
+        assertEquals("整理桌面", Harness.text(Harness.row(day, 1), R.id.mContent));
         assertEquals(1, list(templates, "week").getAdapter().getCount());
         View month = ModelsSupport.page(templates, "∵month");
         assertEquals(View.VISIBLE, month.findViewById(R.id.empty).getVisibility());
-        assertEquals("暂无模板，点击右上角新增", ModelsSupport.text(month, R.id.tipsText));
+        assertEquals("暂无模板，点击右上角新增", Harness.text(month, R.id.tipsText));
         assertEquals(View.GONE, ModelsSupport.page(templates, "∵day").findViewById(R.id.empty).getVisibility());
     }
 
@@ -77,20 +77,20 @@ public class RoutineTemplateTest {
     public void addingOnTheWeekTabSavesAWeekTemplateAndReopensTheListThere() throws Exception {
         FragmentActivity templates = openTemplates();
         templates.findViewById(R.id.mWeek).performClick();
-        FragmentActivity add = ModelsSupport.clickAndFollow(templates, R.id.rightText);
-        assertEquals(templates.getString(R.string.routine_work_model_add), ModelsSupport.text(add, R.id.backText));
+        FragmentActivity add = Harness.clickAndFollow(templates, R.id.rightText);
+        assertEquals(templates.getString(R.string.routine_work_model_add), Harness.text(add, R.id.backText));
         assertEquals(View.GONE, add.findViewById(R.id.mOneBtn).getVisibility());
         ((EditText) add.findViewById(R.id.mTitleEt)).setText("周会纪要");
         add.findViewById(R.id.mSrbt).performClick();
-        server.reply("SAVE_Performance_Template_My", ModelsSupport.ok("SAVE_Performance_Template_My"));
+        server.reply("SAVE_Performance_Template_My", Harness.ok("SAVE_Performance_Template_My"));
         add.findViewById(R.id.mTwoBtn).performClick();
-        Intent reopened = ModelsSupport.started();
+        Intent reopened = Harness.awaitStarted();
         JSONObject sent = server.lastRequest("SAVE_Performance_Template_My").json();
         assertEquals(0, sent.getInt("TemplateID"));
         assertEquals("week", sent.getString("TemplateType"));
         assertEquals("周会纪要", sent.getString("Title"));
         assertEquals("争取完成", sent.getString("Type"));
-        assertEquals(templates.getString(R.string.save_ok), ModelsSupport.toast());
+        assertEquals(templates.getString(R.string.save_ok), Harness.latestToast());
         assertTrue(templates.isFinishing());
         assertTrue(add.isFinishing());
         assertEquals(RoutineTemplateActivity.class.getName(), reopened.getComponent().getClassName());
@@ -100,9 +100,9 @@ public class RoutineTemplateTest {
     @Test
     public void tappingATemplateEditsItAndDeletingItAsksFirst() throws Exception {
         FragmentActivity templates = openTemplates();
-        ModelsSupport.clickItem(list(templates, "day"), 1);
-        FragmentActivity edit = Harness.launch(ModelsSupport.started());
-        assertEquals(templates.getString(R.string.routine_work_model_alter), ModelsSupport.text(edit, R.id.backText));
+        Harness.clickItem(list(templates, "day"), 1);
+        FragmentActivity edit = Harness.launch(Harness.awaitStarted());
+        assertEquals(templates.getString(R.string.routine_work_model_alter), Harness.text(edit, R.id.backText));
         assertEquals("整理桌面", ((EditText) edit.findViewById(R.id.mTitleEt)).getText().toString());
         assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.mDaybt)).isChecked());
         assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.mSrbt)).isChecked());
@@ -115,31 +115,31 @@ public class RoutineTemplateTest {
         assertEquals("month", sent.getString("TemplateType"));
         assertEquals("整理文件", sent.getString("Title"));
 
-        FragmentActivity again = Harness.launch(ModelsSupport.started());
+        FragmentActivity again = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> ((ViewPager) again.findViewById(R.id.vPager)).getAdapter() != null);
-        ModelsSupport.clickItem(list(again, "day"), 0);
-        FragmentActivity other = Harness.launch(ModelsSupport.started());
+        Harness.clickItem(list(again, "day"), 0);
+        FragmentActivity other = Harness.launch(Harness.awaitStarted());
         other.findViewById(R.id.mOneBtn).performClick();
         assertNull(server.lastRequest("DELETE_Performance_Template_My"));
-        ModelsSupport.press(other, "delete", R.id.mSubmitBtn);
+        Harness.press(other, "delete", R.id.mSubmitBtn);
         Harness.idleUntil(other::isFinishing);
         assertEquals(31, server.lastRequest("DELETE_Performance_Template_My").json().getInt("TemplateID"));
-        assertEquals(templates.getString(R.string.important_delete_ok), ModelsSupport.toast());
+        assertEquals(templates.getString(R.string.important_delete_ok), Harness.latestToast());
     }
 
     @Test
     public void anEmptyTitleIsRefusedAndARefusedSaveKeepsTheEditorOpen() {
         FragmentActivity templates = openTemplates();
-        FragmentActivity add = ModelsSupport.clickAndFollow(templates, R.id.rightText);
+        FragmentActivity add = Harness.clickAndFollow(templates, R.id.rightText);
         add.findViewById(R.id.mTwoBtn).performClick();
-        assertEquals(add.getString(R.string.growth_error_add_toast2), ModelsSupport.toast());
+        assertEquals(add.getString(R.string.growth_error_add_toast2), Harness.latestToast());
         assertNull(server.lastRequest("SAVE_Performance_Template_My"));
 
         server.reply("SAVE_Performance_Template_My", "{\"command\":\"SAVE_Performance_Template_My\",\"resultcode\":1,"
                 + "\"resultdesc\":\"模板已存在\"}");
         ((EditText) add.findViewById(R.id.mTitleEt)).setText("查看邮件");
         add.findViewById(R.id.mTwoBtn).performClick();
-        ModelsSupport.awaitToast("模板已存在");
+        Harness.awaitToast("模板已存在");
         assertFalse(add.isFinishing());
         assertEquals("day", server.lastRequest("SAVE_Performance_Template_My").json().optString("TemplateType"));
     }

@@ -61,7 +61,7 @@ public class UnderSolidificationTest {
     }
 
     private FragmentActivity openMain() {
-        FragmentActivity main = ModelsSupport.leaderMenu(server, R.id.mBtn9);
+        FragmentActivity main = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn9));
         LinearListView rows = main.findViewById(R.id.mSolidificationLlv);
         Harness.idleUntil(() -> rows.getChildCount() == 2);
         return main;
@@ -76,32 +76,35 @@ public class UnderSolidificationTest {
         FragmentActivity main = openMain();
         JSONObject sent = server.lastRequest("GET_Performance_Master_Fixed_Under").json();
         assertEquals("Day", sent.getString("Type"));
-        assertEquals(main.getString(R.string.title_activity_solidification_main_under), ModelsSupport.text(main, R.id.mTitleTv));
+        assertEquals(main.getString(R.string.title_activity_solidification_main_under), Harness.text(main, R.id.mTitleTv));
         LinearListView rows = main.findViewById(R.id.mSolidificationLlv);
         View first = rows.getChildAt(0);
-        assertEquals("李四", ModelsSupport.text(first, R.id.mNameTv));
-        assertEquals("待审核", ModelsSupport.text(first, R.id.mStateTv));
-        assertEquals("1.巡检机房", ModelsSupport.text(first, R.id.mTitle01Tv));
-        assertEquals("2.备份数据", ModelsSupport.text(first, R.id.mTitle02Tv));
+        assertEquals("李四", Harness.text(first, R.id.mNameTv));
+        assertEquals("待审核", Harness.text(first, R.id.mStateTv));
+        assertEquals("1.巡检机房", Harness.text(first, R.id.mTitle01Tv));
+        assertEquals("2.备份数据", Harness.text(first, R.id.mTitle02Tv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.mMoreTv).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.mTitle02Tv).getVisibility());
 
         first.performClick();
-        Intent multi = ModelsSupport.started();
+        Intent multi = Harness.awaitStarted();
         assertEquals(DetailMultiUnderActivity.class.getName(), multi.getComponent().getClassName());
         assertEquals(SUB_PHONE, multi.getStringExtra("connect_phone"));
         assertEquals("待审核", multi.getStringExtra("status"));
         assertEquals("Day", multi.getStringExtra("type"));
         rows.getChildAt(1).performClick();
-        Intent one = ModelsSupport.started();
+        Intent one = Harness.awaitStarted();
         assertEquals(DetailSingleUnderActivity.class.getName(), one.getComponent().getClassName());
         assertEquals(21, one.getIntExtra("detail_id", 0));
 
         main.findViewById(R.id.mMonthLl).performClick();
         ((EditText) main.findViewById(R.id.mSearchEt)).setText("李");
         main.findViewById(R.id.mSearchTv).performClick();
-        Harness.idleUntil(() -> "李".equals(server.lastRequest("GET_Performance_Master_Fixed_Under").json().optString("SearchKey")));
-        assertEquals("Month", server.lastRequest("GET_Performance_Master_Fixed_Under").json().getString("Type"));
+        // the month's request and the search's may reach the server in either order
+        final BackendStandIn.Request[] search = new BackendStandIn.Request[1];
+        Harness.idleUntil(() -> (search[0] = server.requests().stream().filter(r -> "GET_Performance_Master_Fixed_Under".equals(r.command())
+                && "李".equals(r.json().optString("SearchKey"))).findFirst().orElse(null)) != null);
+        assertEquals("Month", search[0].json().getString("Type"));
     }
 
     @Test
@@ -109,16 +112,16 @@ public class UnderSolidificationTest {
         server.reply("Get_Performance_NeedCheck_Fixed_Under", NEED_CHECK);
         FragmentActivity main = openMain();
         ((LinearListView) main.findViewById(R.id.mSolidificationLlv)).getChildAt(0).performClick();
-        FragmentActivity multi = Harness.launch(ModelsSupport.started());
+        FragmentActivity multi = Harness.launch(Harness.awaitStarted());
         LinearListView plans = multi.findViewById(R.id.mPlanLlv);
         Harness.idleUntil(() -> plans.getChildCount() == 2);
         JSONObject asked = server.lastRequest("Get_Performance_NeedCheck_Fixed_Under").json();
         assertEquals(SUB_PHONE, asked.getString("ConnectPhone"));
         assertEquals("待审核", asked.getString("Status"));
-        assertEquals("李四", ModelsSupport.text(multi, R.id.mNameTv));
-        assertEquals(multi.getString(R.string.performance_day_plan), ModelsSupport.text(multi, R.id.mTypeTv));
-        assertEquals("2.备份数据", ModelsSupport.text(plans.getChildAt(1), R.id.mTitleTv));
-        assertEquals("待审核", ModelsSupport.text(plans.getChildAt(1), R.id.mStateTv));
+        assertEquals("李四", Harness.text(multi, R.id.mNameTv));
+        assertEquals(multi.getString(R.string.performance_day_plan), Harness.text(multi, R.id.mTypeTv));
+        assertEquals("2.备份数据", Harness.text(plans.getChildAt(1), R.id.mTitleTv));
+        assertEquals("待审核", Harness.text(plans.getChildAt(1), R.id.mStateTv));
         assertEquals(View.VISIBLE, multi.findViewById(R.id.mAgreeAllBtn).getVisibility());
 
         int before = server.requests().size();
@@ -130,7 +133,7 @@ public class UnderSolidificationTest {
         JSONArray set = check.getJSONArray("ResultDataSet");
         assertEquals(11, set.getJSONObject(0).getInt("DetailID"));
         assertEquals(12, set.getJSONObject(1).getInt("DetailID"));
-        assertEquals("审核成功", ModelsSupport.toast());
+        assertEquals("审核成功", Harness.latestToast());
         Harness.idleUntil(() -> server.requests().stream().skip(before + 1)
                 .anyMatch(r -> "GET_Performance_Master_Fixed_Under".equals(r.command())));
     }
@@ -141,24 +144,24 @@ public class UnderSolidificationTest {
                 ",\"IsShowLeaderCheckButton\":1,\"Button1Text\":\"不同意\",\"Button2Text\":\"同意\""));
         FragmentActivity main = openMain();
         ((LinearListView) main.findViewById(R.id.mSolidificationLlv)).getChildAt(1).performClick();
-        FragmentActivity one = Harness.launch(ModelsSupport.started());
-        Harness.idleUntil(() -> "待审核".equals(ModelsSupport.text(one, R.id.mStatusTv)));
+        FragmentActivity one = Harness.launch(Harness.awaitStarted());
+        Harness.idleUntil(() -> "待审核".equals(Harness.text(one, R.id.mStatusTv)));
         assertEquals("13900000003", server.lastRequest("Get_Performance_Detail_Fixed_Under").json().getString("ConnectPhone"));
         assertEquals("21", server.lastRequest("Get_Performance_Detail_Fixed_Under").json().getString("DetailID"));
-        assertEquals("计划1", ModelsSupport.text(one, R.id.mPlanTitleHeadTv));
-        assertEquals("下月", ModelsSupport.text(one, R.id.mBeginTimeTv));
-        assertEquals("不同意", ModelsSupport.text(one, R.id.mOneBtn));
+        assertEquals("计划1", Harness.text(one, R.id.mPlanTitleHeadTv));
+        assertEquals("下月", Harness.text(one, R.id.mBeginTimeTv));
+        assertEquals("不同意", Harness.text(one, R.id.mOneBtn));
         assertEquals(View.GONE, one.findViewById(R.id.mReasonBottom).getVisibility());
 
         one.findViewById(R.id.mOneBtn).performClick();
         assertEquals(View.VISIBLE, one.findViewById(R.id.mReasonBottom).getVisibility());
         one.findViewById(R.id.mReasonSubmitTv).performClick();
-        assertEquals(one.getString(R.string.disagree_reason_hint), ModelsSupport.toast());
+        assertEquals(one.getString(R.string.disagree_reason_hint), Harness.latestToast());
         assertNull(server.lastRequest("CHECK_Performance_NeedCheck_Fixed_Under"));
         ((EditText) one.findViewById(R.id.mReasonEt)).setText("频率太低");
         server.reply("CHECK_Performance_NeedCheck_Fixed_Under", response("CHECK_Performance_NeedCheck_Fixed_Under", "已退回"));
         one.findViewById(R.id.mReasonSubmitTv).performClick();
-        ModelsSupport.awaitToast("已退回");
+        Harness.awaitToast("已退回");
         JSONObject no = server.lastRequest("CHECK_Performance_NeedCheck_Fixed_Under").json();
         assertEquals("1", no.getString("ResultCode"));
         assertEquals("频率太低", no.getJSONArray("ResultDataSet").getJSONObject(0).getString("Suggestion"));
@@ -171,10 +174,10 @@ public class UnderSolidificationTest {
 
         assertEquals(View.VISIBLE, one.findViewById(R.id.mEditTv).getVisibility());
         one.findViewById(R.id.mEditTv).performClick();
-        Intent modifyIntent = ModelsSupport.started();
+        Intent modifyIntent = Harness.awaitStarted();
         assertEquals(ModifyUnderActivity.class.getName(), modifyIntent.getComponent().getClassName());
         FragmentActivity modify = Harness.launch(modifyIntent);
-        assertEquals("王五", ModelsSupport.text(modify, R.id.mNameTv));
+        assertEquals("王五", Harness.text(modify, R.id.mNameTv));
         assertTrue(((RadioButton) modify.findViewById(R.id.mMonthRb)).isChecked());
         assertTrue(((RadioButton) modify.findViewById(R.id.nextRb)).isChecked());
         ((EditText) modify.findViewById(R.id.mPlanTitleEt)).setText("月度对账");
@@ -196,8 +199,8 @@ public class UnderSolidificationTest {
     public void aFailedReplyShowsTheServersReasonAndKeepsTheScreen() {
         server.reply("GET_Performance_Master_Fixed_Under", "{\"command\":\"GET_Performance_Master_Fixed_Under\","
                 + "\"resultcode\":1,\"resultdesc\":\"没有下属\"}");
-        FragmentActivity main = ModelsSupport.leaderMenu(server, R.id.mBtn9);
-        ModelsSupport.awaitToast("没有下属");
+        FragmentActivity main = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn9));
+        Harness.awaitToast("没有下属");
         assertEquals(0, ((LinearListView) main.findViewById(R.id.mSolidificationLlv)).getChildCount());
         assertFalse(main.isFinishing());
     }

@@ -66,7 +66,7 @@ public class AdminStatisticsTest {
         View personnel = menu.findViewById(R.id.mPersonnelRlyt);
         Harness.idleUntil(() -> personnel.getVisibility() == View.VISIBLE);
         personnel.performClick();
-        Activity management = Harness.launch(OccupationSupport.nextStarted());
+        Activity management = Harness.launch(Harness.awaitStarted());
         Intent i = OccupationSupport.clickStarts(management, entryId);
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return Harness.launch(i);
@@ -83,12 +83,12 @@ public class AdminStatisticsTest {
         assertTrue(departmentRow(lv, 1).containsAll(Arrays.asList("测试部", "李四")));
 
         stats.findViewById(R.id.mSearchIv).performClick();
-        Intent i = OccupationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(PlanStatisticsSearchActivity.class.getName(), i.getComponent().getClassName());
         PlanStatisticsSearchActivity search = Harness.launch(i);
         ListView found = search.findViewById(R.id.mPlanStatisticsLv);
         search.findViewById(R.id.mSearchBtn).performClick();
-        assertEquals("请输入条件", OccupationSupport.lastToast());
+        assertEquals("请输入条件", Harness.latestToast());
         assertEquals(0, found.getAdapter().getCount());
 
         ((EditText) search.findViewById(R.id.mNameEt)).setText("王五,李四");
@@ -100,11 +100,11 @@ public class AdminStatisticsTest {
         Harness.idleUntil(() -> true);
         DialogFragment picker = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("DepartmentSelectFragmentDialog");
         ListView departments = picker.getDialog().findViewById(R.id.mDateLv);
-        OccupationSupport.clickItem(departments, 1);
+        Harness.clickItem(departments, 1);
         Harness.idleUntil(() -> "测试部".equals(((TextView) search.findViewById(R.id.mDepartmentTv)).getText().toString()));
         search.findViewById(R.id.mSearchBtn).performClick();
         assertEquals(1, found.getAdapter().getCount());
-        assertTrue(OccupationSupport.texts(found.getAdapter().getView(0, null, found)).contains("李四"));
+        assertTrue(Harness.shownTexts(found.getAdapter().getView(0, null, found)).contains("李四"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class AdminStatisticsTest {
                 SubmitAndSummaryStatisticsActivity.class);
         ListView lv = stats.findViewById(R.id.mDataLv);
         Harness.idleUntil(() -> lv.getAdapter().getCount() == 1);
-        List<String> row = OccupationSupport.texts(lv.getAdapter().getView(0, null, lv));
+        List<String> row = Harness.shownTexts(lv.getAdapter().getView(0, null, lv));
         assertTrue(row.toString(), row.containsAll(Arrays.asList("王五", "设计师", "提交时间：12月16日 08:30", "迟交30分钟", "总结时间：")));
         JSONObject sent = server.lastRequest("GET_Performance_StatisticsPlan_Admin").json();
         assertEquals("Day", sent.getString("Type"));
@@ -153,7 +153,7 @@ public class AdminStatisticsTest {
         // the week's load is still running (its reply waits on the main looper)
         stats.findViewById(R.id.mMonthLl).performClick();
         Harness.idleUntil(() -> sent("GET_Performance_StatisticsPlan_Admin", "Month"));
-        Harness.idleUntil(() -> OccupationSupport.texts(lv.getAdapter().getView(0, null, lv)).contains("赵六"));
+        Harness.idleUntil(() -> Harness.shownTexts(lv.getAdapter().getView(0, null, lv)).contains("赵六"));
         stats.findViewById(R.id.mYearLl).performClick();
         Harness.idleUntil(() -> "Year".equals(server.lastRequest("GET_Performance_StatisticsPlan_Admin").json().optString("Type")));
         Harness.idleUntil(() -> ((android.support.v4.widget.SwipeRefreshLayout) stats.findViewById(R.id.mSwipeLayout)).isEnabled());
@@ -184,12 +184,12 @@ public class AdminStatisticsTest {
     /** A department row of a statistics list: its name, its count, then the texts of each of its people. */
     private static List<String> departmentRow(ListView lv, int position) {
         View row = lv.getAdapter().getView(position, null, lv);
-        List<String> out = OccupationSupport.texts(row.findViewById(R.id.mPlanStatisticsHeadRl));
-        out.addAll(OccupationSupport.texts(row.findViewById(R.id.mPlanStatisticsTitleTv)));
-        out.addAll(OccupationSupport.texts(row.findViewById(R.id.mPlanStatisticsCountTv)));
+        List<String> out = Harness.shownTexts(row.findViewById(R.id.mPlanStatisticsHeadRl));
+        out.addAll(Harness.shownTexts(row.findViewById(R.id.mPlanStatisticsTitleTv)));
+        out.addAll(Harness.shownTexts(row.findViewById(R.id.mPlanStatisticsCountTv)));
         ListView people = row.findViewById(R.id.mPlanStatisticsLv);
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            out.addAll(OccupationSupport.texts(people.getAdapter().getView(i, null, people)));
+            out.addAll(Harness.shownTexts(people.getAdapter().getView(i, null, people)));
         }
         return out;
     }
@@ -199,8 +199,8 @@ public class AdminStatisticsTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView lv = pop.getContentView().findViewById(R.id.mPopWindowLv);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (OccupationSupport.texts(lv.getAdapter().getView(i, null, lv)).contains(item)) {
-                OccupationSupport.clickItem(lv, i);
+            if (Harness.shownTexts(lv.getAdapter().getView(i, null, lv)).contains(item)) {
+                Harness.clickItem(lv, i);
                 return;
             }
         }

@@ -69,7 +69,7 @@ public class LeaderOccupationTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.mBtn8).performClick();
-        Intent i = OccupationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(UnderOccupationRankActivity.class.getName(), i.getComponent().getClassName());
         UnderOccupationRankActivity rank = Harness.launch(i);
         LinearListView rows = rank.findViewById(R.id.rankLv);
@@ -82,13 +82,13 @@ public class LeaderOccupationTest {
         UnderOccupationRankActivity rank = openRanking();
         LinearListView rows = rank.findViewById(R.id.rankLv);
         assertEquals(Arrays.asList("李四", "80", "排名2", "75", "排名3", "二段", "排名5"),
-                OccupationSupport.texts(rows.getChildAt(0)));
+                Harness.shownTexts(rows.getChildAt(0)));
         JSONObject sent = server.lastRequest("GET_OccupationLevel_Index_Under").json();
         assertEquals("全部下属", sent.getString("departmentId"));
         assertEquals(OccupationSupport.now(), sent.getString("month"));
 
         rows.getChildAt(0).performClick();
-        Intent i = OccupationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(UnderOccupationActivity.class.getName(), i.getComponent().getClassName());
         FragmentActivity under = Harness.launch(i);
         Harness.idleUntil(() -> Harness.shownTexts(under).contains("31"));
@@ -116,7 +116,7 @@ public class LeaderOccupationTest {
                 + "\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"Ranking\":6}]},"));
         UnderOccupationRankActivity rank = openRanking();
         ((LinearListView) rank.findViewById(R.id.rankLv)).getChildAt(0).performClick();
-        FragmentActivity under = Harness.launch(OccupationSupport.nextStarted());
+        FragmentActivity under = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> Harness.shownTexts(under).contains("31"));
         android.view.View page = null;
         for (android.support.v4.app.Fragment f : under.getSupportFragmentManager().getFragments()) {
@@ -141,7 +141,7 @@ public class LeaderOccupationTest {
                 ((TextView) page.findViewById(R.id.createScore)).getText().toString(),
                 ((TextView) page.findViewById(R.id.behaviourScore)).getText().toString()));
         page.findViewById(R.id.planLayout).performClick();
-        Intent i = OccupationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(MonthAssessmentActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(last, i.getStringExtra("time"));
         assertEquals(SUB_PHONE, i.getStringExtra("connectPhone"));
@@ -178,7 +178,7 @@ public class LeaderOccupationTest {
         OccupationSupport.storeMonthItems(server, "_Under");
         UnderOccupationRankActivity rank = openRanking();
         ((LinearListView) rank.findViewById(R.id.rankLv)).getChildAt(0).performClick();
-        FragmentActivity under = Harness.launch(OccupationSupport.nextStarted());
+        FragmentActivity under = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> Harness.shownTexts(under).contains("22"));
         Intent i = OccupationSupport.clickStarts(under, R.id.JobPerformanceLayout);
         assertEquals(MonthAssessmentActivity.class.getName(), i.getComponent().getClassName());

@@ -91,24 +91,24 @@ public class MonthBreakdownTest {
     public void eachItemPageShowsItsOwnReply() throws Exception {
         FragmentActivity assess = openItem(R.id.JobPerformanceLayout, "月度岗位绩效");
         View job = page(assess, MonthJobPerformance_F.class);
-        Harness.idleUntil(() -> OccupationSupport.texts(job).contains("22"));
+        Harness.idleUntil(() -> Harness.shownTexts(job).contains("22"));
         // day counts: levels shown as badges; week counts with scores are rows instead
-        assertTrue(OccupationSupport.texts(job).containsAll(Arrays.asList("3", "11", "12", "13")));
+        assertTrue(Harness.shownTexts(job).containsAll(Arrays.asList("3", "11", "12", "13")));
         job.findViewById(R.id.weekBtnLayout).performClick();
         assertEquals(View.GONE, job.findViewById(R.id.levelLayout).getVisibility());
         assertEquals(Arrays.asList("90分", "2"),
-                OccupationSupport.texts(((LinearListView) job.findViewById(R.id.scoreLv)).getChildAt(0)));
+                Harness.shownTexts(((LinearListView) job.findViewById(R.id.scoreLv)).getChildAt(0)));
 
         OccupationSupport.pickFromTitle(assess, R.id.title, "月度岗位能力");
         ExpandableListView ability = page(assess, MonthJobAbility_F.class).findViewById(R.id.animatedExpandableLv);
         Harness.idleUntil(() -> ability.getExpandableListAdapter() != null && ability.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(1, ability.getExpandableListAdapter().getGroupCount());
-        assertTrue(OccupationSupport.texts(ability.getExpandableListAdapter().getGroupView(0, false, null, ability))
+        assertTrue(Harness.shownTexts(ability.getExpandableListAdapter().getGroupView(0, false, null, ability))
                 .contains("沟通能力"));
 
         OccupationSupport.pickFromTitle(assess, R.id.title, "月度职素行为");
-        Harness.idleUntil(() -> OccupationSupport.texts(page(assess, MonthJobVocational_F.class)).contains("守时"));
-        List<String> behaviour = OccupationSupport.texts(page(assess, MonthJobVocational_F.class));
+        Harness.idleUntil(() -> Harness.shownTexts(page(assess, MonthJobVocational_F.class)).contains("守时"));
+        List<String> behaviour = Harness.shownTexts(page(assess, MonthJobVocational_F.class));
         assertTrue(behaviour.toString(), behaviour.containsAll(Arrays.asList("守时", "6", "5", "3")));
         assertEquals("3", ((android.widget.TextView) page(assess, MonthJobVocational_F.class)
                 .findViewById(R.id.LeaderCountTv)).getText().toString());
@@ -124,17 +124,17 @@ public class MonthBreakdownTest {
     public void innovationRowsOpenImprovementAndAdvice() throws Exception {
         FragmentActivity assess = openItem(R.id.CreateAbilityLayout, "合理化建议");
         LinearListView rows = page(assess, MonthInnovation_F.class).findViewById(R.id.innovationLv);
-        assertEquals(Arrays.asList("创新改进", "2"), OccupationSupport.texts(rows.getChildAt(0)));
+        assertEquals(Arrays.asList("创新改进", "2"), Harness.shownTexts(rows.getChildAt(0)));
 
         rows.getChildAt(0).performClick();
         Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Level5_Sub1_My") != null);
-        Harness.idleUntil(() -> OccupationSupport.texts(page(assess, MonthImprovement_F.class)).contains("流程优化"));
+        Harness.idleUntil(() -> Harness.shownTexts(page(assess, MonthImprovement_F.class)).contains("流程优化"));
         assertTrue(page(assess, MonthImprovement_F.class).isShown());
         assertTrue(!page(assess, MonthInnovation_F.class).isShown());
 
         OccupationSupport.pickFromTitle(assess, R.id.title, "月度创新能力");
         rows.getChildAt(1).performClick();
-        Harness.idleUntil(() -> OccupationSupport.texts(page(assess, MonthAdvice_F.class)).contains("流程优化"));
+        Harness.idleUntil(() -> Harness.shownTexts(page(assess, MonthAdvice_F.class)).contains("流程优化"));
         assertTrue(page(assess, MonthAdvice_F.class).isShown());
     }
 }

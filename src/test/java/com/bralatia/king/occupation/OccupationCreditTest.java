@@ -62,8 +62,8 @@ public class OccupationCreditTest {
         server.reply("GET_ERRORACCOUNT_Contribution_My", reply);
         main = OccupationSupport.openOccupationTab(server);
         main.findViewById(R.id.mMoreTv).performClick();
-        OccupationSupport.chooseMenuItem("重大贡献");
-        Intent i = OccupationSupport.nextStarted();
+        Harness.chooseMenuItem("重大贡献");
+        Intent i = Harness.awaitStarted();
         assertEquals(OccupationCreditActivity.class.getName(), i.getComponent().getClassName());
         OccupationCreditActivity list = Harness.launch(i);
         Harness.idleUntil(() -> server.lastRequest("GET_ERRORACCOUNT_Contribution_My") != null
@@ -84,7 +84,7 @@ public class OccupationCreditTest {
         assertEquals("重要功劳评分时间段为：12月25日 至 12月31日",
                 ((TextView) list.findViewById(R.id.tipsText1)).getText().toString());
         assertEquals(java.util.Arrays.asList("已确认", "改进装配线", "2026-08"),
-                OccupationSupport.texts(lv.getAdapter().getView(0, null, lv)));
+                Harness.shownTexts(lv.getAdapter().getView(0, null, lv)));
         assertEquals(View.VISIBLE, list.findViewById(R.id.mScoreBtn).getVisibility());
         assertEquals(OccupationSupport.now(), server.lastRequest("GET_ERRORACCOUNT_Contribution_My").json().getString("BeginMonth"));
 
@@ -96,8 +96,8 @@ public class OccupationCreditTest {
     public void grossNegligenceOpensTheBigErrorList() {
         main = OccupationSupport.openOccupationTab(server);
         main.findViewById(R.id.mMoreTv).performClick();
-        OccupationSupport.chooseMenuItem("重大过失");
-        Intent i = OccupationSupport.nextStarted();
+        Harness.chooseMenuItem("重大过失");
+        Intent i = Harness.awaitStarted();
         assertEquals(AccountingErrorListV2Activity.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getBooleanExtra("isBigError", false));
     }
@@ -106,13 +106,13 @@ public class OccupationCreditTest {
     public void addingWithAPhotoSavesUploadsAndReloadsTheList() throws Exception {
         OccupationCreditActivity list = openList(list(0, ROW_CONFIRMED));
         list.findViewById(R.id.rightText).performClick();
-        Intent i = OccupationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(OccupationCreditNewMyActivity.class.getName(), i.getComponent().getClassName());
         OccupationCreditNewMyActivity form = Harness.launch(i);
         ((CheckBox) form.findViewById(R.id.mType1)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.mType3)).setChecked(true);
-        OccupationSupport.writeField(form, R.id.nowStatusLayout, "改进装配线", OccupationSupport.imageFile());
-        OccupationSupport.writeField(form, R.id.expectedLayout, "每月节省40工时", null);
+        Harness.writeField(form, R.id.nowStatusLayout, "改进装配线", Harness.imageFile("credit"));
+        Harness.writeField(form, R.id.expectedLayout, "每月节省40工时", null);
         assertEquals("改进装配线", ((TextView) form.findViewById(R.id.nowStatusEt)).getText().toString());
         assertEquals(1, ((ViewGroup) form.findViewById(R.id.imageNowStatusFlowLayout)).getChildCount());
 
@@ -133,7 +133,7 @@ public class OccupationCreditTest {
         assertTrue(upload.path(), upload.path().contains("errorid=9&imagetype=1"));
         assertEquals(1, upload.files().size());
 
-        OccupationSupport.returnResult(list, i, form);
+        Harness.returnResult(list, i, form);
         awaitRows(list.findViewById(R.id.mErrorBookLayout), 2);
     }
 
@@ -141,10 +141,10 @@ public class OccupationCreditTest {
     public void noTypeChosenIsRefusedBeforeAnythingIsSent() {
         OccupationCreditActivity list = openList(list(0, ROW_CONFIRMED));
         list.findViewById(R.id.rightText).performClick();
-        OccupationCreditNewMyActivity form = Harness.launch(OccupationSupport.nextStarted());
-        OccupationSupport.writeField(form, R.id.nowStatusLayout, "改进装配线", null);
+        OccupationCreditNewMyActivity form = Harness.launch(Harness.awaitStarted());
+        Harness.writeField(form, R.id.nowStatusLayout, "改进装配线", null);
         form.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals(form.getString(R.string.growth_error_add_toast4), OccupationSupport.lastToast());
+        assertEquals(form.getString(R.string.growth_error_add_toast4), Harness.latestToast());
         assertNull(server.lastRequest("SAVE_ERRORACCOUNT_My"));
     }
 
@@ -156,8 +156,8 @@ public class OccupationCreditTest {
         server.reply("GET_ERRORACCOUNT_Detail", "{\"resultcode\":0,\"Day\":\"2026-09-01 09:00\",\"IsLeader\":1,"
                 + "\"Status\":\"待确认\",\"Title1\":\"本职工作\",\"Title2\":\"协助客户验收\",\"Title3\":\"客户提前验收\","
                 + "\"ImageDataSet\":[]}");
-        OccupationSupport.clickItem(lv, 1);
-        Intent i = OccupationSupport.nextStarted();
+        Harness.clickItem(lv, 1);
+        Intent i = Harness.awaitStarted();
         assertEquals(OccupationCreditDetailMyActivity.class.getName(), i.getComponent().getClassName());
         Activity detail = Harness.launch(i);
         TextView expected = detail.findViewById(R.id.expectedEt);
@@ -171,7 +171,7 @@ public class OccupationCreditTest {
         server.reply("CONFIRM_ERRORACCOUNT_My", "{\"resultcode\":0}");
         int before = server.requests().size();
         detail.findViewById(R.id.mTwoBtn).performClick();
-        Harness.idleUntil(() -> "已提交".equals(OccupationSupport.lastToast()));
+        Harness.idleUntil(() -> "已提交".equals(Harness.latestToast()));
         JSONObject sent = server.lastRequest("CONFIRM_ERRORACCOUNT_My").json();
         assertEquals(8, sent.getInt("ID"));
         assertEquals(0, sent.getInt("Type"));
@@ -190,7 +190,7 @@ public class OccupationCreditTest {
         OccupationCreditActivity list = openList(list(0, ROW_CONFIRMED, ROW_TO_CONFIRM));
         server.reply("SUBMIT_ERRORACCOUNT_Contribution_My", "{\"resultcode\":1}");
         list.findViewById(R.id.mScoreBtn).performClick();
-        Harness.idleUntil(() -> "每半年提交一次，提交失败".equals(OccupationSupport.lastToast()));
+        Harness.idleUntil(() -> "每半年提交一次，提交失败".equals(Harness.latestToast()));
 
         server.reply("SUBMIT_ERRORACCOUNT_Contribution_My", "{\"resultcode\":0}");
         server.reply("GET_ERRORACCOUNT_Contribution_My", list(1, ROW_CONFIRMED));
@@ -231,14 +231,14 @@ public class OccupationCreditTest {
         awaitRows(lv, 1);
         server.reply("GET_ERRORACCOUNT_Detail", "{\"resultcode\":0,\"Day\":\"2026-08-03 10:00\",\"IsLeader\":0,"
                 + "\"Status\":\"草稿\",\"Title1\":\"创新创造\",\"Title2\":\"改进装配线\",\"Title3\":\"节省工时\",\"ImageDataSet\":[]}");
-        OccupationSupport.clickItem(lv, 0);
-        Activity detail = Harness.launch(OccupationSupport.nextStarted());
+        Harness.clickItem(lv, 0);
+        Activity detail = Harness.launch(Harness.awaitStarted());
         TextView expected = detail.findViewById(R.id.expectedEt);
         Harness.idleUntil(() -> expected.getText().length() > 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rightText).getVisibility());
 
         detail.findViewById(R.id.rightText).performClick();
-        Intent i = OccupationSupport.nextStarted();
+        Intent i = Harness.awaitStarted();
         assertEquals(OccupationCreditNewMyActivity.class.getName(), i.getComponent().getClassName());
         OccupationCreditNewMyActivity form = Harness.launch(i);
         assertTrue(((CheckBox) form.findViewById(R.id.mType1)).isChecked());

@@ -104,7 +104,7 @@ public class OccupationLevelTest {
         server.reply("GET_OccupationLevel_Month_My", "{\"resultcode\":1,\"resultdesc\":\"错误\"}");
         Activity main = Harness.logIn();
         main.findViewById(R.id.mBehaviorEvaluation).performClick();
-        Harness.idleUntil(() -> "网络异常".equals(OccupationSupport.lastToast()));
+        Harness.idleUntil(() -> "网络异常".equals(Harness.latestToast()));
         assertEquals("", text(main, R.id.monthScore));
         assertTrue(Arrays.asList("", null).contains(text(main, R.id.yearScore)));
     }

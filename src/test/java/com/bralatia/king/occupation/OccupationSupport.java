@@ -3,33 +3,19 @@ package com.bralatia.king.occupation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.util.TimeUtil;
-import com.photoselector.model.PhotoModel;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Test support for the occupation screens: replies in the shape the screens read, the way from the start. */
@@ -73,9 +59,7 @@ final class OccupationSupport {
     /** Clicks a view and returns the intent of the activity the app started. */
     static Intent clickStarts(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        final Intent[] next = new Intent[1];
-        Harness.idleUntil(() -> (next[0] = Harness.nextStarted()) != null);
-        return next[0];
+        return Harness.awaitStarted();
     }
 
     /** A detail row as the month item replies hold it (plan, ability, growth and behaviour rows read their own fields). */
@@ -138,13 +122,6 @@ final class OccupationSupport {
         }
     }
 
-    /** Waits for the next activity the app starts and returns its intent. */
-    static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        Harness.idleUntil(() -> (next[0] = Harness.nextStarted()) != null);
-        return next[0];
-    }
-
     /** Taps the title of a screen with a drop-down of items (CommonPopWindow) and picks the item with this text. */
     static void pickFromTitle(Activity activity, int titleId, String item) {
         activity.findViewById(titleId).performClick();
@@ -152,114 +129,12 @@ final class OccupationSupport {
         ListView lv = pop.getContentView().findViewById(R.id.mPopWindowLv);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
-                clickItem(lv, i);
+                Harness.clickItem(lv, i);
                 Harness.idleUntil(() -> true);
                 return;
             }
         }
         throw new AssertionError("no item " + item);
-    }
-
-    /** Clicks an item of an adapter view as a user's tap does. */
-    static void clickItem(AdapterView<?> list, int position) {
-        ListAdapter a = (ListAdapter) list.getAdapter();
-        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-    }
-
-    /** Taps the row of the shown popup menu (PopupMenuDialog) with this label. */
-    static void chooseMenuItem(String label) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ViewGroup rows = menu.findViewById(R.id.itemListLayout);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.itemText)).getText().toString())) {
-                row.findViewById(R.id.addBtn).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
-    /** The texts of a view and its shown children. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The text of the last toast, plain or with the app's own view. */
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        List<String> all = texts(t.getView());
-        return all.isEmpty() ? "" : all.get(all.size() - 1);
-    }
-
-    /** A small picture file, as the photo picker hands over. */
-    static File imageFile() {
-        try {
-            File f = File.createTempFile("credit", ".png");
-            f.deleteOnExit();
-            Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            b.eraseColor(Color.RED);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            return f;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * On a form: taps a field row, types the text in the editor it opens, adds the picture if given (the local
-     * pictures choice, with the picker's result), taps save there and hands the editor's result back.
-     */
-    static void writeField(Activity form, int rowId, String text, File picture) {
-        form.findViewById(rowId).performClick();
-        Intent editorIntent = nextStarted();
-        Activity editor = Harness.launch(editorIntent);
-        ((TextView) editor.findViewById(R.id.mContentEt)).setText(text);
-        if (picture != null) {
-            editor.findViewById(R.id.add_pic_btn).performClick();
-            Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-            Intent picker = nextStarted();
-            ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
-            photos.add(new PhotoModel(picture.getAbsolutePath()));
-            Bundle b = new Bundle();
-            b.putSerializable("photos", photos);
-            shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtras(b));
-        }
-        editor.findViewById(R.id.mSaveBtn).performClick();
-        returnResult(form, editorIntent, editor);
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    static void returnResult(Activity caller, Intent started, Activity finished) {
-        if (!finished.isFinishing()) {
-            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
-        }
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /**

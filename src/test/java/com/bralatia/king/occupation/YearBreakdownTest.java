@@ -62,6 +62,10 @@ public class YearBreakdownTest {
         String[] items = {"年度岗位绩效", "年度岗位能力", "年度学习成长", "年度创新能力", "年度职素行为"};
         for (int n = 2; n <= 6; n++) {
             OccupationSupport.pickFromTitle(assess, R.id.title, items[n - 2]);
+            final int item = n;
+            // the six pages get their replies in any order
+            Harness.idleUntil(() -> Harness.shownTexts(assess).contains(String.valueOf(10 * item))
+                    && Harness.shownTexts(assess).contains(String.valueOf(item)));
             shown = Harness.shownTexts(assess);
             assertTrue(items[n - 2] + " " + shown, shown.contains(String.valueOf(10 * n)) && shown.contains(String.valueOf(n)));
         }

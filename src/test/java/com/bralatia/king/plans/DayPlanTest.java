@@ -49,7 +49,7 @@ public class DayPlanTest {
         server.reply("GET_Performance_Master_Day_My", dayPlan("已审核", "考核", "08:00", "09:00",
                 dayItem(31, "整理周报", "已审核", "09:00"), dayItem(32, "拜访客户", "已审核", "")));
         Activity plans = PlanSupport.openDayPlans();
-        Harness.idleUntil(() -> "已审核".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        Harness.idleUntil(() -> "已审核".equals(Harness.text(plans, R.id.planStateTv)));
 
         JSONObject sent = server.lastRequest("GET_Performance_Master_Day_My").json();
         assertEquals(PlanSupport.today("yyyyMMdd"), sent.getString("day"));
@@ -66,7 +66,7 @@ public class DayPlanTest {
     private Activity openWith(String reply) {
         server.reply(GET, reply);
         Activity plans = PlanSupport.openDayPlans();
-        Harness.idleUntil(() -> PlanSupport.text(plans, R.id.planStateTv).length() > 0);
+        Harness.idleUntil(() -> Harness.text(plans, R.id.planStateTv).length() > 0);
         return plans;
     }
 
@@ -74,7 +74,7 @@ public class DayPlanTest {
     public void lateDraftIsSubmittedWithTheReasonTheUserGives() throws Exception {
         Activity plans = openWith(dayPlan("草稿", "考核", "10:00", "09:00", dayItem(31, "整理周报", "草稿", "")));
         assertEquals(Arrays.asList("整理周报"), PlanSupport.rows(plans.findViewById(R.id.draftListView)));
-        assertEquals(plans.getString(R.string.btn_send_to_manager), PlanSupport.text(plans, R.id.submitBtn));
+        assertEquals(plans.getString(R.string.btn_send_to_manager), Harness.text(plans, R.id.submitBtn));
         server.reply("SUBMIT_Performance_Master_Day_My", PlanSupport.q("{'command':'SUBMIT_Performance_Master_Day_My_RESP','resultcode':0,'resultdesc':'提交成功'}"));
         server.reply(GET, dayPlan("待审核", "考核", "10:00", "09:00", dayItem(31, "整理周报", "待审核", "")));
 
@@ -88,12 +88,12 @@ public class DayPlanTest {
         reason.setText("客户临时来访");
         late.findViewById(R.id.submitBtn).performClick();
 
-        Harness.idleUntil(() -> "待审核".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        Harness.idleUntil(() -> "待审核".equals(Harness.text(plans, R.id.planStateTv)));
         JSONObject sent = server.lastRequest("SUBMIT_Performance_Master_Day_My").json();
         assertEquals(2, sent.getInt("type"));
         assertEquals("客户临时来访", sent.getString("memo"));
         assertEquals(7, sent.getInt("performanceId"));
-        assertEquals("提交成功", PlanSupport.toast());
+        assertEquals("提交成功", Harness.latestToast());
     }
 
     @Test
@@ -104,10 +104,10 @@ public class DayPlanTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
-        Harness.idleUntil(() -> "计划为空".equals(PlanSupport.toast()));
+        Harness.idleUntil(() -> "计划为空".equals(Harness.latestToast()));
         assertEquals(0, server.lastRequest("SUBMIT_Performance_Master_Day_My").json().getInt("type"));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals("草稿", PlanSupport.text(plans, R.id.planStateTv));
+        assertEquals("草稿", Harness.text(plans, R.id.planStateTv));
     }
 
     @Test
@@ -115,19 +115,19 @@ public class DayPlanTest {
         String submitted = dayPlan("已提交", "评级", "18:00", "09:00", dayItem(31, "整理周报", "已审核", ""))
                 .replace("\"DayPlan_Summary_On\":\"\"", "\"DayPlan_Summary_On\":\"17:00\"");
         Activity plans = openWith(submitted);
-        assertEquals("提交日总结", PlanSupport.text(plans, R.id.submitBtn));
+        assertEquals("提交日总结", Harness.text(plans, R.id.submitBtn));
         server.reply(GET, dayPlan("已总结", "评级", "18:00", "09:00", dayItem(31, "整理周报", "已完成", "")));
 
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
-        assertEquals(plans.getString(R.string.please_assess_my_performance), PlanSupport.toast());
+        assertEquals(plans.getString(R.string.please_assess_my_performance), Harness.latestToast());
         plans.findViewById(R.id.knowledgeRbt).performClick();
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
-        assertEquals(plans.getString(R.string.please_input_your_self_assessment_reason), PlanSupport.toast());
+        assertEquals(plans.getString(R.string.please_input_your_self_assessment_reason), Harness.latestToast());
         assertNull(server.lastRequest("SUMMARY_Performance_Master_Day_My"));
         ((EditText) plans.findViewById(R.id.descriptionEt)).setText("按时完成");
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
 
-        Harness.idleUntil(() -> "已总结".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        Harness.idleUntil(() -> "已总结".equals(Harness.text(plans, R.id.planStateTv)));
         JSONObject sent = server.lastRequest("SUMMARY_Performance_Master_Day_My").json();
         assertEquals("优秀", sent.getString("summaryLevel"));
         assertEquals("按时完成", sent.getString("summaryMemo"));
@@ -138,18 +138,18 @@ public class DayPlanTest {
         String rated = dayPlan("绩效确定", "考核", "18:00", "09:00", dayItem(31, "整理周报", "已完成", ""))
                 .replace("\"SummaryLevel\":\"\"", "\"SummaryLevel\":\"优秀\",\"LeaderLevel\":\"及格\",\"LeaderMemo\":\"报告偏晚\"");
         Activity plans = openWith(rated);
-        assertEquals("确认", PlanSupport.text(plans, R.id.submitBtn));
-        assertEquals("及格", PlanSupport.text(plans, R.id.leaderLevelTv));
-        assertEquals("报告偏晚", PlanSupport.text(plans, R.id.leaderMemoTv));
+        assertEquals("确认", Harness.text(plans, R.id.submitBtn));
+        assertEquals("及格", Harness.text(plans, R.id.leaderLevelTv));
+        assertEquals("报告偏晚", Harness.text(plans, R.id.leaderMemoTv));
         server.reply(GET, dayPlan("已申诉", "考核", "18:00", "09:00", dayItem(31, "整理周报", "已完成", "")));
 
         plans.findViewById(R.id.refuseRbt).performClick();
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
-        assertEquals(plans.getString(R.string.performance_complaint_hint), PlanSupport.toast());
+        assertEquals(plans.getString(R.string.performance_complaint_hint), Harness.latestToast());
         ((EditText) plans.findViewById(R.id.appealEt)).setText("报告按时提交了");
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
 
-        Harness.idleUntil(() -> "已申诉".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        Harness.idleUntil(() -> "已申诉".equals(Harness.text(plans, R.id.planStateTv)));
         JSONObject sent = server.lastRequest("CONFIRM_Performance_Master_Day_My").json();
         assertEquals(1, sent.getInt("resultCode"));
         assertEquals("报告按时提交了", sent.getString("complainMemo"));
@@ -188,14 +188,14 @@ public class DayPlanTest {
     public void tasksTheLeaderAssignedAreConfirmedForTheDay() throws Exception {
         Activity plans = openWith(dayPlan("已审核", "考核", "08:00", "09:00", dayItem(31, "整理周报", "已审核", ""),
                 dayItem(35, "准备投标材料", "下达", "")));
-        assertEquals("确认收到任务", PlanSupport.text(plans, R.id.submitBtn));
+        assertEquals("确认收到任务", Harness.text(plans, R.id.submitBtn));
         server.reply("CONFIRM1_Performance_Master_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'已确认'}"));
         server.reply(GET, dayPlan("已审核", "考核", "08:00", "09:00", dayItem(31, "整理周报", "已审核", ""),
                 dayItem(35, "准备投标材料", "已审核", "")));
 
         PlanSupport.click(plans.findViewById(R.id.submitBtn));
 
-        Harness.idleUntil(() -> "已确认".equals(PlanSupport.toast()));
+        Harness.idleUntil(() -> "已确认".equals(Harness.latestToast()));
         assertEquals(7, server.lastRequest("CONFIRM1_Performance_Master_Day_My").json().getInt("performanceId"));
         Harness.idleUntil(() -> !plans.findViewById(R.id.submitFrameLayout).isShown());
     }

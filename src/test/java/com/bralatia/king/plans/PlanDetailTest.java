@@ -42,7 +42,7 @@ public class PlanDetailTest {
     @Test
     public void revocationOfAnAuditedItemIsRequestedWithTheReason() throws Exception {
         Activity detail = PlanSupport.openDayDetail(server, "已审核", "考核");
-        assertEquals("已审核", PlanSupport.text(detail, R.id.mPlanStateTv));
+        assertEquals("已审核", Harness.text(detail, R.id.mPlanStateTv));
         server.reply("CANCEL_Performance_Detail_Day_My", PlanSupport.q("{'command':'CANCEL_Performance_Detail_Day_My','resultcode':0,'resultdesc':'已申请撤销'}"));
         server.reply("GET_Performance_Master_Day_My", dayPlan("已审核", "考核", "08:00", "09:00",
                 dayItem(31, "整理周报", "申请撤销", "09:00")));
@@ -57,23 +57,23 @@ public class PlanDetailTest {
         assertEquals("客户取消了会议", sent.getString("memo"));
         assertEquals(31, sent.getInt("detailid"));
         assertEquals(7, sent.getInt("performanceid"));
-        assertEquals("已申请撤销", PlanSupport.toast());
+        assertEquals("已申请撤销", Harness.latestToast());
     }
 
     @Test
     public void anAssignedItemIsConfirmedAsReceived() throws Exception {
         Activity detail = PlanSupport.openDayDetail(server, "下达", "考核");
-        assertEquals(detail.getString(R.string.give_plan_right_under), PlanSupport.text(detail, R.id.mPlanStateTv));
+        assertEquals(detail.getString(R.string.give_plan_right_under), Harness.text(detail, R.id.mPlanStateTv));
         server.reply("CONFIRM7_Performance_Detail_Day_My", PlanSupport.q("{'command':'CONFIRM7_Performance_Detail_Day_My','resultcode':0,'resultdesc':'已确认'}"));
         server.reply("Get_Performance_Detail_Day_My", PlanSupport.dayDetail(31, "整理周报", "已审核", "考核"));
 
         PlanSupport.click(detail.findViewById(R.id.mConfirmAssignBtn));
 
-        Harness.idleUntil(() -> "已审核".equals(PlanSupport.text(detail, R.id.mPlanStateTv)));
+        Harness.idleUntil(() -> "已审核".equals(Harness.text(detail, R.id.mPlanStateTv)));
         JSONObject sent = server.lastRequest("CONFIRM7_Performance_Detail_Day_My").json();
         assertEquals(31, sent.getInt("detailid"));
         assertEquals(7, sent.getInt("performanceid"));
-        assertEquals("已确认", PlanSupport.toast());
+        assertEquals("已确认", Harness.latestToast());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class PlanDetailTest {
                 dayItem(31, "整理周报", "已完成", "09:00")));
 
         PlanSupport.click(summary.findViewById(R.id.mSubmitBtn));
-        assertEquals(summary.getString(R.string.performance_plan_choose_finish_situation), PlanSupport.toast());
+        assertEquals(summary.getString(R.string.performance_plan_choose_finish_situation), Harness.latestToast());
         PlanSupport.click(summary.findViewById(R.id.mCompletedRbt));
         ((EditText) summary.findViewById(R.id.mSupplementEt)).setText("周报已发出");
         PlanSupport.click(summary.findViewById(R.id.mSubmitBtn));

@@ -45,7 +45,7 @@ public class PlanEditorTest {
     private Activity openEditorFromDayPage(Activity[] plansOut) {
         server.reply(GET, dayPlan("草稿", "考核", "08:00", "09:00", dayItem(31, "整理周报", "草稿", "")));
         Activity plans = PlanSupport.openDayPlans();
-        Harness.idleUntil(() -> "草稿".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        Harness.idleUntil(() -> "草稿".equals(Harness.text(plans, R.id.planStateTv)));
         PlanSupport.click(plans.findViewById(R.id.addPlanIbt));
         Intent add = Harness.nextStarted();
         assertEquals(DayPlanEditorV2Activity.class.getName(), add.getComponent().getClassName());
@@ -74,9 +74,9 @@ public class PlanEditorTest {
         assertEquals("拜访客户", sent.getString("Title"));
         assertEquals("争取完成", sent.getString("Type"));
         String day = sent.getString("StrDay");
-        assertTrue(PlanSupport.text(editor, R.id.mTimeTv).startsWith(day.substring(4, 6) + "月" + day.substring(6) + "日"));
+        assertTrue(Harness.text(editor, R.id.mTimeTv).startsWith(day.substring(4, 6) + "月" + day.substring(6) + "日"));
         assertEquals(0, sent.getInt("DetailID"));
-        assertEquals("保存成功", PlanSupport.toast());
+        assertEquals("保存成功", Harness.latestToast());
         Harness.idleUntil(() -> PlanSupport.rows(plans[0].findViewById(R.id.draftListView)).contains("拜访客户"));
     }
 
@@ -102,7 +102,7 @@ public class PlanEditorTest {
         Activity editor = openChangeOfAuditedItem();
         EditText matters = editor.findViewById(R.id.mMattersEt);
         assertEquals("整理周报", matters.getText().toString());
-        assertEquals("已审核", PlanSupport.text(editor, R.id.mPlanStateTv));
+        assertEquals("已审核", Harness.text(editor, R.id.mPlanStateTv));
         server.reply("ALTER_Performance_Detail_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'已提交修改'}"));
 
         matters.setText("整理周报和月报");
@@ -115,7 +115,7 @@ public class PlanEditorTest {
         assertEquals("月底需要月报", sent.getString("memo"));
         assertEquals(31, sent.getInt("DetailID"));
         assertEquals(7, sent.getInt("performanceId"));
-        assertTrue(PlanSupport.text(editor, R.id.mPlanTimeTv).endsWith(sent.getString("StrTime")));
+        assertTrue(Harness.text(editor, R.id.mPlanTimeTv).endsWith(sent.getString("StrTime")));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class PlanNotesTest {
     private Activity[] openFromDayPage(int viewId, Class<?> expected) {
         server.reply(GET, SUBMITTED);
         Activity plans = PlanSupport.openDayPlans();
-        Harness.idleUntil(() -> "已提交".equals(PlanSupport.text(plans, R.id.planStateTv)));
+        Harness.idleUntil(() -> "已提交".equals(Harness.text(plans, R.id.planStateTv)));
         PlanSupport.click(plans.findViewById(viewId));
         Intent open = Harness.nextStarted();
         assertEquals(expected.getName(), open.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class PlanNotesTest {
         assertEquals("良好", sent.getString("summaryLevel"));
         assertEquals("按计划完成", sent.getString("summaryMemo"));
         assertEquals(7, sent.getInt("performanceId"));
-        Harness.idleUntil(() -> "已自评".equals(PlanSupport.text(screens[0], R.id.planStateTv)));
+        Harness.idleUntil(() -> "已自评".equals(Harness.text(screens[0], R.id.planStateTv)));
     }
 
     @Test
@@ -98,13 +98,13 @@ public class PlanNotesTest {
         Activity growth = openFromDayPage(R.id.experienceTv, GrowthExperienceActivity.class)[1];
         ((EditText) growth.findViewById(R.id.descriptionEt)).setText("先列提纲再写报告");
         PlanSupport.click(growth.findViewById(R.id.saveBtn));
-        assertEquals("请选择分类", PlanSupport.toast());
+        assertEquals("请选择分类", Harness.latestToast());
         assertNull(server.lastRequest("SAVE_Performance_Experience_Day_My"));
 
         server.reply("SAVE_Performance_Experience_Day_My", PlanSupport.q("{'resultcode':1,'resultdesc':'本日已结束'}"));
         PlanSupport.click(growth.findViewById(R.id.tipsRbt));
         PlanSupport.click(growth.findViewById(R.id.saveBtn));
-        Harness.idleUntil(() -> "本日已结束".equals(PlanSupport.toast()));
+        Harness.idleUntil(() -> "本日已结束".equals(Harness.latestToast()));
         assertFalse(growth.isFinishing());
     }
 }

@@ -65,10 +65,10 @@ final class PlanSupport {
                 dayItem(31, "整理周报", status, "09:00")));
         server.reply("Get_Performance_Detail_Day_My", dayDetail(31, "整理周报", status, summaryType));
         Activity plans = openDayPlans();
-        Harness.idleUntil(() -> text(plans, R.id.planStateTv).length() > 0);
+        Harness.idleUntil(() -> Harness.text(plans, R.id.planStateTv).length() > 0);
         ((ViewGroup) plans.findViewById(R.id.planListView)).getChildAt(0).performClick();
         Activity detail = Harness.launch(Harness.nextStarted());
-        Harness.idleUntil(() -> "整理周报".equals(text(detail, R.id.mMattersTv)));
+        Harness.idleUntil(() -> "整理周报".equals(Harness.text(detail, R.id.mMattersTv)));
         return detail;
     }
 
@@ -99,38 +99,14 @@ final class PlanSupport {
         List<String> out = new ArrayList<>();
         ViewGroup g = (ViewGroup) list;
         for (int i = 0; i < g.getChildCount(); i++) {
-            collect(g.getChildAt(i), out);
+            out.addAll(Harness.shownTexts(g.getChildAt(i)));
         }
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Clicks and runs what the click posted (fragment transactions, dialogs). */
     static void click(View v) {
         v.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -36,18 +36,18 @@ public class AboutAndServiceTest {
 
     @Test
     public void aboutUsLeadsToTheAppsVersion() {
-        FragmentActivity about = SettingsSupport.fromMenu(server, 0, R.id.mAboutUsRlyt);
-        assertEquals("关于我们", SettingsSupport.text(about, R.id.mTitleTv));
-        FragmentActivity app = SettingsSupport.clickAndFollow(about, R.id.aboutTv);
-        assertEquals("version 1.0.1", SettingsSupport.text(app, R.id.versionCodeTv));
+        FragmentActivity about = Harness.openFromSideMenu(server, 0, R.id.mAboutUsRlyt);
+        assertEquals("关于我们", Harness.text(about, R.id.mTitleTv));
+        FragmentActivity app = Harness.clickAndFollow(about, R.id.aboutTv);
+        assertEquals("version 1.0.1", Harness.text(app, R.id.versionCodeTv));
     }
 
     @Test
     public void theChatPageIsTheAddressTheServerGivesAndLeavingThanksTheUser() {
         String url = "http://127.0.0.1:9/chat?company=1";
         server.reply("SYSTEM_GET_CustomerServiceURL", url);
-        FragmentActivity service = SettingsSupport.fromMenu(server, 0, R.id.mCustomServiceLayout);
-        assertEquals(service.getString(R.string.customer_service), SettingsSupport.text(service, R.id.backText));
+        FragmentActivity service = Harness.openFromSideMenu(server, 0, R.id.mCustomServiceLayout);
+        assertEquals(service.getString(R.string.customer_service), Harness.text(service, R.id.backText));
         WebView web = (WebView) ((ViewGroup) service.findViewById(R.id.mWebViewLayout)).getChildAt(0);
         assertNotNull(web);
         Harness.idleUntil(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
@@ -56,7 +56,7 @@ public class AboutAndServiceTest {
         service.findViewById(R.id.mReturnTv).performClick();
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, service.findViewById(R.id.dialog_close).getVisibility());
-        assertEquals("感谢您的支持", SettingsSupport.text(service, R.id.message));
+        assertEquals("感谢您的支持", Harness.text(service, R.id.message));
         Harness.idleUntil(service::isFinishing);
     }
 }

@@ -56,7 +56,7 @@ public class FeedbackTest {
 
     private FragmentActivity openFromHome() {
         Activity main = Harness.logIn();
-        FragmentActivity list = SettingsSupport.clickAndFollow(main, R.id.mFeedBackBtn);
+        FragmentActivity list = Harness.clickAndFollow(main, R.id.mFeedBackBtn);
         Harness.idleUntil(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getCount() == 2);
         return list;
     }
@@ -69,19 +69,19 @@ public class FeedbackTest {
     public void theQuestionsShowWhetherTheyWereAnsweredAndANewOneIsAskedAndListed() throws Exception {
         FragmentActivity list = openFromHome();
         assertEquals(0, server.lastRequest("Question_Answer_GET_Content_My").json().getInt("LastRecordID"));
-        View first = SettingsSupport.row(rows(list), 0);
-        assertEquals("无法上传", SettingsSupport.text(first, R.id.mTitle));
-        assertEquals("上传照片失败", SettingsSupport.text(first, R.id.mContentTv));
-        assertEquals("2024-05-06 10:00", SettingsSupport.text(first, R.id.tvAddTime));
-        assertEquals("待回复", SettingsSupport.text(first, R.id.mStatus));
-        assertEquals("已回复", SettingsSupport.text(SettingsSupport.row(rows(list), 1), R.id.mStatus));
+        View first = Harness.row(rows(list), 0);
+        assertEquals("无法上传", Harness.text(first, R.id.mTitle));
+        assertEquals("上传照片失败", Harness.text(first, R.id.mContentTv));
+        assertEquals("2024-05-06 10:00", Harness.text(first, R.id.tvAddTime));
+        assertEquals("待回复", Harness.text(first, R.id.mStatus));
+        assertEquals("已回复", Harness.text(Harness.row(rows(list), 1), R.id.mStatus));
 
         list.findViewById(R.id.rightText).performClick();
-        Intent askIntent = SettingsSupport.started();
+        Intent askIntent = Harness.awaitStarted();
         FragmentActivity ask = Harness.launch(askIntent);
         ((EditText) ask.findViewById(R.id.mTitleEt)).setText("闪退");
         ask.findViewById(R.id.mSubmitBtn).performClick();
-        assertEquals("请填写信息再提交！", SettingsSupport.toast());
+        assertEquals("请填写信息再提交！", Harness.latestToast());
         assertNull(server.lastRequest("Question_Answer_SAVE_Content"));
         ((EditText) ask.findViewById(R.id.mContent)).setText("打开计划时闪退");
         server.reply("Question_Answer_SAVE_Content", ok("Question_Answer_SAVE_Content"));
@@ -91,7 +91,7 @@ public class FeedbackTest {
         assertEquals(0, sent.getInt("ParentRecordID"));
         assertEquals("闪退", sent.getString("Title"));
         assertEquals("打开计划时闪退", sent.getString("Content"));
-        assertEquals(list.getString(R.string.save_ok), SettingsSupport.toast());
+        assertEquals(list.getString(R.string.save_ok), Harness.latestToast());
 
         int before = server.requests().size();
         shadowOf(list).receiveResult(askIntent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
@@ -102,17 +102,17 @@ public class FeedbackTest {
     @Test
     public void aQuestionOpensItsThreadWhereTheUserRepliesAndWithdrawsHisMessage() throws Exception {
         FragmentActivity list = openFromHome();
-        SettingsSupport.clickItem(rows(list), 0);
-        Intent threadIntent = SettingsSupport.started();
+        Harness.clickItem(rows(list), 0);
+        Intent threadIntent = Harness.awaitStarted();
         assertEquals(FeedBackDetailListActivity.class.getName(), threadIntent.getComponent().getClassName());
         FragmentActivity thread = Harness.launch(threadIntent);
         Harness.idleUntil(() -> rows(thread).getAdapter() != null && rows(thread).getAdapter().getCount() == 3);
         assertEquals(51, server.lastRequest("Question_Answer_GET_Content_Detail_My").json().getInt("RecordID"));
-        View question = SettingsSupport.row(rows(thread), 0);
-        assertEquals("无法上传", SettingsSupport.text(question, R.id.mTitle));
-        assertEquals("上传照片失败", SettingsSupport.text(question, R.id.mContentTv));
-        View answer = SettingsSupport.row(rows(thread), 1);
-        assertEquals("请更新到新版本", SettingsSupport.text(answer, R.id.mContentTv));
+        View question = Harness.row(rows(thread), 0);
+        assertEquals("无法上传", Harness.text(question, R.id.mTitle));
+        assertEquals("上传照片失败", Harness.text(question, R.id.mContentTv));
+        View answer = Harness.row(rows(thread), 1);
+        assertEquals("请更新到新版本", Harness.text(answer, R.id.mContentTv));
         assertEquals(View.GONE, answer.findViewById(R.id.mTitle).getVisibility());
 
         ((EditText) thread.findViewById(R.id.editContent)).setText("已更新，谢谢");
@@ -127,7 +127,7 @@ public class FeedbackTest {
         assertEquals("已更新，谢谢", reply.getString("Content"));
         assertEquals("", ((EditText) thread.findViewById(R.id.editContent)).getText().toString());
 
-        SettingsSupport.row(rows(thread), 2).findViewById(R.id.mItemLayout).performLongClick();
+        Harness.row(rows(thread), 2).findViewById(R.id.mItemLayout).performLongClick();
         server.reply("Question_Answer_DElETE_Content", ok("Question_Answer_DElETE_Content"));
         SettingsSupport.pickMenuItem(thread.getString(R.string.btn_back));
         Harness.idleUntil(() -> server.lastRequest("Question_Answer_DElETE_Content") != null);
@@ -139,23 +139,23 @@ public class FeedbackTest {
     @Test
     public void aQuestionIsDeletedFromTheListMenu() throws Exception {
         FragmentActivity list = openFromHome();
-        rows(list).getOnItemLongClickListener().onItemLongClick(rows(list), SettingsSupport.row(rows(list), 1), 1, 1);
+        rows(list).getOnItemLongClickListener().onItemLongClick(rows(list), Harness.row(rows(list), 1), 1, 1);
         server.reply("Question_Answer_DElETE_Content", ok("Question_Answer_DElETE_Content"));
         SettingsSupport.pickMenuItem(list.getString(R.string.btn_delete));
         Harness.idleUntil(() -> rows(list).getAdapter().getCount() == 1);
         JSONObject sent = server.lastRequest("Question_Answer_DElETE_Content").json();
         assertEquals(52, sent.getInt("RecordID"));
         assertEquals(0, sent.getInt("Type"));
-        assertEquals(list.getString(R.string.important_delete_ok), SettingsSupport.toast());
-        assertEquals("无法上传", SettingsSupport.text(SettingsSupport.row(rows(list), 0), R.id.mTitle));
+        assertEquals(list.getString(R.string.important_delete_ok), Harness.latestToast());
+        assertEquals("无法上传", Harness.text(Harness.row(rows(list), 0), R.id.mTitle));
     }
 
     @Test
     public void theSideMenuOpensTheQuestionsAndAFailedListShowsTheServersReason() {
         server.reply("Question_Answer_GET_Content_My", "{\"command\":\"Question_Answer_GET_Content_My\",\"ResultCode\":1,"
                 + "\"ResultDesc\":\"服务繁忙\"}");
-        FragmentActivity list = SettingsSupport.fromMenu(server, 0, R.id.mFeedBackRlyt);
-        SettingsSupport.awaitToast("服务繁忙");
+        FragmentActivity list = Harness.openFromSideMenu(server, 0, R.id.mFeedBackRlyt);
+        Harness.awaitToast("服务繁忙");
         assertNull(rows(list).getAdapter());
         assertTrue(list.findViewById(R.id.mSwipeLayout).isEnabled());
     }

@@ -62,8 +62,8 @@ public class LeaderSettingsTest {
     }
 
     private FragmentActivity open(int entryId) {
-        FragmentActivity settings = SettingsSupport.fromMenu(server, 1, R.id.mSettingRlyt);
-        return SettingsSupport.clickAndFollow(settings, entryId);
+        FragmentActivity settings = Harness.openFromSideMenu(server, 1, R.id.mSettingRlyt);
+        return Harness.clickAndFollow(settings, entryId);
     }
 
     private static String ok(String command) {
@@ -75,12 +75,12 @@ public class LeaderSettingsTest {
         FragmentActivity config = open(R.id.mUnderPlanTv);
         ListView plans = config.findViewById(R.id.mCheckPlanLv);
         Harness.idleUntil(() -> plans.getAdapter() != null);
-        View row = SettingsSupport.row(plans, 0);
-        assertEquals("李四", SettingsSupport.text(row, R.id.mName));
+        View row = Harness.row(plans, 0);
+        assertEquals("李四", Harness.text(row, R.id.mName));
         assertTrue(((CheckBox) row.findViewById(R.id.mDay)).isChecked());
         assertFalse(((CheckBox) row.findViewById(R.id.mWeek)).isChecked());
         ((CheckBox) row.findViewById(R.id.mWeek)).performClick();
-        View summary = SettingsSupport.row(config.findViewById(R.id.mCheckPerformanceLv), 0);
+        View summary = Harness.row(config.findViewById(R.id.mCheckPerformanceLv), 0);
         assertTrue(((CheckBox) summary.findViewById(R.id.mYear)).isChecked());
         ((CheckBox) summary.findViewById(R.id.mYear)).performClick();
 
@@ -96,7 +96,7 @@ public class LeaderSettingsTest {
         JSONObject sum = sent.getJSONArray("SummaryConfigDataSet").getJSONObject(0);
         assertEquals(1, sum.getInt("Week"));
         assertEquals(0, sum.getInt("Year"));
-        assertEquals(config.getString(R.string.save_ok), SettingsSupport.toast());
+        assertEquals(config.getString(R.string.save_ok), Harness.latestToast());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class LeaderSettingsTest {
         server.reply("SYSTEM_SAVE_UnderConfig", "{\"command\":\"SYSTEM_SAVE_UnderConfig\",\"errorcode\":3,"
                 + "\"errordesc\":\"配置已锁定\"}");
         config.findViewById(R.id.rightText).performClick();
-        SettingsSupport.awaitToast("配置已锁定");
+        Harness.awaitToast("配置已锁定");
         assertFalse(config.isFinishing());
     }
 
@@ -121,37 +121,37 @@ public class LeaderSettingsTest {
     public void exemptionsListTheirPeriodAndPlansAndANewOneNeedsSubordinateTypeAndMemo() throws Exception {
         FragmentActivity list = openFreePlans();
         ListView rows = list.findViewById(R.id.mFreePlanList);
-        View first = SettingsSupport.row(rows, 0);
-        assertEquals("李四", SettingsSupport.text(first, R.id.mName));
-        assertEquals("短期: 2024-05-01 至 2024-05-10", SettingsSupport.text(first, R.id.mTime));
-        assertEquals("日计划、周计划", SettingsSupport.text(first, R.id.mPlanType));
-        assertEquals("出差", SettingsSupport.text(first, R.id.memo));
-        View second = SettingsSupport.row(rows, 1);
-        assertEquals("永久免做", SettingsSupport.text(second, R.id.mTime));
-        assertEquals("年计划", SettingsSupport.text(second, R.id.mPlanType));
+        View first = Harness.row(rows, 0);
+        assertEquals("李四", Harness.text(first, R.id.mName));
+        assertEquals("短期: 2024-05-01 至 2024-05-10", Harness.text(first, R.id.mTime));
+        assertEquals("日计划、周计划", Harness.text(first, R.id.mPlanType));
+        assertEquals("出差", Harness.text(first, R.id.memo));
+        View second = Harness.row(rows, 1);
+        assertEquals("永久免做", Harness.text(second, R.id.mTime));
+        assertEquals("年计划", Harness.text(second, R.id.mPlanType));
 
-        FragmentActivity add = SettingsSupport.clickAndFollow(list, R.id.rightText);
-        assertEquals(add.getString(R.string.free_add), SettingsSupport.text(add, R.id.backText));
+        FragmentActivity add = Harness.clickAndFollow(list, R.id.rightText);
+        assertEquals(add.getString(R.string.free_add), Harness.text(add, R.id.backText));
         assertEquals(View.GONE, add.findViewById(R.id.rect).getVisibility());
         add.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals("选择下属！", SettingsSupport.toast());
+        assertEquals("选择下属！", Harness.latestToast());
 
         server.reply("GET_Performance_UnserUserList3", "{\"resultcode\":0,\"DataSet\":[{\"ConfigID\":21,"
                 + "\"LeaderConfigID\":11,\"UserName\":\"李四\",\"Phone\":\"" + SUB_PHONE + "\",\"ConnectPhone\":\""
                 + SUB_PHONE + "\",\"PhotoUrl\":\"\",\"JobName\":\"工程师\",\"DepartmentName\":\"研发部\",\"MsgCount\":0,"
                 + "\"Msg\":\"\"}]}");
-        AccountErrorBookSubTreeActivity tree = SettingsSupport.clickAndFollow(add, R.id.mNameLayout);
+        AccountErrorBookSubTreeActivity tree = Harness.clickAndFollow(add, R.id.mNameLayout);
         ListView nodes = tree.findViewById(R.id.mTreeView);
         Harness.idleUntil(() -> nodes.getAdapter() != null && nodes.getAdapter().getCount() == 1);
-        SettingsSupport.clickItem(nodes, 0);
-        assertEquals("李四", SettingsSupport.text(add, R.id.mNameTv));
+        Harness.clickItem(nodes, 0);
+        assertEquals("李四", Harness.text(add, R.id.mNameTv));
 
         add.findViewById(R.id.mForever).performClick();
         add.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals("请选择计划类型！", SettingsSupport.toast());
+        assertEquals("请选择计划类型！", Harness.latestToast());
         add.findViewById(R.id.mMonth).performClick();
         add.findViewById(R.id.mSaveBtn).performClick();
-        assertEquals("请输入备注项！", SettingsSupport.toast());
+        assertEquals("请输入备注项！", Harness.latestToast());
         assertNull(server.lastRequest("SYSTEM_SAVE_UnderNotWritePlan"));
 
         ((EditText) add.findViewById(R.id.mTitleEt)).setText("长期外勤");
@@ -174,11 +174,11 @@ public class LeaderSettingsTest {
     public void anExemptionIsEditedWithItsDatesAndDeletedFromItsScreenOrTheListMenu() throws Exception {
         FragmentActivity list = openFreePlans();
         ListView rows = list.findViewById(R.id.mFreePlanList);
-        SettingsSupport.clickItem(rows, 0);
-        FragmentActivity edit = Harness.launch(SettingsSupport.started());
-        assertEquals("李四", SettingsSupport.text(edit, R.id.mNameTv));
+        Harness.clickItem(rows, 0);
+        FragmentActivity edit = Harness.launch(Harness.awaitStarted());
+        assertEquals("李四", Harness.text(edit, R.id.mNameTv));
         assertEquals("出差", ((EditText) edit.findViewById(R.id.mTitleEt)).getText().toString());
-        assertEquals("5月1日", SettingsSupport.text(edit, R.id.Date1));
+        assertEquals("5月1日", Harness.text(edit, R.id.Date1));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.rect).getVisibility());
         assertTrue(((CheckBox) edit.findViewById(R.id.mWeek)).isChecked());
         server.reply("SYSTEM_SAVE_UnderNotWritePlan", ok("SYSTEM_SAVE_UnderNotWritePlan"));
@@ -190,20 +190,22 @@ public class LeaderSettingsTest {
         assertEquals("20240501", sent.getString("BeginDateTime"));
         assertEquals("20240510", sent.getString("EndDateTime"));
 
-        SettingsSupport.clickItem(rows, 1);
-        FragmentActivity other = Harness.launch(SettingsSupport.started());
+        Harness.clickItem(rows, 1);
+        FragmentActivity other = Harness.launch(Harness.awaitStarted());
         server.reply("SYSTEM_DELETE_UnderNotWritePlan", ok("SYSTEM_DELETE_UnderNotWritePlan"));
+        // after the delete the list is fetched again: the server no longer has ID 6
+        server.reply("SYSTEM_GET_UnderNotWritePlan", FREE.substring(0, FREE.indexOf(",{\"ID\":6")) + "]}");
         other.findViewById(R.id.mDeleteBtn).performClick();
-        SettingsSupport.press(other, "alert", R.id.mSubmitBtn);
+        Harness.press(other, "alert", R.id.mSubmitBtn);
         Harness.idleUntil(other::isFinishing);
         assertEquals(6, server.lastRequest("SYSTEM_DELETE_UnderNotWritePlan").json().getInt("ID"));
 
-        Harness.idleUntil(() -> rows.getAdapter().getCount() == 2);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, SettingsSupport.row(rows, 0), 0, 0);
-        SettingsSupport.pickMenuItem(list.getString(R.string.btn_delete));
         Harness.idleUntil(() -> rows.getAdapter().getCount() == 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, Harness.row(rows, 0), 0, 0);
+        SettingsSupport.pickMenuItem(list.getString(R.string.btn_delete));
+        Harness.idleUntil(() -> rows.getAdapter().getCount() == 0);
         assertEquals(5, server.lastRequest("SYSTEM_DELETE_UnderNotWritePlan").json().getInt("ID"));
-        assertEquals(list.getString(R.string.important_delete_ok), SettingsSupport.toast());
+        assertEquals(list.getString(R.string.important_delete_ok), Harness.latestToast());
     }
 
     private static ListView authorList() {
@@ -211,17 +213,17 @@ public class LeaderSettingsTest {
     }
 
     private static void tapAuthor(int position) {
-        SettingsSupport.row(authorList(), position).findViewById(R.id.mItemLayout).performClick();
+        Harness.row(authorList(), position).findViewById(R.id.mItemLayout).performClick();
     }
 
     private static boolean authorChecked(int position) {
-        return ((CheckBox) SettingsSupport.row(authorList(), position).findViewById(R.id.checkBox)).isChecked();
+        return ((CheckBox) Harness.row(authorList(), position).findViewById(R.id.checkBox)).isChecked();
     }
 
     @Test
     public void dutyEditorsAreGrantedTogetherAndTheSpecialistIsOneSubordinate() throws Exception {
         FragmentActivity authorize = open(R.id.mAuthorizeTv);
-        Harness.idleUntil(() -> "王五".equals(SettingsSupport.text(authorize, R.id.mEditTargetJobResponsibilitiesAuthorizeTv)));
+        Harness.idleUntil(() -> "王五".equals(Harness.text(authorize, R.id.mEditTargetJobResponsibilitiesAuthorizeTv)));
         server.reply("SYSTEM_SAVE_Authorization", ok("SYSTEM_SAVE_Authorization"));
 
         authorize.findViewById(R.id.mEditTargetJobResponsibilitiesAuthorizeRlyt).performClick();
@@ -231,8 +233,8 @@ public class LeaderSettingsTest {
         assertTrue(authorChecked(0));
         assertTrue(authorChecked(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn).performClick();
-        assertEquals("李四,王五", SettingsSupport.text(authorize, R.id.mEditTargetJobResponsibilitiesAuthorizeTv));
-        SettingsSupport.awaitToast(authorize.getString(R.string.authorize_save_ok));
+        assertEquals("李四,王五", Harness.text(authorize, R.id.mEditTargetJobResponsibilitiesAuthorizeTv));
+        Harness.awaitToast(authorize.getString(R.string.authorize_save_ok));
         JSONObject sent = server.lastRequest("SYSTEM_SAVE_Authorization").json();
         assertEquals(1, sent.getInt("Type"));
         JSONArray set = sent.getJSONArray("AuthorizationDataSet");
@@ -247,7 +249,7 @@ public class LeaderSettingsTest {
         assertFalse(authorChecked(0));
         assertTrue(authorChecked(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn).performClick();
-        assertEquals("王五", SettingsSupport.text(authorize, R.id.mAssessmentSpecialistAuthorizeTv));
+        assertEquals("王五", Harness.text(authorize, R.id.mAssessmentSpecialistAuthorizeTv));
         Harness.idleUntil(() -> server.lastRequest("SYSTEM_SAVE_Authorization").json().optInt("Type") == 2);
         JSONArray two = server.lastRequest("SYSTEM_SAVE_Authorization").json().getJSONArray("AuthorizationDataSet");
         assertEquals(0, two.getJSONObject(0).getInt("IsAuthorization"));

@@ -46,7 +46,7 @@ public class SettingsTest {
     }
 
     private FragmentActivity openSettings(int isLeader) {
-        FragmentActivity settings = SettingsSupport.fromMenu(server, isLeader, R.id.mSettingRlyt);
+        FragmentActivity settings = Harness.openFromSideMenu(server, isLeader, R.id.mSettingRlyt);
         Harness.idleUntil(() -> server.lastRequest("QUERY_Version") != null);
         return settings;
     }
@@ -66,7 +66,7 @@ public class SettingsTest {
         assertEquals(0, sent.getInt("SystemType"));
         Harness.idleUntil(() -> {
             settings.findViewById(R.id.updateVersion).performClick();
-            return settings.getString(R.string.update_version_hint).equals(SettingsSupport.toast());
+            return settings.getString(R.string.update_version_hint).equals(Harness.latestToast());
         });
         assertFalse(shown(settings, R.id.mNoticeTv));
     }
@@ -81,20 +81,20 @@ public class SettingsTest {
         assertFalse(shown(settings, R.id.mAuthorizeTv));
         Harness.idleUntil(() -> shown(settings, R.id.mNoticeTv));
         settings.findViewById(R.id.updateVersion).performClick();
-        assertNotNull(SettingsSupport.dialog(settings, "Download_FD"));
+        assertNotNull(Harness.dialog(settings, "Download_FD"));
     }
 
     @Test
     public void loggingOutEndsTheSessionAndTheNextStartAsksForTheLogin() {
         FragmentActivity settings = openSettings(0);
         settings.findViewById(R.id.outLine).performClick();
-        Intent next = SettingsSupport.started();
+        Intent next = Harness.awaitStarted();
         assertEquals(LoginActivityV2.class.getName(), next.getComponent().getClassName());
         assertTrue(settings.isFinishing());
         Tsession session = App.mDbUtils.findFirst(Selector.from(Tsession.class).where("userName", "=", Harness.USER_NAME));
         assertEquals(0, session.getIsLogining());
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        assertEquals(LoginActivityV2.class.getName(), SettingsSupport.started().getComponent().getClassName());
+        assertEquals(LoginActivityV2.class.getName(), Harness.awaitStarted().getComponent().getClassName());
     }
 
     private FragmentActivity openNotifications() {
@@ -105,7 +105,7 @@ public class SettingsTest {
         main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
                 .findViewById(R.id.mSettingRlyt).performClick();
         FragmentActivity settings = Harness.followStart();
-        return SettingsSupport.clickAndFollow(settings, R.id.mNotifyTv);
+        return Harness.clickAndFollow(settings, R.id.mNotifyTv);
     }
 
     private static Tuser storedUser() {
@@ -115,8 +115,8 @@ public class SettingsTest {
     @Test
     public void notificationSwitchesAreSavedOneByOneAndNoDisturbSilencesTheOthers() throws Exception {
         FragmentActivity notify = openNotifications();
-        assertEquals("滴啦", SettingsSupport.text(notify, R.id.mTipsSoundTv));
-        assertEquals("春天", SettingsSupport.text(notify, R.id.mAlarmSoundTv));
+        assertEquals("滴啦", Harness.text(notify, R.id.mTipsSoundTv));
+        assertEquals("春天", Harness.text(notify, R.id.mAlarmSoundTv));
         CompoundButton ring = notify.findViewById(R.id.mTipsSoundTb);
         CompoundButton vibrate = notify.findViewById(R.id.mVibrationTb);
         assertTrue(ring.isChecked());
@@ -125,7 +125,7 @@ public class SettingsTest {
 
         server.reply("PERSONAL_EDIT_TEXT", "{\"command\":\"PERSONAL_EDIT_TEXT\",\"resultcode\":0}");
         vibrate.setChecked(true);
-        SettingsSupport.awaitToast("设置成功");
+        Harness.awaitToast("设置成功");
         JSONObject sent = server.lastRequest("PERSONAL_EDIT_TEXT").json();
         assertEquals("Config_IsShake", sent.getString("type"));
         assertEquals("1", sent.getString("value"));
@@ -143,13 +143,13 @@ public class SettingsTest {
     public void aChosenRingtoneIsSavedAndARefusalLeavesTheStoredSetting() throws Exception {
         FragmentActivity notify = openNotifications();
         notify.findViewById(R.id.mTipsSoundTypeRl).performClick();
-        android.app.Dialog dialog = SettingsSupport.dialog(notify, "TipsSoundFragmentDialog");
+        android.app.Dialog dialog = Harness.dialog(notify, "TipsSoundFragmentDialog");
         android.widget.ListView sounds = dialog.findViewById(R.id.mTipsSoundLv);
-        SettingsSupport.clickItem(sounds, 1);
+        Harness.clickItem(sounds, 1);
         server.reply("PERSONAL_EDIT_TEXT", "{\"command\":\"PERSONAL_EDIT_TEXT\",\"resultcode\":0}");
         dialog.findViewById(R.id.mSubmitTv).performClick();
-        SettingsSupport.awaitToast("设置成功");
-        assertEquals("渐入", SettingsSupport.text(notify, R.id.mTipsSoundTv));
+        Harness.awaitToast("设置成功");
+        assertEquals("渐入", Harness.text(notify, R.id.mTipsSoundTv));
         JSONObject sent = server.lastRequest("PERSONAL_EDIT_TEXT").json();
         assertEquals("Config_RingName", sent.getString("type"));
         assertEquals("渐入", sent.getString("value"));
@@ -157,12 +157,12 @@ public class SettingsTest {
 
         server.reply("PERSONAL_EDIT_TEXT", "{\"command\":\"PERSONAL_EDIT_TEXT\",\"resultcode\":1}");
         ((CompoundButton) notify.findViewById(R.id.mAlarmVibrationTb)).setChecked(false);
-        SettingsSupport.awaitToast("设置失败");
+        Harness.awaitToast("设置失败");
         assertEquals(1, storedUser().getConfig_AlarmClockIsShake());
     }
 
     private FragmentActivity openPassword() {
-        return SettingsSupport.clickAndFollow(openSettings(0), R.id.updatePsw);
+        return Harness.clickAndFollow(openSettings(0), R.id.updatePsw);
     }
 
     private static void type(FragmentActivity a, String old, String neu, String again) {
@@ -181,7 +181,7 @@ public class SettingsTest {
         JSONObject sent = server.lastRequest("SAVE_Personal_PassWord").json();
         assertEquals(Harness.PASSWORD, sent.getString("OldPassWord"));
         assertEquals("newpass1", sent.getString("NewPassWord"));
-        assertEquals("修改密码成功", SettingsSupport.toast());
+        assertEquals("修改密码成功", Harness.latestToast());
         Tsession session = App.mDbUtils.findFirst(Selector.from(Tsession.class).where("userName", "=", Harness.USER_NAME));
         assertEquals("newpass1", session.getUserPwd());
     }
@@ -190,16 +190,16 @@ public class SettingsTest {
     public void emptyDifferentOrShortPasswordsAreRefusedAndAWrongOldOneIsReported() {
         FragmentActivity password = openPassword();
         type(password, Harness.PASSWORD, "", "");
-        assertEquals("请输入密码", SettingsSupport.toast());
+        assertEquals("请输入密码", Harness.latestToast());
         type(password, Harness.PASSWORD, "newpass1", "newpass2");
-        assertEquals("两次密码不一致！", SettingsSupport.toast());
+        assertEquals("两次密码不一致！", Harness.latestToast());
         type(password, Harness.PASSWORD, "abc", "abc");
-        assertEquals("密码长度少于6位！", SettingsSupport.toast());
+        assertEquals("密码长度少于6位！", Harness.latestToast());
         assertNull(server.lastRequest("SAVE_Personal_PassWord"));
 
         server.reply("SAVE_Personal_PassWord", "{\"command\":\"SAVE_Personal_PassWord\",\"resultcode\":2}");
         type(password, "wrong12", "newpass1", "newpass1");
-        SettingsSupport.awaitToast(password.getString(R.string.personal_info_psw_error));
+        Harness.awaitToast(password.getString(R.string.personal_info_psw_error));
         assertFalse(password.isFinishing());
     }
 }

@@ -2,7 +2,7 @@ package com.bralatia.king.shell;
 
 import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,18 +84,18 @@ public class HomeDashboardTest {
         assertEquals("4", ((android.widget.TextView) main.findViewById(R.id.monthCount)).getText().toString());
         assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.messageCount)).getText().toString());
         // pending commands grouped by sender, newest sender first
-        List<String> commands = texts(main.findViewById(R.id.mCommandLv));
+        List<String> commands = shownTexts(main.findViewById(R.id.mCommandLv));
         assertEquals("王五", commands.get(0));
         assertTrue(commands.contains("请审核建议"));
         assertTrue(commands.contains("李四"));
         assertTrue(commands.contains("有2条事项等待处理"));
         // delays: the own one with its days late, the subordinate's with its text
-        List<String> delays = texts(main.findViewById(R.id.mDelayLv));
+        List<String> delays = shownTexts(main.findViewById(R.id.mDelayLv));
         assertTrue(delays.toString(), delays.contains("整理档案") && delays.contains("3天"));
-        List<String> under = texts(main.findViewById(R.id.mUnderDelayLv));
+        List<String> under = shownTexts(main.findViewById(R.id.mUnderDelayLv));
         assertTrue(under.toString(), under.contains("赵六：盘点库存") && under.contains("2天"));
         // today's plan leaves out drafts and cancelled items
-        List<String> plan = texts(main.findViewById(R.id.mTodayPlanLv));
+        List<String> plan = shownTexts(main.findViewById(R.id.mTodayPlanLv));
         assertTrue(plan.toString(), plan.contains("写周报") && plan.contains("09:10") && plan.contains("14:00"));
         assertFalse(plan.contains("草稿项"));
         assertFalse(plan.contains("撤销项"));
@@ -196,6 +196,6 @@ public class HomeDashboardTest {
     public void aDayPlanReplyWithAnErrorIsShownAsAToast() {
         server.reply("GET_Performance_Master_Day_My", "{\"resultcode\":1,\"errorcode\":3,\"errordesc\":\"日计划不存在\"}");
         Harness.logIn();
-        Harness.idleUntil(() -> "日计划不存在".equals(ShellSupport.latestToast()));
+        Harness.idleUntil(() -> "日计划不存在".equals(Harness.latestToast()));
     }
 }

@@ -2,7 +2,7 @@ package com.bralatia.king.shell;
 
 import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +72,7 @@ public class HomeGridTest {
                 message(32, "MESSAGE_Share_New", "又一条分享", "13900000031", "钱八", "2026-01-02 09:00:00", "[{}]")));
         Activity main = Harness.logIn();
         GridView grid = main.findViewById(R.id.mFragGv);
-        Harness.idleUntil(() -> texts(grid.getAdapter().getView(0, null, grid)).contains("2"));
+        Harness.idleUntil(() -> shownTexts(grid.getAdapter().getView(0, null, grid)).contains("2"));
         assertEquals(7, grid.getAdapter().getCount());
 
         assertEquals(ShareListActivity.class.getName(), opened(tile(main, 0)));
@@ -81,7 +81,7 @@ public class HomeGridTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(31, 32)), server.requests().stream()
                 .filter(r -> "DELETE_Message".equals(r.command())).map(r -> r.json().optInt("MessageID"))
                 .collect(java.util.stream.Collectors.toSet()));
-        assertFalse(texts(grid.getAdapter().getView(0, null, grid)).contains("2"));
+        assertFalse(shownTexts(grid.getAdapter().getView(0, null, grid)).contains("2"));
 
         assertEquals(InnovationMyListActivity.class.getName(), opened(tile(main, 1)));
         Intent suggestion = tile(main, 2);
@@ -102,7 +102,7 @@ public class HomeGridTest {
         assertEquals(null, tile(main, 7));
         Dialog more = ShellSupport.shownDialog(main, "HomeFrags_FD");
         assertEquals(View.GONE, more.findViewById(R.id.mBtn12).getVisibility());
-        assertTrue(texts(more.getWindow().getDecorView()).contains("下级树状图"));
+        assertTrue(shownTexts(more.getWindow().getDecorView()).contains("下级树状图"));
 
         int[] buttons = {R.id.mBtn1, R.id.mBtn2, R.id.mBtn3, R.id.mBtn4, R.id.mBtn5, R.id.mBtn7, R.id.mBtn8, R.id.mBtn9, R.id.mBtn10};
         Class<?>[] screens = {SubordinateTreeActivity.class, GivePlanActivity.class, InnovationUnderListActivity.class,

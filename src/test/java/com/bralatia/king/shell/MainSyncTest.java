@@ -2,7 +2,7 @@ package com.bralatia.king.shell;
 
 import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class MainSyncTest {
         server.reply("QUERY_Version", NEW_VERSION);
         Activity main = Harness.logIn();
         Dialog download = ShellSupport.shownDialog(main, "Download_FD");
-        assertTrue(texts(download.getWindow().getDecorView()).containsAll(
+        assertTrue(shownTexts(download.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("1、", "修复问题", "2、", "提升速度")));
         ShellSupport.clearStarted();
         download.findViewById(R.id.mFirstBtn).performClick();

@@ -2,7 +2,7 @@ package com.bralatia.king.shell;
 
 import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +58,7 @@ public class MessageListTest {
     private static List<String> rows(ListView lv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            out.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+            out.addAll(shownTexts(lv.getAdapter().getView(i, null, lv)));
         }
         return out;
     }
@@ -87,12 +87,12 @@ public class MessageListTest {
         ListView lv = messages.findViewById(R.id.mMessageList);
         messages.findViewById(R.id.rightText).performClick();
         ShellSupport.shownDialog(messages, "delete").findViewById(R.id.mSubmitBtn).performClick();
-        Harness.idleUntil(() -> "已清空".equals(ShellSupport.latestToast()));
+        Harness.idleUntil(() -> "已清空".equals(Harness.latestToast()));
         assertEquals(13, server.lastRequest("CLEAR_Message").json().getInt("MessageID"));
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.empty).getVisibility());
         // the pending command is no notification: it stays on home
-        assertTrue(texts(main.findViewById(R.id.mCommandLv)).contains("请提交日计划"));
+        assertTrue(shownTexts(main.findViewById(R.id.mCommandLv)).contains("请提交日计划"));
 
         messages.onBackPressed();
         Harness.idleUntil(() -> server.lastRequest("READ_Message") != null);
@@ -107,7 +107,7 @@ public class MessageListTest {
         ListView lv = messages.findViewById(R.id.mMessageList);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.mItemTv).performClick();
-        Harness.idleUntil(() -> "消息不存在".equals(ShellSupport.latestToast()));
+        Harness.idleUntil(() -> "消息不存在".equals(Harness.latestToast()));
         assertEquals(2, lv.getAdapter().getCount());
     }
 
@@ -119,7 +119,7 @@ public class MessageListTest {
         main.findViewById(R.id.messageIconLayout).performClick();
         MessageActivity messages = Harness.followStart();
         messages.findViewById(R.id.rightText).performClick();
-        assertEquals("没消息可清空！", ShellSupport.latestToast());
+        assertEquals("没消息可清空！", Harness.latestToast());
         assertEquals(null, server.lastRequest("CLEAR_Message"));
     }
 }

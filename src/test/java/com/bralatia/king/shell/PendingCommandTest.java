@@ -2,7 +2,7 @@ package com.bralatia.king.shell;
 
 import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +59,12 @@ public class PendingCommandTest {
         ShellSupport.clearStarted();
         ViewGroup list = main.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (shownTexts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
                 return Harness.nextStarted();
             }
         }
-        throw new AssertionError(text + " not in " + texts(list));
+        throw new AssertionError(text + " not in " + shownTexts(list));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class PendingCommandTest {
         ShellSupport.shownDialog(main, "Alert_FD").findViewById(R.id.mSubmitBtn).performClick();
         Harness.idleUntil(() -> server.lastRequest("DELETE_Message") != null && lv.getAdapter().getCount() == 1);
         assertEquals("6", server.lastRequest("DELETE_Message").json().getString("messageid"));
-        Harness.idleUntil(() -> texts(main.findViewById(R.id.mCommandLv)).contains("确认账务错误"));
+        Harness.idleUntil(() -> shownTexts(main.findViewById(R.id.mCommandLv)).contains("确认账务错误"));
 
         ShellSupport.clearStarted();
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -152,7 +152,7 @@ public class PendingCommandTest {
         Activity main = ShellSupport.logInUntilShown("有2条事项等待处理");
         ((ViewGroup) main.findViewById(R.id.mCommandLv)).getChildAt(0).performLongClick();
         Dialog confirm = ShellSupport.shownDialog(main, "Alert_FD");
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("是否删除该2条待执行指令！"));
+        assertTrue(shownTexts(confirm.getWindow().getDecorView()).contains("是否删除该2条待执行指令！"));
         confirm.findViewById(R.id.mSubmitBtn).performClick();
         Harness.idleUntil(() -> main.findViewById(R.id.mCommandLv).getVisibility() == View.GONE);
         assertEquals("6,5", server.lastRequest("DELETE_Message").json().getString("messageid"));
@@ -180,10 +180,10 @@ public class PendingCommandTest {
 
         click(main, R.id.mCommandLv, "关联岗位(专员)");
         Dialog ask = ShellSupport.shownDialog(main, "confirmHome");
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否把岗位切换到\"专员\"？"));
+        assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("是否把岗位切换到\"专员\"？"));
         ask.findViewById(R.id.mSubmitBtn).performClick();
-        Harness.idleUntil(() -> "切换成功".equals(ShellSupport.latestToast()));
+        Harness.idleUntil(() -> "切换成功".equals(Harness.latestToast()));
         assertEquals("12", server.lastRequest("CHANGE_My_Department").json().getString("configid"));
-        assertTrue(texts(main.findViewById(R.id.mDepartmentTv)).contains("市场部/专员"));
+        assertTrue(shownTexts(main.findViewById(R.id.mDepartmentTv)).contains("市场部/专员"));
     }
 }

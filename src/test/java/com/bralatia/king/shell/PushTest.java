@@ -2,7 +2,7 @@ package com.bralatia.king.shell;
 
 import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +61,7 @@ public class PushTest {
         Harness.idleUntil(() -> server.lastRequest("GET_Message3") != null);
         push(message(40, "COMMAND_SUBMIT_Performance_Day_My", "请提交今日计划", ShellSupport.LEADER_PHONE, "李四",
                 "2026-01-06 08:00:00", "[{\"day\":\"20260106\"}]"));
-        Harness.idleUntil(() -> texts(main.findViewById(R.id.mCommandLv)).contains("请提交今日计划"));
+        Harness.idleUntil(() -> shownTexts(main.findViewById(R.id.mCommandLv)).contains("请提交今日计划"));
         Intent announced = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.bralatia.king.permission.PUSH_MESSAGE".equals(i.getAction())) {

@@ -1,19 +1,13 @@
 package com.bralatia.king.shell;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bralatia.king.testing.Harness;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Test support for the main shell: messages in the shape GET_Message3 and the push carry them, texts of a view. */
+/** Test support for the main shell: messages in the shape GET_Message3 and the push carry them, dialogs, logging in. */
 final class ShellSupport {
     static final int CONFIG_ID = 11;
     static final String LEADER_PHONE = "13800000000";
@@ -42,40 +36,6 @@ final class ShellSupport {
             set.put(m);
         }
         return "{\"command\":\"GET_Message3\",\"resultcode\":0,\"messagedataset\":" + set + "}";
-    }
-
-    /** The texts shown under a view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The text of the latest toast, plain or with the app's own toast view; null when none. */
-    static String latestToast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            List<String> shown = texts(t.getView());
-            return shown.isEmpty() ? "" : shown.get(0);
-        }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the looper until a dialog fragment with the tag shows, in the activity or any fragment of it; returns its dialog. */

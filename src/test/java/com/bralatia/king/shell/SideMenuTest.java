@@ -1,6 +1,6 @@
 package com.bralatia.king.shell;
 
-import static com.bralatia.king.shell.ShellSupport.texts;
+import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +63,7 @@ public class SideMenuTest {
         MainActivity main = (MainActivity) Harness.logIn();
         main.findViewById(R.id.mMenuBtn).performClick();
         assertTrue(main.getSlidingMenu().isMenuShowing());
-        assertTrue(texts(menu(main)).containsAll(java.util.Arrays.asList(Harness.USER_NAME, "研发部/工程师")));
+        assertTrue(shownTexts(menu(main)).containsAll(java.util.Arrays.asList(Harness.USER_NAME, "研发部/工程师")));
         assertEquals(View.GONE, menu(main).findViewById(R.id.changeDepartmentBtn).getVisibility());
 
         int[] entries = {R.id.mInformationRlyt, R.id.mPersonnelRlyt, R.id.mModelLibs, R.id.mSettingRlyt, R.id.mFeedBackRlyt,
@@ -99,9 +99,9 @@ public class SideMenuTest {
         assertEquals("[工程师-总公司, 专员-总公司]", "[" + String.join(", ", rowTexts(list)) + "]");
         list.getAdapter().getView(1, null, list).findViewById(R.id.mItemLayout).performClick();
 
-        Harness.idleUntil(() -> "切换成功".equals(ShellSupport.latestToast()));
+        Harness.idleUntil(() -> "切换成功".equals(Harness.latestToast()));
         assertEquals("12", server.lastRequest("CHANGE_My_Department").json().getString("configid"));
-        assertTrue(texts(menu(main)).contains("市场部/专员"));
+        assertTrue(shownTexts(menu(main)).contains("市场部/专员"));
         // the other post's admin right now shows personnel management
         assertEquals(View.VISIBLE, menu(main).findViewById(R.id.mPersonnelRlyt).getVisibility());
     }
@@ -114,13 +114,13 @@ public class SideMenuTest {
         menu(main).findViewById(R.id.changeDepartmentBtn).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.JobName);
         list.getAdapter().getView(1, null, list).findViewById(R.id.mItemLayout).performClick();
-        Harness.idleUntil(() -> "岗位已停用".equals(ShellSupport.latestToast()));
+        Harness.idleUntil(() -> "岗位已停用".equals(Harness.latestToast()));
     }
 
     private static java.util.List<String> rowTexts(ListView list) {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            out.addAll(shownTexts(list.getAdapter().getView(i, null, list)));
         }
         return out;
     }

@@ -1,8 +1,8 @@
 package com.bralatia.king.underplans;
 
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_NAME;
-import static com.bralatia.king.underplans.UnderPlansSupport.shown;
-import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static com.bralatia.king.testing.Harness.shownTexts;
+import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class AppealReviewTest {
 
     /** Side menu → 人事管理 → 申诉记录: the appeal list once it came in. */
     private Activity openAppeals() {
-        Activity main = UnderPlansSupport.logInAsLeader(server, 1);
+        Activity main = Harness.logInAs(server, 1, 1);
         main.findViewById(R.id.mPersonnelRlyt).performClick();
         Activity personnel = Harness.followStart();
         personnel.findViewById(R.id.mAppealRecordRl).performClick();
@@ -77,7 +77,7 @@ public class AppealReviewTest {
         Activity appeals = openAppeals();
         assertEquals(0, server.lastRequest("GET_Performance_ComplainList_Admin").json().getInt("Type"));
         ListView lv = appeals.findViewById(R.id.mAppealRecordLv);
-        List<String> row = shown(lv.getAdapter().getView(0, null, lv));
+        List<String> row = shownTexts(lv.getAdapter().getView(0, null, lv));
         assertTrue(row.toString(), row.contains(SUB_NAME) && row.contains("2024-06-02 10:15"));
 
         Activity examine = openFirstAppeal(appeals);
@@ -89,12 +89,12 @@ public class AppealReviewTest {
         assertEquals(501, asked.getInt("performanceid"));
         assertEquals("Month", asked.getString("templet"));
 
-        server.reply("SUMMARY_Performance_ComplainDetail_Admin", UnderPlansSupport.ok("SUMMARY_Performance_ComplainDetail_Admin"));
+        server.reply("SUMMARY_Performance_ComplainDetail_Admin", Harness.ok("SUMMARY_Performance_ComplainDetail_Admin"));
         examine.findViewById(R.id.mGoodRb).performClick();
         ((EditText) examine.findViewById(R.id.mAdminAssessReasonEt)).setText("上级评级偏严");
-        int listed = UnderPlansSupport.count(server, "GET_Performance_ComplainList_Admin");
+        int listed = Harness.countOf(server, "GET_Performance_ComplainList_Admin");
         examine.findViewById(R.id.mConfirmBtn).performClick();
-        Harness.idleUntil(() -> UnderPlansSupport.count(server, "GET_Performance_ComplainList_Admin") > listed);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_Performance_ComplainList_Admin") > listed);
 
         JSONObject sent = server.lastRequest("SUMMARY_Performance_ComplainDetail_Admin").json();
         assertEquals(501, sent.getInt("performanceid"));
@@ -109,7 +109,7 @@ public class AppealReviewTest {
         examine.findViewById(R.id.mConfirmBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(examine.getString(R.string.plan_admin_examine_level_hint), UnderPlansSupport.latestToast());
+        assertEquals(examine.getString(R.string.plan_admin_examine_level_hint), Harness.latestToast());
         assertNull(server.lastRequest("SUMMARY_Performance_ComplainDetail_Admin"));
     }
 }

@@ -2,8 +2,8 @@ package com.bralatia.king.underplans;
 
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_NAME;
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_PHONE;
-import static com.bralatia.king.underplans.UnderPlansSupport.shown;
-import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static com.bralatia.king.testing.Harness.shownTexts;
+import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class GivePlanTest {
 
     /** The assignment screen, opened from the dispatch list's "+" as a leader does. */
     private Activity openAssignment() {
-        Activity give = UnderPlansSupport.leaderMenu(UnderPlansSupport.logInAsLeader(server, 0), R.id.mBtn2);
+        Activity give = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn2));
         ListView records = give.findViewById(R.id.mGivePlanRecordLv);
         Harness.idleUntil(() -> records.getAdapter().getCount() == 1);
         give.findViewById(R.id.mOverflowRlyt).performClick();
@@ -73,11 +73,11 @@ public class GivePlanTest {
 
     @Test
     public void dispatchedPlansAreListedAndANewDayPlanGoesToThePickedSubordinate() throws Exception {
-        Activity give = UnderPlansSupport.leaderMenu(UnderPlansSupport.logInAsLeader(server, 0), R.id.mBtn2);
+        Activity give = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn2));
         ListView records = give.findViewById(R.id.mGivePlanRecordLv);
         Harness.idleUntil(() -> records.getAdapter().getCount() == 1);
         assertEquals("未完成", server.lastRequest("GET_Performance_Detail_Assign_Under").json().getString("Status"));
-        List<String> row = shown(records.getAdapter().getView(0, null, records));
+        List<String> row = shownTexts(records.getAdapter().getView(0, null, records));
         assertTrue(row.toString(), row.contains(SUB_NAME) && row.contains("整理周报") && row.contains("- 张三下达"));
 
         give.findViewById(R.id.mOverflowRlyt).performClick();
@@ -85,8 +85,8 @@ public class GivePlanTest {
         pickSubordinate(assign);
         assertEquals(SUB_NAME, text(assign.getWindow().getDecorView(), R.id.mNameTv));
         ((EditText) assign.findViewById(R.id.mTitleEt)).setText("准备季度汇报");
-        server.reply("ASSIGN_Performance_Detail_Day_Under", UnderPlansSupport.ok("ASSIGN_Performance_Detail_Day_Under"));
-        int listed = UnderPlansSupport.count(server, "GET_Performance_Detail_Assign_Under");
+        server.reply("ASSIGN_Performance_Detail_Day_Under", Harness.ok("ASSIGN_Performance_Detail_Day_Under"));
+        int listed = Harness.countOf(server, "GET_Performance_Detail_Assign_Under");
         assign.findViewById(R.id.mAssignmentBtn).performClick();
         Harness.idleUntil(assign::isFinishing);
 
@@ -95,7 +95,7 @@ public class GivePlanTest {
         assertEquals(21, sent.getInt("ConfigID"));
         assertEquals("准备季度汇报", sent.getString("title"));
         assertEquals("必须完成", sent.getString("type"));
-        Harness.idleUntil(() -> UnderPlansSupport.count(server, "GET_Performance_Detail_Assign_Under") > listed);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_Performance_Detail_Assign_Under") > listed);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class GivePlanTest {
         Activity assign = openAssignment();
         assign.findViewById(R.id.mAssignmentBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(assign.getString(R.string.activity_assignment_choose_hint), UnderPlansSupport.latestToast());
+        assertEquals(assign.getString(R.string.activity_assignment_choose_hint), Harness.latestToast());
 
         pickSubordinate(assign);
         assign.findViewById(R.id.mAssignmentBtn).performClick();

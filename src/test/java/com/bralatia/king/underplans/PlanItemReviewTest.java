@@ -3,7 +3,7 @@ package com.bralatia.king.underplans;
 import static com.bralatia.king.underplans.UnderPlansSupport.dayItem;
 import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
 import static com.bralatia.king.underplans.UnderPlansSupport.page;
-import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,7 +63,7 @@ public class PlanItemReviewTest {
         assertEquals("客户取消会议", ((android.widget.TextView) detail.findViewById(R.id.mModifyReasonTv)).getText().toString());
         assertEquals(601, server.lastRequest("Get_Performance_Detail_Day_Under").json().getInt("detailid"));
 
-        server.reply("CHECK3_Performance_Detail_Day_Under", UnderPlansSupport.ok("CHECK3_Performance_Detail_Day_Under"));
+        server.reply("CHECK3_Performance_Detail_Day_Under", Harness.ok("CHECK3_Performance_Detail_Day_Under"));
         detail.findViewById(R.id.mRevocationAgreeRbt).performClick();
         detail.findViewById(R.id.mRevocationCheckBtn).performClick();
         Harness.idleUntil(detail::isFinishing);
@@ -89,11 +89,11 @@ public class PlanItemReviewTest {
     public void leaderChangesAnApprovedItem() throws Exception {
         Activity detail = openItem(dayItem("已审核", ""));
         detail.findViewById(R.id.mOverflowRlyt).performClick();
-        UnderPlansSupport.chooseMenuItem(detail.getString(R.string.txt_admin_modify));
+        Harness.chooseMenuItem(detail.getString(R.string.txt_admin_modify));
         Activity modify = Harness.followStart();
         assertEquals("整理周报", ((EditText) modify.findViewById(R.id.mTitleEt)).getText().toString());
 
-        server.reply("ALTER_Performance_Detail_Day_Under", UnderPlansSupport.ok("ALTER_Performance_Detail_Day_Under"));
+        server.reply("ALTER_Performance_Detail_Day_Under", Harness.ok("ALTER_Performance_Detail_Day_Under"));
         ((EditText) modify.findViewById(R.id.mTitleEt)).setText("整理周报并发送");
         ((EditText) modify.findViewById(R.id.mReasonEt)).setText("需同步给客户");
         modify.findViewById(R.id.mModifyBtn).performClick();

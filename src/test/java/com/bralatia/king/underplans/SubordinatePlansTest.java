@@ -4,8 +4,8 @@ import static com.bralatia.king.underplans.UnderPlansSupport.SUB_NAME;
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_PHONE;
 import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
 import static com.bralatia.king.underplans.UnderPlansSupport.page;
-import static com.bralatia.king.underplans.UnderPlansSupport.shown;
-import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static com.bralatia.king.testing.Harness.shownTexts;
+import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ public class SubordinatePlansTest {
 
         assertEquals(SUB_NAME, text(under.getWindow().getDecorView(), R.id.nameTv));
         assertEquals(SUB_PHONE, server.lastRequest("GET_Performance_Master_Day_Under").json().getString("phone"));
-        List<String> texts = shown(day);
+        List<String> texts = shownTexts(day);
         assertTrue(texts.toString(), texts.contains("整理周报") && texts.contains("客户回访"));
         assertEquals(View.VISIBLE, day.findViewById(R.id.agreeBtn).getVisibility());
     }
@@ -82,7 +82,7 @@ public class SubordinatePlansTest {
         JSONObject sent = server.lastRequest("GET_Performance_Master_Week_Under").json();
         assertEquals(SUB_PHONE, sent.getString("phone"));
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), sent.getString("today"));
-        List<String> texts = shown(week);
+        List<String> texts = shownTexts(week);
         assertTrue(texts.toString(), texts.contains("拜访客户"));
         assertEquals(View.VISIBLE, week.findViewById(R.id.agreeBtn).getVisibility());
     }
@@ -94,7 +94,7 @@ public class SubordinatePlansTest {
                 + SUB_PHONE + "\",\"Title\":\"整理周报\",\"Type\":\"必须完成\",\"Status\":\"待审核\",\"EndTime\":\"\"}],"
                 + "\"DataSet2\":[{\"Phone\":\"" + SUB_PHONE + "\",\"UserName\":\"" + SUB_NAME
                 + "\",\"PhotoUrl\":\"\",\"JobName\":\"工程师\"}]}");
-        Activity tree = UnderPlansSupport.leaderMenu(UnderPlansSupport.logInAsLeader(server, 0), R.id.mBtn1);
+        Activity tree = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn1));
         tree.findViewById(R.id.rightText).performClick();
         Activity all = Harness.followStart();
         ListView lv = all.findViewById(R.id.mUnderDayPlanElLv);
@@ -106,7 +106,7 @@ public class SubordinatePlansTest {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals(SUB_NAME, text(row, R.id.mNameIv));
         ListView plans = row.findViewById(R.id.mDayPlanLv);
-        List<String> plan = shown(plans.getAdapter().getView(0, null, plans));
+        List<String> plan = shownTexts(plans.getAdapter().getView(0, null, plans));
         assertTrue(plan.toString(), plan.contains("1. 整理周报") && plan.contains("待审核"));
 
         row.findViewById(R.id.mDayPlanContentLl).performClick();
@@ -126,9 +126,9 @@ public class SubordinatePlansTest {
 
         day.findViewById(R.id.agreeBtn).performClick();
         Activity approval = Harness.followStart();
-        List<String> rows = shown(approval.findViewById(R.id.approvalLv));
+        List<String> rows = shownTexts(approval.findViewById(R.id.approvalLv));
         assertTrue(rows.toString(), rows.contains("整理周报") && !rows.contains("客户回访"));
-        server.reply("CHECK1_Performance_Master_Day_Under2", UnderPlansSupport.ok("CHECK1_Performance_Master_Day_Under2"));
+        server.reply("CHECK1_Performance_Master_Day_Under2", Harness.ok("CHECK1_Performance_Master_Day_Under2"));
         server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
         approval.findViewById(R.id.submitBtn).performClick();
         Harness.idleUntil(approval::isFinishing);
@@ -170,13 +170,13 @@ public class SubordinatePlansTest {
         View day = page(under, DayPlanUnder_SF.class);
         Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
 
-        server.reply("CANCELCHECK_Performance_Master_Day_Under", UnderPlansSupport.ok("CANCELCHECK_Performance_Master_Day_Under"));
+        server.reply("CANCELCHECK_Performance_Master_Day_Under", Harness.ok("CANCELCHECK_Performance_Master_Day_Under"));
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
         day.findViewById(R.id.unDoCheckBtn).performClick();
         Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
 
         assertEquals(501, server.lastRequest("CANCELCHECK_Performance_Master_Day_Under").json().getInt("performanceId"));
-        assertEquals("操作成功", UnderPlansSupport.latestToast());
+        assertEquals("操作成功", Harness.latestToast());
         assertEquals(View.VISIBLE, day.findViewById(R.id.agreeBtn).getVisibility());
     }
 
@@ -190,7 +190,7 @@ public class SubordinatePlansTest {
         server.reply("CANCELCHECK_Performance_Master_Day_Under", "{\"resultcode\":1,\"resultdesc\":\"已过撤销期限\"}");
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
         day.findViewById(R.id.unDoCheckBtn).performClick();
-        Harness.idleUntil(() -> "已过撤销期限".equals(UnderPlansSupport.latestToast()));
+        Harness.idleUntil(() -> "已过撤销期限".equals(Harness.latestToast()));
 
         assertEquals("已审核", text(day, R.id.planStateTv));
     }
@@ -202,10 +202,10 @@ public class SubordinatePlansTest {
         View day = page(under, DayPlanUnder_SF.class);
         Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
         assertEquals("按时完成", text(day, R.id.subAssessmentTv));
-        List<String> texts = shown(day);
+        List<String> texts = shownTexts(day);
         assertTrue(texts.toString(), texts.contains("报表漏填") && texts.contains("提前沟通需求"));
 
-        server.reply("SUMMARY_Performance_Master_Day_Under", UnderPlansSupport.ok("SUMMARY_Performance_Master_Day_Under"));
+        server.reply("SUMMARY_Performance_Master_Day_Under", Harness.ok("SUMMARY_Performance_Master_Day_Under"));
         day.findViewById(R.id.abilityRbt).performClick();
         ((EditText) day.findViewById(R.id.descriptionEt)).setText("完成质量好");
         day.findViewById(R.id.checkBtn).performClick();
@@ -228,7 +228,7 @@ public class SubordinatePlansTest {
         day.findViewById(R.id.checkBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(under.getString(R.string.please_assess_performance_level), UnderPlansSupport.latestToast());
+        assertEquals(under.getString(R.string.please_assess_performance_level), Harness.latestToast());
         assertNull(server.lastRequest("SUMMARY_Performance_Master_Day_Under"));
     }
 }

@@ -1,24 +1,14 @@
 package com.bralatia.king.underplans;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test support for the leader's screens: log in as a leader, use the home tile 8 menu, build replies. */
 final class UnderPlansSupport {
@@ -26,11 +16,6 @@ final class UnderPlansSupport {
     static final String SUB_NAME = "李四";
 
     private UnderPlansSupport() {
-    }
-
-    /** A successful reply to a command (the server echoes the command's name). */
-    static String ok(String command) {
-        return "{\"command\":\"" + command + "\",\"resultcode\":0,\"resultdesc\":\"操作成功\"}";
     }
 
     /** GET_Performance_UnserUserList3: the leader (config 11) over one subordinate (config 21). */
@@ -62,27 +47,11 @@ final class UnderPlansSupport {
                 + "\"title\":\"提前沟通需求\"}]}";
     }
 
-    /** Logs in as a leader (admin or not) and returns MainActivity. */
-    static Activity logInAsLeader(BackendStandIn server, int isAdmin) {
-        server.reply("QUERY_My_UserInfo2", Harness.userInfo(1, isAdmin));
-        return Harness.logIn();
-    }
-
-    /** Taps home tile 8 (下属管理), then the given button of the leader's menu; returns the screen it opens. */
-    static <T extends Activity> T leaderMenu(Activity main, int buttonId) {
-        GridView grid = main.findViewById(R.id.mFragGv);
-        grid.performItemClick(null, 7, 7);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(buttonId).performClick();
-        return Harness.followStart();
-    }
-
     /** Leader's menu → 下级树状图 → the subordinate's row: his PlanUnderActivity, once the day plan came in. */
     static FragmentActivity openSubordinatePlans(BackendStandIn server) {
         server.reply("GET_Performance_UnserUserList3", subordinates());
-        Activity main = logInAsLeader(server, 0);
-        Activity tree = leaderMenu(main, R.id.mBtn1);
+        Activity main = Harness.logInAs(server, 1, 0);
+        Activity tree = Harness.launch(Harness.clickLeaderMenu(main, R.id.mBtn1));
         ListView lv = tree.findViewById(R.id.mTreeView);
         Harness.idleUntil(() -> lv.getAdapter() != null);
         lv.performItemClick(null, 1, 1);
@@ -102,20 +71,6 @@ final class UnderPlansSupport {
                 + "\"ThingDataSet\":[]}";
     }
 
-    /** Taps the row of the shown popup menu (PopupMenuDialog) with this label. */
-    static void chooseMenuItem(String label) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        android.view.ViewGroup rows = menu.findViewById(R.id.itemListLayout);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (label.equals(text(row, R.id.itemText))) {
-                row.findViewById(R.id.addBtn).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label + " in " + shown(rows));
-    }
-
     /** The root view of the PlanUnderActivity page of the given fragment class. */
     static View page(FragmentActivity activity, Class<? extends Fragment> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -124,58 +79,5 @@ final class UnderPlansSupport {
             }
         }
         throw new AssertionError("no page " + cls.getSimpleName());
-    }
-
-    /** The texts shown under a view (visible TextViews, depth first). */
-    static java.util.List<String> shown(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, java.util.List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
-    }
-
-    /** How many requests with this command the server has had. */
-    static int count(BackendStandIn server, String command) {
-        int n = 0;
-        for (BackendStandIn.Request r : server.requests()) {
-            if (command.equals(r.command())) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** The text of a TextView under a root. */
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the app's latest toast (its own ui_toast view or a plain one); null if none. */
-    static String latestToast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            TextView tv = t.getView().findViewById(android.R.id.message);
-            if (tv != null) {
-                return tv.getText().toString();
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 }

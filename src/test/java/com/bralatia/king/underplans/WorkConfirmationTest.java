@@ -2,8 +2,8 @@ package com.bralatia.king.underplans;
 
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_NAME;
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_PHONE;
-import static com.bralatia.king.underplans.UnderPlansSupport.shown;
-import static com.bralatia.king.underplans.UnderPlansSupport.text;
+import static com.bralatia.king.testing.Harness.shownTexts;
+import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +46,7 @@ public class WorkConfirmationTest {
                 + "\"PerformanceDataSet\":[{\"PerformanceID\":501,\"DetailID\":601,\"Title\":\"整理周报\",\"Type\":\"Day\","
                 + "\"TypeValue\":\"20240506\",\"ConnectPhone\":\"" + SUB_PHONE + "\"}]}");
         server.reply("Get_Performance_Detail_Day_Under", UnderPlansSupport.dayItem("已完成", ""));
-        Activity confirm = UnderPlansSupport.leaderMenu(UnderPlansSupport.logInAsLeader(server, 0), R.id.mBtn10);
+        Activity confirm = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn10));
         ViewGroup list = confirm.findViewById(R.id.mWorkConfirmLv);
         Harness.idleUntil(() -> list.getChildCount() == 2);
 
@@ -55,7 +55,7 @@ public class WorkConfirmationTest {
         assertEquals(0, sent.getInt("Temp"));
         assertEquals(confirm.getString(R.string.title_activity_work_confirmation_special),
                 text(confirm.getWindow().getDecorView(), R.id.mTitleTv));
-        List<String> header = shown(list.getChildAt(0));
+        List<String> header = shownTexts(list.getChildAt(0));
         assertTrue(header.toString(), header.contains(SUB_NAME) && header.contains("(1)") && header.contains("- 工程师 / 讲师"));
         assertEquals("整理周报", text(list.getChildAt(1), R.id.mContentTv));
 
@@ -68,8 +68,8 @@ public class WorkConfirmationTest {
     @Test
     public void failedReplyShowsItsMessageAndListsNothing() {
         server.reply("GET_Performance_ConfirmSummary_Under", "{\"resultcode\":1,\"resultdesc\":\"没有权限\"}");
-        Activity confirm = UnderPlansSupport.leaderMenu(UnderPlansSupport.logInAsLeader(server, 0), R.id.mBtn10);
-        Harness.idleUntil(() -> "没有权限".equals(UnderPlansSupport.latestToast()));
+        Activity confirm = Harness.launch(Harness.clickLeaderMenu(Harness.logInAs(server, 1, 0), R.id.mBtn10));
+        Harness.idleUntil(() -> "没有权限".equals(Harness.latestToast()));
 
         assertEquals(0, ((ViewGroup) confirm.findViewById(R.id.mWorkConfirmLv)).getChildCount());
     }
