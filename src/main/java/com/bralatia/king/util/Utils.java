@@ -40,6 +40,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -473,20 +474,17 @@ public class Utils {
             }
             idDao.clearID();
 
-            StringBuilder where = new StringBuilder(" where flag in (");
-            for (int i = 0; i < TIPS_FLAGS.length; i++) {
-                where.append(i == 0 ? "'" : ",'").append(TIPS_FLAGS[i]).append("'");
-            }
-            where.append(")");
             messageDao = new MessageDao(context);
-            List<TMessageInfo> messages = messageDao.getMessageList(where.toString());
+            List<TMessageInfo> messages = messageDao.getMessageList("");
             if (messages == null) {
                 return;
             }
+            List<String> tipsFlags = Arrays.asList(TIPS_FLAGS);
             long now = System.currentTimeMillis();
             Map<String, List<String>> byTime = new LinkedHashMap<>();
             for (TMessageInfo info : messages) {
-                if (App.mUserName != null && !App.mUserName.equals(info.getUsername())) {
+                if (!tipsFlags.contains(info.getFlag())
+                        || App.mUserName != null && !App.mUserName.equals(info.getUsername())) {
                     continue;
                 }
                 String off = info.getFlag().contains("SUBMIT") ? info.getSubmit_Off() : info.getSummary_Off();
