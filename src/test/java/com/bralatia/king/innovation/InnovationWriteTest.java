@@ -103,7 +103,7 @@ public class InnovationWriteTest {
         Harness.writeField(form, R.id.keyPointLayout, "包装改为可回收", null);
         Harness.writeField(form, R.id.expectedLayout, "每月省两千", null);
         form.findViewById(R.id.mTwoBtn).performClick();
-        assertEquals("请填写完整的创新内容", Harness.latestToast());
+        assertEquals("请填写完整的内容", Harness.latestToast());
         assertNull(server.lastRequest("InnovationBook_SAVE_Content2"));
         assertFalse(form.isFinishing());
     }
