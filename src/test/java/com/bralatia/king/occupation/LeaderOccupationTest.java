@@ -189,5 +189,13 @@ public class LeaderOccupationTest {
         assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level2_Under").json().getString("connectPhone"));
         assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level3_Under").json().getString("connectPhone"));
         assertTrue(Harness.shownTexts(assess).containsAll(Arrays.asList("李四", "月度岗位绩效")));
+
+        OccupationSupport.pickFromTitle(assess, R.id.title, "月度创新能力");
+        LinearListView innovation = assess.findViewById(R.id.innovationLv);
+        Harness.idleUntil(() -> innovation.getChildCount() > 0);
+        innovation.getChildAt(0).performClick();
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_OccupationLevel_Month_Level5_Under") == 2);
+        assertEquals(null, server.lastRequest("GET_OccupationLevel_Month_Level5_Sub1_My"));
+        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level5_Under").json().getString("connectPhone"));
     }
 }

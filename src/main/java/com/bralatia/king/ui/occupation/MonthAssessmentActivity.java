@@ -250,6 +250,7 @@ public class MonthAssessmentActivity extends BaseActivity implements IViewItemCl
 			if (monthImprovement_f == null) {
 				monthImprovement_f = MonthImprovement_F.getInstance();
 				monthImprovement_f.setTime(time);
+				monthImprovement_f.setConnectPhone(connectPhone);
 				fragmentTransaction.add(R.id.assessment_content,
 						monthImprovement_f);
 				hideFragments(fragmentTransaction);

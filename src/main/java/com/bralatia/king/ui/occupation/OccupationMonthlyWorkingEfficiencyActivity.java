@@ -144,15 +144,15 @@ public class OccupationMonthlyWorkingEfficiencyActivity extends BaseActivity imp
         if (bus.getAction().equals("action_refresh_occupation_month_data_detail")) {
             String nowMonth = TimeUtil.millisToStringDate(System.currentTimeMillis(), "yyyyMM");
             String[] datas = bus.getMessage().split("@");
+            // The month selected last on the chart, this month included, is the one the category
+            // taps below open.
+            month = datas[0];
             if(datas[0].equals(nowMonth)){
                 monthTitle.setText(R.string.month_on_time_work_performance);
             }else{
                 // Parses the yyyyMM key and reformats it with "M", which has no leading zero, so a
                 // March key shows as "3月实时工作效能值".
                 monthTitle.setText(TimeUtil.millisToStringDate(TimeUtil.string2Millis(datas[0],"yyyyMM"),"M")+"月实时工作效能值");
-                // Only a non-current month is recorded here, so the category taps below open the
-                // month the user selected on the chart.
-                month = datas[0];
             }
             monthScore.setText(datas[1]);
             planScore.setText(datas[2]);
