@@ -109,6 +109,9 @@ public class NotificationSettingActivity extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			if (!isInit) {
+				// Own copies: the setChecked calls below run this listener for the other switches,
+				// which save themselves before this switch is saved.
+				String type = null, value = null;
 				switch (buttonView.getId()) {
 				case R.id.mTipsSoundTb:
 					type = "Config_IsRing";
@@ -162,6 +165,8 @@ public class NotificationSettingActivity extends BaseActivity {
 					}
 					break;
 				}
+				NotificationSettingActivity.this.type = type;
+				NotificationSettingActivity.this.value = value;
 				saveSetting();
 			}
 		}
@@ -237,11 +242,6 @@ public class NotificationSettingActivity extends BaseActivity {
 	}
 
 	private void saveSetting() {
-		// Toggling the tips sound is sent to the server as the current ring name
-		if (type.equals("Config_IsRing")) {
-			type = "Config_RingName";
-			value = mTipsSoundTv.getText().toString();
-		}
 		LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
 		mParams.put("IOC_JUST_POST_ONE_STRING", getSettingRequestJson());
 		InternetConfig config = new InternetConfig();

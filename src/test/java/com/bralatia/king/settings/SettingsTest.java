@@ -137,6 +137,19 @@ public class SettingsTest {
         assertEquals(View.GONE, notify.findViewById(R.id.mTipsSoundTypeRl).getVisibility());
         Harness.idleUntil(() -> storedUser().getConfig_IsCloseNotify() == 1);
         assertEquals(0, storedUser().getConfig_IsRing());
+        Harness.idleUntil(() -> server.requests().stream().anyMatch(r -> "PERSONAL_EDIT_TEXT".equals(r.command())
+                && "Config_IsCloseNotify".equals(r.json().optString("type")) && "1".equals(r.json().optString("value"))));
+    }
+
+    @Test
+    public void turningTheRingOffSendsTheSwitchNotTheRingtone() throws Exception {
+        FragmentActivity notify = openNotifications();
+        server.reply("PERSONAL_EDIT_TEXT", "{\"command\":\"PERSONAL_EDIT_TEXT\",\"resultcode\":0}");
+        ((CompoundButton) notify.findViewById(R.id.mTipsSoundTb)).setChecked(false);
+        Harness.awaitToast("设置成功");
+        JSONObject sent = server.lastRequest("PERSONAL_EDIT_TEXT").json();
+        assertEquals("Config_IsRing", sent.getString("type"));
+        assertEquals("0", sent.getString("value"));
     }
 
     @Test
