@@ -5,6 +5,7 @@ import static com.bralatia.king.underplans.UnderPlansSupport.SUB_PHONE;
 import static com.bralatia.king.testing.Harness.shownTexts;
 import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,7 @@ public class GivePlanTest {
         Activity assign = Harness.followStart();
         pickSubordinate(assign);
         assertEquals(SUB_NAME, text(assign.getWindow().getDecorView(), R.id.mNameTv));
+        assertFalse(assign.findViewById(R.id.mStartTimeWeekRg).isShown() || assign.findViewById(R.id.mTimeMonthStartTv).isShown());
         ((EditText) assign.findViewById(R.id.mTitleEt)).setText("准备季度汇报");
         server.reply("ASSIGN_Performance_Detail_Day_Under", Harness.ok("ASSIGN_Performance_Detail_Day_Under"));
         int listed = Harness.countOf(server, "GET_Performance_Detail_Assign_Under");

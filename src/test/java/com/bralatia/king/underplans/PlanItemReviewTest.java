@@ -5,6 +5,7 @@ import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
 import static com.bralatia.king.underplans.UnderPlansSupport.page;
 import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,7 @@ public class PlanItemReviewTest {
         Harness.chooseMenuItem(detail.getString(R.string.txt_admin_modify));
         Activity modify = Harness.followStart();
         assertEquals("整理周报", ((EditText) modify.findViewById(R.id.mTitleEt)).getText().toString());
+        assertFalse(modify.findViewById(R.id.mStartTimeWeekRg).isShown() || modify.findViewById(R.id.mTimeMonthStartTv).isShown());
 
         server.reply("ALTER_Performance_Detail_Day_Under", Harness.ok("ALTER_Performance_Detail_Day_Under"));
         ((EditText) modify.findViewById(R.id.mTitleEt)).setText("整理周报并发送");

@@ -7,11 +7,13 @@ import static com.bralatia.king.underplans.UnderPlansSupport.page;
 import static com.bralatia.king.testing.Harness.shownTexts;
 import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.plan.DayPlanUnder_SF;
+import com.bralatia.king.ui.plan.ManagerAssessmentActivity;
 import com.bralatia.king.ui.plan.WeekUnderPlan_SF;
 import com.bralatia.king.util.Utils;
 
@@ -63,7 +66,7 @@ public class SubordinatePlansTest {
         assertEquals(SUB_PHONE, server.lastRequest("GET_Performance_Master_Day_Under").json().getString("phone"));
         List<String> texts = shownTexts(day);
         assertTrue(texts.toString(), texts.contains("整理周报") && texts.contains("客户回访"));
-        assertEquals(View.VISIBLE, day.findViewById(R.id.agreeBtn).getVisibility());
+        assertTrue(day.findViewById(R.id.agreeBtn).isShown());
     }
 
     @Test
@@ -84,7 +87,7 @@ public class SubordinatePlansTest {
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), sent.getString("today"));
         List<String> texts = shownTexts(week);
         assertTrue(texts.toString(), texts.contains("拜访客户"));
-        assertEquals(View.VISIBLE, week.findViewById(R.id.agreeBtn).getVisibility());
+        assertTrue(week.findViewById(R.id.agreeBtn).isShown());
     }
 
     @Test
@@ -118,6 +121,19 @@ public class SubordinatePlansTest {
     }
 
     @Test
+    public void aDayInProgressOffersNoApprovalUndoOrGrading() {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("执行中"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "执行中".equals(text(day, R.id.planStateTv)));
+
+        for (int id : new int[] {R.id.agreeBtn, R.id.disagreeBtn, R.id.unDoCheckBtn, R.id.typeRgp, R.id.descriptionEt,
+                R.id.checkBtn}) {
+            assertFalse(day.getResources().getResourceEntryName(id), day.findViewById(id).isShown());
+        }
+    }
+
+    @Test
     public void agreeingSendsThePendingItemsAndTheDayShowsApproved() throws Exception {
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
         FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
@@ -128,6 +144,7 @@ public class SubordinatePlansTest {
         Activity approval = Harness.followStart();
         List<String> rows = shownTexts(approval.findViewById(R.id.approvalLv));
         assertTrue(rows.toString(), rows.contains("整理周报") && !rows.contains("客户回访"));
+        assertFalse(approval.findViewById(R.id.reasonEt).isShown() || approval.findViewById(R.id.suggestionEt).isShown());
         server.reply("CHECK1_Performance_Master_Day_Under2", Harness.ok("CHECK1_Performance_Master_Day_Under2"));
         server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
         approval.findViewById(R.id.submitBtn).performClick();
@@ -139,7 +156,7 @@ public class SubordinatePlansTest {
         assertEquals(601, item.getInt("detailId"));
         assertEquals(0, item.getInt("resultCode"));
         Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
-        assertEquals(View.VISIBLE, day.findViewById(R.id.unDoCheckBtn).getVisibility());
+        assertTrue(day.findViewById(R.id.unDoCheckBtn).isShown());
     }
 
     @Test
@@ -177,7 +194,7 @@ public class SubordinatePlansTest {
 
         assertEquals(501, server.lastRequest("CANCELCHECK_Performance_Master_Day_Under").json().getInt("performanceId"));
         assertEquals("操作成功", Harness.latestToast());
-        assertEquals(View.VISIBLE, day.findViewById(R.id.agreeBtn).getVisibility());
+        assertTrue(day.findViewById(R.id.agreeBtn).isShown());
     }
 
     @Test
@@ -215,6 +232,23 @@ public class SubordinatePlansTest {
         assertEquals(501, sent.getInt("performanceId"));
         assertEquals("良好", sent.getString("leaderLevel"));
         assertEquals("完成质量好", sent.getString("leaderMemo"));
+    }
+
+    @Test
+    public void thePerformanceRowOpensTheManagerAssessmentOfTheDay() {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        View day = page(under, DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+        View row = day.findViewById(R.id.performanceTv);
+        assertTrue(row.isShown());
+        assertEquals(under.getString(R.string.title_activity_assessment_level), text(day, R.id.performanceTv));
+
+        row.performClick();
+        Intent started = Harness.awaitStarted();
+        assertEquals(ManagerAssessmentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(501, started.getIntExtra("performanceId", 0));
+        assertEquals(SUB_PHONE, started.getStringExtra("phone"));
     }
 
     @Test

@@ -262,6 +262,7 @@ public class DayPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout.
         typeLayout = (RelativeLayout) findView(rootView, R.id.typeLayout);
         descriptionLayout = (RelativeLayout) findView(rootView, R.id.descriptionLayout);
         checkBtn = (Button) findView(rootView, R.id.checkBtn);
+        findView(rootView, R.id.performanceTv).setOnClickListener(clickListener);
         leaderTagTv = (TextView) findView(rootView, R.id.leaderTagTv);
         planTimeTv.setTextColor(App.themeColor);
         submitDelayTypeTv.setTextColor(App.themeColor);

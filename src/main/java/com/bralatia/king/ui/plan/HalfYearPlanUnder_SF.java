@@ -1181,6 +1181,7 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
         descriptionLayout = (RelativeLayout) findView(view, R.id.descriptionLayout);
 
         checkBtn = (Button) findView(view, R.id.checkBtn);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
         performanceManagerAssessmentLayout = (ExpandableLayout) findView(view, R.id.performanceManagerAssessmentLayout);
         performanceSelfAssessmentSpinnerIv = (ImageView) findView(view, R.id.performanceSelfAssessmentSpinnerIv);
         performanceAssessmentLine = findView(view, R.id.performanceAssessmentLine);

@@ -405,6 +405,7 @@ public class MonthPlanUnder_SF extends BaseFragment implements
         performanceAssessmentLine = findView(view, R.id.performanceAssessmentLine);
 
         checkBtn = (Button) findView(view, R.id.checkBtn);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
 
         listTypeTb.setTintColor(App.alphaColor);
 

@@ -324,6 +324,7 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
         typeLayout = findView(view, R.id.typeLayout);
         descriptionLayout = findView(view, R.id.descriptionLayout);
         checkBtn = findView(view, R.id.checkBtn);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
         performanceManagerAssessmentLayout = findView(view, R.id.performanceManagerAssessmentLayout);
         performanceSelfAssessmentSpinnerIv = findView(view, R.id.performanceSelfAssessmentSpinnerIv);
         performanceAssessmentLine = findView(view, R.id.performanceAssessmentLine);

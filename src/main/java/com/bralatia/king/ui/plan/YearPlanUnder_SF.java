@@ -265,6 +265,7 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
         typeLayout = (RelativeLayout) findView(view, R.id.typeLayout);
         descriptionLayout = (RelativeLayout) findView(view, R.id.descriptionLayout);
         checkBtn = (Button) findView(view, R.id.checkBtn);
+        findView(view, R.id.performanceTv).setOnClickListener(clickListener);
 
         performanceManagerAssessmentLayout = (ExpandableLayout) findView(view, R.id.performanceManagerAssessmentLayout);
         performanceSelfAssessmentSpinnerIv = (ImageView) findView(view, R.id.performanceSelfAssessmentSpinnerIv);
