@@ -3,17 +3,20 @@ package com.bralatia.king.plans;
 import static com.bralatia.king.plans.PlanSupport.dayItem;
 import static com.bralatia.king.plans.PlanSupport.dayPlan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.DayPlanDetailV2Activity;
 import com.bralatia.king.ui.plan.SummaryV2Activity;
 
 import org.json.JSONObject;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 /** A day item's detail (DayPlanDetailV2Activity) and what it leads to: its actions, its summary, a task's confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,45 @@ public class PlanDetailTest {
         assertEquals(100, sent.getInt("finishvalue"));
         assertEquals("09:00", sent.getString("ReallyBeginTime"));
         assertEquals("周报已发出", sent.getString("FinishMemo"));
+    }
+
+    /** A subordinate's day item, opened as DayPlanUnder_SF opens it, awaiting this leader's check once finished. */
+    private Activity underDetail(Activity main, String status) {
+        String item = PlanSupport.dayDetail(31, "整理周报", status, "不考核");
+        server.reply("Get_Performance_Detail_Day_Under", item.substring(0, item.length() - 1)
+                + PlanSupport.q(",'LeaderNeedCheck':1,'LeaderIsCheck':0,'LeaderPhone':'" + Harness.PHONE + "'}"));
+        Activity detail = Harness.launch(new Intent(main, DayPlanDetailV2Activity.class)
+                .putExtra("action", "action_for_plan_view_under").putExtra("performance_id", 7)
+                .putExtra("detail_id", 31).putExtra("date", new Date()));
+        Harness.idleUntil(() -> "整理周报".equals(Harness.text(detail, R.id.mMattersTv)));
+        return detail;
+    }
+
+    @Test
+    public void aLeaderConfirmsOrReturnsOnlyAFinishedItem() throws Exception {
+        Activity main = Harness.logInAs(server, 1, 0);
+        Activity change = underDetail(main, "申请修改");
+        assertTrue(change.findViewById(R.id.mRevocationCheckBtn).isShown());
+        assertFalse(change.findViewById(R.id.mConfirmDirectAuditBtn).isShown());
+        assertFalse(change.findViewById(R.id.mReturnBackBtn).isShown());
+
+        Activity finished = underDetail(main, "已完成");
+        Button confirm = finished.findViewById(R.id.mConfirmTrueBtn);
+        Button notTrue = finished.findViewById(R.id.mConfirmNotTrueBtn);
+        assertTrue(confirm.isShown());
+        assertEquals(finished.getString(R.string.p3_confirm_finished), confirm.getText().toString());
+        assertEquals(finished.getString(R.string.p3_return_back), notTrue.getText().toString());
+        assertFalse(finished.findViewById(R.id.mReturnBackReasonEt).isShown());
+        assertFalse(finished.findViewById(R.id.mFinishScoreItem01Rtly).isShown());
+        server.reply("CHECK5_Performance_Detail_Day_Under", Harness.ok("CHECK5_Performance_Detail_Day_Under"));
+
+        PlanSupport.click(notTrue);
+        ((EditText) finished.findViewById(R.id.mReturnBackReasonEt)).setText("缺少客户签字");
+        PlanSupport.click(finished.findViewById(R.id.mReturnBackBtn));
+
+        Harness.idleUntil(() -> server.lastRequest("CHECK5_Performance_Detail_Day_Under") != null);
+        JSONObject sent = server.lastRequest("CHECK5_Performance_Detail_Day_Under").json();
+        assertEquals(2, sent.getInt("Type"));
+        assertEquals("缺少客户签字", sent.getString("Memo"));
     }
 }
