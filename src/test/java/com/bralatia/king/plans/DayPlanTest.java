@@ -3,6 +3,7 @@ package com.bralatia.king.plans;
 import static com.bralatia.king.plans.PlanSupport.dayItem;
 import static com.bralatia.king.plans.PlanSupport.dayPlan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +132,15 @@ public class DayPlanTest {
         JSONObject sent = server.lastRequest("SUMMARY_Performance_Master_Day_My").json();
         assertEquals("优秀", sent.getString("summaryLevel"));
         assertEquals("按时完成", sent.getString("summaryMemo"));
+    }
+
+    @Test
+    public void anAuditedDayBeforeItsSummaryTimeShowsNoSubmitButtonNorRatingControls() {
+        Activity plans = openWith(dayPlan("已审核", "考核", "08:00", "09:00", dayItem(31, "整理周报", "已审核", ""))
+                .replace("\"DayPlan_Summary_On\":\"\"", "\"DayPlan_Summary_On\":\"17:00\""));
+        for (int id : new int[] {R.id.submitBtn, R.id.knowledgeRbt, R.id.descriptionEt, R.id.acceptRbt, R.id.appealEt}) {
+            assertFalse(plans.getResources().getResourceEntryName(id), plans.findViewById(id).isShown());
+        }
     }
 
     @Test

@@ -127,25 +127,34 @@ public class PlanEditorTest {
         assertNull(server.lastRequest("ALTER_Performance_Detail_Day_My"));
     }
 
-    @Test
-    public void routineTemplatesPickedAreImportedIntoTheDay() throws Exception {
-        Activity[] plans = new Activity[1];
-        Activity editor = openEditorFromDayPage(plans);
-        server.reply("GET_Performance_Template_My", PlanSupport.q("{'resultcode':0,'DayDataSet':["
-                + "{'TemplateID':5,'Title':'晨会','Type':'必须完成'},{'TemplateID':6,'Title':'日报','Type':'争取完成'}]}"));
+    /**
+     * Taps the editor's import button, ticks the second of the two templates the stand-in lists for the
+     * model (day, week or month) and imports it; returns the import screen.
+     */
+    private Activity importSecondTemplate(Activity editor, String model) {
+        server.reply("GET_Performance_Template_My", PlanSupport.q("{'resultcode':0,'" + model.substring(0, 1).toUpperCase()
+                + model.substring(1) + "DataSet':[{'TemplateID':5,'Title':'晨会','Type':'必须完成'},"
+                + "{'TemplateID':6,'Title':'日报','Type':'争取完成'}]}"));
+        server.reply("IMPORT_Performance_Template_My", PlanSupport.q("{'resultcode':0}"));
         PlanSupport.click(editor.findViewById(R.id.mEditTv));
         Intent open = Harness.nextStarted();
-        assertEquals("day", open.getStringExtra("model"));
+        assertEquals(model, open.getStringExtra("model"));
         Activity importer = Harness.launch(open);
         ListView templates = importer.findViewById(R.id.mTemplateList);
         Harness.idleUntil(() -> templates.getChildCount() == 2);
         assertEquals(Arrays.asList("日报"), PlanSupport.rows(templates.getChildAt(1)).subList(0, 1));
-        server.reply("IMPORT_Performance_Template_My", PlanSupport.q("{'resultcode':0}"));
-        server.reply(GET, dayPlan("草稿", "考核", "08:00", "09:00", dayItem(31, "整理周报", "草稿", ""),
-                dayItem(33, "日报", "草稿", "")));
-
         PlanSupport.click(templates.getChildAt(1).findViewById(R.id.mCheckBox));
         PlanSupport.click(importer.findViewById(R.id.mSaveBtn));
+        return importer;
+    }
+
+    @Test
+    public void routineTemplatesPickedAreImportedIntoTheDay() throws Exception {
+        Activity[] plans = new Activity[1];
+        Activity editor = openEditorFromDayPage(plans);
+        server.reply(GET, dayPlan("草稿", "考核", "08:00", "09:00", dayItem(31, "整理周报", "草稿", ""),
+                dayItem(33, "日报", "草稿", "")));
+        Activity importer = importSecondTemplate(editor, "day");
 
         Harness.idleUntil(importer::isFinishing);
         assertTrue(editor.isFinishing());
@@ -154,5 +163,20 @@ public class PlanEditorTest {
         assertEquals("6", sent.getString("TemplateIDList"));
         assertEquals(PlanSupport.today("yyyyMMdd"), sent.getString("ImportToValue"));
         Harness.idleUntil(() -> PlanSupport.rows(plans[0].findViewById(R.id.draftListView)).contains("日报"));
+    }
+
+    @Test
+    public void aWeekImportClosesTheImportScreen() throws Exception {
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("草稿"));
+        PlanSupport.click(PlanSupport.openWeekPlans().findViewById(R.id.addPlanIbt));
+        Activity editor = Harness.launch(Harness.nextStarted());
+        // No day editor is open: one that an earlier test left in this JVM is let go.
+        DayPlanEditorV2Activity.mContext = null;
+
+        Activity importer = importSecondTemplate(editor, "week");
+
+        Harness.awaitToast("导入成功");
+        assertEquals("week", server.lastRequest("IMPORT_Performance_Template_My").json().getString("TemplateType"));
+        assertTrue(importer.isFinishing());
     }
 }

@@ -1,6 +1,8 @@
 package com.bralatia.king.plans;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.plan.WeekPlan_SF;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,6 +73,28 @@ final class PlanSupport {
         Activity detail = Harness.launch(Harness.nextStarted());
         Harness.idleUntil(() -> "整理周报".equals(Harness.text(detail, R.id.mMattersTv)));
         return detail;
+    }
+
+    /** A GET_Performance_Master_Week_My reply for this week: plan 8 in the given state, rated by 考核, with the items. */
+    static String weekPlan(String status, String... items) {
+        return q("{'command':'GET_Performance_Master_Week_My','resultcode':0,'PerformanceID':8,'Status':'" + status
+                + "','WeekPlan_SummaryType':'考核','SummaryLevel':'','SelfLevel':'','SummaryMemo':'','DetailDataSet':["
+                + String.join(",", items) + "]}");
+    }
+
+    /** Logs in, taps the home page's week-plan button and returns the week tab's page once it shows a state. */
+    static View openWeekPlans() {
+        Activity main = Harness.logIn();
+        main.findViewById(R.id.mWeekPlanBtn).performClick();
+        FragmentActivity plans = Harness.launch(Harness.nextStarted());
+        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WeekPlan_SF) {
+                View page = f.getView();
+                Harness.idleUntil(() -> Harness.text(page, R.id.planStateTv).length() > 0);
+                return page;
+            }
+        }
+        throw new AssertionError("no week tab");
     }
 
     /** Opens an activity's overflow menu (a PopupMenuDialog) and picks the entry with this label. */

@@ -1,17 +1,16 @@
 package com.bralatia.king.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.View;
 
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
-import com.bralatia.king.ui.plan.WeekPlan_SF;
+import com.bralatia.king.ui.plan.SelfRatingScoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,21 +49,10 @@ public class WeekPlanTest {
     public void thisWeeksItemsAreListedUnderTheirWeekdays() throws Exception {
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         LocalDate wednesday = monday.plusDays(2);
-        server.reply("GET_Performance_Master_Week_My", PlanSupport.q("{'command':'GET_Performance_Master_Week_My',"
-                + "'resultcode':0,'PerformanceID':8,'Status':'待审核','WeekPlan_SummaryType':'考核','SummaryLevel':'',"
-                + "'SelfLevel':'','SummaryMemo':'','DetailDataSet':[" + weekItem(41, "周例会", monday) + ","
-                + weekItem(42, "客户回访", wednesday) + "]}"));
-        Activity main = Harness.logIn();
-        main.findViewById(R.id.mWeekPlanBtn).performClick();
-        FragmentActivity plans = Harness.launch(Harness.nextStarted());
-        View week = null;
-        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WeekPlan_SF) {
-                week = f.getView();
-            }
-        }
-        View page = week;
-        Harness.idleUntil(() -> "待审核".equals(((android.widget.TextView) page.findViewById(R.id.planStateTv)).getText().toString()));
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("待审核", weekItem(41, "周例会", monday),
+                weekItem(42, "客户回访", wednesday)));
+        View page = PlanSupport.openWeekPlans();
+        assertEquals("待审核", Harness.text(page, R.id.planStateTv));
 
         assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE),
                 server.lastRequest("GET_Performance_Master_Week_My").json().getString("today"));
@@ -72,6 +60,7 @@ public class WeekPlanTest {
         assertEquals(monday.format(DateTimeFormatter.ofPattern("MM月dd日-")) + monday.plusDays(6).format(DateTimeFormatter.ofPattern("dd日")),
                 ((android.widget.TextView) page.findViewById(R.id.planTimeTv)).getText().toString());
         assertEquals(Arrays.asList("周例会", "客户回访"), titles(page.findViewById(R.id.planItemLv)));
+        assertFalse(page.findViewById(R.id.firstLv).isShown());
 
         ((com.kyleduo.switchbutton.SwitchButton) page.findViewById(R.id.listTypeTb)).setChecked(false);
         PlanSupport.click(page);
@@ -79,6 +68,17 @@ public class WeekPlanTest {
         assertTrue(PlanSupport.rows(page.findViewById(R.id.thirdLv)).contains("客户回访"));
         assertEquals("星期三  (" + wednesday.format(md) + ")",
                 ((android.widget.TextView) page.findViewById(R.id.thirdTv)).getText().toString());
+    }
+
+    @Test
+    public void theScoreRowOpensTheSelfRatingScreen() {
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("已提交"));
+        View page = PlanSupport.openWeekPlans();
+
+        PlanSupport.click(page.findViewById(R.id.scoreLayout));
+
+        Intent rating = Harness.nextStarted();
+        assertEquals(SelfRatingScoreActivity.class.getName(), rating == null ? null : rating.getComponent().getClassName());
     }
 
     private static java.util.List<String> titles(View list) {

@@ -1586,6 +1586,7 @@ public class HalfYearPlan_SF extends BaseFragment implements SwipeRefreshLayout.
         errorLv = (LinearListView)findView(view, R.id.planItemLv);
         experienceTv = (TextView)findView(view, R.id.experienceTv);
         findView(view, R.id.performanceTv).setOnClickListener(clickListener);
+        findView(view, R.id.scoreLayout).setOnClickListener(clickListener);
         errorLv = (LinearListView)findView(view, R.id.errorListView);
         growthLv = (LinearListView)findView(view, R.id.growthListView);
         planTimeTv = (TextView)findView(view, R.id.planTimeTv);

@@ -1753,6 +1753,7 @@ public class MonthPlan_SF extends BaseFragment implements
         errorLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
         findView(view, R.id.performanceTv).setOnClickListener(clickListener);
+        findView(view, R.id.scoreLayout).setOnClickListener(clickListener);
 
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);

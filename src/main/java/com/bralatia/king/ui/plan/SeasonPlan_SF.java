@@ -1740,6 +1740,7 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
         planItemLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
         findView(view, R.id.performanceTv).setOnClickListener(clickListener);
+        findView(view, R.id.scoreLayout).setOnClickListener(clickListener);
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);
         thirdLv = (LinearListView) findView(view, R.id.thirdLv);

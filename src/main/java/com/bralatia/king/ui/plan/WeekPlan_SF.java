@@ -2451,6 +2451,7 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
         errorLv = (LinearListView) findView(view, R.id.planItemLv);
         experienceTv = (TextView) findView(view, R.id.experienceTv);
         findView(view, R.id.performanceTv).setOnClickListener(clickListener);
+        findView(view, R.id.scoreLayout).setOnClickListener(clickListener);
         firstLv = (LinearListView) findView(view, R.id.firstLv);
         secondLv = (LinearListView) findView(view, R.id.secondLv);
         thirdLv = (LinearListView) findView(view, R.id.thirdLv);

@@ -194,7 +194,9 @@ public class RoutineTemplateImportActivity extends BaseActivity implements View.
 								msg.setAction("action_refresh_performance_master_month_My_from_service");
 							}
 							mEventBus.post(msg);
-							DayPlanEditorV2Activity.mContext.finish();
+							if(DayPlanEditorV2Activity.mContext != null){
+								DayPlanEditorV2Activity.mContext.finish();
+							}
 							finish();
 							break;
 						// 返回错误
