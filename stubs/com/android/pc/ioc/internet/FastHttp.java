@@ -106,7 +106,9 @@ public class FastHttp {
                     @Override
                     public void run() {
                         // an answer to a request of an earlier Application (a new test) is dropped
+                        // (between two tests there is no ActivityThread at all)
                         if (application == Ioc.getIoc().getApplication()
+                                && android.app.ActivityThread.currentActivityThread() != null
                                 && application == android.app.ActivityThread.currentApplication() && !callBack.stop()) {
                             callBack.callBack(entity);
                         }
