@@ -109,6 +109,23 @@ public class PlanDetailTest {
         assertEquals("周报已发出", sent.getString("FinishMemo"));
     }
 
+    @Test
+    public void aSummaryShowsOnlyTheControlsOfTheChosenOutcome() throws Exception {
+        Activity detail = PlanSupport.openDayDetail(server, "已审核", "考核");
+        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
+                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
+        PlanSupport.click(detail.findViewById(R.id.mSummaryBtn));
+        Activity summary = Harness.launch(Harness.nextStarted());
+        assertTrue(summary.findViewById(R.id.mFinishScoreItem01Rtly).isShown());
+
+        PlanSupport.click(summary.findViewById(R.id.mUnFinishedRbt));
+        PlanSupport.click(summary.findViewById(R.id.mPlanEndRbt));
+        assertFalse(summary.findViewById(R.id.mFinishScoreItem01Rtly).isShown());
+        assertFalse(summary.findViewById(R.id.mSupplementEt).isShown());
+        PlanSupport.click(summary.findViewById(R.id.mCompletedRbt));
+        assertFalse(summary.findViewById(R.id.mReasonEt).isShown());
+    }
+
     /** A subordinate's day item, opened as DayPlanUnder_SF opens it, awaiting this leader's check once finished. */
     private Activity underDetail(Activity main, String status) {
         String item = PlanSupport.dayDetail(31, "整理周报", status, "不考核");
