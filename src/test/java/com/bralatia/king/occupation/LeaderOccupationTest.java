@@ -118,12 +118,7 @@ public class LeaderOccupationTest {
         ((LinearListView) rank.findViewById(R.id.rankLv)).getChildAt(0).performClick();
         FragmentActivity under = Harness.launch(Harness.awaitStarted());
         Harness.idleUntil(() -> Harness.shownTexts(under).contains("31"));
-        android.view.View page = null;
-        for (android.support.v4.app.Fragment f : under.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.bralatia.king.ui.occupation.UnderMonthEfficiency_F) {
-                page = f.getView();
-            }
-        }
+        android.view.View page = Harness.page(under, com.bralatia.king.ui.occupation.UnderMonthEfficiency_F.class);
         android.view.View chart = page.findViewById(R.id.SpLineChart);
         chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));

@@ -1,11 +1,11 @@
 package com.bralatia.king.occupation;
 
+import static com.bralatia.king.testing.Harness.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -60,15 +60,6 @@ public class MonthBreakdownTest {
         FragmentActivity assess = Harness.launch(i);
         Harness.idleUntil(() -> Harness.shownTexts(assess).contains(shownText));
         return assess;
-    }
-
-    private static View page(FragmentActivity activity, Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + cls.getSimpleName());
     }
 
     @Test

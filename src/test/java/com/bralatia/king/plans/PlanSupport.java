@@ -1,7 +1,6 @@
 package com.bralatia.king.plans;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,14 +86,9 @@ final class PlanSupport {
         Activity main = Harness.logIn();
         main.findViewById(R.id.mWeekPlanBtn).performClick();
         FragmentActivity plans = Harness.launch(Harness.nextStarted());
-        for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WeekPlan_SF) {
-                View page = f.getView();
-                Harness.idleUntil(() -> Harness.text(page, R.id.planStateTv).length() > 0);
-                return page;
-            }
-        }
-        throw new AssertionError("no week tab");
+        View page = Harness.page(plans, WeekPlan_SF.class);
+        Harness.idleUntil(() -> Harness.text(page, R.id.planStateTv).length() > 0);
+        return page;
     }
 
     /** Opens an activity's overflow menu (a PopupMenuDialog) and picks the entry with this label. */

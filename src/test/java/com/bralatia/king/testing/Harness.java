@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,6 +325,16 @@ public final class Harness {
             tv = toastView.findViewById(R.id.message);
         }
         return tv == null ? null : String.valueOf(tv.getText());
+    }
+
+    /** The root view of the activity's fragment of the given class (a page of its pager or tabs). */
+    public static View page(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
     }
 
     /** The text of a TextView under a view. */

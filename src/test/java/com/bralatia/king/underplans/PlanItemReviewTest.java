@@ -2,7 +2,7 @@ package com.bralatia.king.underplans;
 
 import static com.bralatia.king.underplans.UnderPlansSupport.dayItem;
 import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
-import static com.bralatia.king.underplans.UnderPlansSupport.page;
+import static com.bralatia.king.testing.Harness.page;
 import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

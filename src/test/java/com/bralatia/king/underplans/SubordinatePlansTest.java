@@ -3,7 +3,7 @@ package com.bralatia.king.underplans;
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_NAME;
 import static com.bralatia.king.underplans.UnderPlansSupport.SUB_PHONE;
 import static com.bralatia.king.underplans.UnderPlansSupport.dayPlan;
-import static com.bralatia.king.underplans.UnderPlansSupport.page;
+import static com.bralatia.king.testing.Harness.page;
 import static com.bralatia.king.testing.Harness.shownTexts;
 import static com.bralatia.king.testing.Harness.text;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,6 @@
 package com.bralatia.king.underplans;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -71,13 +70,4 @@ final class UnderPlansSupport {
                 + "\"ThingDataSet\":[]}";
     }
 
-    /** The root view of the PlanUnderActivity page of the given fragment class. */
-    static View page(FragmentActivity activity, Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + cls.getSimpleName());
-    }
 }
