@@ -106,7 +106,7 @@ public class LeaderOccupationTest {
     }
 
     @Test
-    public void tappingLastMonthOnTheSubordinatesCurveShowsItsScoresAndOpensThatMonth() throws Exception {
+    public void tappingAMonthOnTheSubordinatesCurveShowsItsScoresAndOpensThatMonth() throws Exception {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.add(java.util.Calendar.MONTH, -1);
         String last = new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
@@ -140,6 +140,13 @@ public class LeaderOccupationTest {
         assertEquals(MonthAssessmentActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(last, i.getStringExtra("time"));
         assertEquals(SUB_PHONE, i.getStringExtra("connectPhone"));
+        // then this month's point: the blocks open this month again
+        android.graphics.PointF second = OccupationSupport.chartPoint(chart, 1);
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, second.x, second.y, 0));
+        Harness.idleUntil(() -> "85".equals(score.getText().toString()));
+        assertEquals("本月实时工作效能值", ((TextView) page.findViewById(R.id.monthTitle)).getText().toString());
+        page.findViewById(R.id.planLayout).performClick();
+        assertEquals(OccupationSupport.now(), Harness.awaitStarted().getStringExtra("time"));
     }
 
     @Test

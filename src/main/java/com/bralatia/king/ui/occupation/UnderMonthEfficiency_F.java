@@ -171,14 +171,14 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
             final String nowMonth = TimeUtil.millisToStringDate(System.currentTimeMillis(), "yyyyMM");
             // message: month@total@level1@level2@level3@level4@level5@level6
             final String[] datas = bus.getMessage().split("@");
-            // The current month keeps the fixed title, and month is reassigned only for other
-            // months. For example, "201803" gives the title "3月实时工作效能值".
+            // The month selected last on the chart, this month included, is the one the category
+            // taps open. The current month keeps the fixed title; "201803" gives "3月实时工作效能值".
+            month = datas[0];
             if (datas[0].equals(nowMonth)) {
                 monthTitle.setText(R.string.month_on_time_work_performance);
             } else {
                 long time = TimeUtil.string2Millis(datas[0], "yyyyMM");
                 monthTitle.setText(TimeUtil.millisToStringDate(time, "M") + "月实时工作效能值");
-                month = datas[0];
             }
             monthScore.setText(datas[1]);
             planScore.setText(datas[2]);
