@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.bralatia.king.R;
@@ -107,6 +108,39 @@ public class PlanDetailTest {
         assertEquals(100, sent.getInt("finishvalue"));
         assertEquals("09:00", sent.getString("ReallyBeginTime"));
         assertEquals("周报已发出", sent.getString("FinishMemo"));
+    }
+
+    @Test
+    public void anUnfinishedItemIsSummarisedWithItsReasonTypeAndReopensWithOnlyThatTicked() throws Exception {
+        Activity detail = PlanSupport.openDayDetail(server, "已审核", "不考核");
+        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
+                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
+        PlanSupport.click(detail.findViewById(R.id.mSummaryBtn));
+        Activity summary = Harness.launch(Harness.nextStarted());
+        assertFalse(summary.findViewById(R.id.mReasonEt).isShown());
+        String label = summary.getString(R.string.activity_summary_reason_type_02);
+        String item = PlanSupport.dayDetail(31, "整理周报", "未完成", "不考核");
+        server.reply("Get_Performance_Detail_Day_My", item.substring(0, item.length() - 1)
+                + PlanSupport.q(",'IsCanCancelSummary':1,'FinishValue':0,'NoFinishType':1,'NoFinishMemoType':'" + label + "'}"));
+        server.reply("SUMMARY_Performance_Detail_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'总结成功'}"));
+
+        PlanSupport.click(summary.findViewById(R.id.mUnFinishedRbt));
+        PlanSupport.click(summary.findViewById(R.id.mPlanEndRbt));
+        PlanSupport.click(summary.findViewById(R.id.mReasonTypeCb02));
+        ((EditText) summary.findViewById(R.id.mReasonEt)).setText("供应商推迟到下周");
+        PlanSupport.click(summary.findViewById(R.id.mSubmitBtn));
+
+        Harness.idleUntil(summary::isFinishing);
+        assertEquals(label, server.lastRequest("SUMMARY_Performance_Detail_Day_My").json().getString("NoFinishMemoType"));
+        Harness.idleUntil(() -> "未完成".equals(Harness.text(detail, R.id.mPlanStateTv)));
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.activity_day_plan_detail_summary_again));
+        Activity again = Harness.launch(Harness.nextStarted());
+        assertTrue(again.findViewById(R.id.mReasonEt).isShown());
+        int[] boxes = {R.id.mReasonTypeCb01, R.id.mReasonTypeCb02, R.id.mReasonTypeCb03,
+                R.id.mReasonTypeCb04, R.id.mReasonTypeCb05, R.id.mReasonTypeCb06};
+        for (int box : boxes) {
+            assertEquals(box == R.id.mReasonTypeCb02, ((CheckBox) again.findViewById(box)).isChecked());
+        }
     }
 
     @Test
