@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FastHttp {
     /** The single params entry whose value is sent as the raw request body. */
@@ -36,6 +37,12 @@ public class FastHttp {
             return t;
         }
     });
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+
+    /** How many requests sent so far have their answer not yet posted to the main looper. */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
+    }
 
     /** POST: the IOC_JUST_POST_ONE_STRING value as the raw body, else the params form-encoded. */
     public static void ajax(String url, Map<String, String> params, AjaxCallBack callBack) {
@@ -98,6 +105,7 @@ public class FastHttp {
         final Map<String, File> filesNow = files == null ? null : new LinkedHashMap<String, File>(files);
         final InternetConfig cfg = config != null ? config : new InternetConfig();
         final Object application = Ioc.getIoc().getApplication();
+        IN_FLIGHT.incrementAndGet();
         WORKERS.execute(new Runnable() {
             @Override
             public void run() {
@@ -114,6 +122,7 @@ public class FastHttp {
                         }
                     }
                 });
+                IN_FLIGHT.decrementAndGet();
             }
         });
     }

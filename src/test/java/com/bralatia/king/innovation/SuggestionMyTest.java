@@ -65,6 +65,8 @@ public class SuggestionMyTest {
         if (rows.length > 0) {
             InnovationSupport.awaitRows((ListView) a.findViewById(R.id.mSuggestionList), rows.length);
         }
+        // the screen loads its list more than once as it opens; a late answer would undo what a test does next
+        Harness.awaitReplies();
         return a;
     }
 

@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.pc.ioc.internet.FastHttp;
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.ui.LoadingActivity;
@@ -96,6 +97,11 @@ public final class Harness {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Runs the main looper until every HTTP request sent so far has been answered and the answers handled. */
+    public static void awaitReplies() {
+        idleUntil(() -> FastHttp.inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The next activity the app started, or null. */
