@@ -65,7 +65,10 @@ public class InnovationMyTest {
     private InnovationMyListActivity openList() {
         Intent i = Harness.clickHomeTile(Harness.logIn(), 1);
         assertEquals(InnovationMyListActivity.class.getName(), i.getComponent().getClassName());
-        return Harness.launch(i);
+        InnovationMyListActivity a = Harness.launch(i);
+        // as in SuggestionMyTest: the screen loads its list more than once as it opens
+        Harness.awaitReplies();
+        return a;
     }
 
     @Test
