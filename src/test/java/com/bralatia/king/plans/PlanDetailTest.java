@@ -113,10 +113,7 @@ public class PlanDetailTest {
     @Test
     public void anUnfinishedItemIsSummarisedWithItsReasonTypeAndReopensWithOnlyThatTicked() throws Exception {
         Activity detail = PlanSupport.openDayDetail(server, "已审核", "不考核");
-        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
-                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
-        PlanSupport.click(detail.findViewById(R.id.mSummaryBtn));
-        Activity summary = Harness.launch(Harness.nextStarted());
+        Activity summary = openSummary(detail);
         assertFalse(summary.findViewById(R.id.mReasonEt).isShown());
         String label = summary.getString(R.string.activity_summary_reason_type_02);
         String item = PlanSupport.dayDetail(31, "整理周报", "未完成", "不考核");
@@ -146,10 +143,7 @@ public class PlanDetailTest {
     @Test
     public void aSummaryShowsOnlyTheControlsOfTheChosenOutcome() throws Exception {
         Activity detail = PlanSupport.openDayDetail(server, "已审核", "考核");
-        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
-                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
-        PlanSupport.click(detail.findViewById(R.id.mSummaryBtn));
-        Activity summary = Harness.launch(Harness.nextStarted());
+        Activity summary = openSummary(detail);
         assertTrue(summary.findViewById(R.id.mFinishScoreItem01Rtly).isShown());
 
         PlanSupport.click(summary.findViewById(R.id.mUnFinishedRbt));
@@ -158,6 +152,14 @@ public class PlanDetailTest {
         assertFalse(summary.findViewById(R.id.mSupplementEt).isShown());
         PlanSupport.click(summary.findViewById(R.id.mCompletedRbt));
         assertFalse(summary.findViewById(R.id.mReasonEt).isShown());
+    }
+
+    /** Taps 结案总结 on a day item's detail at 18:00 today and opens the summary screen. */
+    private Activity openSummary(Activity detail) {
+        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
+                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
+        PlanSupport.click(detail.findViewById(R.id.mSummaryBtn));
+        return Harness.launch(Harness.nextStarted());
     }
 
     /** A subordinate's day item, opened as DayPlanUnder_SF opens it, awaiting this leader's check once finished. */
