@@ -107,9 +107,7 @@ public class LeaderOccupationTest {
 
     @Test
     public void tappingAMonthOnTheSubordinatesCurveShowsItsScoresAndOpensThatMonth() throws Exception {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.MONTH, -1);
-        String last = new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
+        String last = OccupationSupport.lastMonth();
         server.reply("GET_OccupationLevel_Month_Under", OccupationSupport.monthMy().replace("\"MonthDataSet\":[",
                 "\"MonthDataSet\":[{\"Month\":\"" + last + "\",\"Score\":70,\"Level1Score\":\"21\",\"Level2Score\":\"17\","
                 + "\"Level3Score\":\"12\",\"Level4Score\":\"8\",\"Level5Score\":\"7\",\"Level6Score\":\"5\","
@@ -120,13 +118,10 @@ public class LeaderOccupationTest {
         Harness.idleUntil(() -> Harness.shownTexts(under).contains("31"));
         android.view.View page = Harness.page(under, com.bralatia.king.ui.occupation.UnderMonthEfficiency_F.class);
         android.view.View chart = page.findViewById(R.id.SpLineChart);
-        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        android.graphics.PointF first = OccupationSupport.chartPoint(chart, 0);
-        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, first.x, first.y, 0));
+        OccupationSupport.tapPoint(chart, 0);
         TextView score = page.findViewById(R.id.monthScore);
         Harness.idleUntil(() -> "70".equals(score.getText().toString()));
-        assertEquals((c.get(java.util.Calendar.MONTH) + 1) + "月实时工作效能值",
+        assertEquals(Integer.parseInt(last.substring(4)) + "月实时工作效能值",
                 ((TextView) page.findViewById(R.id.monthTitle)).getText().toString());
         assertEquals(Arrays.asList("21", "17", "12", "8", "7", "5"), Arrays.asList(
                 ((TextView) page.findViewById(R.id.planScore)).getText().toString(),
@@ -141,8 +136,7 @@ public class LeaderOccupationTest {
         assertEquals(last, i.getStringExtra("time"));
         assertEquals(SUB_PHONE, i.getStringExtra("connectPhone"));
         // then this month's point: the blocks open this month again
-        android.graphics.PointF second = OccupationSupport.chartPoint(chart, 1);
-        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, second.x, second.y, 0));
+        OccupationSupport.tapPoint(chart, 1);
         Harness.idleUntil(() -> "85".equals(score.getText().toString()));
         assertEquals("本月实时工作效能值", ((TextView) page.findViewById(R.id.monthTitle)).getText().toString());
         page.findViewById(R.id.planLayout).performClick();
@@ -168,9 +162,7 @@ public class LeaderOccupationTest {
         rank.findViewById(R.id.preTimeLayout).performClick();
         Harness.idleUntil(() -> "李".equals(server.lastRequest("GET_OccupationLevel_Index_Under").json().optString("searchKey")));
         JSONObject sent = server.lastRequest("GET_OccupationLevel_Index_Under").json();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.MONTH, -1);
-        assertEquals(new java.text.SimpleDateFormat("yyyyMM").format(c.getTime()), sent.getString("month"));
+        assertEquals(OccupationSupport.lastMonth(), sent.getString("month"));
         assertEquals("Level2", sent.getString("LevelName"));
         assertEquals("D2", sent.getString("departmentId"));
     }

@@ -80,19 +80,14 @@ public class MonthBreakdownTest {
 
     @Test
     public void theItemsOpenTheMonthTappedLastOnTheCurve() throws Exception {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.MONTH, -1);
-        String last = new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
+        String last = OccupationSupport.lastMonth();
         server.reply("GET_OccupationLevel_Month_My", OccupationSupport.monthMy().replace("\"MonthDataSet\":[",
                 "\"MonthDataSet\":[{\"Month\":\"" + last + "\",\"Score\":70,\"DepartmentDataSet\":[" + OccupationSupport.monthDepartment() + "]},"));
         Activity main = OccupationSupport.openOccupationTab(server);
         Activity month = Harness.launch(OccupationSupport.clickStarts(main, R.id.monthScoreLayout));
         View chart = month.findViewById(R.id.SpLineChart);
-        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         for (String score : Arrays.asList("70", "85")) {
-            android.graphics.PointF p = OccupationSupport.chartPoint(chart, score.equals("70") ? 0 : 1);
-            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+            OccupationSupport.tapPoint(chart, score.equals("70") ? 0 : 1);
             Harness.idleUntil(() -> score.equals(Harness.text(month, R.id.monthScore)));
         }
         assertEquals("本月实时工作效能值", Harness.text(month, R.id.monthTitle));

@@ -81,21 +81,16 @@ public class OccupationLevelTest {
     @Test
     public void tappingLastMonthOnTheCurveShowsItsScoreAndRanking() throws Exception {
         String now = OccupationSupport.now();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.MONTH, -1);
-        String last = new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
+        String last = OccupationSupport.lastMonth();
         server.reply("GET_OccupationLevel_Month_My", "{\"resultcode\":0,\"YearScore\":77,\"JobName\":\"工程师\","
                 + "\"OccupationLevel\":\"三段\",\"DepartmentDataSet\":[" + OccupationSupport.department() + "],\"MonthDataSet\":["
                 + "{\"Month\":\"" + last + "\",\"Score\":70,\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"Ranking\":6}]},"
                 + "{\"Month\":\"" + now + "\",\"Score\":85,\"DepartmentDataSet\":[" + OccupationSupport.monthDepartment() + "]}]}");
         Activity main = OccupationSupport.openOccupationTab(server);
         View chart = main.findViewById(R.id.spLineChart);
-        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        android.graphics.PointF first = OccupationSupport.chartPoint(chart, 0);
-        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, first.x, first.y, 0));
+        OccupationSupport.tapPoint(chart, 0);
         Harness.idleUntil(() -> "70".equals(text(main, R.id.monthScore)));
-        assertEquals((c.get(java.util.Calendar.MONTH) + 1) + "月实时工作效能值", text(main, R.id.monthTitle));
+        assertEquals(Integer.parseInt(last.substring(4)) + "月实时工作效能值", text(main, R.id.monthTitle));
         assertEquals("6/10", text(main, R.id.MonthSortAndCount));
     }
 

@@ -28,6 +28,13 @@ final class OccupationSupport {
         return TimeUtil.millisToStringDate(System.currentTimeMillis(), "yyyyMM");
     }
 
+    /** Last month as yyyyMM. */
+    static String lastMonth() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MONTH, -1);
+        return new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
+    }
+
     /** The department list entry of a reply: D1 研发部 with its year ranking and head count. */
     static String department() {
         return "{\"DepartmentID\":\"D1\",\"DepartmentName\":\"研发部\",\"YearRanking\":2,\"UserCount\":10}";
@@ -149,6 +156,14 @@ final class OccupationSupport {
             last[0] = n;
             return last[1] >= 3;
         });
+    }
+
+    /** Draws a chart view, then taps the point with this index of its line. */
+    static void tapPoint(View chart, int index) throws Exception {
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.PointF p = chartPoint(chart, index);
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     /** Where a chart view (after it was drawn) put the point with this index of its line. */

@@ -120,12 +120,17 @@ public class SubordinatePlansTest {
         assertEquals(today, sent.getString("day"));
     }
 
+    /** The subordinates' plans opened on the day tab, with the day plan in this state. */
+    private View openDay(String state) {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan(state));
+        View day = page(UnderPlansSupport.openSubordinatePlans(server), DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> state.equals(text(day, R.id.planStateTv)));
+        return day;
+    }
+
     @Test
     public void aDayInProgressOffersNoApprovalUndoOrGrading() {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("执行中"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "执行中".equals(text(day, R.id.planStateTv)));
+        View day = openDay("执行中");
 
         for (int id : new int[] {R.id.agreeBtn, R.id.disagreeBtn, R.id.unDoCheckBtn, R.id.typeRgp, R.id.descriptionEt,
                 R.id.checkBtn}) {
@@ -135,10 +140,7 @@ public class SubordinatePlansTest {
 
     @Test
     public void agreeingSendsThePendingItemsAndTheDayShowsApproved() throws Exception {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+        View day = openDay("待审核");
 
         day.findViewById(R.id.agreeBtn).performClick();
         Activity approval = Harness.followStart();
@@ -161,10 +163,7 @@ public class SubordinatePlansTest {
 
     @Test
     public void disagreeingSendsTheReasonTypedForTheItem() throws Exception {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+        View day = openDay("待审核");
 
         day.findViewById(R.id.disagreeBtn).performClick();
         Activity approval = Harness.followStart();
@@ -182,10 +181,7 @@ public class SubordinatePlansTest {
 
     @Test
     public void undoingAnApprovalSendsCancelCheckAndShowsTheNewState() throws Exception {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
+        View day = openDay("已审核");
 
         server.reply("CANCELCHECK_Performance_Master_Day_Under", Harness.ok("CANCELCHECK_Performance_Master_Day_Under"));
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
@@ -199,10 +195,7 @@ public class SubordinatePlansTest {
 
     @Test
     public void refusedUndoShowsTheReplyAndKeepsThePlan() {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已审核".equals(text(day, R.id.planStateTv)));
+        View day = openDay("已审核");
 
         server.reply("CANCELCHECK_Performance_Master_Day_Under", "{\"resultcode\":1,\"resultdesc\":\"已过撤销期限\"}");
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
@@ -214,10 +207,7 @@ public class SubordinatePlansTest {
 
     @Test
     public void gradingASelfAssessedDaySendsTheLevelAndReason() throws Exception {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+        View day = openDay("已自评");
         assertEquals("按时完成", text(day, R.id.subAssessmentTv));
         List<String> texts = shownTexts(day);
         assertTrue(texts.toString(), texts.contains("报表漏填") && texts.contains("提前沟通需求"));
@@ -236,13 +226,10 @@ public class SubordinatePlansTest {
 
     @Test
     public void thePerformanceRowOpensTheManagerAssessmentOfTheDay() {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+        View day = openDay("已自评");
         View row = day.findViewById(R.id.performanceTv);
         assertTrue(row.isShown());
-        assertEquals(under.getString(R.string.title_activity_assessment_level), text(day, R.id.performanceTv));
+        assertEquals(day.getResources().getString(R.string.title_activity_assessment_level), text(day, R.id.performanceTv));
 
         row.performClick();
         Intent started = Harness.awaitStarted();
@@ -253,16 +240,13 @@ public class SubordinatePlansTest {
 
     @Test
     public void gradingWithoutALevelIsRefusedBeforeSending() {
-        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        View day = page(under, DayPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+        View day = openDay("已自评");
 
         ((EditText) day.findViewById(R.id.descriptionEt)).setText("完成质量好");
         day.findViewById(R.id.checkBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(under.getString(R.string.please_assess_performance_level), Harness.latestToast());
+        assertEquals(day.getResources().getString(R.string.please_assess_performance_level), Harness.latestToast());
         assertNull(server.lastRequest("SUMMARY_Performance_Master_Day_Under"));
     }
 }
