@@ -1,6 +1,7 @@
 package com.bralatia.king.adapter;
 
 import android.app.Activity;
+import android.text.Html;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,12 +75,13 @@ public class AccountErrorBookAdapter extends BaseAdapter {
         // Title and time are shown as stored, with no formatting.
         tvErrorTitle.setText(mDatas.get(3));
         tvAddTime.setText(mDatas.get(5));
-        String text;
+        String text = mDatas.get(7);
         if (mDatas.get(7).equals(mContext.getString(R.string.growth_error_applying)) || mDatas.get(7).equals(mContext.getString(R.string.growth_error_not_check))) {
             text = "<font color=\"#ff9c00\">" + mDatas.get(7) + "</font>";
         } else if (mDatas.get(7).equals(mContext.getString(R.string.growth_error_confirmed)) || mDatas.get(7).equals(mContext.getString(R.string.growth_error_deleted))) {
             text = "<font color=\"#7d7d7d\">" + mDatas.get(7) + "</font>";
         }
+        mStatus.setText(Html.fromHtml(text));
         return convertView;
     }
 
