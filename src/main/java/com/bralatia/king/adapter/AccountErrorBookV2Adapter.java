@@ -96,6 +96,8 @@ public class AccountErrorBookV2Adapter extends BaseAdapter {
                 holder.mTagIv.setVisibility(View.GONE);
             }
 
+            holder.mTagIv1.setVisibility(View.VISIBLE);
+            holder.mTagIv2.setVisibility(View.VISIBLE);
             // Compared as text, so numeric 0 and "0" both match.
             if (mDatas.get("IsLeader").toString().equals("0")) {//是否是领导点赞 0not
                 holder.leaderLayout.setVisibility(View.GONE);
@@ -105,8 +107,7 @@ public class AccountErrorBookV2Adapter extends BaseAdapter {
                 holder.LeaderName.setText("指出人：" + mDatas.get("LeaderUserName").toString());
                 holder.LeaderState.setText("越级指出");
                 holder.mTagIv1.setVisibility(View.GONE);
-            }
-            if (mDatas.get("IsLeader").toString().equals("1")) {//是否是领导点赞
+            } else if (mDatas.get("IsLeader").toString().equals("1")) {//是否是领导点赞
                 holder.leaderLayout.setVisibility(View.VISIBLE);
                 holder.LeaderName.setText("指出人：" + mDatas.get("LeaderUserName").toString());
                 holder.LeaderState.setText("主管指出");
