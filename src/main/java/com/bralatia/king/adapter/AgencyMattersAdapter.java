@@ -132,9 +132,9 @@ public class AgencyMattersAdapter extends BaseAdapter {
 						Date beginDate = Utils.getDate(endTime, "yyyyMMdd"); // 根据需要格式化的数据返回日期类型
 						mFinishedTimeTv.setText("完成日期：" + Utils.getMonth(beginDate) + mContext.getResources().getString(R.string.month) + Utils.getDay(beginDate) + mContext.getResources().getString(R.string.day) + " " + Utils.getWeek(beginDate));
 						
-						// Here days late is the plain difference of the two yyyyMMdd numbers, so
-						// within one month it equals the difference of the day digits.
-						int betweenDays = Integer.parseInt(date) - Integer.parseInt(endTime);
+						// Here days late is the millisecond difference of the two dates divided by
+						// the length of a day, as in the week branch.
+						int betweenDays = (int) (Utils.dateDiff(endTime, date, "yyyyMMdd") / (1000 * 60 * 60 * 24));// 天数差异
 						if (betweenDays > 0) {
 							mLateTv.setVisibility(View.VISIBLE);
 							mLateTv.setText("已延误" + betweenDays + "天");
