@@ -94,10 +94,12 @@ public class BehaviorEvaluationCarListAdapter extends BaseAdapter {
 
         // The cases fall through on purpose: each one fills its slot and then drops into the next
         // lower one, so a count of 3 fills slots 3, 2 and 1. Five or more passengers land in
-        // default, which shows the more icon and then fills only the first four. The list must
-        // hold at least one passenger, because a size of 0 also lands in default and reads index
-        // 3.
+        // default, which shows the more icon and then fills only the first four. An empty list
+        // has its own case and leaves every slot hidden.
         switch (model.getPassengerDataSet().size()) {
+            case 0:
+                break;
+
             //超过4人
             default:
                 //显示更多按钮

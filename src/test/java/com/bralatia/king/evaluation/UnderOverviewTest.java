@@ -98,4 +98,17 @@ public class UnderOverviewTest {
         assertEquals(BehaviorEvaluationDetailUnderActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("202401", detail.getStringExtra("time"));
     }
+
+    @Test
+    public void aCarNoOneHasBoardedYetIsListedWithoutPassengers() throws Exception {
+        server.reply("GET_BehaviorAssessment_Index_Under", "{\"command\":\"GET_BehaviorAssessment_Index_Under\",\"resultcode\":0,"
+                + "\"Month\":\"202403\",\"IsShowRanking\":0,\"IsShowAnswerButton\":1,\"CarDataSet\":[{\"CarID\":9,"
+                + "\"RemainCount\":3,\"PassengerDataSet\":[]}],\"UserDataSet\":[" + SUBORDINATES + "]}");
+        Activity under = openUnder(server);
+        View car = ((ViewGroup) under.findViewById(R.id.mCarLlv)).getChildAt(0);
+        assertEquals("剩余3次", text(car, R.id.mStateTv));
+        assertEquals(View.GONE, car.findViewById(R.id.mUserLl01).getVisibility());
+        assertEquals(View.GONE, car.findViewById(R.id.mMoreIv).getVisibility());
+        assertEquals(3, ((ViewGroup) under.findViewById(R.id.mUserLlv)).getChildCount());
+    }
 }
