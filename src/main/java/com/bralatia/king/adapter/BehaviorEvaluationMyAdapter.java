@@ -109,6 +109,8 @@ public class BehaviorEvaluationMyAdapter extends BaseAdapter {
             Glide.with(this.context).load(colleague.getPhotoUrl()).placeholder(R.drawable.ic_default_user_logo).into(holder.mPhotoIv);
             if (colleague.getUserName() != null) {
                 holder.mNameTv.setText(colleague.getUserName());
+            } else {
+                holder.mNameTv.setText("");
             }
 
             // Matching is by configID rather than by reference, so an equal colleague object from
