@@ -130,10 +130,12 @@ public class BehaviorEvaluationQuestionAdapter extends BaseAdapter {
             // Index 3 shows as "3. ".
             holder.mIndexTv.setText(model.getIndex()+". ");
             // Title line: the score in red, then the level name, then the title, using full-width
-            // parentheses. Score 5 and level "B" give "（5）（B）" followed by the title. It is only
-            // set when a title exists.
+            // parentheses. Score 5 and level "B" give "（5）（B）" followed by the title. Without a
+            // title the line is cleared.
             if(model.getTitle()!=null){
                 holder.mQueTitleTv.setText(Html.fromHtml("<font color=\"#ff6e6e\">（"+model.getScore()+"）</font>"+"（"+model.getLevelName()+"）"+model.getTitle()));
+            }else{
+                holder.mQueTitleTv.setText("");
             }
             // An option row is shown only when its text is non-null and non-empty. Otherwise it is
             // GONE and takes no space.
