@@ -82,9 +82,9 @@ public class BehaviorEvaluationUnderChooseAdapter extends BaseAdapter{
         if(model.getUserName() != null)
             holder.mNameTv.setText(model.getUserName());
         LogUtil.e("调试", model.getUserName() + ">>>" + model.getAnswerList());
-        // A null or empty answer string leaves all five circles grey. Otherwise the string needs
-        // at least questionIndex + 1 characters for charAt.
-        if(model.getAnswerList() != null && !model.getAnswerList().equals("")){
+        // A null answer string, or one shorter than questionIndex + 1 characters, leaves all five
+        // circles grey.
+        if(model.getAnswerList() != null && !model.getAnswerList().equals("") && model.getAnswerList().length() > questionIndex){
             int questionIndex = this.questionIndex;
             // For example, answers "ABDC" with questionIndex 2 give choice "D".
             String choice = "" + model.getAnswerList().charAt(questionIndex);
