@@ -70,6 +70,8 @@ public class CalendarMonthAdapter extends BaseAdapter{
             // The cast needs calendar_shape_blue to stay a shape drawable.
             GradientDrawable drawable = (GradientDrawable) mMonthTv.getBackground();
             drawable.setStroke(2, App.themeColor);
+        } else {
+            mMonthTv.setBackgroundResource(0);
         }
 
         return convertView;
