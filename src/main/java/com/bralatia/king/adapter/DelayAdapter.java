@@ -72,6 +72,8 @@ public class DelayAdapter extends BaseAdapter {
 		// Clear the texts so a recycled row shows nothing stale when a field is skipped below.
 		holder.mDelayTitleTv.setText("");
 		holder.mPrePlanStartTimeTv.setText("");
+		holder.mDelayPlanStartTimeTv.setText("");
+		holder.mDelayPlanEndTimeTv.setText("");
 		holder.mFinishedRateTv.setText("");
 		holder.mReasonTypeTv.setText("");
 		holder.mReasonExplainTv.setText("");
@@ -98,8 +100,8 @@ public class DelayAdapter extends BaseAdapter {
 		else if (type.equals("week")||type.equals("month")||type.equals("season")){
 			holder.mDelayPlanStartTimeLl.setVisibility(View.VISIBLE);
 			holder.mDelayPlanEndTimeLl.setVisibility(View.VISIBLE);
-			// Begin and end are expected as "yyyyMMdd". A null or empty value leaves that field as
-			// it was.
+			// Begin and end are expected as "yyyyMMdd". A null or empty value leaves that field
+			// empty.
 			if (model.getBeginTime()!=null&&!model.getBeginTime().equals("")){
 				holder.mDelayPlanStartTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(model.getBeginTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
 			}
