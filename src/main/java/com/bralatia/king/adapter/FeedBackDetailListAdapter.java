@@ -61,6 +61,16 @@ public class FeedBackDetailListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return this.contentArray.get(position).optInt("Type") == 1 ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         // The whole bind is inside one try block. A missing JSON key is logged, and convertView is
         // returned as it stood when the exception was thrown.
