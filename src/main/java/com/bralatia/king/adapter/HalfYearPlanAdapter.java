@@ -146,6 +146,7 @@ public class HalfYearPlanAdapter extends BaseAdapter {
             } else if (state.equals("已审核")) {
                 viewHolder.timeMarker.setMarkerDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_plan_state_checked));
             } else if (state.equals("审核退回") || state.equals("撤销退回")) {
+                viewHolder.reasonTv.setVisibility(View.VISIBLE);
                 viewHolder.reasonTv.setTextColor(orangeRes);
                 // The memo is trimmed before the prefix is added, so surrounding whitespace in the
                 // entry never shows.
@@ -153,17 +154,20 @@ public class HalfYearPlanAdapter extends BaseAdapter {
 
                 viewHolder.timeMarker.setMarkerDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_plan_state_turned_back));
             } else if (state.equals("未完成")) {
+                viewHolder.reasonTv.setVisibility(View.VISIBLE);
                 viewHolder.reasonTv.setTextColor(redRes);
                 viewHolder.reasonTv.setText("原因说明: " + detail.getStatusMemo().trim());
 
                 // For example, a getFinishValue of 60 shows "完成比例: 60%".
                 String pct = "完成比例: " + detail.getFinishValue() + "%";
                 viewHolder.percentageTv.setText(pct);
+                viewHolder.percentageTv.setVisibility(View.VISIBLE);
 
                 // A getNoFinishType of 0 selects the 延续至下一期 text and the delayed marker. Any other
                 // value selects 取消任务 and the turned-back marker.
                 String arrangement = detail.getNoFinishType() == 0 ? "后续安排: 延续至下一期" : "后续安排: 取消任务";
                 viewHolder.arrangementTv.setText(arrangement);
+                viewHolder.arrangementTv.setVisibility(View.VISIBLE);
 
                 if (detail.getNoFinishType() != 0) {
                     viewHolder.timeMarker.setMarkerDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_plan_state_turned_back));
