@@ -110,6 +110,14 @@ public class InnovationUnderListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
+        holder.mItemLayout.setOnClickListener(null);
+        holder.mHead.setOnClickListener(null);
+        holder.mName.setText("");
+        holder.mContentText.setText("");
+        holder.mTime.setText("");
+        holder.mStatus.setText("");
+        if (isLeader) holder.mJob.setText("");
+
         // Missing keys throw and are caught below. The row listener is attached before PhotoUrl
         // and UserName are read, so a row lacking those still opens its page.
         try {
@@ -144,8 +152,8 @@ public class InnovationUnderListAdapter extends BaseAdapter {
                 });
             } else {
                 // Non-drafts use request code 2, and the constructor's leader flag picks which
-                // detail page opens. ConnectPhone must exist, or this throws before the row
-                // listener is replaced.
+                // detail page opens. ConnectPhone must exist, or this throws and the row keeps
+                // no listener.
                 final Bundle bundle = new Bundle();
                 if (!isLeader) {
                     bundle.putString("DataSet", contentObject.toString());
@@ -190,7 +198,7 @@ public class InnovationUnderListAdapter extends BaseAdapter {
             final String Name = contentObject.getString("UserName");
             final int contentId = contentObject.getInt("ContentID");
             // This is built for every row, so DepartmentName and JobName must exist even for
-            // non-leaders, otherwise the avatar listener is not replaced.
+            // non-leaders, otherwise the avatar gets no listener.
             final String mJob = contentObject.getString("DepartmentName") + "/" + contentObject.getString("JobName");
 
             holder.mHead.setOnClickListener(new View.OnClickListener() {
