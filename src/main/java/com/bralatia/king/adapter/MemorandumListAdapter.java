@@ -122,6 +122,7 @@ public class MemorandumListAdapter extends BaseAdapter {
 
 			// The big icon shows the horn whenever audio is present, and the play button only for
 			// video without audio.
+			holder.imageMedia.setVisibility(View.GONE);
 			if (hasImage == true && hasAudio == true && hasVideo == true) { //有图，语音，视频
 				holder.mediaLayout.setVisibility(View.VISIBLE);
 				holder.mediaIcon.setImageResource(R.drawable.icon_horn_grey_big);
@@ -180,6 +181,11 @@ public class MemorandumListAdapter extends BaseAdapter {
 				holder.videoIcon.setVisibility(View.GONE);
 				holder.imageMediaIcon.setVisibility(View.VISIBLE);
 				holder.imageMedia.setVisibility(View.VISIBLE);
+			} else {
+				holder.mediaLayout.setVisibility(View.GONE);
+				holder.audioIcon.setVisibility(View.GONE);
+				holder.videoIcon.setVisibility(View.GONE);
+				holder.imageMediaIcon.setVisibility(View.GONE);
 			}
 
 			// InsertDateTime must be in "yyyy-MM-dd HH:mm". Only month and day are shown; year and
