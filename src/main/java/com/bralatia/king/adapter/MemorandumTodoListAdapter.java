@@ -82,8 +82,10 @@ public class MemorandumTodoListAdapter extends BaseAdapter
 			holder.yearMonth.setText(TimeUtil.millisToStringDate(TimeUtil.string2Millis(info.get("YearMonth").toString(), "yyyy-MM"), "yyyy年MM月"));
 			holder.CountNum.setText(dataSet.length() + "项");
 			
-			// Expanded or collapsed state lives only in the list's visibility, so a reused row
-			// keeps the state it had for its previous month.
+			// Expanded or collapsed state lives only in the list's visibility, so every bind
+			// starts the row expanded, as a new row is.
+			holder.todoItemList.setVisibility(View.VISIBLE);
+			holder.moreIcon.setImageResource(R.drawable.dolist_btn_up);
 			holder.mItemLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (holder.todoItemList.getVisibility() == View.GONE) {
