@@ -98,6 +98,7 @@ public class MonthPlanByItemAdapter extends BaseAdapter {
                 String beginMonth = Utils.getMonth(beginDate);
                 String beginDay = Utils.getDay(beginDate);
                 String endDay = detail.getEndTime();
+                String endMonth = beginMonth;
                 // An end value of one or two characters is taken as a bare day number. A longer
                 // value is taken as yyyyMMdd, so the last two characters are the day.
                 if (endDay.length() < 3) {
@@ -109,15 +110,15 @@ public class MonthPlanByItemAdapter extends BaseAdapter {
                         endDay = Utils.getDaysByYearMonth(Integer.parseInt(Utils.getYear(beginDate)), Integer.parseInt(beginMonth)) + "";
                     }
                 } else {
+                    endMonth = Utils.getMonth(Utils.getDate(endDay, "yyyyMMdd"));
                     endDay = endDay.substring(endDay.length() - 2, endDay.length());
                 }
-                // Both ends use the begin month, so the period always reads as lying inside one
-                // month, even if the end time falls in a later one.
+                // A bare end day uses the begin month; a full end date uses its own month.
                 period.append(beginMonth)
                         .append(" 月 ")
                         .append(beginDay)
                         .append(" 日 - ")
-                        .append(beginMonth)
+                        .append(endMonth)
                         .append(" 月 ")
                         .append(endDay)
                         .append(" 日");
@@ -126,12 +127,16 @@ public class MonthPlanByItemAdapter extends BaseAdapter {
                 String beginMonth = Utils.getMonth(beginDate);
                 String beginDay = Utils.getDay(beginDate);
                 String endDay = detail.getReallyEndTime();
-                endDay = endDay.substring(endDay.length() - 2, endDay.length());
+                String endMonth = beginMonth;
+                if (!TextUtils.isEmpty(endDay)) {
+                    endMonth = Utils.getMonth(Utils.getDate(endDay, "yyyyMMdd"));
+                    endDay = endDay.substring(endDay.length() - 2, endDay.length());
+                }
                 period.append(beginMonth)
                         .append(" 月 ")
                         .append(beginDay)
                         .append(" 日 - ")
-                        .append(beginMonth)
+                        .append(endMonth)
                         .append(" 月 ")
                         .append(endDay)
                         .append(" 日");
