@@ -2,6 +2,7 @@ package com.bralatia.king.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,7 @@ public class OccupationCreditListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(App.app).inflate(R.layout.item_occupation_credit_list, parent,
                     false);
             holder.mStatus = (TextView) convertView.findViewById(R.id.mStatus);
+            holder.defaultStatusColors = holder.mStatus.getTextColors();
 
             holder.tvErrorTitle = (TextView) convertView.findViewById(R.id.tvErrorTitle);
             holder.tvAddTime = (TextView) convertView.findViewById(R.id.tvAddTime);
@@ -83,6 +85,7 @@ public class OccupationCreditListAdapter extends BaseAdapter {
             holder.tvAddTime.setText(TimeUtil.millisToStringDate(TimeUtil.string2Millis(mDatas.get("Day").toString(), "yyyy-MM-dd HH:mm"), "yyyy-MM"));
 
             String status = "";
+            holder.mStatus.setTextColor(holder.defaultStatusColors);
             // Statuses are matched against string resources. Not-checked is wrapped in orange
             // (#ff9c00) font markup, and confirmed is wrapped in grey (#7d7d7d).
             if (mDatas.get("Status").toString().equals(context.getString(R.string.growth_error_not_check))) {
@@ -111,6 +114,7 @@ public class OccupationCreditListAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView mStatus;
+        ColorStateList defaultStatusColors;
 
         TextView tvErrorTitle;
         TextView tvAddTime;
