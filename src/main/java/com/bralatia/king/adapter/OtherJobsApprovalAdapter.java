@@ -92,8 +92,8 @@ public class OtherJobsApprovalAdapter extends BaseAdapter {
 
             // The level badges must have shape (GradientDrawable) backgrounds or these casts
             // throw; they are kept so setColor can recolour each row's badge.
-            holder.subLevelGrad = (GradientDrawable) holder.subLevelTv.getBackground();
-            holder.subApprovalLevelGrad = (GradientDrawable) holder.subApprovalLevelTv.getBackground();
+            holder.subLevelGrad = (GradientDrawable) holder.subLevelTv.getBackground().mutate();
+            holder.subApprovalLevelGrad = (GradientDrawable) holder.subApprovalLevelTv.getBackground().mutate();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -121,15 +121,15 @@ public class OtherJobsApprovalAdapter extends BaseAdapter {
         }
 
         //评定等级
-        if (otherJobsApproval.getSummaryLevel().equals("优秀")) {
+        if ("优秀".equals(otherJobsApproval.getSummaryLevel())) {
             holder.subLevelGrad.setColor(orangeColor);
-        } else if (otherJobsApproval.getSummaryLevel().equals("良好")) {
+        } else if ("良好".equals(otherJobsApproval.getSummaryLevel())) {
             holder.subLevelGrad.setColor(greenColor);
-        } else if (otherJobsApproval.getSummaryLevel().equals("及格")) {
+        } else if ("及格".equals(otherJobsApproval.getSummaryLevel())) {
             holder.subLevelGrad.setColor(blueColor);
-        } else if (otherJobsApproval.getSummaryLevel().equals("较差")) {
+        } else if ("较差".equals(otherJobsApproval.getSummaryLevel())) {
             holder.subLevelGrad.setColor(purpleColor);
-        } else if (otherJobsApproval.getSummaryLevel().equals("很差")) {
+        } else if ("很差".equals(otherJobsApproval.getSummaryLevel())) {
             holder.subLevelGrad.setColor(redColor);
         } else {
             holder.subLevelGrad.setColor(blueColor);
