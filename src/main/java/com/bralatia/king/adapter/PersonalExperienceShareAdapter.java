@@ -105,6 +105,7 @@ public class PersonalExperienceShareAdapter extends BaseAdapter {
 						}
 						CallBackAction.callActivity(ctxt, SharePersonalDetailActivity.class, bundle);
 					} catch (JSONException e) {
+						Ioc.getIoc().getLogger().e(e.getMessage());
 					}
 				}
 			});
