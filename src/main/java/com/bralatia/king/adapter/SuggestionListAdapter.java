@@ -112,8 +112,19 @@ public class SuggestionListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception stops binding partway. Fields not yet reached keep what this recycled view
-        // showed before.
+        // Any exception stops binding partway. The row is blanked first, so fields not reached
+        // show nothing of the item this recycled view held before.
+        holder.mItemLayout.setOnClickListener(null);
+        Glide.clear(holder.mHead);
+        holder.mHead.setImageResource(R.drawable.ic_default_user_logo);
+        holder.mName.setText("");
+        holder.mType.setText("");
+        holder.mContentText.setText("");
+        holder.mTime.setText("");
+        holder.mStatus.setText("");
+        holder.picCount.setVisibility(View.GONE);
+        holder.recommandLayout.setVisibility(View.GONE);
+        holder.see_layout.setVisibility(View.GONE);
         try {
             //内容
             final JSONObject jsonObject = contentArray.get(position);
