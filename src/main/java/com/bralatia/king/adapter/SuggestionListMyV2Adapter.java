@@ -98,8 +98,15 @@ public class SuggestionListMyV2Adapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception stops binding partway. Fields not yet reached keep what this recycled view
-        // showed before.
+        // Any exception stops binding partway. The row's text and avatar are cleared first, so
+        // fields not reached do not keep what this recycled view showed before.
+        Glide.clear(holder.mHead);
+        holder.mHead.setImageResource(R.drawable.ic_default_user_logo);
+        holder.mName.setText("");
+        holder.mContentText.setText("");
+        holder.mTime.setText("");
+        holder.mStatus.setText("");
+        holder.mJob.setText("");
         try {
             //*******样式设置*******
             holder.mName.setTextColor(App.themeColor);
