@@ -152,6 +152,7 @@ public class SuggestionSubordinateListAdapter extends BaseAdapter {
                     });
                 }
                 holder.mName.setText(recommed.get("RecommendUserName").toString());
+                holder.mdepartment.setText("");
                 // The type label is hidden because mType holds the recommend time in this branch.
                 holder.mTypeTitle.setVisibility(View.GONE);
                 holder.mType.setText(recommed.get("RecommendDateTime").toString());
@@ -217,7 +218,9 @@ public class SuggestionSubordinateListAdapter extends BaseAdapter {
                 holder.mContentText.setText(obj.getString("Content"));
 
                 holder.mTime.setText(obj.getString("InsertDateTime"));
+                holder.mTime.setVisibility(View.VISIBLE);
                 holder.mStatus.setText("状态：" + obj.getString("Status"));
+                holder.mStatus.setVisibility(View.VISIBLE);
                 // Shown as "(department/job)". For example, Sales and Clerk gives "(Sales/Clerk)".
                 holder.mdepartment.setText("(" + obj.getString("DepartmentName") + "/" + obj.getString("JobName") + ")");
 
