@@ -78,12 +78,13 @@ public class TemplateImportListAdapter extends BaseAdapter {
         }
         try {
             final JSONObject info = contentArray.get(position);
-            // Only the two finish types set an icon. Any other type leaves the icon the recycled
-            // view already had.
+            // Only the two finish types set an icon. Any other type shows no icon.
             if (info.get("Type").toString().equals(context.getString(R.string.performance_plan_must_finish))) {
                 holder.mIcon.setImageResource(R.drawable.icon_must_orange);
             } else if (info.get("Type").toString().equals(context.getString(R.string.performance_plan_should_finish))) {
                 holder.mIcon.setImageResource(R.drawable.icon_try_green);
+            } else {
+                holder.mIcon.setImageDrawable(null);
             }
             holder.mContent.setText(info.get("Title").toString());
 
@@ -94,6 +95,8 @@ public class TemplateImportListAdapter extends BaseAdapter {
             } else {
                 holder.mCheckBox.setBackgroundDrawable(ABViewUtil.getRectCheckBoxBtnSelector(context, App.buttonColor));
             }
+            holder.mCheckBox.setOnCheckedChangeListener(null);
+            holder.mCheckBox.setChecked(idList.contains(id));
             // The listener is replaced on every bind, so it always captures this row's TemplateID.
             holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
