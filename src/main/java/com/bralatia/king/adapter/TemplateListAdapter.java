@@ -67,11 +67,13 @@ public class TemplateListAdapter extends BaseAdapter {
         try {
             final JSONObject info = contentArray.get(position);
             // Type is compared with localized string resources, so the data has to use the same
-            // wording. Other types leave the recycled icon unchanged.
+            // wording. Other types show no icon.
             if (info.get("Type").toString().equals(context.getString(R.string.performance_plan_must_finish))) {
                 holder.mIcon.setImageResource(R.drawable.icon_must_orange);
             } else if (info.get("Type").toString().equals(context.getString(R.string.performance_plan_should_finish))) {
                 holder.mIcon.setImageResource(R.drawable.icon_try_green);
+            } else {
+                holder.mIcon.setImageDrawable(null);
             }
             holder.mContent.setText(info.get("Title").toString());
 
