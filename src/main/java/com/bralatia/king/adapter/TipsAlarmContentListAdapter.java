@@ -65,6 +65,7 @@ public class TipsAlarmContentListAdapter extends BaseAdapter {
         // the exception is caught, and the row gets no click listener.
         final String[] contents = datas[position].split("##");
         holder.content.setText(contents[0]);
+        holder.content.setOnClickListener(null);
 
         try {
             // The checks run in order Week, Month, Day, so a kind containing more than one of
@@ -98,6 +99,9 @@ public class TipsAlarmContentListAdapter extends BaseAdapter {
     }
 
     private void openMain(String closeTime, String flag) {
+        if (context == null) {
+            return;
+        }
         // The event is posted before the alarm stops. Its message carries the close time.
         MessageBus msgBus = new MessageBus();
         msgBus.setAction(flag);

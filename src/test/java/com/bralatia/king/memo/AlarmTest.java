@@ -200,4 +200,19 @@ public class AlarmTest {
         assertEquals(MainActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
         assertTrue(tips.isFinishing());
     }
+
+    @Test
+    public void aSecondTapOnTheNoticeBeforeItClosesOpensTheMainScreenOnce() throws Exception {
+        String off = MemoSupport.format(begin, "yyyy-MM-dd HH:mm");
+        // the screen as AlarmService starts it for a due plan deadline
+        Intent screen = new Intent(app, TipsAlarmActivity.class).putExtra("ThingID", 71).putExtra("beginTime", off)
+                .putExtra("datas", new String[] {"请提交本周计划##" + off + "##COMMAND_SUBMIT_Performance_Master_Week_My"});
+        TipsAlarmActivity tips = show(screen, TipsAlarmActivity.class);
+        android.view.View task = MemoSupport.row(tips.findViewById(R.id.mContentList), 0).findViewById(R.id.mContent);
+        task.performClick();
+        task.performClick();
+        assertTrue(tips.isFinishing());
+        assertEquals(MainActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
+        assertEquals(null, Harness.nextStarted());
+    }
 }
