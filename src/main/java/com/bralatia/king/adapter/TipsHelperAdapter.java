@@ -45,11 +45,13 @@ public class TipsHelperAdapter extends BaseAdapter {
 		TextView mContentTv = ViewHolder.get(convertView, R.id.mContentTv);
 		TextView mTimeTv = ViewHolder.get(convertView, R.id.mTimeTv);
 		// indexOf(...) == 0 means the flag starts with that prefix. Flags with neither prefix
-		// leave the title untouched.
+		// get an empty title.
 		if(messageInfo.getFlag().indexOf("WARNING_") == 0){
 			mTitleTv.setText("提醒");
 		}else if(messageInfo.getFlag().indexOf("NOTIFY_") == 0){
 			mTitleTv.setText("通知");
+		}else{
+			mTitleTv.setText("");
 		}
 		mContentTv.setText(messageInfo.getMessage_content());
 		// This drops the first 5 and last 3 characters, so a 19-character value keeps characters 5
