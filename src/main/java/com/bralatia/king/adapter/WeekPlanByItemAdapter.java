@@ -92,12 +92,13 @@ public class WeekPlanByItemAdapter extends BaseAdapter {
 
             StringBuilder periodTime = new StringBuilder();
             if (TextUtils.isEmpty(detail.getReallyBeginTime()) && TextUtils.isEmpty(detail.getReallyEndTime())) {//实际开始时间与实际结束时间都为空时，用计划时间显示
-                // The begin time must parse as yyyyMMdd. Both ends of the range print the begin
-                // month, so a period that crosses a month end shows the same month twice.
+                // The begin time must parse as yyyyMMdd. A day-only end time is shown under the
+                // begin month, and a full end date is shown under its own month.
                 Date beginDate = Utils.getDate(detail.getBeginTime(), "yyyyMMdd");
                 String beginMonth = Utils.getMonth(beginDate);
                 String beginDay = Utils.getDay(beginDate);
                 String  endDay = detail.getEndTime();
+                String endMonth = beginMonth;
                 // The end time must be non-null here. An empty or non-digit value shorter than 3
                 // chars makes parseInt throw.
                 if(endDay.length() < 3){//结束时间只有日
@@ -109,20 +110,25 @@ public class WeekPlanByItemAdapter extends BaseAdapter {
                 }else{//取后面两位作为日
                     // Example: an 8-char end time ending in "15" gives "15", and a leading zero is
                     // kept.
+                    endMonth = Utils.getMonth(Utils.getDate(endDay, "yyyyMMdd"));
                     endDay = endDay.substring(endDay.length() - 2,endDay.length());
                 }
                 periodTime.append(beginMonth).append(" 月 ").append(beginDay).append(" 日")
-                        .append(" - ").append(beginMonth).append(" 月 ").append(endDay).append(" 日");
+                        .append(" - ").append(endMonth).append(" 月 ").append(endDay).append(" 日");
             } else {
-                // Actual times are used as soon as either one is set. reallyEndTime must then be
-                // non-null and at least 2 chars long for the substring.
+                // Actual times are used as soon as either one is set. An empty reallyEndTime is shown
+                // as it is, under the begin month.
                 Date beginDate = Utils.getDate(detail.getReallyBeginTime(), "yyyyMMdd");
                 String beginMonth = Utils.getMonth(beginDate);
                 String beginDay = Utils.getDay(beginDate);
                 String  endDay = detail.getReallyEndTime();
-                endDay = endDay.substring(endDay.length() - 2,endDay.length());
+                String endMonth = beginMonth;
+                if (!TextUtils.isEmpty(endDay)) {
+                    endMonth = Utils.getMonth(Utils.getDate(endDay, "yyyyMMdd"));
+                    endDay = endDay.substring(endDay.length() - 2,endDay.length());
+                }
                 periodTime.append(beginMonth).append(" 月 ").append(beginDay).append(" 日")
-                        .append(" - ").append(beginMonth).append(" 月 ").append(endDay).append(" 日");
+                        .append(" - ").append(endMonth).append(" 月 ").append(endDay).append(" 日");
             }
             holder.timeTv.setText(periodTime.toString());
             holder.titleTv.setText(detail.getTitle());
@@ -164,11 +170,15 @@ public class WeekPlanByItemAdapter extends BaseAdapter {
                 holder.reasonTv.setTextColor(orangeRes);
                 // stateMemo must be non-null, because trim is called on it.
                 holder.reasonTv.setText("审核不通过: " + detail.getStateMemo().trim());
+                holder.reasonTv.setVisibility(View.VISIBLE);
                 holder.timeMarker.setMarkerDrawable(ContextCompat.getDrawable(context, R.drawable.ic_plan_state_turned_back));
             } else if (state.equals("未完成")) {
                 holder.reasonTv.setTextColor(redRes);
                 holder.reasonTv.setText("原因说明: " + detail.getStateMemo().trim());
                 holder.percentageTv.setText("完成比例: " + detail.getFinishValue() + "%");
+                holder.reasonTv.setVisibility(View.VISIBLE);
+                holder.percentageTv.setVisibility(View.VISIBLE);
+                holder.arrangementTv.setVisibility(View.VISIBLE);
                 // A noFinishType of 0 means carried over to the next period and gets the delayed
                 // icon. Any other value means cancelled and reuses the turned-back icon.
                 holder.arrangementTv.setText(detail.getNoFinishType() == 0 ? "后续安排: 延续至下一期" : "后续安排: 取消任务");
