@@ -41,10 +41,13 @@ public class FileCache {
 			File file = new File(dir, aFileName);
 			if (file.exists()) {
 				InputStream in = new FileInputStream(file);
-				byte[] bytes = new byte[(int) file.length()];
-				in.read(bytes);
-				in.close();
-				return bytes;
+				try {
+					byte[] bytes = new byte[(int) file.length()];
+					in.read(bytes);
+					return bytes;
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -73,8 +76,11 @@ public class FileCache {
 			// returned. Any existing file is replaced.
 			FileOutputStream out = context.openFileOutput(aFileName,
 					Context.MODE_PRIVATE);
-			out.write(aData);
-			out.close();
+			try {
+				out.write(aData);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			result = false;
 		}
