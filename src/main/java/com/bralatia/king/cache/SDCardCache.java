@@ -51,10 +51,13 @@ public class SDCardCache {
 			File file = new File(dir, aFileName);
 			if (file.exists()) {
 				InputStream in = new FileInputStream(file);
-				byte[] bytes = new byte[(int) file.length()];
-				in.read(bytes);
-				in.close();
-				return bytes;
+				try {
+					byte[] bytes = new byte[(int) file.length()];
+					in.read(bytes);
+					return bytes;
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -83,8 +86,11 @@ public class SDCardCache {
 			// write fails and false is returned.
 			File saveFile = new File(dir, aFileName);
 			FileOutputStream out = new FileOutputStream(saveFile);
-			out.write(aData);
-			out.close();
+			try {
+				out.write(aData);
+			} finally {
+				out.close();
+			}
 			result = true;
 		} catch (Exception e) {
 		}
