@@ -202,10 +202,14 @@ public class EditTextObjectListener {
 								case 0:
 									Ioc.getIoc().getLogger().e("delete memo image result ------->ok");
 									break;		
+								default:
+									ABViewUtil.showViewToastText(App.getContext(), "删除失败");
+									break;
 								}
 								
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
+								ABViewUtil.showViewToastText(App.getContext(), "删除失败");
 							}
 							break;
 
