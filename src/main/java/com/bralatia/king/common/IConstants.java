@@ -336,7 +336,7 @@ public interface IConstants {
 	public static final String COMMAND_CONFIRM_QUARTER_PLAN_MODIFIED_BY_MANAGER = "CONFIRM3_Performance_Master_Season_My";
 	public static final String COMMAND_CONFIRM_YEAR_PLAN_MODIFIED_BY_MANAGER = "CONFIRM3_Performance_Master_Year_My";
 
-	public static final String COMMAND_CONFIRM_MONTH_PLAN_APPLICATION = "SUBMITALTER_Performance_Master_Day_My";
+	public static final String COMMAND_CONFIRM_MONTH_PLAN_APPLICATION = "SUBMITALTER_Performance_Master_Month_My";
 	public static final String COMMAND_CONFIRM_WEEK_PLAN_APPLICATION = "SUBMITALTER_Performance_Master_Week_My";
 	public static final String COMMAND_CONFIRM_HALF_YEAR_PLAN_APPLICATION = "SUBMITALTER_Performance_Master_HalfYear_My";
 	public static final String COMMAND_CONFIRM_QUARTER_PLAN_APPLICATION = "SUBMITALTER_Performance_Master_Season_My";
