@@ -40,10 +40,11 @@ public class CompanyInfoDao extends JHWYSqlHelper
 		// String.valueOf turns a null companyID into the text "null", so a null ID matches only a
 		// row holding that text.
 		Cursor cu = getWritableDatabase().rawQuery(sql, new String[] { String.valueOf(companyID) });
-		if(cu != null && cu.getCount() > 0){
-			return true;
+		boolean found = cu != null && cu.getCount() > 0;
+		if(cu != null){
+			cu.close();
 		}
-		return false;
+		return found;
 	}
 	
 	/**
@@ -58,6 +59,8 @@ public class CompanyInfoDao extends JHWYSqlHelper
 			{
 				array.add(cu.getString(cu.getColumnIndex("companyid")));
 			}
+		}
+		if(cu != null){
 			cu.close();
 		}
 		return array;
@@ -74,6 +77,8 @@ public class CompanyInfoDao extends JHWYSqlHelper
 			while (cu.moveToNext()){
 				companyName = cu.getString(cu.getColumnIndex("companyname"));
 			}
+		}
+		if(cu != null){
 			cu.close();
 		}
 		return companyName;
