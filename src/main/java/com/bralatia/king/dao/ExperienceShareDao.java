@@ -47,10 +47,11 @@ public class ExperienceShareDao extends JHWYSqlHelper
 		// All rows go in one transaction, and the handler is notified only after the commit. Any
 		// exception, such as a missing JSON key, is logged and no message is sent. An empty array
 		// still commits and notifies.
+		SQLiteDatabase db = null;
 		try
 		{
 			int len = contentArray.length();
-			SQLiteDatabase db = getWritableDatabase();
+			db = getWritableDatabase();
 			db.beginTransaction();
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++)
@@ -84,6 +85,10 @@ public class ExperienceShareDao extends JHWYSqlHelper
 		}
 		catch (Exception e)
 		{
+			if (db != null && db.inTransaction())
+			{
+				db.endTransaction();
+			}
 			Ioc.getIoc().getLogger().e(e);
 		}
 	}
@@ -96,10 +101,11 @@ public class ExperienceShareDao extends JHWYSqlHelper
 	 */
 	public void insertShareComment(JSONArray commentArray, Handler handler)
 	{
+		SQLiteDatabase db = null;
 		try
 		{
 			int len = commentArray.length();
-			SQLiteDatabase db = getWritableDatabase();
+			db = getWritableDatabase();
 			db.beginTransaction();
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++)
@@ -124,6 +130,10 @@ public class ExperienceShareDao extends JHWYSqlHelper
 		}
 		catch (Exception e)
 		{
+			if (db != null && db.inTransaction())
+			{
+				db.endTransaction();
+			}
 			Ioc.getIoc().getLogger().e(e);
 		}
 	}
@@ -136,10 +146,11 @@ public class ExperienceShareDao extends JHWYSqlHelper
 	 */
 	public void insertShareScore(JSONArray scoreArray, Handler handler)
 	{
+		SQLiteDatabase db = null;
 		try
 		{
 			int len = scoreArray.length();
-			SQLiteDatabase db = getWritableDatabase();
+			db = getWritableDatabase();
 			db.beginTransaction();
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++)
@@ -160,6 +171,10 @@ public class ExperienceShareDao extends JHWYSqlHelper
 		}
 		catch (Exception e)
 		{
+			if (db != null && db.inTransaction())
+			{
+				db.endTransaction();
+			}
 			Ioc.getIoc().getLogger().e(e);
 		}
 	}
@@ -237,10 +252,11 @@ public class ExperienceShareDao extends JHWYSqlHelper
 	 */
 	public void insertShareImage(JSONArray scoreArray, Handler handler)
 	{
+		SQLiteDatabase db = null;
 		try
 		{
 			int len = scoreArray.length();
-			SQLiteDatabase db = getWritableDatabase();
+			db = getWritableDatabase();
 			db.beginTransaction();
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++)
@@ -261,6 +277,10 @@ public class ExperienceShareDao extends JHWYSqlHelper
 		}
 		catch (Exception e)
 		{
+			if (db != null && db.inTransaction())
+			{
+				db.endTransaction();
+			}
 			Ioc.getIoc().getLogger().e(e);
 		}
 	}
