@@ -65,6 +65,8 @@ public class ImportantDao extends JHWYSqlHelper
 			int len = array.length();
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
+			try
+			{
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++)
 			{
@@ -79,7 +81,11 @@ public class ImportantDao extends JHWYSqlHelper
 				insert("jhwy_importantthing", cv);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			}
+			finally
+			{
+				db.endTransaction();
+			}
 			handler.obtainMessage(2).sendToTarget();
 		}
 		catch (Exception e)
