@@ -91,6 +91,7 @@ public class MessageDao extends JHWYSqlHelper {
 
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
+			try {
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++) {
 				JSONObject info = array.getJSONObject(i);
@@ -127,8 +128,10 @@ public class MessageDao extends JHWYSqlHelper {
 					insert(PARAMS, cv);
 				}
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			
 			// Runs after the batch commits, so delete markers that arrived in this batch are
 			// already stored and get processed.
@@ -174,10 +177,10 @@ public class MessageDao extends JHWYSqlHelper {
 		boolean hasMessage;
 		if (cu.getCount() > 0) {
 			hasMessage = true;
-			cu.close();
 		} else {
 			hasMessage = false;
 		}
+		cu.close();
 		return hasMessage;
 	}
 
@@ -216,6 +219,7 @@ public class MessageDao extends JHWYSqlHelper {
 		if (cursor == null || cursor.getCount() == 0) {
 			len = 0;
 		}
+		cursor.close();
 		return len;
 	}
 
@@ -268,8 +272,8 @@ public class MessageDao extends JHWYSqlHelper {
 				}
 				messages.add(messageInfo);
 			}
-			cu.close();
 		}
+		cu.close();
 		return messages;
 	}
 	
@@ -291,8 +295,8 @@ public class MessageDao extends JHWYSqlHelper {
 				parameters.setFromphotourl(cu.getString(cu.getColumnIndex("fromphotourl")));
 				parameters.setTime(cu.getString(cu.getColumnIndex("inserttime")));
 			}
-			cu.close();
 		}
+		cu.close();
 		return parameters;
 	}
 	
