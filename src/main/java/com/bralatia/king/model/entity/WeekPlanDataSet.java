@@ -110,10 +110,10 @@ public class WeekPlanDataSet extends BaseModel {
     private String leaderUserName;
 
     /**
-     * The key is read exactly as written in the annotation. Because it differs from the field
-     * name, a search for the field name will not find it in server data.
+     * The key is read exactly as written in the annotation. Because its first letter is
+     * capitalised, a case-sensitive search for the field name will not find it in server data.
      */
-    @SerializedName("IsMaIsCanLeaderSummaryster")
+    @SerializedName("IsCanLeaderSummary")
     private int isCanLeaderSummary;// 0就是周计划的员工 1是周计划的领导
 
     @SerializedName("IsMaster")
