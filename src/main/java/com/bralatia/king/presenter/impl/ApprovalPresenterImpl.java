@@ -49,6 +49,7 @@ public class ApprovalPresenterImpl implements ApprovalPresenter,OnApprovalListen
 
     @Override
     public void onRequestError() {
+        view.hideProgress();
         view.showError();
     }
 }
