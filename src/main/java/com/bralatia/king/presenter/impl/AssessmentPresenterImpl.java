@@ -54,6 +54,7 @@ public class AssessmentPresenterImpl implements AssessmentPresenter,OnAssessment
 
     @Override
     public void onRequestError() {
+        view.hideProgress();
         view.showError();
     }
 }
