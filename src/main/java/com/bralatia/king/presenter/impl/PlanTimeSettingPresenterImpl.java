@@ -60,10 +60,13 @@ public class PlanTimeSettingPresenterImpl implements PlanTimeSettingPresenter, O
     }
 
     /**
-     * This only forwards the result. The controls and the progress indicator are left as they are.
+     * This re-enables the controls and hides the progress indicator before it forwards the result,
+     * which may start the plan-time request.
      */
     @Override
     public void onAlarmClockSettingCallBack(String result) {
+        view.setViewEnabled(true);
+        view.hideProgress();
         view.setAlarmClock(result);
     }
 
