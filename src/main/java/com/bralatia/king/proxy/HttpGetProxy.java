@@ -141,7 +141,14 @@ public class HttpGetProxy {
         String contentType = conn.getContentType();
         long written = 0;
         InputStream in = conn.getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            conn.disconnect();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;
@@ -251,7 +258,21 @@ public class HttpGetProxy {
         if (next <= last) {
             HttpURLConnection conn = open(target.remoteUrl, "bytes=" + next + "-" + last);
             try {
-                copy(conn.getInputStream(), out, last - next + 1);
+                InputStream in = conn.getInputStream();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    long skipped = 0;
+                    while (skipped < next) {
+                        long n = in.skip(next - skipped);
+                        if (n <= 0) {
+                            if (in.read() < 0) {
+                                throw new IOException("remote stream ended before offset " + next);
+                            }
+                            n = 1;
+                        }
+                        skipped += n;
+                    }
+                }
+                copy(in, out, last - next + 1);
             } finally {
                 conn.disconnect();
             }
