@@ -26,14 +26,18 @@ public class PhoneCallReceiver extends BroadcastReceiver {
      */
     public static boolean isCalling = false;
     private static String incoming_number = null;
+    private static CustomPhoneStateListener phoneListener = null;
     @Override
     public void onReceive(Context context, Intent intent) {
     	TelephonyManager telephony = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // Every broadcast registers one more listener instance, and each registered listener
-        // receives the call-state changes.
-        telephony.listen(new CustomPhoneStateListener(context),
-                PhoneStateListener.LISTEN_CALL_STATE);
+        // A single listener instance is registered on the first broadcast and receives the
+        // call-state changes.
+        if (phoneListener == null) {
+            phoneListener = new CustomPhoneStateListener(context.getApplicationContext());
+            telephony.listen(phoneListener,
+                    PhoneStateListener.LISTEN_CALL_STATE);
+        }
         
         Ioc.getIoc().getLogger().e("action ------------ > "+intent.getAction());
     }
