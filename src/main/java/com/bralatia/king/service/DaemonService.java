@@ -59,11 +59,9 @@ public class DaemonService extends Service {
 			public void handleMessage(android.os.Message msg) {
 				try{
 					switch(msg.what){
-					// On destroy, a new polling thread is started and the system is asked to start
-					// this service again.
+					// On destroy, the system is asked to start this service again; the restarted
+					// instance starts its own polling thread in onCreate.
 					case STOP_SERVICE_CODE :{
-						msglListener = new SystemMessageListener();
-						msglListener.start();
 						Intent intent=new Intent(DaemonService.this,DaemonService.class);
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isAlarm",false);
@@ -113,10 +111,10 @@ public class DaemonService extends Service {
 	 * 
 	 */
 	class SystemMessageListener extends Thread {
-		boolean isRun = true;
+		volatile boolean isRun = true;
 		
 		public String MY_ALARM_SERVICE_NAME = "com.bralatia.king.service.AlarmService";
-		public String MY_PUSH_SERVICE_NAME = "com.bralatia.king.service.AlarmService";
+		public String MY_PUSH_SERVICE_NAME = "com.bralatia.king.service.PushService";
 		
 		public SystemMessageListener() {
 		}
@@ -145,6 +143,8 @@ public class DaemonService extends Service {
 		//是否有启动此服务
 		private boolean isrunning() {
 			boolean isrung = false;
+			boolean alarmRun = false;
+			boolean pushRun = false;
 			ActivityManager am = (ActivityManager) DaemonService.this.getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningServiceInfo> alist = null;
 			try {
@@ -152,11 +152,14 @@ public class DaemonService extends Service {
 				// result false, which leads to another start request.
 				alist = am.getRunningServices(100);
 				for (ActivityManager.RunningServiceInfo info : alist) {
-					if (info.service.getClassName().equals(
-							MY_ALARM_SERVICE_NAME)&&info.service.getClassName().equals(MY_PUSH_SERVICE_NAME)) {
-						isrung = true;
+					if (info.service.getClassName().equals(MY_ALARM_SERVICE_NAME)) {
+						alarmRun = true;
+					}
+					if (info.service.getClassName().equals(MY_PUSH_SERVICE_NAME)) {
+						pushRun = true;
 					}
 				}
+				isrung = alarmRun && pushRun;
 			}catch (Exception e) {
 				Ioc.getIoc().getLogger().e(e);
 			}
@@ -170,6 +173,7 @@ public class DaemonService extends Service {
 	@Override
 	public void onDestroy() {
 		// Queued on the main looper, so the restart is handled after this destroy completes.
+		msglListener.stopThread();
 		handler.obtainMessage(STOP_SERVICE_CODE).sendToTarget();
 		super.onDestroy();
 	}
