@@ -1,5 +1,6 @@
 package com.bralatia.king.service;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -11,7 +12,7 @@ public class SocketReadThread extends Thread
 {
 	private PushManager pm;
 	private InputStream InStream;
-	private boolean Active;
+	private volatile boolean Active;
 	private byte[] ReceiveBuffer = new byte[10240];//10K的读取缓存
 	private int ReceiveSize;
 	private byte Receive_Command_Id;
@@ -92,6 +93,10 @@ public class SocketReadThread extends Thread
 							aBuffer = aBytes;
 						}
 					}
+					if(ReceiveSize>0&&ReceiveSize<Push.MESSAGE_HEADER_LENGTH)
+					{//剩余不足一个协议头,挂到 RemainBuffer 等下次拼接
+						RemainBuffer = Push.CopyBytes(aBuffer);
+					}
 					System.gc();
 					Thread.sleep(100);//全部消耗完成以后略停顿一下
 				}
@@ -104,10 +109,20 @@ public class SocketReadThread extends Thread
 					break;
 				}
 			}
+			catch(IOException e)
+			{//读取失败,连接已不可用
+				Log("SocketReadThread Run Error:"+e.getMessage());
+				if(Active)
+				{
+					Active = false;
+					SST.SocketReadCallBack();
+				}
+				break;
+			}
 			catch(Exception e)
 			{
-				// Exceptions are logged and the loop reads again. Only Abort, end of stream or a
-				// bad length stop it.
+				// Exceptions are logged and the loop reads again. Only Abort, end of stream, a
+				// read error or a bad length stop it.
 				Log("SocketReadThread Run Error:"+e.getMessage());
 			}
 		}
