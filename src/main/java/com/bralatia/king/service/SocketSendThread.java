@@ -150,13 +150,13 @@ public class SocketSendThread extends Thread
 	}
 	
 	//增加封包到循环列表
-	public void AddObject(PushObject obj)
+	public synchronized void AddObject(PushObject obj)
 	{
 		list.add(obj);
 	}
 	
 	//插入封包到循环列表
-	public void InsertObject(PushObject obj)
+	public synchronized void InsertObject(PushObject obj)
 	{
 		// Puts the object at the head, so the QUIT queued by Abort runs before any pending
 		// submits.
@@ -164,7 +164,7 @@ public class SocketSendThread extends Thread
 	}
 	
 	//取得封包从循环列表
-	private PushObject GetObject()
+	private synchronized PushObject GetObject()
 	{
 		PushObject object;
 		if(list.size()>0)
