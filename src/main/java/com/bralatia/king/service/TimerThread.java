@@ -6,7 +6,7 @@ package com.bralatia.king.service;
  */
 public class TimerThread extends Thread
 {
-	private boolean Active;
+	private volatile boolean Active;
 	private PushManager pm;
 	private int DelayTime;
 	
@@ -30,7 +30,7 @@ public class TimerThread extends Thread
 				// steps, at 30 ms.
 				Thread.sleep(ThreadSleepTime);
 				TotalTime += ThreadSleepTime;
-				if(TotalTime>=DelayTime)
+				if(Active && TotalTime>=DelayTime)
 				{
 					Active = false;
 					pm.TimeThreadEnd();
