@@ -183,8 +183,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			vibrator = (Vibrator) App.app
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			// The pattern alternates off and on: 0 off, 100 on, 200 off, 300 on, in ms. Repeat
-			// index 0 loops it until cancel.
-			vibrator.vibrate(new long[] { 0, 100, 200, 300 }, 0);
+			// index -1 plays it once.
+			vibrator.vibrate(new long[] { 0, 100, 200, 300 }, -1);
 
 		} else if (mDbTuser.getConfig_IsRing() == 1) {
 
@@ -199,7 +199,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 			vibrator = (Vibrator) App.app
 					.getSystemService(Context.VIBRATOR_SERVICE);
-			vibrator.vibrate(new long[] { 0, 100, 200, 300 }, 0);
+			vibrator.vibrate(new long[] { 0, 100, 200, 300 }, -1);
 
 		} else if (mDbTuser.getConfig_IsCloseNotify() == 1) {
 
@@ -216,16 +216,20 @@ public class JPushReceiver extends BroadcastReceiver {
 			// 震动
 			vibrator = (Vibrator) App.app
 					.getSystemService(Context.VIBRATOR_SERVICE);
-			vibrator.vibrate(new long[] { 0, 100, 200, 300 }, 0);
+			vibrator.vibrate(new long[] { 0, 100, 200, 300 }, -1);
 		}
 
-		if (player != null && player.isPlaying()) {
-			player.release();
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player = null;
 		}
 
 		if (vibrator != null) {
-			vibrator.cancel();
 			vibrator = null;
 		}
 	}
