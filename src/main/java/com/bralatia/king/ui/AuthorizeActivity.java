@@ -99,7 +99,7 @@ public class AuthorizeActivity extends BaseActivity {
                         }
 
                         for (AuthorItem item : items) {
-                            if (ids.contains(item.getConfigID() + "<>")) {
+                            if (("<>" + ids).contains("<>" + item.getConfigID() + "<>")) {
                                 item.setIsAuthorization(1);
                             } else {
                                 item.setIsAuthorization(0);
@@ -124,7 +124,7 @@ public class AuthorizeActivity extends BaseActivity {
                         }
 
                         for (AuthorItem item : items) {
-                            if (ids.contains(item.getConfigID() + "<>")) {
+                            if (("<>" + ids).contains("<>" + item.getConfigID() + "<>")) {
                                 item.setIsAuthorization(1);
                             } else {
                                 item.setIsAuthorization(0);
@@ -151,9 +151,15 @@ public class AuthorizeActivity extends BaseActivity {
 
                     ArrayList<AuthorItem> authors;
                     if (isFirst) {
+                        if (mDataSet.Type1DataSet == null) {
+                            mDataSet.Type1DataSet = new ArrayList<AuthorItem>();
+                        }
                         mDataSet.Type1DataSet.clear();
                         authors = mDataSet.Type1DataSet;
                     } else {
+                        if (mDataSet.Type2DataSet == null) {
+                            mDataSet.Type2DataSet = new ArrayList<AuthorItem>();
+                        }
                         mDataSet.Type2DataSet.clear();
                         authors = mDataSet.Type2DataSet;
                     }
@@ -318,6 +324,7 @@ public class AuthorizeActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
@@ -430,7 +437,7 @@ public class AuthorizeActivity extends BaseActivity {
             for (AuthorItem item : items) {
                 JSONObject obj = new JSONObject();
                 obj.put("ConfigID", item.getConfigID());
-                if (ids.contains(item.getConfigID() + "<>")) {
+                if (("<>" + ids).contains("<>" + item.getConfigID() + "<>")) {
                     obj.put("IsAuthorization", 1);
                 } else {
                     obj.put("IsAuthorization", 0);

@@ -255,4 +255,27 @@ public class LeaderSettingsTest {
         assertEquals(0, two.getJSONObject(0).getInt("IsAuthorization"));
         assertEquals(1, two.getJSONObject(1).getInt("IsAuthorization"));
     }
+
+    @Test
+    public void grantingConfigId12NeitherShowsNorSendsId2AsGranted() throws Exception {
+        server.reply("SYSTEM_GET_Authorization", "{\"command\":\"SYSTEM_GET_Authorization\",\"resultcode\":0,"
+                + "\"UnderDataSet\":[{\"ConfigID\":2,\"UserName\":\"李四\",\"IsAuthorization\":0},{\"ConfigID\":12,"
+                + "\"UserName\":\"王五\",\"IsAuthorization\":0}],\"Type1DataSet\":[{\"ConfigID\":12,\"UserName\":\"王五\","
+                + "\"IsAuthorization\":1}]}");
+        FragmentActivity authorize = open(R.id.mAuthorizeTv);
+        Harness.idleUntil(() -> "王五".equals(Harness.text(authorize, R.id.mEditTargetJobResponsibilitiesAuthorizeTv)));
+        authorize.findViewById(R.id.mEditTargetJobResponsibilitiesAuthorizeRlyt).performClick();
+        assertFalse(authorChecked(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.mCancelBtn).performClick();
+
+        // The reply names no specialist yet (no Type2DataSet); 12 is chosen as the first one.
+        server.reply("SYSTEM_SAVE_Authorization", ok("SYSTEM_SAVE_Authorization"));
+        authorize.findViewById(R.id.mAssessmentSpecialistAuthorizeRlyt).performClick();
+        tapAuthor(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn).performClick();
+        Harness.awaitToast(authorize.getString(R.string.authorize_save_ok));
+        JSONArray sent = server.lastRequest("SYSTEM_SAVE_Authorization").json().getJSONArray("AuthorizationDataSet");
+        assertEquals(0, sent.getJSONObject(0).getInt("IsAuthorization"));
+        assertEquals(1, sent.getJSONObject(1).getInt("IsAuthorization"));
+    }
 }
