@@ -30,6 +30,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.android.pc.ioc.db.sqlite.Selector;
 import com.android.pc.ioc.db.sqlite.WhereBuilder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bralatia.king.R;
 import com.bralatia.king.bean.Tsession;
@@ -172,8 +173,10 @@ public class BaseActivity extends AppCompatActivity {
             	if(App.mHasReceivedOfflineMsg) return ;
             	
             	// 更新登陆状态
-            	mTs.setIsLogining(0);
-            	App.mDbUtils.update(mTs, WhereBuilder.b("isLogining", "=", Integer.valueOf(1)));
+            	if (mTs != null) {
+            		mTs.setIsLogining(0);
+            		App.mDbUtils.update(mTs, WhereBuilder.b("isLogining", "=", Integer.valueOf(1)));
+            	}
             	
             	// 不在栈顶则不显示
             	App.mHasReceivedOfflineMsg = true;            	
@@ -321,10 +324,14 @@ public class BaseActivity extends AppCompatActivity {
 				String json2 = jsonStr;
 				Gson gson = new Gson();
                 CommandResult result = gson.fromJson(json2, CommandResult.class);
-				isSessionOut = checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
+				if (result != null) {
+					isSessionOut = checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
+				}
 			}
 
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return isSessionOut;
