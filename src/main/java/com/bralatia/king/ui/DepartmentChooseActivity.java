@@ -169,16 +169,7 @@ public class DepartmentChooseActivity extends BaseActivity {
     private void save() {
         showComp();
 
-        Tuser mDbTuser = (Tuser) App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=", App.mUserName));
-
-        mDbTuser.setDepartmentID(currentDepartment.getDepartmentID());
-        mDbTuser.setDepartmentName(currentDepartment.getDepartmentName());
-        mDbTuser.setJobName(currentDepartment.getJobName());
-        mDbTuser.setConfigID(currentDepartment.getConfigID());
-        mDbTuser.setLeaderPhone(currentDepartment.getLeaderPhone());
-        mDbTuser.setIsLeader(currentDepartment.getIsLeader());
-        mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
-        App.mDbUtils.update(mDbTuser);
+        final Tuser mDbTuser = (Tuser) App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=", App.mUserName));
 
         LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getExchangeDepartmentRequestJson());
@@ -194,12 +185,22 @@ public class DepartmentChooseActivity extends BaseActivity {
             @Override
             public void callBack(ResponseEntity responseEntity) {
                 hideComp();
+                boolean mSuccess = false;
                 switch (responseEntity.getStatus()) {
                     case 0:
                         HashMap<String, Object> mResult = (HashMap<String, Object>) Handler_Json.JsonToCollection(responseEntity.getContentAsString());
 
                         switch (Integer.parseInt(mResult.get("resultcode").toString())) {
                             case 0:
+                                mSuccess = true;
+                                mDbTuser.setDepartmentID(currentDepartment.getDepartmentID());
+                                mDbTuser.setDepartmentName(currentDepartment.getDepartmentName());
+                                mDbTuser.setJobName(currentDepartment.getJobName());
+                                mDbTuser.setConfigID(currentDepartment.getConfigID());
+                                mDbTuser.setLeaderPhone(currentDepartment.getLeaderPhone());
+                                mDbTuser.setIsLeader(currentDepartment.getIsLeader());
+                                mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
+                                App.mDbUtils.update(mDbTuser);
                                 Toast.makeText(mContext, "\u5207\u6362\u6210\u529f", Toast.LENGTH_SHORT).show();
                                 App.mConfigId = currentDepartment.getConfigID();
 
@@ -214,9 +215,21 @@ public class DepartmentChooseActivity extends BaseActivity {
                     default:
                         break;
                 }
+                if (!mSuccess) {
+                    restoreDepartment(mDbTuser);
+                }
 
             }
         });
+    }
+
+    private void restoreDepartment(Tuser mDbTuser) {
+        currentDepartment = new TDepartment();
+        currentDepartment.setDepartmentID(mDbTuser.getDepartmentID());
+        currentDepartment.setDepartmentName(mDbTuser.getDepartmentName());
+        currentDepartment.setConfigID(mDbTuser.getConfigID());
+        mDepartmentAdapter.setSelectConfigID(mDbTuser.getConfigID());
+        mDepartmentAdapter.notifyDataSetChanged();
     }
 
     private String getExchangeDepartmentRequestJson() {
