@@ -50,7 +50,7 @@ public class FreePlanAddConfigActivity extends BaseActivity implements View.OnCl
     private EditText mTitleEt;
     private CheckBox mDay, mWeek, mMonth, mSeason, mHalfYear, mYear;
     private RelativeLayout mNameLayout, dateLayout;
-    private Bundle bundle;
+    private Bundle bundle = new Bundle();
     private EventBus mEventBus;
     private RippleView rippleView1;
 
