@@ -281,6 +281,7 @@ public class FreePlanListActivity extends BaseActivity implements View.OnClickLi
                                     break;
                                 case 1:
                                     setRequestOk();
+                                    mSwipeLayout.setLoading(false);
                                     showToast(info.get("resultdesc").toString());
                                     break;
                                 default:
@@ -293,6 +294,7 @@ public class FreePlanListActivity extends BaseActivity implements View.OnClickLi
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                 }
             }
