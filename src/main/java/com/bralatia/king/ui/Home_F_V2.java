@@ -561,7 +561,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                     R.drawable.icon_index_xiezhu};
 
         } else { // 普通员工 mIsPerformance_IsAuthorization False
-            if(mTuser.getPerformance_IsAuthorization() == 1) {
+            if(mTuser != null && mTuser.getPerformance_IsAuthorization() == 1) {
                 mIsPerformance_IsAuthorization = true;
             }else{
                 mIsPerformance_IsAuthorization = false;
@@ -615,6 +615,10 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         msgCount = 0;
         Tuser user = (Tuser) App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName",
                 "=", App.mUserName));
+        if (user == null) {
+            messageCount.setVisibility(View.GONE);
+            return;
+        }
         // Counts unread messages of the current post whose flag starts with NOTIFY or WORNING as
         // written, skipping messageid 0. The badge is hidden when the count is zero.
         String where = " where configid=" + user.getConfigID() + " and messageid<>0 and ((flag like 'NOTIFY%') or (flag like 'WORNING%')) order by inserttime DESC";
@@ -645,7 +649,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
             String where = " where username='" + escapeSqlString(App.mUserName) + "' and configid=" + user.getConfigID();
             List<TMessageInfo> messageInfos = messageDao.getMessageList(where);
             // Returning here leaves messageShareIDs as the previous call filled it. Grid position
-            // 1 reads that list right after deleting those rows locally.
+            // 1 reads that list before deleting those rows locally.
             if (messageInfos == null || messageInfos.size() == 0) {
                 mFragAdapter.notifyDataSetChanged();
                 return;
@@ -683,6 +687,12 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         mCommandLv.setOnItemLongClickListener(null);
 
         new AsyncTask<Void, Integer, String>() {
+            // The task builds its own copies off the main thread; onPostExecute hands them to the
+            // fragment.
+            private HashMap<TFromParameters, ArrayList<TMessageInfo>> mCommandMap = Home_F_V2.this.mCommandMap;
+            private ArrayList<TFromParameters> mMapCommands = Home_F_V2.this.mMapCommands;
+            private List<TMessageInfo> myDelaymsgInfo = Home_F_V2.this.myDelaymsgInfo;
+            private List<TMessageInfo> underDelaymsgInfo = Home_F_V2.this.underDelaymsgInfo;
             @Override
             protected String doInBackground(Void... voids) {
                 try {
@@ -702,8 +712,8 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Fresh collections are built on the background thread and replace the fields.
-                    // The adapter receives these new instances in onPostExecute.
+                    // Fresh collections are built on the background thread in the task's fields.
+                    // They replace the fragment's fields and reach the adapter in onPostExecute.
                     mCommandMap = new HashMap<TFromParameters, ArrayList<TMessageInfo>>();
                     mMapCommands = new ArrayList<>();
 
@@ -876,6 +886,10 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 // Runs on the main thread. The title shows commandCount, which counts messages and
                 // system counts, not groups. Each section and its separator lines are hidden when
                 // empty and expanded again on every rebuild.
+                Home_F_V2.this.mCommandMap = mCommandMap;
+                Home_F_V2.this.mMapCommands = mMapCommands;
+                Home_F_V2.this.myDelaymsgInfo = myDelaymsgInfo;
+                Home_F_V2.this.underDelaymsgInfo = underDelaymsgInfo;
                 if(s.equals("handler_complete")) {
                     // 设置 代办事宜 头部数量显示
                     // 设置代办事宜适配器
@@ -1084,6 +1098,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                     String title = mMapCommands.get(position).getFromusername();
                 if (mMapCommands.get(position).getFromphone().toLowerCase().contains("<changejob>")) {
                     if(mMapCommands.get(position).getDepartment() != null) {
+                        final TDepartment department = mMapCommands.get(position).getDepartment();
                         final Confirm_FD confirm_fd = Confirm_FD.getInstance(1, "是否把岗位切换到\"" + mMapCommands.get(position).getDepartment().getJobName() + "\"？");
                         confirm_fd.setAlertActionListener(new IAlertDialogListener() {
                             @Override
@@ -1094,7 +1109,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                                     showToast("请重新切换");
                                     updateCommand();
                                 } else {
-                                    saveChangeJob(mMapCommands.get(indexs).getDepartment());
+                                    saveChangeJob(department);
                                 }
                             }
                         });
@@ -1337,7 +1352,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         intent.putExtra("subordinate_type", "subordinate_type_season");
                     }else if(command.toLowerCase().contains("master_year_under")){
                         intent.putExtra("subordinate_type", "subordinate_type_year");
-                    }else if(command.toLowerCase().contains("master_halfyear_under")){
+                    }else if(command.toLowerCase().contains("halfyear_under")){
                         intent.putExtra("subordinate_type", "subordinate_type_hafyear");
                     }
                         startActivity(intent);
@@ -1927,7 +1942,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         R.drawable.icon_work};
 
             } else { // 普通员工 mIsPerformance_IsAuthorization False
-                if(mTuser.getPerformance_IsAuthorization() == 1) {
+                if(mTuser != null && mTuser.getPerformance_IsAuthorization() == 1) {
                     mIsPerformance_IsAuthorization = true;
                 }else{
                     mIsPerformance_IsAuthorization = false;
@@ -2012,6 +2027,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         // After unregistering, mCancel makes stop() return true for the requests that check it.
         // messageDao is closed and set to null here.
         mEvenBus.unregister(this);
+        App.app.unregisterReceiver(mReceiver);
         mCancel = true;
         messageDao.close();
         messageDao = null;
@@ -2037,8 +2053,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
      * 切换岗位
      */
     private void saveChangeJob(final TDepartment currentDepartment) {
-        // The stored user is switched to the new post before the server answers, whatever the
-        // result turns out to be.
+        // The stored user is switched to the new post only once the server has accepted it.
         showWaitingDialog();
         Tuser mDbTuser = (Tuser) App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=",
                 App.mUserName));
@@ -2053,7 +2068,6 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
 
             mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
             mDbTuser.setPerformance_IsAuthorization(currentDepartment.getPerformance_IsAuthorization());
-            App.mDbUtils.update(mDbTuser);
 
             LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
             mParams.put("IOC_JUST_POST_ONE_STRING", getExchangeDepartmentRequestJson(currentDepartment));
@@ -2078,8 +2092,9 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                                 case 0:
                                     ABViewUtil.showViewToastTextSquare(getActivity(),
                                             R.drawable.prompt_icon_tick_big, "切换成功");
-                                    // Only on resultcode 0 is App.mConfigId changed and the menu
-                                    // rebuild and post refresh announced.
+                                    // Only on resultcode 0 are the stored user and App.mConfigId
+                                    // changed and the menu rebuild and post refresh announced.
+                                    App.mDbUtils.update(mDbTuser);
                                     App.mConfigId = currentDepartment.getConfigID();
                                     MessageBus msg = new MessageBus();
                                     msg.setAction("action_update_menu_department");
@@ -2096,6 +2111,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                             }
                             break;
                         default:
+                            showToast("切换失败");
                             break;
                     }
                 }
@@ -2198,15 +2214,17 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 case 1:  // 心得分享
                     Tuser user = (Tuser) App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName",
                             "=", App.mUserName));
-                    // Deletes the local MESSAGE rows first, then updateRedPoint recounts, then the
-                    // IDs left in messageShareIDs are sent to the server one request each.
-                    messageDao.deleteMessage(" where username='" + escapeSqlString(App.mUserName) + "' and configid=" + user.getConfigID() + " and flag like 'MESSAGE%';");
+                    // updateRedPoint first collects the share IDs, then the local MESSAGE rows are
+                    // deleted, the IDs are sent to the server one request each, and the badge is
+                    // recounted.
                     updateRedPoint(1, "message_share");
+                    messageDao.deleteMessage(" where username='" + escapeSqlString(App.mUserName) + "' and configid=" + user.getConfigID() + " and flag like 'MESSAGE%';");
                     int len = messageShareIDs.size();
                     LogUtil.e("messageid -----> ", " --- size = " + len);
                     for(int i = 0; i < len; i++) {
                         deleteMessageRequest(messageShareIDs.get(i));
                     }
+                    updateRedPoint(1, "message_share");
 
                     CallBackAction.callActivity(mActivity, ShareActivity.class);
                     break;
