@@ -308,6 +308,7 @@ public class Home_F_V3 extends BaseFragment implements
             // 修改岗位
             if (mMapCommands.get(position).getFromphone().toLowerCase().contains("<changejob>")) {
             	if (mMapCommands.get(position).getDepartment() != null) {
+            		final TDepartment department = mMapCommands.get(position).getDepartment();
             		Confirm_FD confirmFd = Confirm_FD
                             .getInstance(1, "是否把岗位切换到\"" + mMapCommands.get(position).getDepartment().getJobName() + "\"？");
                     confirmFd.setAlertActionListener(new IAlertDialogListener() {
@@ -318,7 +319,7 @@ public class Home_F_V3 extends BaseFragment implements
                         		showToast("请重新切换");
                         		updateCommand();
                         	} else {
-                        		saveChangeJob(mMapCommands.get(indexs).getDepartment());
+                        		saveChangeJob(department);
                         	}
                         }
                     });
@@ -516,7 +517,7 @@ public class Home_F_V3 extends BaseFragment implements
             mDrawables = new int[]{R.drawable.index_haofenxiang, R.drawable.index_chuangxinpu, R.drawable.index_haojianyi, 
             		R.drawable.index_cuowutaizhang, R.drawable.index_beiwanglu, R.drawable.index_zhongyaoricheng, R.drawable.index_xingweiceping, R.drawable.icon_index_xiezhu_v2};
         } else {
-            if (mTuser.getPerformance_IsAuthorization() == 1) {
+            if (mTuser != null && mTuser.getPerformance_IsAuthorization() == 1) {
                 mIsPerformance_IsAuthorization = true;
             } else {
                 mIsPerformance_IsAuthorization = false;
@@ -552,6 +553,10 @@ public class Home_F_V3 extends BaseFragment implements
         msgCount = 0;
         // flag 为消息类别
         Tuser user = App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=", App.mUserName));
+        if (user == null) {
+            messageCount.setVisibility(View.GONE);
+            return;
+        }
         String where = " where configid=" + user.getConfigID() + " and messageid<>0 and ((flag like 'NOTIFY%') or (flag like 'WORNING%')) order by inserttime DESC";
 
         List<TMessageInfo> messageInfos = messageDao.getMessageList(where);
@@ -611,6 +616,8 @@ public class Home_F_V3 extends BaseFragment implements
 		mCommandLv.setOnItemClickListener(null);
 		mCommandLv.setOnItemLongClickListener(null);
 		new AsyncTask<Void, Integer, String>() {
+			private HashMap<TFromParameters, ArrayList<TMessageInfo>> mCommandMap;
+			private ArrayList<TFromParameters> mMapCommands;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -802,6 +809,10 @@ public class Home_F_V3 extends BaseFragment implements
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (mCommandMap != null && mMapCommands != null) {
+					Home_F_V3.this.mCommandMap = mCommandMap;
+					Home_F_V3.this.mMapCommands = mMapCommands;
+				}
 				if (result.equals(HANDLER_COMPELETE)) {
 					if (mCommandMap != null && mCommandMap.size() != 0) {
 						mCommandLv.setVisibility(View.VISIBLE);
@@ -1022,12 +1033,14 @@ public class Home_F_V3 extends BaseFragment implements
 			case 0:
 				// 清空原有数据
 				Tuser user = App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=", App.mUserName));
+				updateRedPoint(SHARE_INDEX, "message_share");
+				ArrayList<Integer> shareIDs = new ArrayList<Integer>(messageShareIDs);
 				messageDao.deleteMessage(" where username=" + sqlLiteral(App.mUserName) + " and configid=" + user.getConfigID() + " and flag" + " like 'MESSAGE%';");
 				updateRedPoint(SHARE_INDEX, "message_share");
-				int len = messageShareIDs.size();
+				int len = shareIDs.size();
 				LogUtil.e("messageid -----> " , " --- size = " + len);
 				for (int i = 0; i < len; i++) {
-		            deleteMessageRequest(messageShareIDs.get(i));
+		            deleteMessageRequest(shareIDs.get(i));
 		        }
 		        
 				CallBackAction.callActivity(mActivity, ShareListActivity.class);
@@ -1479,6 +1492,7 @@ public class Home_F_V3 extends BaseFragment implements
 		}
 
 		mEvenBus.unregister(this);
+		App.app.unregisterReceiver(mReceiver);
 		mCancel = true;
 		messageDao.close();
 		messageDao = null;
@@ -1808,7 +1822,7 @@ public class Home_F_V3 extends BaseFragment implements
 			mDrawables = new int[]{R.drawable.index_haofenxiang, R.drawable.index_chuangxinpu, R.drawable.index_haojianyi, 
             		R.drawable.index_cuowutaizhang, R.drawable.index_beiwanglu, R.drawable.index_zhongyaoricheng, R.drawable.index_xingweiceping, R.drawable.icon_index_xiezhu_v2};
 		} else {
-			if (mTuser.getPerformance_IsAuthorization() == 1) {
+			if (mTuser != null && mTuser.getPerformance_IsAuthorization() == 1) {
 				mIsPerformance_IsAuthorization = true;
 			} else {
 				mIsPerformance_IsAuthorization = false;
@@ -2099,7 +2113,7 @@ public class Home_F_V3 extends BaseFragment implements
 				} else if (command.toLowerCase().contains("master_year_under")) {
 					intent.putExtra("subordinate_type",
 							"subordinate_type_year");
-				} else if (command.toLowerCase().contains("master_halfyear_under")) {
+				} else if (command.toLowerCase().contains("halfyear_under")) {
 					intent.putExtra("subordinate_type",
 							"subordinate_type_hafyear");
 				}
@@ -2180,7 +2194,6 @@ public class Home_F_V3 extends BaseFragment implements
             mDbTuser.setIsAdmin(currentDepartment.getIsAdmin());
             mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
             mDbTuser.setPerformance_IsAuthorization(currentDepartment.getPerformance_IsAuthorization());
-            App.mDbUtils.update(mDbTuser);
 			LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
 			mParams.put("IOC_JUST_POST_ONE_STRING", getExchangeDepartmentRequestJson(currentDepartment));
 			InternetConfig config = new InternetConfig();
@@ -2202,6 +2215,7 @@ public class Home_F_V3 extends BaseFragment implements
                             switch (Integer.parseInt(mResult.get("resultcode").toString())) {
                                 case 0:
                                 	ABViewUtil.showViewToastTextSquare(mActivity, R.drawable.prompt_icon_tick_big, "切换成功");
+                                    App.mDbUtils.update(mDbTuser);
                                     App.mConfigId = currentDepartment.getConfigID();
                                     MessageBus msg = new MessageBus();
                                     msg.setAction("action_update_menu_department");
@@ -2215,6 +2229,7 @@ public class Home_F_V3 extends BaseFragment implements
                             }
                             break;
                         default:
+                            showToast("切换失败");
                             break;
                     }
                 }
