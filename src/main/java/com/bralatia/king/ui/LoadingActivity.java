@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class LoadingActivity extends Activity {
     private boolean isReStart = false;
-    private boolean isFirstStart = SharedPreferencesUtil.getBoolean(App.app, Context.MODE_PRIVATE, "isFirstStart", false);
+    private boolean isFirstStart = SharedPreferencesUtil.getBoolean(App.app, Context.MODE_PRIVATE, "isFirstStart", true);
     protected Tsession mTs;
     private  final String TAG="JPush调试";
     @Override
