@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity
 		String text = userNameEt.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", 0);
 		String longhistory = sp.getString(field, "");
-		if ( !longhistory.contains(text + ",") )
+		if ( !("," + longhistory).contains("," + text + ",") )
 		{
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
@@ -286,7 +286,7 @@ public class LoginActivity extends AppCompatActivity
 				mUserPwd = mUserPwdEt.getText().toString().trim();
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(LoginActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(mLoginBtn.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				mLoginBtn.postDelayed(new Runnable()
 				{
 					@Override
@@ -350,6 +350,7 @@ public class LoginActivity extends AppCompatActivity
 						break;
 
 					default:
+						hideComp();
 						break;
 					}
 					break;
@@ -536,7 +537,7 @@ public class LoginActivity extends AppCompatActivity
 						{
 						}.getType());
 
-						if ( !TextUtils.isEmpty(String.valueOf(versionInfo.getVersionCode())) && (Integer.parseInt(versionInfo.getVersionCode()) > Utils.getAppVersionCode(LoginActivity.this))
+						if ( !TextUtils.isEmpty(versionInfo.getVersionCode()) && (Integer.parseInt(versionInfo.getVersionCode()) > Utils.getAppVersionCode(LoginActivity.this))
 								&& !TextUtils.isEmpty(versionInfo.getDownloadUrl()) )
 							isUpdate = true;
 
