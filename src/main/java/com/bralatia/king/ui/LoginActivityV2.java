@@ -328,7 +328,7 @@ public class LoginActivityV2 extends AppCompatActivity {
 		String histUrl = autoCompleteTextView.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", 0);
 		String longhistory = sp.getString(his_key, "");
-		if (!longhistory.contains(histUrl + ",")) {
+		if (!("," + longhistory).contains("," + histUrl + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, histUrl + ",");
 			sp.edit().putString("history", sb.toString()).commit();
@@ -449,7 +449,9 @@ public class LoginActivityV2 extends AppCompatActivity {
 				mUserName = mUserNameEt.getText().toString().trim();
 				mUserPwd = mUserPwdEt.getText().toString().trim();
 				InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				if (getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				loginRequest();
 				showComp();
 			}
@@ -499,6 +501,7 @@ public class LoginActivityV2 extends AppCompatActivity {
 						
 						break;
 					case 1:
+					default:
 
 						hideComp();
 						Toast.makeText(LoginActivityV2.this, info.getResultdesc(), Toast.LENGTH_SHORT).show();
@@ -656,7 +659,7 @@ public class LoginActivityV2 extends AppCompatActivity {
 						
 						VersionInfo versionInfo = Utils.jsonToBean(result03, new TypeToken<VersionInfo>() {
 						}.getType());
-						if (!TextUtils.isEmpty(String.valueOf(versionInfo.getVersionCode())) && Integer.parseInt(versionInfo.getVersionCode()) > Utils.getAppVersionCode(LoginActivityV2.this) && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
+						if (!TextUtils.isEmpty(versionInfo.getVersionCode()) && Integer.parseInt(versionInfo.getVersionCode()) > Utils.getAppVersionCode(LoginActivityV2.this) && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
 							isUpdate = true;
 						}
 						
@@ -775,8 +778,16 @@ public class LoginActivityV2 extends AppCompatActivity {
 		res.put("Timestamp", mDate);
 		res.put("command", "LOGIN");
 		res.put("AuthenticatorSource", mUserPwd);
-		res.put("CompanyID",isBus?mCompanyID:cid.equals("")?0:Integer.parseInt(cid) );
+		res.put("CompanyID",isBus?mCompanyID:parseCompanyID(cid) );
 		return res;
+	}
+
+	private int parseCompanyID(String cid) {
+		try {
+			return Integer.parseInt(cid);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**

@@ -81,6 +81,12 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void aVersionReplyWithoutAVersionCodeStillLogsIn() {
+        server.reply("QUERY_Version", "{\"command\":\"QUERY_Version\",\"resultcode\":0}");
+        assertTrue(Harness.logIn() instanceof MainActivity);
+    }
+
+    @Test
     public void theHotlineIsCalled() {
         Robolectric.buildActivity(LoadingActivity.class).setup();
         LoginActivityV2 login = Harness.followStart();
