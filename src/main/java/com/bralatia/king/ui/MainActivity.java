@@ -79,6 +79,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     private Tsession mTsession;
 
     private boolean mIsDialogShow;
+    private boolean mStateSaved;
     private Handler handler;
 
     private ThemeColor themeColor;
@@ -276,11 +277,19 @@ public class MainActivity extends SlidingFragmentActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mStateSaved = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mStateSaved = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mStateSaved = false;
         if (getIntent().hasExtra("isLogin")
                 && getIntent().getBooleanExtra("isLogin", false)) {
             if (getIntent().hasExtra("query_version")
@@ -294,8 +303,8 @@ public class MainActivity extends SlidingFragmentActivity implements
                                     result,
                                     new TypeToken<VersionInfo>() {
                                     }.getType());
-                    if (!TextUtils.isEmpty(String.valueOf(versionInfo
-                            .getVersionCode()))
+                    if (!TextUtils.isEmpty(versionInfo
+                            .getVersionCode())
                             && Integer.parseInt(versionInfo.getVersionCode()) > Utils
                             .getAppVersionCode(this)) {
                         if (!TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
@@ -415,12 +424,12 @@ public class MainActivity extends SlidingFragmentActivity implements
                                                 entity.getContentAsString(),
                                                 new TypeToken<VersionInfo>() {
                                                 }.getType());
-                                if (!TextUtils.isEmpty(String
-                                        .valueOf(versionInfo.getVersionCode()))
+                                if (!TextUtils.isEmpty(
+                                        versionInfo.getVersionCode())
                                         && Integer.parseInt(versionInfo
                                         .getVersionCode()) > Utils
                                         .getAppVersionCode(getApplicationContext())) {
-                                    if (!TextUtils.isEmpty(versionInfo
+                                    if (!mStateSaved && !TextUtils.isEmpty(versionInfo
                                             .getDownloadUrl())) {
                                         showDonwloadDialog(
                                                 versionInfo.getDownloadUrl(),
