@@ -191,7 +191,9 @@ public class Menu_F_V2 extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.popupMenuLayout:
-				JobChangeDialog.cancel();
+				if (JobChangeDialog != null) {
+					JobChangeDialog.cancel();
+				}
 				break;
 			case R.id.mInformationRlyt: // 个人信息
 				startActivity(new Intent(getActivity(), PersonalInformationV2Activity.class));
@@ -262,8 +264,6 @@ public class Menu_F_V2 extends BaseFragment implements View.OnClickListener {
 		mDbTuser.setJobAbility_IsAuthorization(currentDepartment.getJobAbility_IsAuthorization());
 		mDbTuser.setPerformance_IsAuthorization(currentDepartment.getPerformance_IsAuthorization());
 
-		App.mDbUtils.update(mDbTuser);
-
 		LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
 		mParams.put("IOC_JUST_POST_ONE_STRING", getExchangeDepartmentRequestJson(currentDepartment));
 
@@ -287,6 +287,7 @@ public class Menu_F_V2 extends BaseFragment implements View.OnClickListener {
 						switch (Integer.parseInt(mResult.get("resultcode").toString())) {
 							case 0:
 								ABViewUtil.showViewToastTextSquare(getActivity(), R.drawable.prompt_icon_tick_big, "切换成功");
+								App.mDbUtils.update(mDbTuser);
 								App.mConfigId = currentDepartment.getConfigID();
 								MessageBus msg = new MessageBus();
 								msg.setAction("action_update_menu_department");
@@ -300,6 +301,7 @@ public class Menu_F_V2 extends BaseFragment implements View.OnClickListener {
 						}
 						break;
 					default:
+						showToast("切换失败");
 						break;
 				}
 			}
