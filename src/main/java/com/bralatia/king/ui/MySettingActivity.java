@@ -205,7 +205,7 @@ public class MySettingActivity extends BaseActivity implements IAlertDialogListe
                                     responseEntity.getContentAsString(), new TypeToken<VersionInfo>() {
                                     }.getType());
 
-                            if (!TextUtils.isEmpty(String.valueOf(versionInfo.getVersionCode())) && Integer.parseInt(versionInfo.getVersionCode()) > Utils.getAppVersionCode(MySettingActivity.this) && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
+                            if (!TextUtils.isEmpty(versionInfo.getVersionCode()) && Integer.parseInt(versionInfo.getVersionCode()) > Utils.getAppVersionCode(MySettingActivity.this) && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
                                 // 有新版本
                                 mNoticeTv.setVisibility(View.VISIBLE);
                                 isUpdate = true;
