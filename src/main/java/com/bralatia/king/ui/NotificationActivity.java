@@ -37,7 +37,7 @@ public class NotificationActivity extends Activity {
     @InjectView(binders = @InjectBinder(method = "onClick", listeners = OnClick.class))
     Button mNextBtn;
     private List<TMessageInfo> list = new ArrayList<>();
-    private List<TMessageInfo> mNotices;
+    private List<TMessageInfo> mNotices = new ArrayList<>();
     private TipsHelperAdapter tipsHelperAdapter;
     private int currentPage = 0;
     private int page;
@@ -67,6 +67,7 @@ public class NotificationActivity extends Activity {
                     String str = df.format(Calendar.getInstance().getTime());
                     if (tMessageInfo.getClosetime().compareTo(str) <= 0) {
                         App.mDbUtils.delete(tMessageInfo);
+                        continue;
                     }
                     mNotices.add(tMessageInfo);
                 }
@@ -88,7 +89,7 @@ public class NotificationActivity extends Activity {
         // 刷新
         tipsHelperAdapter.setList(list);
         tipsHelperAdapter.notifyDataSetChanged();
-        if (page == 0) {
+        if (page <= 0) {
             mPreBtn.setVisibility(View.GONE);
             mNextBtn.setVisibility(View.GONE);
         } else {
