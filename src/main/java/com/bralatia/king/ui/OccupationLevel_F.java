@@ -216,7 +216,7 @@ public class OccupationLevel_F extends BaseFragment implements View.OnClickListe
         } else if (bus.getAction().equals("action_refresh_theme_color")) {
             RelativeLayout titleBar = (RelativeLayout) rootView.findViewById(R.id.titleBar);
             titleBar.setBackgroundColor(App.themeColor);
-            levelLayout.setBackgroundColor(App.secondViewColor);
+            levelLayout.setBackgroundColor(App.themeColor);
             secondLayout.setBackgroundColor(App.secondViewColor);
             sortBtn.setTextColor(App.themeColor);
             SpLineChart.refreshChart();
