@@ -20,6 +20,7 @@ import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.bralatia.king.R;
 import com.bralatia.king.adapter.PerformanceStatisticsAdapter;
 import com.bralatia.king.bean.PerformanceStatistics;
@@ -128,6 +129,8 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
     private ArrayList<PerformanceStatistics.Department> mDepartments;
 
     private HashMap<PerformanceStatistics.Department, ArrayList<PerformanceStatistics>> map;
+
+    private int mRequestCount;
 
     @InjectInit
     private void init() {
@@ -348,6 +351,9 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
                 return false;
             }
 
+            private final String requestKey = key;
+            private final Date requestDate = mValueMap.get(key);
+
             @Override
             public void callBack(ResponseEntity re) {
                 try {
@@ -360,12 +366,12 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
                             fileUtils.creatSDDir(savePath);
                         }
                         String mFileName = getResources().getString(R.string.title_activity_performance_statistics);
-                        if (key.equals("Day") || key.equals("Week")) {
-                            mFileName += Utils.getDayWithFormat(mValueMap.get(key), "yyyyMMdd");
-                        } else if (key.equals("Month")) {
-                            mFileName += Utils.getDayWithFormat(mValueMap.get(key), "yyyyMM");
-                        } else if (key.equals("Year")) {
-                            mFileName += Utils.getDayWithFormat(mValueMap.get(key), "yyyy");
+                        if (requestKey.equals("Day") || requestKey.equals("Week")) {
+                            mFileName += Utils.getDayWithFormat(requestDate, "yyyyMMdd");
+                        } else if (requestKey.equals("Month")) {
+                            mFileName += Utils.getDayWithFormat(requestDate, "yyyyMM");
+                        } else if (requestKey.equals("Year")) {
+                            mFileName += Utils.getDayWithFormat(requestDate, "yyyy");
                         }
                         int i = 0;
                         String temp = mFileName;
@@ -389,9 +395,12 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
                         entity.setClazz(null);
                         FileLoaderManager.download(fileUrl, fileUtils.getSDPATH() + savePath + mFileName, 3, entity, mFileName);
                         showToast("文件\"" + mFileName + "\"保存在Download文件夹中");
+                    } else {
+                        showToast("下载清单失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("下载清单失败");
                 }
                 mSwipeLayout.setRefreshing(false);
                 mSwipeLayout.setEnabled(true);
@@ -411,6 +420,7 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
 
         LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getStatisticsRequestJson(false));
+        final int requestNo = ++mRequestCount;
 
         InternetConfig config = new InternetConfig();
         config.setRequest_type(0);
@@ -420,7 +430,7 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
 
             @Override
             public boolean stop() {
-                return isCancel && !requestKey.equals(key);
+                return isCancel && !requestKey.equals(key) || requestNo != mRequestCount;
             }
 
             @Override
@@ -430,8 +440,14 @@ public class PerformanceStatisticsActivity extends BaseActivity implements Swipe
                         mDepartments = new ArrayList<Department>();
                         map = new HashMap<Department, ArrayList<PerformanceStatistics>>();
                         Gson gson = new Gson();
-                        Result result = gson.fromJson(re.getContentAsString(), Result.class);
-                        if (result.getResultCode() == 0) {
+                        Result result = null;
+                        try {
+                            result = gson.fromJson(re.getContentAsString(), Result.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (result != null && result.getResultCode() == 0 && result.getDepartmentDataSet() != null
+                                && result.getUserDataSet() != null) {
                             for (int i = 0; i < result.getDepartmentDataSet().size(); i++) {
                                 Department department = result.getDepartmentDataSet().get(i);
                                 department.setVisibility(true);
