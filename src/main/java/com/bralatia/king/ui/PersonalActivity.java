@@ -131,6 +131,7 @@ public class PersonalActivity extends BaseActivity implements SwipeRefreshLayout
                    PersonalEdit("头像", cache.GetCachePath() + aFileName);
                }
                catch (Exception e){	   
+                   ShowMessage("头像保存失败");
                	
                }
              }  
