@@ -265,8 +265,7 @@ public class PersonalEditActivity extends BaseActivity implements SwipeRefreshLa
 	};
 
 	// 提交通知服务器修改数据 —— 普通数据
-	private void COMMAND_PERSONAL_EDIT_TEXT(String aType, String aValue) {
-		Value = aValue;
+	private void COMMAND_PERSONAL_EDIT_TEXT(String aType, final String aValue) {
 		llProcess.setVisibility(View.VISIBLE);
 		llProcess.bringToFront();
 		
@@ -300,6 +299,7 @@ public class PersonalEditActivity extends BaseActivity implements SwipeRefreshLa
 							"error");
 					llProcess.setVisibility(View.GONE);
 					if (strResultCode.equals("0") == true) {
+						Value = aValue;
 						app.TransferObject = Value;
 						if (ParentContext != null) {
 							PersonalActivity parent = (PersonalActivity) ParentContext;
