@@ -222,6 +222,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 			watingFd.dismissAllowingStateLoss();
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e);
+			watingFd.dismissAllowingStateLoss();
+			showToast("网络异常");
 		}
 	}
 
@@ -280,6 +282,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 						initCountData(info);
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
+						watingFd.dismissAllowingStateLoss();
+						showToast("网络异常");
 					}
 					break;
 				default:
@@ -310,10 +314,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					if (Utils.hasSdcard()) {
 						intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
+						startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 					} else {
 						showToast("未找到存储卡，无法调用相机拍照");
 					}
-					startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 					break;
 				default:
 					break;
