@@ -251,6 +251,7 @@ public class PersonalInformationV2Activity extends BaseActivity implements View.
 			dismissWaitingDialogV2();
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e);
+			dismissWaitingDialogV2();
 		}
 	}
 	
@@ -285,6 +286,7 @@ public class PersonalInformationV2Activity extends BaseActivity implements View.
 									.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
 				} else {
 					ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, "未找到存储卡，无法调用相机拍照");
+					break;
 				}
 				startActivityForResult(intentFromCapture,
 						CAMERA_REQUEST_CODE);
@@ -487,6 +489,8 @@ public class PersonalInformationV2Activity extends BaseActivity implements View.
 								initCountData(info);
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissWaitingDialogV2();
+								showToast("网络异常");
 							}
 							break;
 						default:
