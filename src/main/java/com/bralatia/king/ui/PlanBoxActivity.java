@@ -360,11 +360,11 @@ public class PlanBoxActivity extends BaseActivity {
                 PlanBox.Day obj2 = (PlanBox.Day) rhs;
 
                 i = obj1.getDay().compareTo(obj2.getDay());
-            } else if (lhs instanceof PlanBox.Week && lhs instanceof PlanBox.Week) {
+            } else if (lhs instanceof PlanBox.Week && rhs instanceof PlanBox.Week) {
                 PlanBox.Week obj1 = (PlanBox.Week) lhs;
                 PlanBox.Week obj2 = (PlanBox.Week) rhs;
 
-                i = obj1.getWeek().compareTo(obj2.getWeek());
+                i = weekKey(obj1.getWeek()) - weekKey(obj2.getWeek());
             } else if (lhs instanceof PlanBox.Month && rhs instanceof PlanBox.Month) {
                 PlanBox.Month obj1 = (PlanBox.Month) lhs;
                 PlanBox.Month obj2 = (PlanBox.Month) rhs;
@@ -373,6 +373,12 @@ public class PlanBoxActivity extends BaseActivity {
             }
 
             return i;
+        }
+
+        // yyyy.M.d-yyyy.M.d -> yyyyMMdd of the first day
+        private int weekKey(String week) {
+            String[] d = week.split("-")[0].split("\\.");
+            return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
         }
     }
 
