@@ -140,7 +140,7 @@ public class PlanStatisticsSearchActivity extends BaseActivity {
                     }
 
                     if (!name.equals("")) {
-                        String[] names = name.split(" |,");
+                        String[] names = name.split("[ ,]+");
                         for (int j = 0; j < mPlanStatistics.size(); j++) {
                             EmployeePlanStatistics employee = mPlanStatistics.get(j);
                             int i = 0;
@@ -160,7 +160,7 @@ public class PlanStatisticsSearchActivity extends BaseActivity {
                         break;
                     }
                     if (!jobName.equals("")) {
-                        String[] jobNames = jobName.split(" |,");
+                        String[] jobNames = jobName.split("[ ,]+");
                         for (int j = 0; j < mPlanStatistics.size(); j++) {
                             EmployeePlanStatistics employee = mPlanStatistics.get(j);
                             int i = 0;
