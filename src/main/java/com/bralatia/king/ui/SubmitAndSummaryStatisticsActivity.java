@@ -20,6 +20,7 @@ import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.bralatia.king.R;
 import com.bralatia.king.adapter.SubmitAndSummaryStatisticsAdapter;
 import com.bralatia.king.bean.SubmitAndSummaryStatistics;
@@ -95,6 +96,7 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
 
     // 数据更新
     private boolean isCancel;
+    private int mRequestSeq;
     private SubmitAndSummaryStatisticsAdapter adapter;
     private ArrayList<SubmitAndSummaryStatistics> mSubAndSum;
 
@@ -312,6 +314,9 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
         FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", mParams, config,
                 new AjaxCallBack() {
 
+                    private final String requestKey = key;
+                    private final Date requestDate = mValueMap.get(key);
+
                     @Override
                     public boolean stop() {
                         return false;
@@ -331,12 +336,12 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
 
                                 String fileName = getResources().getString(R.string.title_activity_submit_and_summary_statistics);
 
-                                if (key.equals("Day") || key.equals("Week")) {
-                                    fileName += Utils.getDayWithFormat(mValueMap.get(key), "yyyyMMdd");
-                                } else if (key.equals("Month")) {
-                                    fileName += Utils.getDayWithFormat(mValueMap.get(key), "yyyyMM");
-                                } else if (key.equals("Year")) {
-                                    fileName += Utils.getDayWithFormat(mValueMap.get(key), "yyyy");
+                                if (requestKey.equals("Day") || requestKey.equals("Week")) {
+                                    fileName += Utils.getDayWithFormat(requestDate, "yyyyMMdd");
+                                } else if (requestKey.equals("Month")) {
+                                    fileName += Utils.getDayWithFormat(requestDate, "yyyyMM");
+                                } else if (requestKey.equals("Year")) {
+                                    fileName += Utils.getDayWithFormat(requestDate, "yyyy");
                                 }
 
                                 int i = 0;
@@ -364,9 +369,12 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
 
                                 showToast(
                                         "文件\"" + fileName + "\"保存在Download文件夹中");
+                            } else {
+                                showToast("下载清单失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("下载清单失败");
                         }
 
                         mSwipeLayout.setRefreshing(false);
@@ -391,6 +399,7 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
                 new AjaxCallBack() {
 
                     private final String requestKey = key;
+                    private final int requestSeq = ++mRequestSeq;
 
                     @Override
                     public boolean stop() {
@@ -399,12 +408,19 @@ public class SubmitAndSummaryStatisticsActivity extends BaseActivity implements 
 
                     @Override
                     public void callBack(ResponseEntity responseEntity) {
+                        if (requestSeq != mRequestSeq)
+                            return;
                         System.out.println("调试::" + responseEntity.getContentAsString());
                         switch (responseEntity.getStatus()) {
                             case 0:
                                 Gson gson = new Gson();
-                                Result result = gson.fromJson(responseEntity.getContentAsString(), Result.class);
-                                if (result.getResultCode() == 0) {
+                                Result result = null;
+                                try {
+                                    result = gson.fromJson(responseEntity.getContentAsString(), Result.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (result != null && result.getResultCode() == 0 && result.getDataSet() != null) {
                                     mSubAndSum.clear();
                                     for (SubmitAndSummaryStatistics statistics :
                                             result.getDataSet()) {
