@@ -35,9 +35,9 @@ public class TipsAlarmActivity extends AppCompatActivity implements View.OnClick
     private Button mSaveBtn;
     private TextView title;
 
-    private EventBus bus = EventBus.getDefault();
+    private volatile EventBus bus = EventBus.getDefault();
 
-    private boolean isNotDestroy = true;
+    private volatile boolean isNotDestroy = true;
 
     PowerManager pm;
     PowerManager.WakeLock mWakelock;
@@ -146,6 +146,10 @@ public class TipsAlarmActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (vibrator != null) {
             vibrator.cancel();
             vibrator = null;
@@ -212,8 +216,9 @@ public class TipsAlarmActivity extends AppCompatActivity implements View.OnClick
             }
             MessageBus msg = new MessageBus();
             msg.setAction("action_command_TIMEOUT");
-            if (bus != null) {
-                bus.post(msg);
+            EventBus localBus = bus;
+            if (localBus != null) {
+                localBus.post(msg);
             }
         }
 
