@@ -204,6 +204,7 @@ public class UnderConfigV2Activity extends BaseActivity implements View.OnClickL
                         Ioc.getIoc().getLogger().e("under result ------ > " + entity.getContentAsString());
                         HashMap<String, Object> mResult = (HashMap<String, Object>) Handler_Json.JsonToCollection(entity.getContentAsString());
                         if (mResult.containsKey("errorcode")) {
+                            dismissWaitingDialogV2();
                             if (mResult.get("errorcode").toString().equals("1")) {
                                 Toast.makeText(UnderConfigV2Activity.this, getResources().getString(R.string.login_again), Toast.LENGTH_SHORT).show();
                                 reLogin();
@@ -219,15 +220,19 @@ public class UnderConfigV2Activity extends BaseActivity implements View.OnClickL
                                 if (data.getInt("resultcode") == 0) {
                                     insertData(data.getJSONArray("CheckConfigDataSet"), data.getJSONArray("SummaryConfigDataSet"));
                                 } else {
+                                    dismissWaitingDialogV2();
                                     showToast("网络异常");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissWaitingDialogV2();
+                                showToast("网络异常");
                             }
                         }
                         break;
 
                     default:
+                        dismissWaitingDialogV2();
                         showToast("网络异常");
                         break;
                 }
@@ -333,6 +338,8 @@ public class UnderConfigV2Activity extends BaseActivity implements View.OnClickL
             dismissWaitingDialogV2();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissWaitingDialogV2();
+            showToast("网络异常");
         }
     }
 
