@@ -120,8 +120,10 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                             switch (mJsonObject.getInt("resultcode")) {
                                 case 0: // 保存成功
                                     Tsession mDBTsession = (Tsession) App.mDbUtils.findFirst(Selector.from(Tsession.class).where("isLogining", "=", 1));
-                                    mDBTsession.setUserPwd(newPswEt.getText().toString());
-                                    App.mDbUtils.update(mDBTsession, WhereBuilder.b("userName", "=", App.mUserName));
+                                    if (mDBTsession != null) {
+                                        mDBTsession.setUserPwd(newPswEt.getText().toString());
+                                        App.mDbUtils.update(mDBTsession, WhereBuilder.b("userName", "=", App.mUserName));
+                                    }
                                     ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_tick_big, "修改密码成功");
                                     finish();
                                     break;
@@ -134,6 +136,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, "修改密码失败");
                         }
                         break;
                     default:
