@@ -162,9 +162,9 @@ public class WorkConfirmationActivity extends BaseActivity implements SwipeRefre
                         WorkConfirm works = gson.fromJson(responseEntity.getContentAsString(), WorkConfirm.class);
                         if (works.getResultcode() != 0) {
                             showToastShort(works.getResultdesc());
-                            return;
+                            break;
                         }
-                        map = new HashMap<>();
+                        map = new LinkedHashMap<>();
                         for (WorkConfirm.UnderData under : works.getUnderDataSet()) {
                             under.setCount(0);
                             under.setShow(true);
