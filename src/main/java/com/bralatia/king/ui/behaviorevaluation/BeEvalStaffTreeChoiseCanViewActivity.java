@@ -205,6 +205,7 @@ public class BeEvalStaffTreeChoiseCanViewActivity extends BaseActivity implement
         } catch (Exception e) {
             e.printStackTrace();
             Ioc.getIoc().getLogger().e(e.getMessage());
+            dismissWaitingDialogV2();
         }
     }
 
@@ -280,14 +281,17 @@ public class BeEvalStaffTreeChoiseCanViewActivity extends BaseActivity implement
                                     datainit(j);
                                     break;
                                 case 1:
+                                    dismissWaitingDialogV2();
                                     showToast("网络异常" + j.get("resultdesc").toString());
                                     break;
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e.getMessage());
+                            dismissWaitingDialogV2();
                         }
                         break;
                     default:
+                        dismissWaitingDialogV2();
                         showToast("网络异常");
                 }
             }
