@@ -2,6 +2,7 @@ package com.bralatia.king.evaluation;
 
 import static com.bralatia.king.evaluation.EvaluationSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -161,5 +162,19 @@ public class UnderEvaluationTest {
         BehaviorEvaluationResultActivity result = follow(BehaviorEvaluationResultActivity.class);
         assertEquals("冯三", text(result, R.id.mNameTv));
         assertEquals("78", text(result, R.id.mScoreTv));
+    }
+
+    @Test
+    public void aGroupWhoseQuestionsCannotBeLoadedIgnoresSaveAndNext() throws Exception {
+        Activity under = openUnder(server);
+        server.stop();
+        clickRow(under.findViewById(R.id.mCarLlv), 0);
+        BehaviorEvaluationAnswerMultiActivity multi = follow(BehaviorEvaluationAnswerMultiActivity.class);
+        Harness.idleUntil(() -> Harness.toasts().contains("网络连接超时，请稍后重试"));
+        multi.findViewById(R.id.mEditTv).performClick();
+        multi.findViewById(R.id.mNextBtn).performClick();
+        Harness.awaitReplies();
+        assertFalse(multi.isFinishing());
+        server = Harness.startServer();
     }
 }

@@ -215,6 +215,9 @@ public class BehaviorEvaluationAnswerMultiActivity extends BaseActivity implemen
 
     private void setupData() {
         mUserList.clear();
+        if (answerDataSet.getSubjectDataSet() == null || answerDataSet.getSubjectDataSet().isEmpty()) {
+            return;
+        }
         // Each user's answer list is a string with one character per question, and "X" means not
         // yet answered. A null or empty list becomes one "X" per subject. For example, 4 subjects
         // give "XXXX". The user object itself is changed, so later saves send this filled string.
@@ -240,8 +243,6 @@ public class BehaviorEvaluationAnswerMultiActivity extends BaseActivity implemen
         // and 4 selects index 3.
         mQuestionNumAdapter.setSelected((answerDataSet.getAnswerIndex() == 0 ? 0 : answerDataSet.getAnswerIndex() - 1));
         mUserAdapter.setQuestionIndex(mQuestionNumAdapter.getSelected());
-        // The subject list must not be empty. Otherwise get() here throws, and the width division
-        // in reset() divides by zero.
         curQuestion = mQuestionList.get(mQuestionNumAdapter.getSelected());
         // Marks every already-complete question before the first draw, so the number strip shows
         // the saved progress.
@@ -349,6 +350,9 @@ public class BehaviorEvaluationAnswerMultiActivity extends BaseActivity implemen
                     finish();
                     break;
                 case R.id.mEditTv:
+                    if (answerDataSet == null) {
+                        break;
+                    }
                     if (mAction.equals("action_behavior_evaluation_ansewer_colleague")) {// 我向同事问答界面
                         presenter.getResult(api.saveBehaviorAssessmentAnswerM2CMy(answerDataSet.getCarID() + "", getAnswerListMap(), 0));
                     } else if (mAction.equals("action_behavior_evaluation_ansewer_under")) {// 我向下属问答界面
@@ -415,7 +419,10 @@ public class BehaviorEvaluationAnswerMultiActivity extends BaseActivity implemen
                 case R.id.mNextBtn:
                     // There is no upper bound check here. Moving past the last question depends on
                     // the next control being out of reach there, because reset() hides mChangeLl
-                    // on the last index.
+                    // on the last index. Before any question has loaded there is nothing to move to.
+                    if (mQuestionList.isEmpty()) {
+                        break;
+                    }
                     checkFinish(mQuestionNumAdapter.getSelected());
                     mQuestionNumAdapter.setSelected(mQuestionNumAdapter.getSelected() + 1);
                     mQuestionNumAdapter.notifyDataSetChanged();
@@ -431,13 +438,13 @@ public class BehaviorEvaluationAnswerMultiActivity extends BaseActivity implemen
     /**
      * Marks the question at position as done (setSelected("A")) only when every user's answer
      * string holds something other than "X" at that index. It never clears the mark, so a question
-     * stays marked once all users have answered it. Every user's answer string must be at least
-     * position + 1 characters long, or charAt throws.
+     * stays marked once all users have answered it. A string too short to reach position counts
+     * as unanswered there.
      */
     private void checkFinish(int position) {
         boolean flag = true;
         for (UserDataSet userDataSet : mUserList) {
-            if (("" + userDataSet.getAnswerList().charAt(position)).equals("X")) {
+            if (userDataSet.getAnswerList().length() <= position || ("" + userDataSet.getAnswerList().charAt(position)).equals("X")) {
                 flag = false;
                 break;
             }
