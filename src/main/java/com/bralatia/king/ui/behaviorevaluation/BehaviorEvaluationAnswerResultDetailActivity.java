@@ -154,7 +154,7 @@ public class BehaviorEvaluationAnswerResultDetailActivity extends BaseActivity i
 			WindowManager wm = (WindowManager) BehaviorEvaluationAnswerResultDetailActivity.this
 					.getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
-			int itemSize = mQuestionNumLlv.getWidth() / mQuestionList.size();
+			int itemSize = mQuestionNumLlv.getWidth() / mQuestionNumList.size();
 
 			// Centres the tapped number in the strip. With screen width 1080, itemSize 120 and
 			// position 10 the target is 10*120 - 540 + 60 = 720. Early positions give a negative
