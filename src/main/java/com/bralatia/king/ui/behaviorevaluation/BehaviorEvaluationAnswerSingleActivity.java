@@ -103,6 +103,9 @@ public class BehaviorEvaluationAnswerSingleActivity extends BaseActivity impleme
                 // unanswered questions. Only the submit button sends 1, and only once every
                 // question is answered.
                 case R.id.mEditTv:
+                    if (answerDataSet == null) {
+                        break;
+                    }
                     if (mAction.equals("action_behavior_evaluation_ansewer_my")) {
                         presenter.getResult(api.saveBehaviorAssessmentAnswerM2MMy(month, getAnswerList(), 0));
                     } else if (mAction.equals("action_behavior_evaluation_ansewer_colleague")) {
@@ -189,6 +192,9 @@ public class BehaviorEvaluationAnswerSingleActivity extends BaseActivity impleme
                     // No upper bound check is needed here because resetAnswer hides mChangeLl,
                     // which holds this button, on the last question. The submit button shows in
                     // its place.
+                    if (mQuestionList.isEmpty()) {
+                        break;
+                    }
                     mQuestionNumAdapter.setSelected(mQuestionNumAdapter.getSelected() + 1);
                     mQuestionNumAdapter.notifyDataSetChanged();
                     curQuestion = mQuestionList.get(mQuestionNumAdapter.getSelected());
@@ -322,6 +328,10 @@ public class BehaviorEvaluationAnswerSingleActivity extends BaseActivity impleme
             }
         }
 
+        if (mQuestionList.isEmpty()) {
+            return;
+        }
+
         String answerList = null;
         if (mAction.equals("action_behavior_evaluation_ansewer_my")) {
             answerList = answerDataSet.getAnswerList();
@@ -362,6 +372,9 @@ public class BehaviorEvaluationAnswerSingleActivity extends BaseActivity impleme
      * update both before calling it.
      */
     private void resetAnswer() {
+        if (mQuestionList.isEmpty()) {
+            return;
+        }
         // On the last question the submit button replaces the previous/next pair.
         if (mQuestionNumAdapter.getSelected() == mQuestionList.size() - 1) {
             mSubmitAnswerBtn.setVisibility(View.VISIBLE);
