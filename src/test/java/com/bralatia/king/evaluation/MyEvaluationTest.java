@@ -158,7 +158,7 @@ public class MyEvaluationTest {
 
         my.findViewById(R.id.nextTimeIbt).performClick();
         Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_My") >= 3);
-        assertEquals("202405", server.lastRequest("GET_BehaviorAssessment_Index_My").json().getString("Month"));
+        assertEquals("202404", server.lastRequest("GET_BehaviorAssessment_Index_My").json().getString("Month"));
     }
 
     @Test

@@ -567,7 +567,9 @@ public class BehaviorEvaluationMyActivity extends BaseActivity implements SwipeR
 				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
 			}
 			if (i + 1 == len) {
-				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
+				if (len > 1) {
+					mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
+				}
 				line.setVisibility(View.GONE);
 			}
 			mContent.setOnClickListener(new View.OnClickListener() {
@@ -680,11 +682,11 @@ public class BehaviorEvaluationMyActivity extends BaseActivity implements SwipeR
 				break;
 			case R.id.preTimeIbt:
 				//点击上一个月的情况
-				mEvalTime = Utils.intervalMonth(mEvalTime, -2);
+				mEvalTime = Utils.intervalMonth(mEvalTime, -1);
 				onRefresh();
 				break;
 			case R.id.nextTimeIbt:
-				mEvalTime = Utils.intervalMonth(mEvalTime, 2);
+				mEvalTime = Utils.intervalMonth(mEvalTime, 1);
 				onRefresh();
 				break;
 			case R.id.mOverflowRlyt:
