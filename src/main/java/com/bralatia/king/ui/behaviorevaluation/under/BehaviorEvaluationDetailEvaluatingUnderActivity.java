@@ -93,6 +93,9 @@ public class BehaviorEvaluationDetailEvaluatingUnderActivity extends BaseActivit
                     }
                     break;
                 case R.id.mAddRtly:
+                    if (detail == null) {
+                        break;
+                    }
                     bundle = new Bundle();
                     bundle.putString("action", "action_behavior_evaluation_choose_under");
                     bundle.putString("time", month);
@@ -103,8 +106,6 @@ public class BehaviorEvaluationDetailEvaluatingUnderActivity extends BaseActivit
                     }else {
                         bundle.putString("users","");
                     }
-                    // detail is only set in setDataSet, so this needs the detail response to have
-                    // arrived first.
                     bundle.putInt("master_id", detail.getMasterID());
                     CallBackAction.callActivity(mContext, BeEvalStaffTreeChoiseCanViewActivity.class, bundle);
                     break;
