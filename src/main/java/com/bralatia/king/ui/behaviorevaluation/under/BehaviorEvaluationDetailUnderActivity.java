@@ -389,10 +389,8 @@ public class BehaviorEvaluationDetailUnderActivity extends BaseActivity implemen
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
 
-            // The last item always ends with the bottom background and no divider. For a single
-            // item, this replaces the single-item background set just above.
+            // The last item has no divider.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 
@@ -465,6 +463,9 @@ public class BehaviorEvaluationDetailUnderActivity extends BaseActivity implemen
                     finish();
                     break;
                 case R.id.mMyEvalLl:
+                    if (detail == null) {
+                        break;
+                    }
                     gson = new Gson();
                     bundle = new Bundle();
                     // After the response, self is the identity-0 entry when one exists, otherwise
@@ -474,6 +475,9 @@ public class BehaviorEvaluationDetailUnderActivity extends BaseActivity implemen
                     CallBackAction.callActivity(mContext, BehaviorEvaluationResultActivity.class, bundle);
                     break;
                 case R.id.mUnderEvalLl:
+                    if (detail == null) {
+                        break;
+                    }
                     gson = new Gson();
                     bundle = new Bundle();
                     bundle.putString("users", gson.toJson(under));
@@ -481,6 +485,9 @@ public class BehaviorEvaluationDetailUnderActivity extends BaseActivity implemen
                     CallBackAction.callActivity(mContext, BehaviorEvaluationResultActivity.class, bundle);
                     break;
                 case R.id.mColleagueEvalLl:
+                    if (detail == null) {
+                        break;
+                    }
                     gson = new Gson();
                     bundle = new Bundle();
                     // All colleagues are passed as one JSON array to the list screen.
