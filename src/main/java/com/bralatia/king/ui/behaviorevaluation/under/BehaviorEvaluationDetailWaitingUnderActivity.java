@@ -293,6 +293,9 @@ public class BehaviorEvaluationDetailWaitingUnderActivity extends BaseActivity i
                     }
                     break;
                 case R.id.mAddRtly:
+                    if (detail == null) {
+                        break;
+                    }
                     Bundle b = new Bundle();
                     b.putString("action", "action_behavior_evaluation_choose_under");
                     b.putString("time", month);
@@ -303,8 +306,7 @@ public class BehaviorEvaluationDetailWaitingUnderActivity extends BaseActivity i
                     } else {
                         b.putString("users", "");
                     }
-                    // The master ID is read from the loaded detail, so this relies on a response
-                    // having arrived.
+                    // The master ID is read from the loaded detail.
                     b.putInt("master_id", detail.getMasterID());
                     CallBackAction.callActivity(mContext, BeEvalStaffTreeChoiseCanViewActivity.class, b);
                     break;
