@@ -80,15 +80,15 @@ public class UnderOverviewTest {
     public void anotherMonthCanShowTheRankingInstead() throws Exception {
         server.reply("GET_BehaviorAssessment_Index_Under", underIndex("202403", 0, SUBORDINATES));
         Activity under = openUnder(server);
-        server.reply("GET_BehaviorAssessment_Index_Under", underIndex("202401", 1,
+        server.reply("GET_BehaviorAssessment_Index_Under", underIndex("202402", 1,
                 "{\"UserName\":\"周九\",\"Score\":91.2,\"Index\":\"1\",\"Status\":\"" + FINISHED + "\",\"ConnectPhone\":\"139000043\"},"
                         + "{\"UserName\":\"赵六\",\"Score\":80,\"Index\":\"2\",\"Status\":\"" + FINISHED + "\",\"ConnectPhone\":\"139000041\"}"));
         under.findViewById(R.id.preTimeIbt).performClick();
         Harness.idleUntil(() -> Harness.countOf(server, "GET_BehaviorAssessment_Index_Under") >= 2);
-        assertEquals("202401", server.lastRequest("GET_BehaviorAssessment_Index_Under").json().getString("Month"));
+        assertEquals("202402", server.lastRequest("GET_BehaviorAssessment_Index_Under").json().getString("Month"));
         Harness.idleUntil(() -> under.findViewById(R.id.mUnderRankLinear).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, under.findViewById(R.id.mUnderLinear).getVisibility());
-        assertEquals("2024年01月", ((TextView) under.findViewById(R.id.planTimeTv)).getText().toString());
+        assertEquals("2024年02月", ((TextView) under.findViewById(R.id.planTimeTv)).getText().toString());
         ViewGroup ranking = under.findViewById(R.id.mUserRankLlv);
         assertEquals(2, ranking.getChildCount());
         assertEquals("得分：91", text(ranking.getChildAt(0), R.id.mScoreTv));
@@ -96,7 +96,7 @@ public class UnderOverviewTest {
         clickRow(ranking, 1);
         Intent detail = Harness.awaitStarted();
         assertEquals(BehaviorEvaluationDetailUnderActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("202401", detail.getStringExtra("time"));
+        assertEquals("202402", detail.getStringExtra("time"));
     }
 
     @Test

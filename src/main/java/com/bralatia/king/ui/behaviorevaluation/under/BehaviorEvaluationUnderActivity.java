@@ -255,11 +255,11 @@ public class BehaviorEvaluationUnderActivity extends BaseActivity implements Swi
                 case R.id.preTimeIbt:
                     // The label is not changed here. It is updated only when the response for the
                     // shifted month reaches setupData.
-                    mEvalTime = Utils.intervalMonth(mEvalTime, -2);
+                    mEvalTime = Utils.intervalMonth(mEvalTime, -1);
                     onRefresh();
                     break;
                 case R.id.nextTimeIbt:
-                    mEvalTime= Utils.intervalMonth(mEvalTime, 2);
+                    mEvalTime= Utils.intervalMonth(mEvalTime, 1);
                     onRefresh();
                     break;
                 case R.id.mEvalBtn:
