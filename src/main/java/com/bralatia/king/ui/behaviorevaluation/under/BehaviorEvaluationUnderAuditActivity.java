@@ -270,8 +270,10 @@ public class BehaviorEvaluationUnderAuditActivity extends BaseActivity implement
                     finish();
                     break;
                 case R.id.mSubmitBtn://提交下级审核
-                    // masterID is sent as a string. This requires detail to have loaded, otherwise
-                    // detail is null.
+                    // masterID is sent as a string.
+                    if (detail == null) {
+                        break;
+                    }
                     presenter.getResult(api.checkBehaviorAssessmentColleagueC2UUnder(detail.getMasterID()+"", "1"));
                     break;
             }
@@ -287,6 +289,9 @@ public class BehaviorEvaluationUnderAuditActivity extends BaseActivity implement
             // instead.
             if (position == (underList.size() - 1)//最后一个
                     && ((UserDataSet) underList.get(position)).getConfigID() == 0) {
+                if (detail == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Bundle b = new Bundle();
                 b.putString("action",
