@@ -204,9 +204,8 @@ public class MonthJobAbilityChartView extends BaseChartView {
                 an3.setAreaStyle(XEnum.DataAreaStyle.FILL);
 
                 mAnchorSet.add(an3);
-
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -217,6 +216,9 @@ public class MonthJobAbilityChartView extends BaseChartView {
         departmentCount = dataSets.getUserCount();
         departmentID = dataSets.getDepartmentID();
         monthDataSetLinkedList.clear();
+        thisMonthDepartMent = null;
+        thisMonthDataSet = null;
+        nowPosition = 0;
 
         this.departmentDataSet = dataSets;
 
@@ -254,13 +256,11 @@ public class MonthJobAbilityChartView extends BaseChartView {
                 // point list are appended together, so a tapped point's index also indexes its
                 // month.
                 if (dataSet.getDepartmentID().equals(dataSets.getDepartmentID())) {
-                    // This is overwritten on every match, so after the loop it holds the entry
-                    // from the last matched month.
-                    thisMonthDepartMent = dataSet;
-
                     // Month strings must be in yyyyMM form to match the current month. With no
-                    // match, nowPosition keeps its old value.
+                    // match, nowPosition stays 0.
                     if (nowMonth.equals(monthDataSet.getMonth())) {
+                        // This holds the entry from the current month.
+                        thisMonthDepartMent = dataSet;
                         thisMonthDataSet = monthDataSet;
                         DecimalFormat decimalFormat = new DecimalFormat("0");
                         // This yields the whole x value of the current month's point. For example,
