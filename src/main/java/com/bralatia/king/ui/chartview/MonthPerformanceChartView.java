@@ -192,8 +192,8 @@ public class MonthPerformanceChartView extends BaseChartView {
                 an3.setAnchor(thisMonthDepartMent.getRanking() + "/" + departmentCount + " " + sort);
                 an3.setAreaStyle(XEnum.DataAreaStyle.FILL);
                 mAnchorSet.add(an3);
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
 
 
         } catch (Exception e) {
@@ -222,6 +222,9 @@ public class MonthPerformanceChartView extends BaseChartView {
         if (monthDataSetLinkedList != null && monthDataSetLinkedList.size() > 0) {
             monthDataSetLinkedList.clear();
         }
+        thisMonthDataSet = null;
+        thisMonthDepartMent = null;
+        nowPosition = 0;
 
         //折线图
         List<PointD> linePoint1 = new ArrayList<>();
@@ -241,10 +244,10 @@ public class MonthPerformanceChartView extends BaseChartView {
             for (int n = 0; n < dlen; n++) {
                 DepartmentDataSet department = departmentDataSets.get(n);
                 if (department.getDepartmentID().equals(departmentDataSet.getDepartmentID())) {
-                    thisMonthDepartMent = department;
                     // time must equal getMonth() exactly, in the same yyyyMM form used for the
                     // labels below.
                     if (nowMonth.equals(monthDataSet.getMonth())) {
+                        thisMonthDepartMent = department;
                         thisMonthDataSet = monthDataSet;
                         nowPosition = Integer.parseInt (new DecimalFormat("0").format((int) num)) ;
                     }
