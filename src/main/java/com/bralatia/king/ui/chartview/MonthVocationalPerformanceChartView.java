@@ -222,8 +222,8 @@ public class MonthVocationalPerformanceChartView extends BaseChartView {
                 //面积属性
                 anchorPoint.setAreaStyle(XEnum.DataAreaStyle.FILL);
                 mAnchorSet.add(anchorPoint);
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -238,6 +238,9 @@ public class MonthVocationalPerformanceChartView extends BaseChartView {
         this.departmentID = departmentDataSet.getDepartmentID();
         this.departmentDataSet = departmentDataSet;
 
+        thisMonthDepartMent = null;
+        thisMonthDataSet = null;
+        nowPosition = 0;
         if (labels != null && labels.size() > 0) labels.clear();
         if (chartData != null && chartData.size() > 0) chartData.clear();
         monthDataSetLinkedList.clear();
@@ -264,11 +267,10 @@ public class MonthVocationalPerformanceChartView extends BaseChartView {
                 // Only months that contain this department add a point. Months without it are
                 // skipped rather than left as gaps.
                 if (department.getDepartmentID().equals(departmentDataSet.getDepartmentID())) {
-                    // This is reassigned on every match, so after the loop it holds the entry from
-                    // the last matching month in the list.
-                    thisMonthDepartMent = department;
+                    // This is only set for the entry from the current month.
                     // time must use the same format as getMonth for the current month to be found.
                     if (nowMonth.equals(monthDataSet.getMonth())) {
+                        thisMonthDepartMent = department;
                         thisMonthDataSet = monthDataSet;
                         // The result equals the integer part of num, i.e. the x value of this
                         // point.
