@@ -46,7 +46,7 @@ public class OccupationIndexSplineChartView extends BaseChartView {
     private int tipsColor = 0;
     /**
      * One-based x of the current month's point. It is only set when the current month is found and
-     * is not reset between loads.
+     * is reset to 0 at the start of each load.
      */
     private int nowPosition = 0;
 
@@ -219,12 +219,12 @@ public class OccupationIndexSplineChartView extends BaseChartView {
                 an3.setRoundRadius(5);
                 an3.setCapRectHeight(6);
                 // Shows e.g. "4/12 2↑" for ranking 4, departmentCount 12 and change 2.
-                // thisMonthDepartMent is the entry from the last matching month in the list.
+                // thisMonthDepartMent is this department's entry in the current month.
                 an3.setAnchor(thisMonthDepartMent.getRanking() + "/" + departmentCount + " " + sort);
                 an3.setAreaStyle(XEnum.DataAreaStyle.FILL);
                 mAnchorSet.add(an3);
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
 
 
         } catch (Exception e) {
@@ -250,6 +250,9 @@ public class OccupationIndexSplineChartView extends BaseChartView {
             chartData.clear();
         }
         monthDataSetLinkedList.clear();
+        thisMonthDepartMent = null;
+        thisMonthDataSet = null;
+        nowPosition = 0;
 
         // 数据 第一条线
         List<PointD> linePoint1 = new ArrayList<PointD>();
@@ -270,11 +273,10 @@ public class OccupationIndexSplineChartView extends BaseChartView {
             for (int n = 0; n < dlen; n++) {
                 DepartmentDataSet department = departmentDataSets.get(n);
                 if (department.getDepartmentID().equals(departmentDataSet.getDepartmentID())) {
-                    thisMonthDepartMent = department;
-
                     // getMonth must use the same yyyyMM form as nowMonth for the current month to
                     // be found.
                     if (nowMonth.equals(monthDataSet.getMonth())) {
+                        thisMonthDepartMent = department;
                         thisMonthDataSet = monthDataSet;
                         DecimalFormat df = new DecimalFormat("0");//格式化小数
                         // Formatting (int)num with pattern "0" and parsing it back gives the same
