@@ -179,8 +179,8 @@ public class OccupationYearSplineChartView extends BaseChartView {
                 an3.setAnchor(thisYearDepartMent.getRanking() + "/" + departmentCount + " "+  sort);
                 an3.setAreaStyle(XEnum.DataAreaStyle.FILL);
                 mAnchorSet.add(an3);
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,6 +206,9 @@ public class OccupationYearSplineChartView extends BaseChartView {
         if (labels != null && labels.size() > 0) labels.clear();
         if (chartData != null && chartData.size() > 0) chartData.clear();
         yearDataSetLinkedList.clear();
+        thisYearDepartMent = null;
+        thisYearDataSet = null;
+        nowPosition = 0;
 
 
         List<PointD> linePoint1 = new ArrayList<PointD>();
@@ -228,10 +231,9 @@ public class OccupationYearSplineChartView extends BaseChartView {
                 DepartmentDataSet department = departmentDataSets.get(n);
                 if (department.getDepartmentID().equals(departmentDataSet.getDepartmentID())) {
 
-                    // This ends up holding the entry from the last matching year in the list,
-                    // whatever its year.
-                    thisYearDepartMent = department;
+                    // This holds the entry from the year equal to the current year.
                     if (nowYear.equals(yearDataSet.getYear())) {
+                        thisYearDepartMent = department;
                         thisYearDataSet = yearDataSet;
                         // Formatting the int with "0" and parsing it back gives (int) num. For
                         // example, a current year found as the third match gives 3.
