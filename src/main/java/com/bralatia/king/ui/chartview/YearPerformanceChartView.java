@@ -232,6 +232,12 @@ public class YearPerformanceChartView extends BaseChartView {
             chartData.clear();
         }
         yearDataSetLinkedList.clear();
+        thisMonthDepartMent = null;
+        thisYearDataSet = null;
+        nowPosition = 0;
+        if (chart.getAnchorDataPoint() != null) {
+            chart.getAnchorDataPoint().clear();
+        }
 
         List<PointD> linePoint1 = new ArrayList<PointD>();
         int len = yearPlanPerformance.getYearDataSets().size();
@@ -246,12 +252,11 @@ public class YearPerformanceChartView extends BaseChartView {
             int dlen = departmentDataSets.size();
             for (int n = 0; n < dlen; n++) {
                 DepartmentDataSet department = departmentDataSets.get(n);
-                // Only entries whose ID matches the given department are plotted. This field is
-                // overwritten on each match, so it ends up holding the match from the last year
-                // that has one.
+                // Only entries whose ID matches the given department are plotted. The badge
+                // entry is taken from the year equal to time.
                 if (department.getDepartmentID().equals(departmentDataSet.getDepartmentID())) {
-                    thisMonthDepartMent = department;
                     if (nowYear.equals(yearDataSet.getYear())) {
+                        thisMonthDepartMent = department;
                         thisYearDataSet = yearDataSet;
                         // This is the 1-based x of the year equal to time. The format and parse
                         // give the same value as (int) num, e.g. 2.0 becomes 2.
