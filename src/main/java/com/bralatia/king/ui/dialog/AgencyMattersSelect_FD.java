@@ -389,7 +389,7 @@ public class AgencyMattersSelect_FD extends DialogFragment {
                     intent.putExtra("subordinate_type", "subordinate_type_season");
                 } else if (command.toLowerCase().contains("master_year_under")) {
                     intent.putExtra("subordinate_type", "subordinate_type_year");
-                } else if (command.toLowerCase().contains("master_halfyear_under")) {
+                } else if (command.toLowerCase().contains("halfyear_under")) {
                     intent.putExtra("subordinate_type", "subordinate_type_hafyear");
                 }
                 startActivity(intent);
