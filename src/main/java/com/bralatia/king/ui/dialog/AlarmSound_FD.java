@@ -61,6 +61,14 @@ public class AlarmSound_FD extends DialogFragment {
 		initSounds();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
 	private int playID = -1;
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -140,8 +148,8 @@ public class AlarmSound_FD extends DialogFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-			for (String item : soundPoolMap.keySet()) {
-				soundPool.stop(soundPoolMap.get(item));
+			if (playID != -1) {
+				soundPool.stop(playID);
 			}
 			// position indexes mSounds directly, so the adapter rows must keep the order of
 			// mSounds.
