@@ -32,8 +32,8 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 
 	private Calendar mDate = Calendar.getInstance();
 	/**
-	 * mDates is what confirm reports. It changes only through onDateTimeChanged, so if no picker
-	 * was touched it still holds the time this fragment was created.
+	 * mDates is what confirm reports. It changes only through onDateTimeChanged, which confirm
+	 * also calls, so it matches the pickers even if none was touched.
 	 */
 	Calendar mDates = Calendar.getInstance();
 	private int mHour;
@@ -157,6 +157,7 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				// setOnDateTimeSetListener must have been called before confirm is tapped.
+				onDateTimeChanged();
 				mOnDateTimeSetListener.OnDateTimeSet(mDates.getTimeInMillis());
 				mDialog.dismiss();
 			}
@@ -242,7 +243,7 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 
 	/**
 	 * Rounds to the nearest ten, with fives going up: 34 becomes 30, 35 becomes 40, and 55 becomes
-	 * 0 with the hour moved on. 23:55 becomes 00:00 on the same date.
+	 * 0 with the hour moved on. 23:55 becomes 00:00 on the next day.
 	 */
 	private void formatMinute() {
 		if (mMinute % 10 < 5) {
@@ -252,6 +253,10 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 			if (mMinute == 60) {
 				mMinute = 0;
 				mHour = (mHour + 1) % 24;
+				if (mHour == 0) {
+					mDate.add(Calendar.DATE, 1);
+					updateDateControl();
+				}
 			}
 		}
 	}
