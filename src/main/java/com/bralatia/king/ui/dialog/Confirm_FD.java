@@ -97,10 +97,12 @@ public class Confirm_FD extends DialogFragment {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // Cancel only closes the dialog. Submit calls mListener, which must be set before
-                // the click.
+                // Cancel only closes the dialog. Submit calls mListener when one is set, otherwise
+                // it only closes the dialog.
                 case R.id.mSubmitBtn:
-                    mListener.onAlertAction(mRequstCode);
+                    if (mListener != null) {
+                        mListener.onAlertAction(mRequstCode);
+                    }
                     break;
             }
             dismiss();
