@@ -74,6 +74,9 @@ public class Download_FD extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         }
+        if (mStrigs == null && savedInstanceState != null) {
+            mStrigs = savedInstanceState.getStringArray(ARG);
+        }
         // Registered here and unregistered in onDestroy, so FileResultEntity events reach
         // onEventMainThread only while the fragment exists.
         mEventBus.register(this);
@@ -192,6 +195,12 @@ public class Download_FD extends DialogFragment {
         } else if (result.getStatus() == 0) {
             mProgress.setProgress(result.getProgress());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(ARG, mStrigs);
     }
 
     @Override
