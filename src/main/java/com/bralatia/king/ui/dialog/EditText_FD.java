@@ -53,7 +53,7 @@ public class EditText_FD extends DialogFragment {
     private IAlertDialogListener mListener;
 
     /**
-     * One shared instance. Every getInstance call returns this same object and replaces its
+     * Not returned by getInstance; each getInstance call creates its own object with the given
      * request code, title and text.
      */
     private static EditText_FD mFragmentDialog = new EditText_FD();
@@ -63,6 +63,7 @@ public class EditText_FD extends DialogFragment {
      */
     public static EditText_FD getInstance(int requestCode, String title, String text) {
 
+        EditText_FD mFragmentDialog = new EditText_FD();
         Bundle args = new Bundle();
         args.putInt(ARG_REQUESTCODE, requestCode);
         args.putString(ARG_TEXT, text);
