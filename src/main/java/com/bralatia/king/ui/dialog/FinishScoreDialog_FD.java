@@ -167,7 +167,7 @@ public class FinishScoreDialog_FD extends DialogFragment {
         //根据已选择的结果（mSelect），设置对应的当前结果显示为红色
         System.out.println("调试>>>>>>" + mSelect);
         // Colors the preselected grade red. An empty or unknown value leaves every option in its
-        // default color, and E is never highlighted.
+        // default color.
         if (mSelect != null) {
             if (!mSelect.equals("")) {
                 if (mSelect.equals("A")) {
@@ -178,6 +178,8 @@ public class FinishScoreDialog_FD extends DialogFragment {
                     mCContentTv.setTextColor(getResources().getColor(R.color.primary_red));
                 } else if (mSelect.equals("D")) {
                     mDContentTv.setTextColor(getResources().getColor(R.color.primary_red));
+                } else if (mSelect.equals("E")) {
+                    mEContentTv.setTextColor(getResources().getColor(R.color.primary_red));
                 }
             }
 
@@ -199,12 +201,16 @@ public class FinishScoreDialog_FD extends DialogFragment {
     }
 
     /**
-     * Marks the tapped box, reports the grade letter with the title id, then dismisses. A listener
-     * must be set before show(), since it is called without a check.
+     * Marks the tapped box, reports the grade letter with the title id, then dismisses.
      */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Nothing is reported when no listener is set, e.g. after the fragment is recreated.
+            if (onValueClickListener == null) {
+                dismiss();
+                return;
+            }
             switch (v.getId()) {
                 case R.id.mItemALl:
                     setCheckBtn(mItemAIv);
