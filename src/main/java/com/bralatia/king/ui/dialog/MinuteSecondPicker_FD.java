@@ -140,8 +140,10 @@ public class MinuteSecondPicker_FD extends DialogFragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.mSubmitBtn:
-                    // setOnSubmitClickListener must have been called before submit is tapped.
-                    onSubmitClickListener.onClick(hour,minute);
+                    // Nothing is reported when no listener is set, e.g. after the fragment is recreated.
+                    if (onSubmitClickListener != null) {
+                        onSubmitClickListener.onClick(hour,minute);
+                    }
                     break;
             }
             // Both buttons close the dialog. Cancel reports nothing.
