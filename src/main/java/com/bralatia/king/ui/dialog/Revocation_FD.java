@@ -41,8 +41,9 @@ public class Revocation_FD extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_REQUESTCODE, requestCode);
         args.putString(ARG_TEXT, text);
-        mFragmentDialog.setArguments(args);
-        return mFragmentDialog;
+        Revocation_FD fragment = new Revocation_FD();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void setAlertActionListener(IAlertDialogListener listener) {
@@ -92,8 +93,9 @@ public class Revocation_FD extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Only non-empty input is reported, with surrounding spaces trimmed off.
-                if (!TextUtils.isEmpty(mEt.getText().toString())){
-                    mListener.onAlertAction(mRequestCode,mEt.getText().toString().trim());
+                // Nothing is reported when no listener is set, e.g. after the fragment is recreated.
+                if (!TextUtils.isEmpty(mEt.getText().toString().trim())){
+                    if (mListener != null) mListener.onAlertAction(mRequestCode,mEt.getText().toString().trim());
                 }else {
                     // An empty input only shows this error. The dialog still closes below without
                     // calling the listener.
