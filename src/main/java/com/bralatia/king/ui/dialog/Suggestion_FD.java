@@ -108,8 +108,8 @@ public class Suggestion_FD extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Empty input posts nothing but still closes the dialog. The check runs on
-                // untrimmed text, so input of only spaces posts an empty suggestion after trim.
-                if (!TextUtils.isEmpty(mSuggestionEt.getText().toString())) {
+                // trimmed text, so input of only spaces posts nothing either.
+                if (!TextUtils.isEmpty(mSuggestionEt.getText().toString().trim())) {
                     SuggestionBus bus = new SuggestionBus();
                     bus.setAction(mAction);
                     bus.setType(mType);
