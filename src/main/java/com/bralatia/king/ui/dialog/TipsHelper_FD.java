@@ -80,6 +80,7 @@ public class TipsHelper_FD extends DialogFragment {
         mNoticeLv.setAdapter(tipsHelperAdapter);
         // initData must run before updateList, which reads mNotices and page and needs the adapter
         // set above.
+        currentPage = 0;
         initData();
         updateList();
         // Back still cancels, but only the close icon runs the deletions and the page reset.
@@ -99,9 +100,11 @@ public class TipsHelper_FD extends DialogFragment {
      */
     private void initData() {
         List<TMessageInfo> messageInfos = App.mDbUtils.findAll(Selector.from(TMessageInfo.class).where("username", "=", App.mUserName));
-        // With no rows, mNotices and page keep what an earlier call left; updateList copes with a
+        // With no rows, mNotices is dropped and page reset; updateList copes with a
         // null mNotices.
         if (messageInfos == null || messageInfos.size() == 0) {
+            mNotices = null;
+            page = 0;
             return;
         }
         if (mNotices != null) {
@@ -115,15 +118,15 @@ public class TipsHelper_FD extends DialogFragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The current time is formatted as yyyy-MM-dd HH:mm:ss, whose text order matches
                 // time order.
-                if (messageInfo.getClosetime().compareTo(sdf.format(Calendar.getInstance().getTime())) != 1) {
+                if (messageInfo.getClosetime().compareTo(sdf.format(Calendar.getInstance().getTime())) <= 0) {
                     App.mDbUtils.delete(messageInfo);
+                    continue;
                 }
-                // A row deleted above is still added, so it shows this one time.
                 mNotices.add(messageInfo);
             }
         }
         // 最后一页的页码，每页3条
-        page = (mNotices.size() % 3 == 0) ? (mNotices.size() / 3 - 1) : (mNotices.size() / 3);
+        page = (mNotices.size() % 3 == 0) ? Math.max(0, mNotices.size() / 3 - 1) : (mNotices.size() / 3);
     }
 
     /**
