@@ -73,8 +73,6 @@ public class TipsSound_FD extends DialogFragment {
             @Override
             public void onClick(View v) {
                 ((NotificationSettingActivity) getActivity()).setTipsSound(selectSound);
-                // The pool is released only on submit.
-                soundPool.release();
                 dialog.dismiss();
             }
         });
@@ -86,6 +84,13 @@ public class TipsSound_FD extends DialogFragment {
         p.width = (int) (d.getWidth() * 0.9);
         dialog.getWindow().setAttributes(p);
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The pool is released however the dialog is closed.
+        soundPool.release();
+        super.onDestroy();
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
