@@ -22,7 +22,7 @@ public class VideoRemind_FD extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.Translucent_NoTitle);
-        getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_video_remind, null);
+        dialog.setContentView(getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_video_remind, null));
 
         return dialog;
     }
