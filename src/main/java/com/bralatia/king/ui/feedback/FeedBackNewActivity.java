@@ -216,6 +216,7 @@ public class FeedBackNewActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (Exception e) {
                                     Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
                                 }
                                 break;
                             default:
