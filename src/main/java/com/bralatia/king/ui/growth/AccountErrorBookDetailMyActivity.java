@@ -319,7 +319,7 @@ public class AccountErrorBookDetailMyActivity extends BaseActivity implements  V
                 bundle.putString("myLoseMemo","");
                 important = 0;
             }
-            if(info.getString("LeaderLossMemo").equals("")){
+            if(info.getString("LeaderLossMemo").equals("") && !(info.getInt("IsImportant") == 1 && info.getString("Status").equals("已确认"))){
                 leaderCheckResult.setVisibility(View.GONE);
                 descLineBottom.setVisibility(View.GONE);
             }else{
