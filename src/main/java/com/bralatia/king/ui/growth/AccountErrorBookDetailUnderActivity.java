@@ -222,7 +222,7 @@ public class AccountErrorBookDetailUnderActivity extends BaseActivity implements
             } else {
                 btn2Layout.setVisibility(View.GONE);
             }
-            if (info.getString("LeaderLossMemo").equals("")) {
+            if (info.getString("LeaderLossMemo").equals("") && !(info.getInt("IsImportant") == 1 && info.getString("Status").equals("已确认"))) {
                 leaderCheckResult.setVisibility(View.GONE);
                 descLineBottom.setVisibility(View.GONE);
             } else if (info.getString("LeaderLossMemo").equals("") && info.getInt("IsImportant") == 1 && info.getString("Status").equals("已确认")) {
@@ -251,8 +251,8 @@ public class AccountErrorBookDetailUnderActivity extends BaseActivity implements
                     View inflate = LayoutInflater.from(this).inflate(R.layout.item_link_leader, null);
                     TextView name = (TextView) inflate.findViewById(R.id.mName);
                     TextView job = (TextView) inflate.findViewById(R.id.mJob);
-                    job.setText(item.getString("username"));
-                    name.setText(item.getString("jobname"));
+                    job.setText(item.getString("jobname"));
+                    name.setText(item.getString("username"));
                     name.setTextColor(App.themeColor);
                     linkLeaderList.addView(inflate);
                 }
