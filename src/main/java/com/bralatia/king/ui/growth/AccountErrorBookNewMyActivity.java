@@ -298,7 +298,7 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
             if (bundle.getBoolean("isAlter")) {
                 mErrorBook.put("ID", bundle.getInt("id"));
             } else {
-                mErrorBook.put("ID", 0);
+                mErrorBook.put("ID", contentID);
             }
             mErrorBook.put("ErrorKey", keyPointText);
             mErrorBook.put("Title1", keyPointEt.getText().toString());
@@ -410,15 +410,19 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
 
                                     break;
                                 case 1:
+                                default:
                                     dismissWaitingDialogV2();
                                     showToast(info.get("resultdesc").toString());
                                     break;
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            dismissWaitingDialogV2();
+                            showToast("网络异常");
                         }
                         break;
                     default:
+                        dismissWaitingDialogV2();
                         showToast("网络异常");
                         break;
                 }
@@ -621,6 +625,7 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
     }
 
     private void uploadImage(String aid) {
+        uploadPictureCount = 0;
         int imagePointLen = imagePointPathStringArray.length;
         if (imagePointLen > 0) {
             String Url = "http://203.0.113.10:8804/ErrorAccountInterface.aspx?sessionid=" + App.mSession
@@ -673,6 +678,7 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
                                     showToastShort("成功上传，剩余" + num + "张图片");
                                 }
                             } else {
+                                dismissWaitingDialogV2();
                                 showToast("上传失败，可重新上传！");
                             }
                             if (uploadPictureCount == pictureCount) {
@@ -680,10 +686,12 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
                                 if (bundle.getBoolean("isAlter")) {
                                     deleteAllImageRequest();
                                 }
+                                setResult(1, true);
                             }
-                            setResult(1, true);
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            dismissWaitingDialogV2();
+                            showToast("上传失败，可重新上传！");
                         }
                         break;
                     default:
@@ -885,6 +893,22 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                    try {
+                                        countLen++;
+                                        // 未能缓存到本地的图片保留服务器上的记录
+                                        if (image.getInt("ImageType") == 1) {
+                                            imagePointIDs.remove(Integer.valueOf(image.getInt("ImageID")));
+                                        } else if (image.getInt("ImageType") == 2) {
+                                            imageNowStatusIDs.remove(Integer.valueOf(image.getInt("ImageID")));
+                                        }
+                                        if (countLen == len) {
+                                            SetKeyPointData(imagePointPathStringArray, "", 0);
+                                            SetNowStatusData(imageNowStatusPathStringArray, "", 0);
+                                            SetExpectedData("", 0);
+                                        }
+                                    } catch (Exception ex) {
+                                        Ioc.getIoc().getLogger().e(ex);
+                                    }
                                     return false;
                                 }
 
