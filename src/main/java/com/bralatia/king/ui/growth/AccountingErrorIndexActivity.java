@@ -231,7 +231,9 @@ public class AccountingErrorIndexActivity extends BaseActivity implements IAccou
                 } else {
                     bundles.putBoolean("isAlter", false);
                     bundles.putBoolean("isLeader", true);
-                    bundles.putString("phone", getSubordinateItem(mName.getText().toString()).get(0));
+                    SparseArray<String> subordinate = getSubordinateItem(mName.getText().toString());
+                    if (subordinate == null) break;
+                    bundles.putString("phone", subordinate.get(0));
                 }
                 CallBackAction.callSetResultBundleActivity(this, InsertAccountErrorBookActivity.class, 1, bundles);
                 break;
@@ -248,6 +250,8 @@ public class AccountingErrorIndexActivity extends BaseActivity implements IAccou
                 // A blank or whitespace-only keyword sends no request.
                 if (mSearchEt.getText().toString().trim().equals("")) {
                     showToast("请填入关键字再搜索");
+                } else if (!bundle.getBoolean("isMe") && getSubordinateItem(mName.getText().toString().trim()) == null) {
+                    showToast("暂无数据");
                 } else {
                     mSwipeLayout.setRefreshing(true);
                     mSwipeLayout.setEnabled(false);
@@ -272,7 +276,7 @@ public class AccountingErrorIndexActivity extends BaseActivity implements IAccou
                 // Clearing the box also fires textWatcher, which starts a reload for the current
                 // mode.
                 mSearchEt.setText("");
-                Bundle bundles = data.getExtras();
+                Bundle bundles = data != null ? data.getExtras() : null;
                 if (bundles != null) {
                     // Result code 1 means the own ledger changed and 2 means a subordinate's
                     // ledger changed. Either one reloads only when the returned "isAdd" is true.
@@ -409,8 +413,13 @@ public class AccountingErrorIndexActivity extends BaseActivity implements IAccou
                     subordinateList.add(item);
                 }
             }
-            // The current user is skipped above. If the DataSet has no other user, get(0) throws
-            // and the catch only logs it, so no header is filled and no ledger request goes out.
+            // The current user is skipped above. If the DataSet has no other user, the spinner
+            // stops and a message shows, so no header is filled and no ledger request goes out.
+            if (subordinateList.isEmpty()) {
+                mSwipeLayout.setRefreshing(false);
+                showToast("暂无数据");
+                return;
+            }
             SparseArray<String> items = subordinateList.get(0);
             setHeadData(items);
         } catch (Exception e) {
@@ -673,6 +682,8 @@ public class AccountingErrorIndexActivity extends BaseActivity implements IAccou
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() < 1) {
+                if (!bundle.getBoolean("isMe") && getSubordinateItem(mName.getText().toString().trim()) == null)
+                    return;
                 mSwipeLayout.setRefreshing(true);
                 mSwipeLayout.setEnabled(false);
                 if (bundle.getBoolean("isMe"))
