@@ -308,11 +308,14 @@ public class AccountingErrorListV2Activity extends BaseActivity implements View.
               }
             } catch (Exception e) {
               Ioc.getIoc().getLogger().e(e);
+              showToast("数据异常");
+              mSwipeLayout.setLoading(false);
             }
             break;
           default:
             showToast("网络异常");
             setRequestOk();
+            mSwipeLayout.setLoading(false);
             break;
         }
       }
