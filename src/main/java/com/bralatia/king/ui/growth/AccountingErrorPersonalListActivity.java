@@ -284,12 +284,15 @@ public class AccountingErrorPersonalListActivity extends BaseActivity implements
                                     }
                                 } catch (Exception e) {
                                     Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
+                                    mSwipeLayout.setLoading(false);
                                 }
                                 break;
 
                             default:
                                 showToast("网络异常");
                                 setRequestOk();
+                                mSwipeLayout.setLoading(false);
                                 break;
                         }
                     }
