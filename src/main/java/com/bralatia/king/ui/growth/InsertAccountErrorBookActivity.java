@@ -392,7 +392,7 @@ public class InsertAccountErrorBookActivity extends BaseActivity implements IAcc
                 switch (info.getInt("resultcode")) {
                     case 0:
                         if (!TextUtils.isEmpty(info.getString("command"))) {
-                            if (info.getString("command").equals("SAVE_ERRORACCOUNT_My_RESP") || info.getString("command").equals("SAVE_ERRORACCOUNT_My_RESP")) {
+                            if (info.getString("command").equals("SAVE_ERRORACCOUNT_My_RESP") || info.getString("command").equals("SAVE_ERRORACCOUNT_Under_RESP")) {
                                 MessageBus msg = new MessageBus();
                                 msg.setAction("action_refresh_performance_master_my");
                                 mEventBus.post(msg);
@@ -456,8 +456,9 @@ public class InsertAccountErrorBookActivity extends BaseActivity implements IAcc
 
     @Override
     public void setOnCalendarSelected(Object date) {
-        // Only times is updated here; dateTime and the picker keep their previous value.
+        // times and dateTime are updated here; the picker keeps its previous value.
         times = TimeUtil.getMillis((Date) date);
+        dateTime.setTime(times);
         if (Integer.parseInt(Utils.getHour(dateTime)) < 12) {
             mEditTimeTv.setText("上午 " + TimeUtil.millisToStringDate(times, "HH:mm"));
         } else {
@@ -479,9 +480,9 @@ public class InsertAccountErrorBookActivity extends BaseActivity implements IAcc
             int len = dynamicTypeArray.length();
             // An empty array builds a single placeholder entry whose tap cancels the dialog.
             if (len == 0) {
-                TextView keyWord = (TextView) LayoutInflater.from(this)
-                        .inflate(R.layout.item_growth_error_bookkey_word, null)
-                        .findViewById(R.id.theme_text_btn);
+                View view = LayoutInflater.from(this)
+                        .inflate(R.layout.item_growth_error_bookkey_word, null);
+                TextView keyWord = (TextView) view.findViewById(R.id.theme_text_btn);
                 keyWord.setText("暂无关键字，点击返回");
                 keyWord.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -489,6 +490,7 @@ public class InsertAccountErrorBookActivity extends BaseActivity implements IAcc
                         keyWorkDialog.cancel();
                     }
                 });
+                themeListLayout.addView(view);
             } else {
                 for (int i = 0; i < len; i++) {
                     View view = LayoutInflater.from(this)
