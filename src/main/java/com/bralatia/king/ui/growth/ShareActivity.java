@@ -308,10 +308,13 @@ public class ShareActivity extends BaseActivity implements EmojiconGridFragment.
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
 						setRequestOk();
+						showToast("网络异常");
+						mSwipeLayout.setLoading(false);
 					}
 					break;				
 				default:
 					showToast("网络异常");
+					mSwipeLayout.setLoading(false);
 					break;
 				}
 			}
@@ -574,6 +577,9 @@ public class ShareActivity extends BaseActivity implements EmojiconGridFragment.
 	}
 	@Override
 	public void onResponseCallback(String result, int command, int position) {
+		if(command>=2&&command<=4){
+			watingFd.dismissAllowingStateLoss();
+		}
 		try {
 			JSONObject data = new JSONObject(result);
 			switch(command){
@@ -701,6 +707,9 @@ public class ShareActivity extends BaseActivity implements EmojiconGridFragment.
 
 	@Override
 	public void onErrorCallback(int command, int position) {
+		if(command>=2&&command<=4){
+			watingFd.dismissAllowingStateLoss();
+		}
 		showToast("网络异常");
 	}
 
