@@ -70,10 +70,9 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
     ShareScoreDialog_FD.OnConfirmListener onConfirmListener = new ShareScoreDialog_FD.OnConfirmListener() {
         @Override
         public void onConfirm(int score) {
-            requestType = SCORE_REQUEST;
             scoreCount = score;
             showWaitingDialogV2(getString(R.string.activity_day_plan_detail_saving));
-            shareApi.getContentRequest(shareApi.getScoreParams(thisContentDataSet.getContentID(), mTuser.getPhone(), thisContentDataSet.getPhone(), score));
+            new ShareApi(callBackFor(SCORE_REQUEST)).getContentRequest(shareApi.getScoreParams(thisContentDataSet.getContentID(), mTuser.getPhone(), thisContentDataSet.getPhone(), score));
             // dismissAllowingStateLoss does not throw if the activity state has already been saved
             // when the user confirms.
             scoreDialogFd.dismissAllowingStateLoss();
@@ -122,8 +121,9 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Set this before every shareApi call. The callback reads it when the response arrives, so if
-     * two requests overlap, both responses are parsed as the later type.
+     * Set this before every list request on shareApi. The callback reads it when the response
+     * arrives. Score, report and delete requests use callBackFor, which sets it only while their
+     * own response is handled.
      */
     private int requestType = 0;
     HttpRequest.InternetCallBack onInternetCallBack = new HttpRequest.InternetCallBack() {
@@ -180,10 +180,17 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             isCanLoad = false;
                             mSwipeLayout.setLoading(false);
+                            if (experienceShareAdapter != null) {
+                                experienceShareAdapter.notifyDataSetChanged();
+                            }
                         }
 
                     } catch (Exception e) {
                         Ioc.getIoc().getLogger().e(e);
+                        if (experienceShareAdapter != null) {
+                            experienceShareAdapter.notifyDataSetChanged();
+                        }
+                        mSwipeLayout.setLoading(false);
                     }
                     break;
                 case SCORE_REQUEST:
@@ -270,8 +277,26 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onError() {
             setRequestOk();
+            mSwipeLayout.setLoading(false);
         }
     };
+
+    private HttpRequest.InternetCallBack callBackFor(final int type) {
+        return new HttpRequest.InternetCallBack() {
+            @Override
+            public void onInternetCallBack(String result) {
+                int pending = requestType;
+                requestType = type;
+                onInternetCallBack.onInternetCallBack(result);
+                requestType = pending;
+            }
+
+            @Override
+            public void onError() {
+                onInternetCallBack.onError();
+            }
+        };
+    }
 
 
     ExperienceV2ShareAdapter.ShareBtnOnClickListener shareBtnOnClickListener = new ExperienceV2ShareAdapter.ShareBtnOnClickListener() {
@@ -287,9 +312,8 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                     confirmFd.setAlertActionListener(new IAlertDialogListener() {
                         @Override
                         public void onAlertAction(int requestCode, String... strings) {
-                            requestType = CHEAT_REQUEST;
                             showWaitingDialogV2(getString(R.string.submitting));
-                            shareApi.getContentRequest(shareApi.getTypeParams(thisContentDataSet.getContentID(),2));
+                            new ShareApi(callBackFor(CHEAT_REQUEST)).getContentRequest(shareApi.getTypeParams(thisContentDataSet.getContentID(),2));
                         }
                     });
                     confirmFd.show(getSupportFragmentManager(), "confirm1");
@@ -300,9 +324,8 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                     confirmFd2.setAlertActionListener(new IAlertDialogListener() {
                         @Override
                         public void onAlertAction(int requestCode, String... strings) {
-                            requestType = LEAK_REQUEST;
                             showWaitingDialogV2(getString(R.string.submitting));
-                            shareApi.getContentRequest(shareApi.getTypeParams(thisContentDataSet.getContentID(),2));
+                            new ShareApi(callBackFor(LEAK_REQUEST)).getContentRequest(shareApi.getTypeParams(thisContentDataSet.getContentID(),2));
                         }
                     });
                     confirmFd2.show(getSupportFragmentManager(), "confirm2");
@@ -314,8 +337,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onAlertAction(int requestCode, String... strings) {
                             showWaitingDialogV2(getString(R.string.deleting));
-                            requestType = DELETE_REQUEST;
-                            shareApi.getContentRequest(shareApi.getDeleteParams(thisContentDataSet.getContentID()));
+                            new ShareApi(callBackFor(DELETE_REQUEST)).getContentRequest(shareApi.getDeleteParams(thisContentDataSet.getContentID()));
                         }
                     });
                     confirmFd3.show(getSupportFragmentManager(), "confirm");
