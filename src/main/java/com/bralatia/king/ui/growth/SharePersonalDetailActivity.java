@@ -185,12 +185,13 @@ public class SharePersonalDetailActivity extends BaseActivity implements Emojico
 		case 1:
 			if (data != null) {
 				if (data.getExtras() != null) {
+					Bundle result = data.getExtras();
 					Bundle bundle1 = new Bundle();
 					bundle1.putInt("ContentID", Integer.parseInt(bundle.getString("contentid")));
-					bundle1.putInt("ScoreID", bundle.getInt("scoreid"));
+					bundle1.putInt("ScoreID", result.getInt("scoreid"));
 					bundle1.putString("ScorePhone", mTuser.getPhone());
 					bundle1.putString("ScoreUserName", mTuser.getUserName());
-					bundle1.putInt("Value", bundle.getInt("score"));
+					bundle1.putInt("Value", result.getInt("score"));
 					edb.insertShareScoreOne(bundle1);
 				}
 			}
@@ -278,6 +279,7 @@ public class SharePersonalDetailActivity extends BaseActivity implements Emojico
 			imagePager.setAdapter(mAdapter);
 			imagePager.addOnPageChangeListener(this);
 		} catch (Exception e) {
+			Ioc.getIoc().getLogger().e(e);
 		}
 
 	}
@@ -374,6 +376,8 @@ public class SharePersonalDetailActivity extends BaseActivity implements Emojico
 
 	@Override
 	public void onViewItemClick(Object arg) {
+		if (imageUrl == null || imagePosition >= imageUrl.length)
+			return;
 		ImageLoader.getInstance().loadImage(imageUrl[imagePosition], Options.getListOptions(),
 				new SimpleImageLoadingListener() {
 					@Override
