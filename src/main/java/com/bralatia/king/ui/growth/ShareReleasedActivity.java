@@ -139,6 +139,8 @@ public class ShareReleasedActivity extends BaseActivity implements
 
     private int uploadPictureCount = 0;
 
+    private int uploadFailCount = 0;
+
     private String canViewListStr = "";
 
     private String thisDepartmentcanViewListStr = "";
@@ -586,6 +588,7 @@ public class ShareReleasedActivity extends BaseActivity implements
                                             }
 
                                         } else {
+                                            uploadFailCount++;
                                             ABViewUtil
                                                     .showViewToastTextSquare(
                                                             ShareReleasedActivity.this,
@@ -603,12 +606,19 @@ public class ShareReleasedActivity extends BaseActivity implements
                                             finish();
                                         }
                                     } catch (Exception e) {
+                                        uploadFailCount++;
                                         Ioc.getIoc().getLogger().e(e);
                                     }
                                     break;
                                 default:
+                                    uploadFailCount++;
                                     showToast("网络异常");
                                     break;
+                            }
+                            if (uploadFailCount > 0 && uploadPictureCount + uploadFailCount == pictureCount) {
+                                dismissWaitingDialogV2();
+                                setResult(true);
+                                finish();
                             }
                         }
                     });
@@ -734,7 +744,9 @@ public class ShareReleasedActivity extends BaseActivity implements
     public void releasedExperienceShare(String result) {
         try {
             JSONObject info = new JSONObject(result);
-            dismissWaitingDialogV2();
+            if (info.getInt("resultcode") != 0 || pictureCount == 0) {
+                dismissWaitingDialogV2();
+            }
             switch (info.getInt("resultcode")) {
                 case 0:
                     if (pictureCount != 0) {
@@ -755,6 +767,8 @@ public class ShareReleasedActivity extends BaseActivity implements
                     break;
             }
         } catch (Exception e) {
+            dismissWaitingDialogV2();
+            showToast(getResources().getText(R.string.app_error).toString());
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
     }
