@@ -104,6 +104,8 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
 
     private int uploadPictureCount = 0;
 
+    private int uploadFailCount = 0;
+
     private ExperienceSharingPresenter experienceSharingPresenter;
 
     private String canViewListStr = "";
@@ -472,6 +474,7 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
                                         ABViewUtil.showViewToastTextSquare(ShareReleasedV2Activity.this, R.drawable.prompt_icon_tick_big, "正在上传第" + uploadPictureCount + "张图片");
                                     }
                                 } else {
+                                    uploadFailCount += 1;
                                     ABViewUtil.showViewToastTextSquare(ShareReleasedV2Activity.this, R.drawable.prompt_icon_cry, "上传失败，可重新上传！");
                                 }
 
@@ -484,11 +487,19 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
 
                             } catch (Exception e) {
                                 Ioc.getIoc().getLogger().e(e);
+                                uploadFailCount += 1;
+                                ABViewUtil.showViewToastTextSquare(ShareReleasedV2Activity.this, R.drawable.prompt_icon_cry, "上传失败，可重新上传！");
                             }
                             break;
                         default:
+                            uploadFailCount += 1;
                             ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, "网络异常");
                             break;
+                    }
+                    if (uploadFailCount > 0 && uploadPictureCount + uploadFailCount == pictureCount) {
+                        dismissWaitingDialogV2();
+                        setResult(true);
+                        finish();
                     }
                 }
             });
@@ -590,6 +601,7 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
 
     @Override
     public void showError() {
+        dismissWaitingDialogV2();
         ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, getResources().getString(R.string.time_out));
     }
 
@@ -609,10 +621,12 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
                     }
                     break;
                 case 1:
+                    dismissWaitingDialogV2();
                     ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, "网络异常" + info.getString("resultdesc"));
                     break;
             }
         } catch (Exception e) {
+            dismissWaitingDialogV2();
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
     }
