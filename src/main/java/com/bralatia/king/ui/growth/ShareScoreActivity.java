@@ -212,6 +212,7 @@ public class ShareScoreActivity extends BaseActivity implements CompoundButton.O
                             }
                         }catch (Exception e){
                             Ioc.getIoc().getLogger().e(e.getMessage());
+                            showToast("网络异常");
                         }
                         break;
                     default:
