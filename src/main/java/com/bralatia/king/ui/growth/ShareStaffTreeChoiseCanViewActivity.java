@@ -240,14 +240,18 @@ public class ShareStaffTreeChoiseCanViewActivity extends BaseActivity implements
 									datainit(info);
 									break;
 								case 1:
+									dismissWaitingDialogV2();
 									showToast("网络异常"+info.get("resultdesc").toString());
 									break;
 							}
 						}catch (Exception e){
 							Ioc.getIoc().getLogger().e(e.getMessage());
+							dismissWaitingDialogV2();
+							showToast("网络异常");
 						}
 						break;
 					default:
+						dismissWaitingDialogV2();
 						showToast("网络异常");
 						break;
 				}
