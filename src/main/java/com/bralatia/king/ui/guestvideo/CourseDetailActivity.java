@@ -383,6 +383,8 @@ public class CourseDetailActivity extends BaseActivity implements MediaPlayer.On
         if (!isPlaying) {
             mediaPlayer.start();
             mediaPlayer.pause();
+        } else {
+            mediaPlayer.start();
         }
 
         // The seek bar works in milliseconds with max equal to the duration, so its progress can
@@ -414,9 +416,11 @@ public class CourseDetailActivity extends BaseActivity implements MediaPlayer.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-            // The position is saved only when the player was actually playing. onResume and
+        if (mediaPlayer != null && prepared) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            // The position is saved whenever the player is prepared. onResume and
             // onPrepared seek back to it.
             playPosition = mediaPlayer.getCurrentPosition();
             LogUtil.i("onPause", playPosition + "," + mediaPlayer.getDuration());
@@ -600,6 +604,7 @@ public class CourseDetailActivity extends BaseActivity implements MediaPlayer.On
                         lp.height = portraitHeight / 3;
                         surfaceView.setLayoutParams(lp);
                         clarityTv.setVisibility(View.GONE);
+                        landscapeBarLayout.setVisibility(View.GONE);
                     }
                     break;
                 }
