@@ -402,6 +402,7 @@ public class CoursePractiseActivity extends BaseActivity implements VideoPlotRre
 
         if (str.contains("\"error\"")) {
             showToast(getString(R.string.time_out));
+            return;
         }
 
         if (api == API_GET_PRACTISE) {
