@@ -1,6 +1,8 @@
 package com.bralatia.king.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -192,6 +195,19 @@ public class CoursePractiseTest {
         assertEquals(103, again.getIntExtra("id", 0));
         assertEquals(3, again.getIntExtra("type", 0));
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aRetakeTappedWhenTheScoreCouldNotBeLoadedLeavesTheResultOpen() throws Exception {
+        server.stop();
+        Intent finished = new Intent(RuntimeEnvironment.getApplication(), CoursePractiseFinishedActivity.class);
+        finished.putExtra("id", 900);
+        finished.putExtra("type", 3);
+        CoursePractiseFinishedActivity result = Harness.launch(finished);
+        LearningSupport.awaitToast(result.getString(R.string.time_out));
+        result.findViewById(R.id.mReTextBtn).performClick();
+        assertNull(Harness.nextStarted());
+        assertFalse(result.isFinishing());
     }
 
     private static int rowColor(CoursePractiseActivity task, int option) {

@@ -177,8 +177,9 @@ public class CoursePractiseFinishedActivity extends BaseActivity implements Vide
     }
 
     /**
-     * Every branch falls through to finish(), so any click closes this screen. Re-evaluation first
-     * opens CoursePractiseActivity with type 3 and the same task id.
+     * Every branch falls through to finish(), so any click closes this screen, except
+     * re-evaluation before the result has arrived. Re-evaluation first opens
+     * CoursePractiseActivity with type 3 and the same task id.
      */
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -189,9 +190,11 @@ public class CoursePractiseFinishedActivity extends BaseActivity implements Vide
                     break;
                 case R.id.mReTextBtn: //重新考评
 
+                    // The task id comes with the result; until it has arrived the tap does nothing.
+                    if (practiseResult == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
-                    // practiseResult is set only by setResult, so this branch needs the result to
-                    // have arrived.
                     bundle.putInt("id", practiseResult.getTaskId());
                     bundle.putInt("type", 3);
                     CallBackAction.callActivity(mContext, CoursePractiseActivity.class, bundle);
@@ -217,10 +220,11 @@ public class CoursePractiseFinishedActivity extends BaseActivity implements Vide
 
         LogUtil.e("调试", result);
 
-        // Error detection is a plain substring match on the raw body. The toast does not stop the
-        // parse or the setupData call below.
+        // Error detection is a plain substring match on the raw body. On an error the toast is
+        // shown and the parse and the setupData call below are skipped.
         if(result.contains("\"error\"")){
             showToast(getString(R.string.time_out));
+            return;
         }
 
         Gson gson = new Gson();
