@@ -77,7 +77,9 @@ public class GuestVideo_F extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                if (!url.startsWith("jhwy://")) {
+                    return false;
+                }
                 Intent intent = new Intent(getActivity(),CourseDetailActivity.class);
                 String cc = url.replace("jhwy://", "");
                 intent.putExtra("plotId",url.replace("jhwy://", ""));
@@ -90,7 +92,7 @@ public class GuestVideo_F extends BaseFragment {
                 super.onPageFinished(view, url);
                 // This runs after every finished page load, so the script call repeats on each
                 // load.
-                webView.loadUrl(MessageFormat.format("javascript:java2js{0}", "ACCESS_TOKEN_PLACEHOLDER"));
+                webView.loadUrl(MessageFormat.format("javascript:java2js(''{0}'')", "ACCESS_TOKEN_PLACEHOLDER"));
             }
 
             @Override
