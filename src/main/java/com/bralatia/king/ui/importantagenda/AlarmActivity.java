@@ -26,13 +26,13 @@ import com.bralatia.king.util.Utils;
 public class AlarmActivity extends Activity implements View.OnClickListener {
 	private TextView time, date, mContent, title;
 	private Button mSaveBtn;
-	private EventBus bus = EventBus.getDefault();
+	private volatile EventBus bus = EventBus.getDefault();
 	private Bundle bundle;
 	private Vibrator vibrator;
 	private MediaPlayer mediaPlayer;
 	PowerManager pm;
 	PowerManager.WakeLock mWakelock;
-	private boolean isNotDestroy = true;
+	private volatile boolean isNotDestroy = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -208,10 +208,11 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			if (bus != null) {
+			EventBus eventBus = bus;
+			if (isNotDestroy && eventBus != null) {
 				MessageBus msg = new MessageBus();
 				msg.setAction("action_command_TIMEOUT");
-				bus.post(msg);
+				eventBus.post(msg);
 			}
 		}
 	}
