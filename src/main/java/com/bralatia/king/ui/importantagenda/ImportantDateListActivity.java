@@ -231,10 +231,12 @@ public class ImportantDateListActivity extends BaseActivity implements View.OnCl
 							showToast(info.get("resultdesc").toString());
 							break;
 						default:
+							setRequestOk();
 							break;
 						}
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
+						setRequestOk();
 					}
 					break;
 				default:
