@@ -104,8 +104,6 @@ public class ImportantDayAlarmSetActivity extends BaseActivity implements
 		dateTime=new Date();
 		config = new InternetConfig();
 		config.setRequest_type(0);//选择请求方式
-		// 内容输入框文字变更监听
-		mContentEt.addTextChangedListener(watcher);
 		items = getItems(getResources().getStringArray(R.array.important_alarm_time));
 		alarm_choose_day_fd = Alarm_Choose_Day_FD.getInstance(0, "yes");
 		alarm_choose_day_fd.setOnDateTimeSetListener(onDateTimeSetListener);
@@ -145,6 +143,8 @@ public class ImportantDayAlarmSetActivity extends BaseActivity implements
 			dateTime.setTime(TimeUtil.string2Millis(bundle.getString("Date"),"yyyy-MM-dd HH:mm"));
 			alarm_choose_day_fd.setCurrentDate(dateTime);
 		}
+		// 内容输入框文字变更监听
+		mContentEt.addTextChangedListener(watcher);
 	}
 
 	private Alarm_Choose_Day_FD.OnDateTimeSetListener onDateTimeSetListener = new Alarm_Choose_Day_FD.OnDateTimeSetListener() {
@@ -308,6 +308,7 @@ public class ImportantDayAlarmSetActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
+						showToast("网络异常");
 					}
 					break;
 				default:
@@ -347,6 +348,7 @@ public class ImportantDayAlarmSetActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
+						showToast("网络异常");
 					}
 					break;
 				default:
