@@ -231,9 +231,13 @@ public class ImportantSearchDateListActivity extends BaseActivity implements OnC
                                     setRequestOk();
                                     showToast(info.get("resultdesc").toString());
                                     break;
+                                default:
+                                    setRequestOk();
+                                    break;
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
                         }
                         break;
                     default:
