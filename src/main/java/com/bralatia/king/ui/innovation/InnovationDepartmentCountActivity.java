@@ -80,8 +80,8 @@ public class InnovationDepartmentCountActivity extends BaseActivity implements V
     private void insertDataToCountView(int month) {
         try {
             String[] temp = monthData[month].split("##");
-            JSONArray monthArray = new JSONArray(temp[0]);
-            JSONArray countArray = new JSONArray(temp[1]);
+            JSONArray monthArray = new JSONArray(temp.length > 1 ? temp[0] : "[]");
+            JSONArray countArray = new JSONArray(temp.length > 1 ? temp[1] : "[]");
 
             int len = monthArray.length();
             mDate.setText(month + "月");
@@ -115,6 +115,7 @@ public class InnovationDepartmentCountActivity extends BaseActivity implements V
                     monthInfoDetailList.addView(view);
                 }
             } else {
+                monthInfoDetailList.removeAllViews();
                 MonthTipsText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -309,6 +310,7 @@ public class InnovationDepartmentCountActivity extends BaseActivity implements V
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e.getMessage());
+                            showToast("网络异常");
                         }
                         break;
                     default:
@@ -426,6 +428,7 @@ public class InnovationDepartmentCountActivity extends BaseActivity implements V
             initChart(1, ScoreNum);
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
+            showToast("网络异常");
         }
     }
 
