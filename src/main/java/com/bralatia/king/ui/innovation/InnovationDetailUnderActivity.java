@@ -474,6 +474,8 @@ public class InnovationDetailUnderActivity extends BaseActivity implements
 		case R.id.mTwoBtn:
 			if (mContentEt.getText().toString().equals("")) {
 				showToast("请输入评语");
+			} else if (scoreStr.equals("")) {
+				showToast("请选择评分");
 			} else {
 				showWaitingDialogV2("正在提交...");
 				SuggestionSaveScoreRequest();
