@@ -94,12 +94,21 @@ public class InnovationEditorActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+		}
 		setContentView(R.layout.activity_suggestion_editor);
 		RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.titleBar);
 		titleBar.setBackgroundColor(App.themeColor);
 		bundle = getIntent().getExtras();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("cameraSaveIndex", cameraSaveIndex);
 	}
 
 	/**
@@ -559,7 +568,9 @@ public class InnovationEditorActivity extends BaseActivity implements OnClickLis
 				pictureCount--;
 				imageTagCount.remove(deleteFlag);
 				imagePaths.remove(deleteFlag);
-				imagebitmaps.remove(deleteFlag);
+				if (!imagePaths.contains(deleteFlag)) {
+					imagebitmaps.remove(deleteFlag);
+				}
 				listToStringArray(imagePaths);
 				// This shows the add button again once the count drops below six.
 				if (pictureCount < 6) {
