@@ -144,6 +144,7 @@ public class InnovationLeaderTreeChoiseActivity extends BaseActivity implements 
 
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e.getMessage());
+			loadingDialog.cancel();
 		}
 
 	}
@@ -237,16 +238,20 @@ public class InnovationLeaderTreeChoiseActivity extends BaseActivity implements 
 									datainit(info);
 									break;
 								case 1:
+									loadingDialog.cancel();
 									showToast("网络异常" + info.get("resultdesc").toString());
 									break;
 								default:
+									loadingDialog.cancel();
 									break;
 							}
 						} catch (Exception e) {
 							Ioc.getIoc().getLogger().e(e.getMessage());
+							loadingDialog.cancel();
 						}
 						break;
 					default:
+						loadingDialog.cancel();
 						showToast("网络异常");
 						break;
 				}
