@@ -176,6 +176,7 @@ public class InnovationPersonalCountActivity extends BaseActivity implements Vie
                         catch (Exception e)
                         {
                             Ioc.getIoc().getLogger().e(e.getMessage());
+                            showToast("网络异常");
                         }
                         break;
                     default:
@@ -270,6 +271,7 @@ public class InnovationPersonalCountActivity extends BaseActivity implements Vie
         catch (Exception e)
         {
             Ioc.getIoc().getLogger().e(e);
+            showToast("网络异常");
         }
     }
 
@@ -287,7 +289,7 @@ public class InnovationPersonalCountActivity extends BaseActivity implements Vie
         int[] colors =new int[]{App.themeColor};
         String[] title = new String[] { "分数" };
         chartViewLayout.addView(
-                xychar(title, list, colors, 0, 10, new double[] { 0, 12.5, 0, Collections.max(mnum) + 50 },
+                xychar(title, list, colors, 0, 10, new double[] { 0, 12.5, 0, (mnum.isEmpty() ? 0 : Collections.max(mnum)) + 50 },
                         new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, type+"",true),new RelativeLayout.LayoutParams(-1, height));
     }
     
