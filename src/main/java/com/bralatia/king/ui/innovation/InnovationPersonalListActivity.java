@@ -189,6 +189,9 @@ public class InnovationPersonalListActivity extends BaseActivity implements View
 		case R.id.mReturnTv:
 			onBackPressed();
 			break;
+		case R.id.mAddTv:
+			MenuDialog.show();
+			break;
 		}
 	}
 	private void getSuggestionListRequest(final int flag) {
