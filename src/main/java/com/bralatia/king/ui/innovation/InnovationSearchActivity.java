@@ -391,11 +391,13 @@ public class InnovationSearchActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
                         }
                         break;
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                 }
             }
