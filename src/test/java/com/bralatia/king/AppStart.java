@@ -36,6 +36,9 @@ public class AppStart {
             System.out.println("backend stand-in at " + server.url() + "; user " + Harness.PHONE + " / " + Harness.PASSWORD);
             Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
             print(loading);
+            Activity guide = Harness.followStart();
+            print(guide);
+            guide.findViewById(R.id.mGuideLoginBtn).performClick();
             Activity login = Harness.followStart();
             print(login);
             ((EditText) login.findViewById(R.id.mUserNameEt)).setText(Harness.PHONE);

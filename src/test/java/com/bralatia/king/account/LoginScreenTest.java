@@ -16,7 +16,6 @@ import com.bralatia.king.R;
 import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
-import com.bralatia.king.ui.LoadingActivity;
 import com.bralatia.king.ui.LoginActivityV2;
 import com.bralatia.king.ui.MainActivity;
 
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,8 +86,7 @@ public class LoginScreenTest {
 
     @Test
     public void theHotlineIsCalled() {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        LoginActivityV2 login = Harness.followStart();
+        LoginActivityV2 login = Harness.openLogin();
         login.findViewById(R.id.mPhoneNumberTv).performClick();
         Intent call = Harness.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());

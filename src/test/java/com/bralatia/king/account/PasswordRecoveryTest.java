@@ -14,7 +14,6 @@ import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.GetBackPasswordActivity;
-import com.bralatia.king.ui.LoadingActivity;
 import com.bralatia.king.ui.LoginActivityV2;
 import com.bralatia.king.ui.ResetPasswordActivity;
 
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** "Forgot password" on the login screen: SMS code, then a new password. */
@@ -35,8 +33,7 @@ public class PasswordRecoveryTest {
     @Before
     public void setUp() {
         server = Harness.startServer();
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        login = Harness.followStart();
+        login = Harness.openLogin();
     }
 
     @After

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
-import com.bralatia.king.ui.LoadingActivity;
 import com.bralatia.king.ui.LoginActivityV2;
 import com.bralatia.king.ui.MainActivity;
 import com.bralatia.king.ui.ProtocolActivity;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Registration from the login screen: SMS code, agreement, personal data, confirmation and the log-in it leads to. */
@@ -42,8 +40,7 @@ public class RegistrationTest {
     @Before
     public void setUp() {
         server = Harness.startServer();
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        login = Harness.followStart();
+        login = Harness.openLogin();
     }
 
     @After

@@ -44,8 +44,7 @@ public class SessionExpiredTest {
     public void aSessionTheServerNoLongerKnowsLeadsBackToTheLogin() throws Exception {
         server = Harness.startServer();
         // A log-in saves the session (the app is then left before the main screen makes requests).
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        LoginActivityV2 first = Harness.followStart();
+        LoginActivityV2 first = Harness.openLogin();
         ((EditText) first.findViewById(R.id.mUserNameEt)).setText(Harness.PHONE);
         EditText pwd = first.findViewById(R.id.mUserPwdEt);
         pwd.setText(Harness.PASSWORD);

@@ -25,7 +25,9 @@ import android.widget.Toast;
 import com.android.pc.ioc.internet.FastHttp;
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
+import com.bralatia.king.ui.GuideActivity;
 import com.bralatia.king.ui.LoadingActivity;
+import com.bralatia.king.ui.LoginActivityV2;
 import com.photoselector.model.PhotoModel;
 
 import org.robolectric.Robolectric;
@@ -135,13 +137,20 @@ public final class Harness {
         return next[0];
     }
 
+    /** Starts the app from its launcher on a fresh install and taps 登录 on the first start's guide page; returns the login screen. */
+    public static LoginActivityV2 openLogin() {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        GuideActivity guide = followStart();
+        guide.findViewById(R.id.mGuideLoginBtn).performClick();
+        return followStart();
+    }
+
     /**
      * Starts the app from its launcher and logs in through the login screen as the seeded user, as a user does;
      * returns the MainActivity reached. Store another QUERY_My_UserInfo2 reply first (see userInfo) for a leader.
      */
     public static Activity logIn() {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        Activity login = followStart();
+        Activity login = openLogin();
         ((EditText) login.findViewById(R.id.mUserNameEt)).setText(PHONE);
         EditText pwd = login.findViewById(R.id.mUserPwdEt);
         pwd.setText(PASSWORD);

@@ -18,11 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start: launcher → login screen → MainActivity with the home tab. */
+/** The app's start: launcher → guide page (first start) → login screen → MainActivity with the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     private BackendStandIn server;
@@ -37,11 +36,6 @@ public class StartPathTest {
         server.stop();
     }
 
-    private LoginActivityV2 openLogin() {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        return Harness.followStart();
-    }
-
     private void typeAndLogin(LoginActivityV2 login, String phone, String password) {
         ((EditText) login.findViewById(R.id.mUserNameEt)).setText(phone);
         EditText pwd = login.findViewById(R.id.mUserPwdEt);
@@ -51,15 +45,15 @@ public class StartPathTest {
     }
 
     @Test
-    public void freshInstallStartsAtTheLoginScreen() {
-        LoginActivityV2 login = openLogin();
+    public void freshInstallShowsTheGuideWhoseLoginLeadsToTheLoginScreen() {
+        LoginActivityV2 login = Harness.openLogin();
         assertNotNull(login.findViewById(R.id.mLoginBtn));
         assertNotNull(server.lastRequest("QUERY_ThemeColor"));
     }
 
     @Test
     public void rightPasswordReachesMainWithTheHomeTab() throws Exception {
-        LoginActivityV2 login = openLogin();
+        LoginActivityV2 login = Harness.openLogin();
         typeAndLogin(login, Harness.PHONE, Harness.PASSWORD);
         final Intent[] next = new Intent[1];
         Harness.idleUntil(() -> (next[0] = Harness.nextStarted()) != null);
@@ -73,7 +67,7 @@ public class StartPathTest {
 
     @Test
     public void wrongPasswordShowsTheRepliedMessageAndStays() {
-        LoginActivityV2 login = openLogin();
+        LoginActivityV2 login = Harness.openLogin();
         typeAndLogin(login, Harness.PHONE, "wrong");
         Harness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -83,7 +77,7 @@ public class StartPathTest {
 
     @Test
     public void emptyPhoneIsRefusedBeforeAnythingIsSent() {
-        LoginActivityV2 login = openLogin();
+        LoginActivityV2 login = Harness.openLogin();
         typeAndLogin(login, "", Harness.PASSWORD);
         EditText phone = login.findViewById(R.id.mUserNameEt);
         assertEquals(login.getString(R.string.user_name_empty), String.valueOf(phone.getError()));
