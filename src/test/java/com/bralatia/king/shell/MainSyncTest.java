@@ -5,6 +5,7 @@ import static com.bralatia.king.shell.ShellSupport.messageReply;
 import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -99,6 +100,18 @@ public class MainSyncTest {
         Activity third = startAgain();
         Harness.idleUntil(() -> Harness.shownTexts(third).contains("请提交日计划"));
         assertEquals(2, count("GET_Message3"));
+    }
+
+    @Test
+    public void aVersionReplyWithoutAVersionCodeShowsNoDownloadDialog() {
+        App.cancelUpdateTime = null; // no update put off yet, as in a new process
+        Harness.logIn();
+        long versionChecks = count("QUERY_Version");
+        server.reply("QUERY_Version", "{\"command\":\"QUERY_Version\",\"resultcode\":0}");
+        Activity again = startAgain();
+        Harness.idleUntil(() -> count("QUERY_Version") == versionChecks + 1);
+        Harness.idleUntil(() -> true);
+        assertNull(((android.support.v4.app.FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("Download_FD"));
     }
 
     @Test
