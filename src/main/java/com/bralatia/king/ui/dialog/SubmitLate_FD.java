@@ -103,8 +103,10 @@ public class SubmitLate_FD extends DialogFragment {
                     mReasonEditText.setError(getActivity().getResources().getString(R.string.empty));
                 else {
                     // The reason text is passed for type 1 too, so it may be empty or left over
-                    // from type 2. mPlanSubmitListener has to be set before the user submits.
-                    mPlanSubmitListener.onAlertAction(mType, mReasonEditText.getText().toString());
+                    // from type 2. Nothing is reported when no listener is set, e.g. after the
+                    // fragment is recreated.
+                    if (mPlanSubmitListener != null)
+                        mPlanSubmitListener.onAlertAction(mType, mReasonEditText.getText().toString());
                     // The soft keyboard is hidden before the dialog goes away.
                     Utils.hideSoftInputWindowInDialog(getActivity());
                     dialog.dismiss();
