@@ -88,8 +88,9 @@ public class Score_FD extends DialogFragment{
             @Override
             public void onClick(View v) {
                 // Sends the score as a decimal string, e.g. 7 → "7". If no value ever passed
-                // through the transformer, "0" is sent.
-                mListener.onAlertAction(mRequestCode,""+mScore);
+                // through the transformer, "0" is sent. Nothing is sent when no listener is set,
+                // e.g. after the fragment is recreated.
+                if (mListener != null) mListener.onAlertAction(mRequestCode,""+mScore);
                 mDialog.cancel();
             }
         });
