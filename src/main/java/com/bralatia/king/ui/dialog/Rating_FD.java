@@ -73,9 +73,9 @@ public class Rating_FD extends DialogFragment{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reports the chosen label text, not its position. setAlertActionListener must be
-                // called before a row is tapped.
-                mListener.onAlertAction(mRequestCode,mRating[position]);
+                // Reports the chosen label text, not its position. Nothing is reported when no
+                // listener is set, e.g. after the fragment is recreated.
+                if (mListener != null) mListener.onAlertAction(mRequestCode,mRating[position]);
                 mDialog.dismiss();
             }
         });
