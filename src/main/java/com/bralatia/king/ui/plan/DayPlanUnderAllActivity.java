@@ -271,7 +271,7 @@ public class DayPlanUnderAllActivity extends BaseActivity {
                             (map.get(employee)).clear();
                         }
                         map.clear();
-                        map = new HashMap<DayPlanAllEmployeeMessage.EmployeeMessage, ArrayList<DayPlanAllEmployeeMessage.DayPlanMessage>>();
+                        map = new LinkedHashMap<DayPlanAllEmployeeMessage.EmployeeMessage, ArrayList<DayPlanAllEmployeeMessage.DayPlanMessage>>();
 
                         // 1、获取员工信息Json数据
                         Gson gson = new Gson();
