@@ -71,6 +71,17 @@ public class WeekPlanTest {
     }
 
     @Test
+    public void anItemEndingInTheNextMonthShowsThatMonthAndAReturnedItemItsReason() {
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("审核退回", PlanSupport.q("{'DetailID':43,"
+                + "'Title':'月底盘点','Type':'必须完成','Status':'审核退回','StatusMemo':'时间太紧','BeginTime':'20240129',"
+                + "'EndTime':'20240202','SubDataSet':[]}")));
+        View page = PlanSupport.openWeekPlans();
+
+        java.util.List<String> row = PlanSupport.rows(page.findViewById(R.id.planItemLv));
+        assertTrue(row.toString(), row.contains("01 月 29 日 - 02 月 02 日") && row.contains("审核不通过: 时间太紧"));
+    }
+
+    @Test
     public void theScoreRowOpensTheSelfRatingScreen() {
         server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("已提交"));
         View page = PlanSupport.openWeekPlans();
