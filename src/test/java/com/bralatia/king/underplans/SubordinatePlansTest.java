@@ -225,6 +225,17 @@ public class SubordinatePlansTest {
     }
 
     @Test
+    public void anotherJobNotYetSelfAssessedIsListedAsSuch() {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已自评").replace("\"DetailDataSet\"", "\"IsMaster\":1,"
+                + "\"OtherJobDataSet\":[{\"JobName\":\"讲师\",\"LeaderUserName\":\"" + Harness.USER_NAME + "\"}],\"DetailDataSet\""));
+        View day = page(UnderPlansSupport.openSubordinatePlans(server), DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已自评".equals(text(day, R.id.planStateTv)));
+
+        List<String> jobs = shownTexts(day.findViewById(R.id.otherJobLv));
+        assertTrue(jobs.toString(), jobs.contains("讲师") && jobs.contains("未自评"));
+    }
+
+    @Test
     public void thePerformanceRowOpensTheManagerAssessmentOfTheDay() {
         View day = openDay("已自评");
         View row = day.findViewById(R.id.performanceTv);
