@@ -381,17 +381,21 @@ public class AccountingErrorUnderListActivity extends BaseActivity implements
                                             break;
                                         case 1:
                                             showToast("网络异常");
+                                            mSwipeLayout.setLoading(false);
                                             break;
                                         default:
                                             break;
                                     }
                                 } catch (Exception e) {
                                     Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
+                                    mSwipeLayout.setLoading(false);
                                 }
                                 break;
                             default:
                                 showToast("网络异常");
                                 setRequestOk();
+                                mSwipeLayout.setLoading(false);
                                 break;
                         }
                     }
