@@ -351,7 +351,7 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
             if (bundle.getBoolean("isAlter")) {
                 mErrorBook.put("ID", bundle.getInt("id"));
             } else {
-                mErrorBook.put("ID", 0);
+                mErrorBook.put("ID", contentID);
             }
             mErrorBook.put("ErrorKey", keyPointText);
             mErrorBook.put("Title1", keyPointEt.getText().toString());
@@ -453,19 +453,21 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
                                     }
                                     break;
                                 case 1:
+                                default:
                                     // 参数错误
                                     dismissWaitingDialogV2();
                                     showToast(jsonObject.get("resultdesc").toString());
                                     break;
-                                default:
-                                    break;
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            dismissWaitingDialogV2();
+                            showToast("网络异常");
                         }
                         break;
 
                     default:
+                        dismissWaitingDialogV2();
                         showToast("网络异常");
                         break;
                 }
@@ -616,6 +618,7 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
      * 上传图片
      */
     private void uploadImage(String aid) {
+        uploadPictureCount = 0;
         int imagePointLen = imagePointPathStringArray.length;
         if (imagePointLen > 0) {
             String Url = "http://203.0.113.10:8804/ErrorAccountInterface.aspx" + "?sessionid=" + App.mSession
@@ -677,6 +680,7 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
                                     break;
 
                                 default:
+                                    dismissWaitingDialogV2();
                                     showToast("上传失败，可重新上传！");
                                     break;
                             }
@@ -694,6 +698,8 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
 
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            dismissWaitingDialogV2();
+                            showToast("上传失败，可重新上传！");
                         }
                         break;
 
@@ -925,6 +931,15 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target,
                                                            boolean isFirstResource) {
+                                    // 未能缓存到本地的图片保留服务器上的记录
+                                    Integer imageID = image.optInt("ImageID");
+                                    imagePointIDs.remove(imageID);
+                                    imageNowStatusIDs.remove(imageID);
+                                    if (++countLen == len) {
+                                        SetKeyPointData(imagePointPathStringArray, "", 0);
+                                        SetNowStatusData(imageNowStatusPathStringArray, "", 0);
+                                        SetExpectedData("", 0);
+                                    }
                                     return false;
                                 }
 
