@@ -218,6 +218,17 @@ public class ErrorBookLeaderTest {
     }
 
     @Test
+    public void aConfirmedLossShowsTheVerdictAndTheLeadersInformed() throws Exception {
+        AccountErrorBookDetailUnderActivity detail = openDetail(detail("已确认", 0, 0).replace("\"IsImportant\":0", "\"IsImportant\":1")
+                .replace("\"LinkToLeaderDataSet\":[]", "\"LinkToLeaderDataSet\":[{\"username\":\"赵六\",\"jobname\":\"财务总监\"}]"));
+        assertTrue(detail.findViewById(R.id.leaderCheckResult).isShown());
+        assertEquals("属实，该事项是出损事项", text(detail, R.id.leaderCheckResultContent));
+        View leader = ((LinearLayout) detail.findViewById(R.id.linkLeaderList)).getChildAt(0);
+        assertEquals("赵六", ((TextView) leader.findViewById(R.id.mName)).getText().toString());
+        assertEquals("财务总监", ((TextView) leader.findViewById(R.id.mJob)).getText().toString());
+    }
+
+    @Test
     public void personnelDecidesAnAppealWithAReason() throws Exception {
         AccountErrorBookDetailUnderActivity detail = openDetail(detail("申诉中", 1, 1));
         assertEquals("发票是财务总监签收的", text(detail, R.id.mComplaint));
