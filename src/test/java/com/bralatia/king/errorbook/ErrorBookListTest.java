@@ -73,6 +73,15 @@ public class ErrorBookListTest {
     }
 
     @Test
+    public void anErrorPointedOutOverTheSupervisorsHeadIsMarkedSo() throws Exception {
+        server.reply("GET_ERRORACCOUNT_My", MY_ERRORS.replace("未查看", "越级指出"));
+        AccountingErrorListV2Activity list = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 3));
+        ListView lv = list.findViewById(R.id.mErrorBookLayout);
+        ErrorBookSupport.awaitRows(lv, 2);
+        assertEquals("越级指出", ((TextView) Harness.row(lv, 1).findViewById(R.id.LeaderState)).getText().toString());
+    }
+
+    @Test
     public void searchSendsTheKeywordAndAnEmptyOneIsRefused() throws Exception {
         AccountingErrorListV2Activity list = openList();
         int before = server.requests().size();
