@@ -182,6 +182,23 @@ public class ShareFeedTest {
     }
 
     @Test
+    public void deletingTheLastPostFromItsDetailEmptiesTheFeed() throws Exception {
+        server.reply("SHARE_GET_Content2", "{\"resultcode\":0,\"ContentDataSet\":["
+                + post(20, Harness.PHONE, Harness.USER_NAME, "报销单据整理方法", "", COMMENT, "", "") + "]}");
+        ShareListActivity feed = Harness.launch(Harness.clickHomeTile(ErrorBookSupport.logIn(server, 0), 0));
+        LinearListView rows = feed.findViewById(R.id.mExperienceShareLayout);
+        Harness.idleUntil(() -> rows.getChildCount() == 1);
+        row(feed, 0).findViewById(R.id.mItemLayout).performClick();
+        ShareDetailActivity detail = Harness.launch(Harness.awaitStarted());
+        Harness.idleUntil(() -> detail.findViewById(R.id.mDeleteBtn).isShown());
+        server.reply("SHARE_GET_Content2", "{\"resultcode\":0,\"ContentDataSet\":[]}");
+        detail.findViewById(R.id.mDeleteBtn).performClick();
+        ErrorBookSupport.confirm(detail, "confirm");
+        Harness.idleUntil(() -> rows.getChildCount() == 0);
+        assertEquals(20, server.lastRequest("SHARE_DELETE_Content").json().getInt("contentid"));
+    }
+
+    @Test
     public void theDetailShowsCommentsAndAReplyGoesToTheirAuthor() throws Exception {
         ShareListActivity feed = openFeed();
         server.reply("SHARE_GET_Content2", "{\"resultcode\":0,\"ContentDataSet\":["
