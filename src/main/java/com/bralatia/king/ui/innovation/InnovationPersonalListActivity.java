@@ -256,11 +256,13 @@ public class InnovationPersonalListActivity extends BaseActivity implements View
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
+								setRequestOk();
 							}
 							break;
 						default:
 							showToast("网络异常");
 							setRequestOk();
+							mSwipeLayout.setLoading(false);
 							break;
 						}
 					}
