@@ -466,12 +466,14 @@ public class InnovationSearchUnderV2Activity extends BaseActivity implements Vie
 
                                 } catch (Exception e) {
                                     Ioc.getIoc().getLogger().e(e);
+                                    setRequestOk();
                                 }
                                 break;
 
                             default:
                                 showToast("网络异常");
                                 setRequestOk();
+                                mSwipeLayout.setLoading(false);
                                 break;
                         }
                     }
