@@ -283,11 +283,13 @@ public class InnovationUnderListActivity extends BaseActivity implements View.On
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
                         }
                         break;
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                 }
 
