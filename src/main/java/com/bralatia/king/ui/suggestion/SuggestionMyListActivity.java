@@ -216,11 +216,13 @@ public class SuggestionMyListActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
                         }
                         break;
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                 }
             }
