@@ -338,11 +338,13 @@ public class SuggestionMyListV2Activity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
+								setRequestOk();
 							}
 							break;
 						default:
 							showToast("网络异常");
 							setRequestOk();
+							mSwipeLayout.setLoading(false);
 						}
 					}
 				});
