@@ -228,11 +228,13 @@ public class SuggestionOneSubsListActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
+								setRequestOk();
 							}
 							break;
 						default:
 							showToast("网络异常");
 							setRequestOk();
+							mSwipeLayout.setLoading(false);
 							break;
 						}
 					}
