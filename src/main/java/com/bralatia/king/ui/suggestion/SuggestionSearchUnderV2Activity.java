@@ -376,11 +376,13 @@ public class SuggestionSearchUnderV2Activity extends BaseActivity implements Vie
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
                         }
                         break;
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                 }
             }
