@@ -467,11 +467,13 @@ public class SuggestionSearchV2Activity extends BaseActivity implements View.OnC
 
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
                         }
                         break;
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                 }
             }
