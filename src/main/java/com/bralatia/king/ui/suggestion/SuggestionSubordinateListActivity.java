@@ -214,12 +214,14 @@ public class SuggestionSubordinateListActivity extends BaseActivity implements I
 						}
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
+						setRequestOk();
 					}
 
 					break;
 				default:
 					showToast("网络异常");
 					setRequestOk();
+					mSwipeLayout.setLoading(false);
 					break;
 				}
 			}
