@@ -283,11 +283,13 @@ public class SuggestionUnderListV2Activity extends BaseActivity implements View.
 							}
 						} catch (Exception e) {
 							Ioc.getIoc().getLogger().e(e);
+							setRequestOk();
 						}
 						break;
 					default :
 						showToast("网络异常");
 						setRequestOk();
+						mSwipeLayout.setLoading(false);
 						break;
 				}
 			}
