@@ -128,6 +128,7 @@ public class SuggestLeaderTreeChoiseActivity extends BaseActivity implements Vie
 			iniData();
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e.getMessage());
+			loadingDialog.cancel();
 		}
 	}
 
@@ -216,15 +217,21 @@ public class SuggestLeaderTreeChoiseActivity extends BaseActivity implements Vie
 							datainit(info);
 							break;
 						case 1:// 网络异常
+							loadingDialog.cancel();
 							showToast("网络异常" + info.get("resultdesc").toString());
+							break;
+						default:
+							loadingDialog.cancel();
 							break;
 						}
 
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e.getMessage());
+						loadingDialog.cancel();
 					}
 					break;
 				default:
+					loadingDialog.cancel();
 					showToast("网络异常");
 					break;
 				}
