@@ -469,6 +469,8 @@ public class SuggestionDetailUnderActivity extends BaseActivity implements View.
             case R.id.mTwoBtn://提交
                 if (mContentEt.getText().toString().equals("")){
                     showToast("请输入评语");
+                }else if (scoreStr.equals("")){
+                    showToast("请选择评分");
                 }else {
                     showWaitingDialogV2("正在提交...");
                     SuggestionSaveScoreRequest();
