@@ -225,10 +225,8 @@ public class MonthGrowthPerformanceChartView extends BaseChartView{
                 an3.setAnchor(thisMonthDepartMent.getRanking()+"/"+departmentCount+" " + sort);
                 an3.setAreaStyle(XEnum.DataAreaStyle.FILL);
                 mAnchorSet.add(an3);
-
-
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
 
 
         }catch (Exception e){
@@ -252,6 +250,9 @@ public class MonthGrowthPerformanceChartView extends BaseChartView{
         }
 
         monthDataSetLinkedList.clear();
+        thisMonthDepartMent = null;
+        thisMonthDataSet = null;
+        nowPosition = 0;
 
 
         List<PointD> linePoint1 = new ArrayList<PointD>();
@@ -277,12 +278,9 @@ public class MonthGrowthPerformanceChartView extends BaseChartView{
 
                 //如果当前数据中存在选择的部门
                 if (thisDepartment.getDepartmentID().equals(department.getDepartmentID())){
-                    // This field is overwritten on every match, so after the loop it holds the
-                    // entry from the last month in the list that contains the department.
-                    thisMonthDepartMent = thisDepartment;
-
                     //判断是否为当前选择的年月
                     if (nowMonth.equals(thisMonthData.getMonth())){
+                        thisMonthDepartMent = thisDepartment;
                         thisMonthDataSet = thisMonthData;
                         DecimalFormat format = new DecimalFormat("0");
                         nowPosition = Integer.parseInt(format.format((int)num));
