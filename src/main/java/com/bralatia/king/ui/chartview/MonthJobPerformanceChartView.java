@@ -197,8 +197,8 @@ public class MonthJobPerformanceChartView extends BaseChartView {
                 LogUtil.i("getRanking",thisMonthDepartMent.getDepartmentName() + " /" + thisMonthDepartMent.getRanking() + "/" + departmentCount + " " +sort);
                 mAnchor1.setAreaStyle(XEnum.DataAreaStyle.FILL);
                 mAnchorSet.add(mAnchor1);
-                chart.setAnchorDataPoint(mAnchorSet);
             }
+            chart.setAnchorDataPoint(mAnchorSet);
         }catch (Exception e){
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -207,11 +207,13 @@ public class MonthJobPerformanceChartView extends BaseChartView {
 
     //设置分类轴每个数据标签
     public void chartDataSet(DepartmentDataSet departmentDataSet, MonthJobPerformance monthJobPerformance, String time) {
-        // The this-month fields and nowPosition are only reassigned on a match, so a call that
-        // finds no match leaves them as they were.
+        // The this-month fields and nowPosition are cleared here and set only on a match.
         departmentCount = departmentDataSet.getUserCount();
         departmentID = departmentDataSet.getDepartmentID();
         monthDataSetLinkedList.clear();
+        thisMonthDepartMent = null;
+        thisMonthDataSet = null;
+        nowPosition = 0;
         this.departmentDataSet = departmentDataSet;
         if(labels != null && labels.size() > 0){
             labels.clear();
@@ -233,10 +235,10 @@ public class MonthJobPerformanceChartView extends BaseChartView {
             for(int n = 0; n < dlen; n++){
                 DepartmentDataSet department = departmentDataSets.get(n);
                 if(department.getDepartmentID().equals(departmentDataSet.getDepartmentID())){
-                    thisMonthDepartMent = department;
                     // time must use the same "yyyyMM" form as getMonth, or no month is ever marked
                     // as the current one.
                     if(nowMonth.equals(monthDataSet.getMonth())){
+                        thisMonthDepartMent = department;
                         thisMonthDataSet = monthDataSet;
                         DecimalFormat df = new DecimalFormat("0");
                         // Formatting an int with pattern "0" gives the same int back, so
