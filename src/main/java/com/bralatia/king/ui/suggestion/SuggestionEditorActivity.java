@@ -94,12 +94,21 @@ public class SuggestionEditorActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+        }
         setContentView(R.layout.activity_suggestion_editor);
         RelativeLayout titleBar= (RelativeLayout)findViewById(R.id.titleBar);
         titleBar.setBackgroundColor(App.themeColor);
         bundle = getIntent().getExtras();
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cameraSaveIndex", cameraSaveIndex);
     }
 
     private void initView() {
@@ -564,7 +573,9 @@ public class SuggestionEditorActivity extends BaseActivity implements View.OnCli
                 pictureCount -= 1;
                 imageTagCount.remove(deleteFlag);
                 imagePaths.remove(deleteFlag);
-                imagebitmaps.remove(deleteFlag);
+                if (!imagePaths.contains(deleteFlag)) {
+                    imagebitmaps.remove(deleteFlag);
+                }
                 listToStringArray(imagePaths);
                 if (pictureCount < 6) {
                     add_pic_btn.setVisibility(View.VISIBLE);
