@@ -117,6 +117,9 @@ public class OccupationCreditEditorActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+		}
 		setContentView(R.layout.activity_suggestion_editor);
 		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titleBar);
 		titleBar.setBackgroundColor(App.themeColor);
@@ -124,6 +127,12 @@ public class OccupationCreditEditorActivity extends BaseActivity implements
 		initView();
 		setTheme();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("cameraSaveIndex", cameraSaveIndex);
 	}
 
 	// 初始化控件
@@ -588,7 +597,9 @@ public class OccupationCreditEditorActivity extends BaseActivity implements
 			// 删除路径
 			imagePaths.remove(deleteFlag);
 			// 删除缓存的图片
-			imagebitmaps.remove(deleteFlag);
+			if (!imagePaths.contains(deleteFlag)) {
+				imagebitmaps.remove(deleteFlag);
+			}
 			listToStringArray(imagePaths);
 			if (pictureCount - 3 < 3) {
 				add_pic_btn.setVisibility(View.VISIBLE);
