@@ -104,8 +104,11 @@ public class InnovationListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // Any missing key throws and is caught below. Fields not yet set then keep the values of
-        // the recycled row.
+        // Any missing key throws and is caught below. The texts are cleared first, so fields not
+        // yet set do not keep the values of the recycled row.
+        holder.mContentText.setText("");
+        holder.mTime.setText("");
+        holder.mStatus.setText("");
         try {
             JSONObject contentObject = contentArray.get(position);
             final JSONArray imageArray = contentObject.getJSONArray("ImageDataSet");
