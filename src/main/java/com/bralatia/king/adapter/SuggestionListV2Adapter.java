@@ -104,8 +104,14 @@ public class SuggestionListV2Adapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception stops binding partway. Fields not yet reached keep what this recycled view
-        // showed before.
+        // Any exception stops binding partway. The texts and the click target are cleared first,
+        // so fields not reached do not keep what this recycled view showed before.
+        holder.mItemLayout.setOnClickListener(null);
+        holder.mName.setText("");
+        holder.mContentText.setText("");
+        holder.mTime.setText("");
+        holder.mStatus.setText("");
+        holder.mJob.setText("");
         try {
             //*******样式设置*******
             holder.mName.setTextColor(App.themeColor);
