@@ -232,7 +232,7 @@ public class SuggestionDepartmentCountActivity extends BaseActivity implements V
 
     private void insertDataToCountView(int month) {
         try {
-            JSONArray monthArray = new JSONArray(monthData[month]);
+            JSONArray monthArray = new JSONArray(monthData[month].isEmpty() ? "[]" : monthData[month]);
             int len = monthArray.length();
             mDate.setText(month + "月");
             Ioc.getIoc().getLogger().e("hahahahahah--------> " + month + "-====-" + monthData[month]);
@@ -264,6 +264,7 @@ public class SuggestionDepartmentCountActivity extends BaseActivity implements V
                     monthInfoDetailList.addView(view);
                 }
             } else {
+                monthInfoDetailList.removeAllViews();
                 MonthTipsText.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
