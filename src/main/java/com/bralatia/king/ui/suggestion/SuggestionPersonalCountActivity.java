@@ -143,6 +143,7 @@ public class SuggestionPersonalCountActivity extends BaseActivity implements
 
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e.getMessage());
+								showToast("网络异常");
 							}
 
 							break;
@@ -223,6 +224,7 @@ public class SuggestionPersonalCountActivity extends BaseActivity implements
 									height));
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e);
+			showToast("网络异常");
 		}
 	}
 
