@@ -220,6 +220,7 @@ public class SuggestionDepartmentCountActivity extends BaseActivity implements V
                             }
                         } catch (Exception ex) {
                             Ioc.getIoc().getLogger().e(ex.getMessage());
+                            showToast("网络异常");
                         }
                         break;
                     default:
