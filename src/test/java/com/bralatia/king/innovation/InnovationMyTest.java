@@ -145,6 +145,17 @@ public class InnovationMyTest {
     }
 
     @Test
+    public void statisticsOfAYearWithNoInnovationsSwitchToCounts() {
+        server.reply("InnovationBook_GET_Content_My2", list());
+        server.reply("InnovationBook_CountRecord_My", "{\"ResultCode\":0,\"DataSet1\":[],\"DataSet2\":[]}");
+        InnovationSupport.menu(openList(), "统计");
+        InnovationPersonalCountActivity count = Harness.launch(Harness.awaitStarted());
+        Harness.awaitReplies();
+        count.findViewById(R.id.countCheck).performClick();
+        assertEquals(1, ((LinearLayout) count.findViewById(R.id.chartViewLayout)).getChildCount());
+    }
+
+    @Test
     public void detailShowsTheCommentsAndWithdrawRemovesTheRow() throws Exception {
         server.reply("InnovationBook_GET_Content_My2", list(ROW_SUBMITTED, ROW_DRAFT));
         InnovationMyListActivity a = openList();
