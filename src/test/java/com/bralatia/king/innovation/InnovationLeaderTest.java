@@ -18,6 +18,7 @@ import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.innovation.InnovationDepartmentCountActivity;
 import com.bralatia.king.ui.innovation.InnovationDetailUnderActivity;
 import com.bralatia.king.ui.innovation.InnovationLeaderTreeChoiseActivity;
+import com.bralatia.king.ui.innovation.InnovationPersonalCountActivity;
 import com.bralatia.king.ui.innovation.InnovationPersonalListActivity;
 import com.bralatia.king.ui.innovation.InnovationSearchUnderV2Activity;
 import com.bralatia.king.ui.innovation.InnovationUnderListActivity;
@@ -117,6 +118,15 @@ public class InnovationLeaderTest {
     }
 
     @Test
+    public void aCommentWithoutAScoreIsNotSent() throws Exception {
+        InnovationDetailUnderActivity d = openDetail(1);
+        ((EditText) d.findViewById(R.id.mContentEt)).setText("可行");
+        d.findViewById(R.id.mTwoBtn).performClick();
+        assertEquals("请选择评分", Harness.latestToast());
+        assertNull(server.lastRequest("InnovationBook_SAVE_Score2"));
+    }
+
+    @Test
     public void theUpperLeaderMaySkipScoring() throws Exception {
         InnovationDetailUnderActivity d = openDetail(0);
         assertEquals("上级主管审批", ((TextView) d.findViewById(R.id.leaderLevelTv)).getText().toString());
@@ -141,6 +151,16 @@ public class InnovationLeaderTest {
         assertEquals("仓储部/库管", ((TextView) p.findViewById(R.id.mJob)).getText().toString());
         assertEquals("13800000009", server.lastRequest("InnovationBook_GET_Content_My3").json().getString("ConnectPhone"));
         assertEquals("包装改为可回收", Harness.shownTexts(Harness.row(list, 0)).get(1));
+    }
+
+    @Test
+    public void aPersonsListMenuOpensTheStatistics() {
+        InnovationUnderListActivity a = openUnderList();
+        server.reply("InnovationBook_GET_Content_My3", InnovationMyTest.list(InnovationMyTest.ROW_SUBMITTED));
+        Harness.row((ListView) a.findViewById(R.id.mSuggestionList), 0).findViewById(R.id.mHeadIv).performClick();
+        Activity p = Harness.launch(Harness.awaitStarted());
+        InnovationSupport.menu(p, "统计");
+        assertEquals(InnovationPersonalCountActivity.class.getName(), Harness.awaitStarted().getComponent().getClassName());
     }
 
     @Test
