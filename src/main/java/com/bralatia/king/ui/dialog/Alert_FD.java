@@ -86,7 +86,9 @@ public class Alert_FD extends DialogFragment {
 		mFirstBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mListener.onAlertAction(mRequstCode);
+				if (mListener != null) {
+					mListener.onAlertAction(mRequstCode);
+				}
 				mDialog.dismiss();
 			}
 		});
