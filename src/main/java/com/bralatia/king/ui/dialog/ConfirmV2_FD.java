@@ -105,13 +105,16 @@ public class ConfirmV2_FD extends DialogFragment {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                // A recreated dialog has no listener; the buttons then only close it.
                 case R.id.mSubmitBtn:
-                    // setAlertActionListener must have been called before either button is
-                    // clicked.
-                    mListener.onAlertAction(ARG_REQUEST_RIGHT_CODE);
+                    if (mListener != null) {
+                        mListener.onAlertAction(ARG_REQUEST_RIGHT_CODE);
+                    }
                     break;
                 case R.id.mCancelBtn:
-                    mListener.onAlertAction(ARG_REQUEST_LEFT_CODE);
+                    if (mListener != null) {
+                        mListener.onAlertAction(ARG_REQUEST_LEFT_CODE);
+                    }
                     break;
             }
             // Both buttons close the dialog after notifying the listener.
