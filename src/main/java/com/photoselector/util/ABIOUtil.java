@@ -82,9 +82,11 @@ public class ABIOUtil {
             // exist.
             file.mkdir();
         }
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open(dbName);
-            FileOutputStream outputStream = new FileOutputStream(dbPath + dbName);
+            inputStream = context.getAssets().open(dbName);
+            outputStream = new FileOutputStream(dbPath + dbName);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) > 0) {
@@ -92,10 +94,10 @@ public class ABIOUtil {
             }
 
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeIO(new Closeable[]{inputStream, outputStream});
         }
     }
 
