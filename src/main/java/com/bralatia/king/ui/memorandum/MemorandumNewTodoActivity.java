@@ -271,6 +271,7 @@ public class MemorandumNewTodoActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
@@ -327,6 +328,7 @@ public class MemorandumNewTodoActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
