@@ -161,6 +161,7 @@ public class MemorandumNoteDetailActivity extends BaseActivity implements View.O
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
