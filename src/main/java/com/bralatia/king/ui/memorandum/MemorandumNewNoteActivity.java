@@ -579,6 +579,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
@@ -616,6 +617,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
