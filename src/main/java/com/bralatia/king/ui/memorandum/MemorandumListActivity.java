@@ -421,6 +421,7 @@ public class MemorandumListActivity extends BaseActivity implements View.OnClick
 
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
 
