@@ -202,6 +202,19 @@ public class AgendaTest {
     }
 
     @Test
+    public void confirmingTheTimeUntouchedKeepsTheDatesTimeAndBackLeavesWithoutAsking() throws Exception {
+        ImportantDateListActivity list = openList();
+        row(list, "年度评审").findViewById(R.id.mItemLayout).performClick();
+        ImportantDayAlarmSetActivity edit = Harness.launch(MemoSupport.started());
+        edit.findViewById(R.id.beginTimeLayout).performClick();
+        MemoSupport.pickDayAhead(edit, "date", 0);
+        assertEquals(MemoSupport.format(ahead, "yyyy年MM月dd日 EE HH:mm"), text(edit.getWindow().getDecorView(), R.id.mBeginTimeEt));
+        pause();
+        edit.findViewById(R.id.mReturnTv).performClick();
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void searchSendsTheKeywordAndAnEmptyOneIsRefused() throws Exception {
         ImportantDateListActivity list = openList();
         list.findViewById(R.id.mSearch).performClick();
