@@ -154,12 +154,16 @@ public class YearPlanByItemAdapter extends BaseAdapter {
 
             } else if (state.equals("审核退回") || state.equals("撤销退回")) {
                 /** 审核退回或撤销退回 */
+                holder.reasonTv.setVisibility(View.VISIBLE);
                 holder.reasonTv.setTextColor(orangeRes);
                 holder.reasonTv.setText("审核不通过: " + detail.getStatusMemo().trim());
                 holder.timeMarker.setMarkerDrawable(ContextCompat.getDrawable(context, R.drawable.ic_plan_state_turned_back));
 
             } else if (state.equals("未完成")) {
                 /** 未完成 */
+                holder.reasonTv.setVisibility(View.VISIBLE);
+                holder.percentageTv.setVisibility(View.VISIBLE);
+                holder.arrangementTv.setVisibility(View.VISIBLE);
                 holder.reasonTv.setTextColor(redRes);
                 holder.reasonTv.setText("原因说明: " + detail.getStatusMemo().trim());
                 holder.percentageTv.setText("完成比例: " + detail.getFinishValue() + "%");
