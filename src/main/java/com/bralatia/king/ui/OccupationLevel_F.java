@@ -266,7 +266,6 @@ public class OccupationLevel_F extends BaseFragment implements View.OnClickListe
             }
 
             if ((i + 1) == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 

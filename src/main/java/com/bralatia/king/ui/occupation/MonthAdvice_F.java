@@ -315,10 +315,8 @@ public class MonthAdvice_F extends BaseFragment implements AssessmentPresenterIm
 			} else {// 中间条显示
 				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
 			}
-			// The last row never shows a divider. It always takes the bottom background, even when
-			// it is the only row.
+			// The last row shows no divider line.
 			if (i + 1 == len) {// 最后一条没有底部分割线
-				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
 				line.setVisibility(View.GONE);
 			}
 			mContent.setOnClickListener(new View.OnClickListener() {

@@ -136,10 +136,8 @@ public class MonthGrowth_F extends BaseFragment implements SwipeRefreshLayout.On
             } else {
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last item never shows a divider line and always ends with the bottom background,
-            // even when it is the only item.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 

@@ -393,10 +393,8 @@ public class MonthImprovement_F extends BaseFragment implements AssessmentPresen
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
 
-            // The last item always ends with the bottom background and no divider, so a single
-            // item also gets the bottom background.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             mContent.setOnClickListener(new View.OnClickListener() {

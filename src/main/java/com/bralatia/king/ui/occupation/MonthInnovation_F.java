@@ -350,10 +350,8 @@ public class MonthInnovation_F extends BaseFragment implements AssessmentPresent
 			}else {
 				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
 			}
-			// The last row always ends with the bottom background and hides its divider, replacing
-			// whatever background the branch above set.
+			// The last row shows no divider line.
 			if(i+1==len){
-				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
 				line.setVisibility(View.GONE);
 			}
 			mContent.setOnClickListener(new View.OnClickListener() {

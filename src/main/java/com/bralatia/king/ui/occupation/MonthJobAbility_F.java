@@ -428,11 +428,8 @@ public class MonthJobAbility_F extends BaseFragment implements AssessmentPresent
             } else {
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last entry always ends with the bottom background and no divider line. This
-            // applies even when it is the only entry, so the single shape set above is
-            // overwritten.
+            // The last row shows no divider line.
             if (i + 1 == size) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 

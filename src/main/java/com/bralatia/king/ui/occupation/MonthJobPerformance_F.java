@@ -465,10 +465,8 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
             }else{
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last row always ends with the bottom shape and no divider. With only one
-            // department, this replaces the plain shape chosen just above.
+            // The last row shows no divider line.
             if(i+1==len){
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             mContent.setOnClickListener(new View.OnClickListener() {

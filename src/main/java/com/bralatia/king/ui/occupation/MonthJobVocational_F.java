@@ -249,9 +249,8 @@ public class MonthJobVocational_F extends BaseFragment implements SwipeRefreshLa
             } else {
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last row always gets the bottom background and no divider line.
+            // The last row shows no divider line.
             if ((i + 1) == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             // Each row holds its own department through the final local. A click switches the

@@ -362,10 +362,8 @@ public class MonthPlanPerformance_F extends BaseFragment implements SwipeRefresh
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
 
-            // The last row always hides its divider and ends with the bottom background, replacing
-            // whatever the branch above chose, including when it is the only row.
+            // The last row shows no divider line.
             if((i+1)==len){
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 

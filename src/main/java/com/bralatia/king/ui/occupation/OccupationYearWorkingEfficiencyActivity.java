@@ -294,7 +294,6 @@ public class OccupationYearWorkingEfficiencyActivity extends BaseActivity implem
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             mContent.setOnClickListener(new View.OnClickListener() {

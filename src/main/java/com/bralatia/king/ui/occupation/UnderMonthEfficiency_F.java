@@ -308,9 +308,8 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
             } else {
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last item gets no divider under it.
+            // The last row shows no divider line.
             if ((i + 1) == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             mContent.setOnClickListener(new View.OnClickListener() {

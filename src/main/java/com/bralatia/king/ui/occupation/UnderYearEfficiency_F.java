@@ -346,10 +346,8 @@ public class UnderYearEfficiency_F extends BaseFragment implements View.OnClickL
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
 
-            // The last row always ends with the bottom background and no divider. For a single row
-            // this replaces the single-row background set above.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 

@@ -301,7 +301,6 @@ public class YearGrowth_F extends BaseFragment implements SwipeRefreshLayout.OnR
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
             if (x + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 // The last row shows no divider below it.
                 line.setVisibility(View.GONE);
             }

@@ -382,10 +382,8 @@ public class YearInnovation_F extends BaseFragment implements SwipeRefreshLayout
             } else {
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last row always ends with the bottom background and no divider, even when it is
-            // the only row.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             mContent.setOnClickListener(new View.OnClickListener() {

@@ -313,11 +313,8 @@ public class YearJobAbility_F extends BaseFragment implements AssessmentPresente
                 mContent
                         .setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
-            // The last row always gets the bottom background and no divider line. This overrides
-            // the choice above, including the single-entry case at len == 1.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent
-                        .setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             mContent.setOnClickListener(new View.OnClickListener() {

@@ -342,10 +342,8 @@ public class YearJobPerformance_F extends BaseFragment implements
 				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
 			}
 
-			// The last item always ends with the bottom background and no divider line. For a
-			// single item this replaces the background chosen above.
+			// The last row shows no divider line.
 			if (i + 1 == len) {// 最后一个
-				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
 				line.setVisibility(View.GONE);
 			}
 

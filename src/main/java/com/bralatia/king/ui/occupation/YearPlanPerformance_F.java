@@ -291,10 +291,8 @@ public class YearPlanPerformance_F extends BaseFragment implements SwipeRefreshL
                     mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
                 }
             }
-            // This also applies to the only entry when there is one, so it replaces the
-            // single-item background set above. The last entry never shows a divider line.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
             // Choosing an entry redraws the chart for that department and closes the dialog. No

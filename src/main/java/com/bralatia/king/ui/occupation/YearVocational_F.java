@@ -325,9 +325,8 @@ public class YearVocational_F extends BaseFragment implements SwipeRefreshLayout
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_content);
             }
 
-            // The final entry always ends with the bottom background and no divider line below it.
+            // The last row shows no divider line.
             if (i + 1 == len) {
-                mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_bottom);
                 line.setVisibility(View.GONE);
             }
 
