@@ -236,11 +236,14 @@ public class JHWYSqlHelper extends SQLiteOpenHelper {
 	public void ExecSQL(SQLiteDatabase db, String[] sqls) {
 		long curTime = System.currentTimeMillis();
 		db.beginTransaction();
-		for (int i = 0; i < sqls.length; i++) {
-			db.execSQL(sqls[i]);
+		try {
+			for (int i = 0; i < sqls.length; i++) {
+				db.execSQL(sqls[i]);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		Ioc.getIoc().getLogger().e("execsql用时 : ----------" + (System.currentTimeMillis() - curTime));
 	}
 
