@@ -1624,7 +1624,7 @@ public class MonthPlan_SF extends BaseFragment implements
                     break;
                 case 4:
                     // 申请修改
-                    son1.put("command", "SUBMITALTER_Performance_Master_Day_My");
+                    son1.put("command", "SUBMITALTER_Performance_Master_Month_My");
 
                     break;
                 case 5:
