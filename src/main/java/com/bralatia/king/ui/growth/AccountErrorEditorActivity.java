@@ -121,9 +121,18 @@ public class AccountErrorEditorActivity extends BaseActivity implements
 	private boolean isFirst = true;
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("cameraSaveIndex", cameraSaveIndex);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_suggestion_editor);
+		if (savedInstanceState != null) {
+			cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+		}
 
 		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titleBar);
 		titleBar.setBackgroundColor(App.themeColor);
@@ -635,7 +644,9 @@ public class AccountErrorEditorActivity extends BaseActivity implements
 			pictureCount--;
 			imageTagCount.remove(deleteFlag);
 			imagePaths.remove(deleteFlag);
-			imagebitmaps.remove(deleteFlag);
+			if (!imagePaths.contains(deleteFlag)) {
+				imagebitmaps.remove(deleteFlag);
+			}
 			listToStringArray(imagePaths);
 			// Shows the add button again once fewer than three images remain.
 			if((pictureCount - 3) < 3){

@@ -150,9 +150,18 @@ public class ShareReleasedActivity extends BaseActivity implements
     private int cameraSaveIndex = 0;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cameraSaveIndex", cameraSaveIndex);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_released_create);
+        if (savedInstanceState != null) {
+            cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+        }
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titleBar);
         titleBar.setBackgroundColor(App.themeColor);
         bundle = this.getIntent().getExtras();
@@ -423,7 +432,9 @@ public class ShareReleasedActivity extends BaseActivity implements
                                 pictureCount--;
                                 imageTagCount.remove(num);
                                 imagePaths.remove(num);
-                                imagebitmaps.remove(num);
+                                if (!imagePaths.contains(num)) {
+                                    imagebitmaps.remove(num);
+                                }
                                 listToStringArray(imagePaths);
                                 if (pictureCount < 6) {
                                     add_pic_btn.setVisibility(View.VISIBLE);

@@ -138,9 +138,18 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
     private TextView word_num;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cameraSaveIndex", cameraSaveIndex);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_released_create_v2);
+        if (savedInstanceState != null) {
+            cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+        }
         RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.titleBar);
         titleBar.setBackgroundColor(App.themeColor);
         titleBar.setOnTouchListener(onTouchListener);
@@ -688,7 +697,9 @@ public class ShareReleasedV2Activity extends BaseActivity  implements EmojiconGr
                 pictureCount -= 1;
                 imageTagCount.remove(deleteFlag);
                 imagePaths.remove(deleteFlag);
-                imagebitmaps.remove(deleteFlag);
+                if (!imagePaths.contains(deleteFlag)) {
+                    imagebitmaps.remove(deleteFlag);
+                }
                 listToStringArray(imagePaths);
 
                 if (pictureCount < 6) {

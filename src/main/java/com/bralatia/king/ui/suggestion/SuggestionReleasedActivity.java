@@ -124,6 +124,18 @@ public class SuggestionReleasedActivity extends BaseActivity implements
 
     private boolean isReleased = false;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cameraSaveIndex", cameraSaveIndex);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraSaveIndex = savedInstanceState.getInt("cameraSaveIndex");
+    }
+
     @InjectInit
     private void init() {
 
@@ -352,7 +364,9 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                 pictureCount--;
                                 imageTagCount.remove(num);
                                 imagePaths.remove(num);
-                                imagebitmaps.remove(num);
+                                if (!imagePaths.contains(num)) {
+                                    imagebitmaps.remove(num);
+                                }
                                 listToStringArray(imagePaths);
                                 if (pictureCount < 6) {
                                     add_pic_btn.setVisibility(View.VISIBLE);
