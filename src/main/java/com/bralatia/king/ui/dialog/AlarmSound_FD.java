@@ -93,9 +93,6 @@ public class AlarmSound_FD extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				((NotificationSettingActivity) getActivity()).setAlarmSound(selectSound);
-				// The released pool cannot play again. A new one is built only when onCreate runs
-				// again.
-				soundPool.release();
 				dialog.dismiss();
 			}
 		});
