@@ -125,12 +125,14 @@ public class AppealRecordActivity extends BaseActivity {
                     mType = 0;
                     resetLine(mUnhandledTv, mUnhandledLine);
                     mPerformances.clear();
+                    if (mAppealRecordAdapter != null) mAppealRecordAdapter.notifyDataSetChanged();
                     getRecord();
                     break;
                 case R.id.mHandledLl:
                     mType = 1;
                     resetLine(mHandledTv, mHandledLine);
                     mPerformances.clear();
+                    if (mAppealRecordAdapter != null) mAppealRecordAdapter.notifyDataSetChanged();
                     getRecord();
                     break;
             }
@@ -154,6 +156,7 @@ public class AppealRecordActivity extends BaseActivity {
             mSwipeLayout.setRefreshing(true);
             mSwipeLayout.setEnabled(false);
         }
+        final int requestType = mType;
         LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getAppealRecordRequestJson());
         InternetConfig config = new InternetConfig();
@@ -166,6 +169,9 @@ public class AppealRecordActivity extends BaseActivity {
 
             @Override
             public void callBack(ResponseEntity responseEntity) {
+                if (requestType != mType) {
+                    return;
+                }
                 Log.e("调试>>>>>>>>>>>>>>>", responseEntity.getContentAsString());
                 mSwipeLayout.setRefreshing(false);
                 mSwipeLayout.setEnabled(true);
