@@ -115,6 +115,10 @@ public class ApprovalActivity extends BaseActivity implements ApprovalPresenterI
                             hasSuggestion = true;
                         }
                     }
+                    if (0 == action && !hasSuggestion) {
+                        showToast("请填写建议");
+                        break;
+                    }
                     approvalPresenter.submitApproval(submitApprovalAndGetUnderPlanParams(postData));
                     break;
             }
