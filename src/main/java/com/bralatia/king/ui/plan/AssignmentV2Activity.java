@@ -284,9 +284,12 @@ public class AssignmentV2Activity extends BaseActivity implements ISubordinateVi
             mTagYear = Integer.parseInt(Utils.getYear(date));
             mTagMonth = Integer.parseInt(Utils.getMonth(date));
             mTagDay = Integer.parseInt(Utils.getDay(date));
+            mTagMonthStr = (mTagMonth < 10 ? "0" : "") + mTagMonth;
+            mTagDayStr = (mTagDay < 10 ? "0" : "") + mTagDay;
             List<Date> dates = Utils.dateToWeek(date);
             mTimeTv.setText(mTagMonth + getResources().getString(R.string.month) + mTagDay + getResources().getString(R.string.day) + " " + Utils.getWeek(date));
             mStartTimeTv.setText(Utils.getMonth(dates.get(0)) + "." + Utils.getDay(dates.get(0)) + "-" + Utils.getMonth(dates.get(6)) + "." + Utils.getDay(dates.get(6)));
+            setTime(date);
         } else if (mAction.equals("ACTION_FOR_MONTH_DISSOLUTION")) {
             mTitleEt.setHint(getResources().getString(R.string.performance_plan_month_task_hint));
             mTargetEt.setVisibility(View.VISIBLE);
@@ -662,15 +665,6 @@ public class AssignmentV2Activity extends BaseActivity implements ISubordinateVi
     @Override
     public void setOnCalendarSelected(Object obj) {
         Date date = (Date) obj;
-        mTagYear = Integer.parseInt(Utils.getYear(date));
-        mTagMonth = Integer.parseInt(Utils.getMonth(date));
-        mTagMonthStr = Utils.getMonth(date);
-        mTagDay = Integer.parseInt(Utils.getDay(date));
-        if (mTagDay < 10) {
-            mTagDayStr = "0" + mTagDay;
-        } else {
-            mTagDayStr = "" + mTagDay;
-        }
 
         if (mAction.equals("ACTION_FOR_WEEK_DISSOLUTION")) {
             List<Date> dates = Utils.dateToWeek(date);
@@ -680,11 +674,21 @@ public class AssignmentV2Activity extends BaseActivity implements ISubordinateVi
                 return;
             }
         } else if (mAction.equals("ACTION_FOR_MONTH_DISSOLUTION")) {
-            String str = mTagYear + getResources().getString(R.string.year) + mTagMonthStr + getResources().getString(R.string.month);
+            String str = Integer.parseInt(Utils.getYear(date)) + getResources().getString(R.string.year) + Utils.getMonth(date) + getResources().getString(R.string.month);
             if (!mStartTimeTv.getText().toString().trim().equals(str)) {
                 showToast("该日期超出所选月范围，请重新选择");
                 return;
             }
+        }
+
+        mTagYear = Integer.parseInt(Utils.getYear(date));
+        mTagMonth = Integer.parseInt(Utils.getMonth(date));
+        mTagMonthStr = Utils.getMonth(date);
+        mTagDay = Integer.parseInt(Utils.getDay(date));
+        if (mTagDay < 10) {
+            mTagDayStr = "0" + mTagDay;
+        } else {
+            mTagDayStr = "" + mTagDay;
         }
 
         mTimeTv.setText(mTagMonth + getResources().getString(R.string.month) + mTagDay + getResources().getString(R.string.day) + " " + Utils.getWeek(date));
