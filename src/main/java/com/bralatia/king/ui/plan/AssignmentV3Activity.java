@@ -645,6 +645,14 @@ public class AssignmentV3Activity extends BaseActivity implements IAssignmentVie
                 } else if (mAction.equals("ACTION_FOR_MONTH_DISSOLUTION")) {
                     mTagMonthCal.setTime(date);
                     mStartTimeTv.setText(Utils.getDayWithFormat(mTagMonthCal.getTime(), "yyyy年MM月"));
+                    String month = Utils.getDayWithFormat(date, "yyyyMM");
+                    if (!month.equals(Utils.getDayWithFormat(mStartMonthCal.getTime(), "yyyyMM"))
+                            || !month.equals(Utils.getDayWithFormat(mFinishedMonthCal.getTime(), "yyyyMM"))) {
+                        mStartMonthCal.setTime(date);
+                        mFinishedMonthCal.setTime(date);
+                        mTimeMonthStartTv.setText(Utils.getDayWithFormat(mStartMonthCal.getTime(), "MM月dd日 EEEE"));
+                        mTimeMonthEndTv.setText(Utils.getDayWithFormat(mFinishedMonthCal.getTime(), "MM月dd日 EEEE"));
+                    }
                 }
                 break;
             case R.id.mTimeDayTv:
