@@ -464,6 +464,7 @@ public class DayPlanDetailActivity extends BaseActivity implements IPlanTransact
             // set, the response is read as the three-part batch built by
             // getCustomerPostParamsArray rather than as plan detail JSON.
             if (isDeleteOrCancel) {
+                isDeleteOrCancel = false;
                 try {
                     Object json = new JSONTokener(res.getContentAsString()).nextValue();
                     if (json instanceof JSONArray) {
@@ -767,7 +768,7 @@ public class DayPlanDetailActivity extends BaseActivity implements IPlanTransact
         } else {
             mLine_04.setVisibility(View.GONE);
             mLine_05.setVisibility(View.GONE);
-            mLine_06.setVisibility(View.GONE);
+            mLine_06.setVisibility(mState.equals("申请撤销") ? View.VISIBLE : View.GONE);
         }
         // The assignment confirmation panel appears only when viewing a subordinate plan that is
         // finished or unfinished, is assigned (IsAssign 1) and is not yet confirmed (AssignIsCheck
@@ -1063,6 +1064,12 @@ public class DayPlanDetailActivity extends BaseActivity implements IPlanTransact
                     jsonObject.put("command", "CONNECT_Performance_Detail_Day_My");
                     jsonObject.put("connectto", "week");
                     jsonObject.put("type", 1);
+                    break;
+                // 作废
+                case CANCEL_DAY_PLAN:
+                    jsonObject.put("command", "CANCEL_Performance_Detail_Day_My");
+                    jsonObject.put("memo", mRevocationReason);
+                    jsonObject.put("performanceid", mPerformanceId);
                     break;
                 // 取消总结
                 case CANCEL_SUMMARY:
