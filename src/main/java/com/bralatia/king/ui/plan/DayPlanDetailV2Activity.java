@@ -597,16 +597,18 @@ public class DayPlanDetailV2Activity extends BaseActivity implements IPlanTransa
                     PlanDetailDataSet.ThingDataSet dataSet = thingDataSet.get(0);
 
                     ImportantDao idb = new ImportantDao(this);
-                    idb.insertImportant(
-                            dataSet.getThingID(),
-                            dataSet.getTitle(),
-                            TimeUtil.millisToStringDate(TimeUtil.string2Millis(dataSet.getBeginDateTime(), "yyyy-MM-dd HH:mm"), "yyyy年MM月dd日 HH时mm分"),
-                            dataSet.getAlarmClock(),
-                            2
-                    );
-                    Utils.setAlarm(this);
-
-                    idb.close();
+                    try {
+                        idb.insertImportant(
+                                dataSet.getThingID(),
+                                dataSet.getTitle(),
+                                TimeUtil.millisToStringDate(TimeUtil.string2Millis(dataSet.getBeginDateTime(), "yyyy-MM-dd HH:mm"), "yyyy年MM月dd日 HH时mm分"),
+                                dataSet.getAlarmClock(),
+                                2
+                        );
+                        Utils.setAlarm(this);
+                    } finally {
+                        idb.close();
+                    }
 
                 }
             } catch (Exception e) {
@@ -1367,6 +1369,7 @@ public class DayPlanDetailV2Activity extends BaseActivity implements IPlanTransa
                 // Its response is a JSON array, while every other response here is the detail
                 // object, so the flag decides how the body is read.
                 if (isDeleteOrCancel) {
+                    isDeleteOrCancel = false;
                     JSONArray jsonArray;
                     Object json;
                     try {
@@ -1457,16 +1460,13 @@ public class DayPlanDetailV2Activity extends BaseActivity implements IPlanTransa
         MessageBus messageBus = new MessageBus();
 
         // The under view tells the subordinate plan list to refresh. The own view tells the day
-        // list, with a title built from the year and the time text with the month and day words
-        // removed.
+        // list, with a title built from the year, month and day of the plan date.
         if (mAction.equals("action_for_plan_view_under")) {
             messageBus.setAction("action_refresh_performance_under_day_plan");
             mEventBus.post(messageBus);
         } else {
             messageBus.setAction("action_refresh_performance_master_day_my");
-            String dates = mPlanTimeTv.getText().toString().replace(getString(R.string.month), "");
-            dates = dates.replace(getString(R.string.day), "");
-            messageBus.setTitle(Utils.getYear(mPlanDate) + dates);
+            messageBus.setTitle(Utils.getYear(mPlanDate) + Utils.getMonth(mPlanDate) + Utils.getDay(mPlanDate));
             mEventBus.post(messageBus);
         }
     }
@@ -1490,6 +1490,11 @@ public class DayPlanDetailV2Activity extends BaseActivity implements IPlanTransa
                     jsonObject.put("performanceid", mPerformanceId);
                     break;
 
+                case CANCEL_DAY_PLAN:
+                    jsonObject.put("command", "CANCEL_Performance_Detail_Day_My");
+                    jsonObject.put("memo", mRevocationReason);
+                    jsonObject.put("performanceid", mPerformanceId);
+                    break;
                 case CHECK_DAY_PLAN_MODIFICATION:                     ///审核变更
                     jsonObject.put("command", "CHECK2_Performance_Detail_Day_Under");
                     // resultcode 0 when the agree button is checked, 1 otherwise. CHECK3 and
