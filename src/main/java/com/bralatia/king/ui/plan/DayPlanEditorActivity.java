@@ -269,7 +269,7 @@ public class DayPlanEditorActivity extends BaseActivity implements
 				}
 			break;
 		case R.id.returnLayout:
-			finish();
+			onBackPressed();
 			break;
 		default:
 			break;
