@@ -221,7 +221,7 @@ public class DayPlanEditorV2Activity extends BaseActivity implements IPlanTransa
         if (minute % 10 < 5) {
             cal.set(Calendar.MINUTE, (minute / 10) * 10);
         } else {
-            cal.set(Calendar.MINUTE, ((minute / 10) + 1) * 10);
+            cal.add(Calendar.MINUTE, 10 - minute % 10);
         }
         cal.set(Integer.parseInt(Utils.getYear(mPlanDate)), Integer.parseInt(Utils.getMonth(mPlanDate)) - 1, Integer.parseInt(Utils.getDay(mPlanDate)));
         mPlanDate = cal.getTime();
@@ -413,15 +413,23 @@ public class DayPlanEditorV2Activity extends BaseActivity implements IPlanTransa
                                     break;
                                 // 错误返回，显示具体错误信息
                                 case 1:
+                                    isSaving = false;
+                                    dismissWaitingDialogV2();
+                                    mSaveBtn.setVisibility(View.VISIBLE);
                                     showToast(info.getString("resultdec"));
                                     break;
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            isSaving = false;
+                            dismissWaitingDialogV2();
+                            mSaveBtn.setVisibility(View.VISIBLE);
                         }
                         break;
                     default:
+                        isSaving = false;
                         dismissWaitingDialogV2();
+                        mSaveBtn.setVisibility(View.VISIBLE);
                         showToast("网络异常");
                         break;
                 }
