@@ -299,6 +299,7 @@ public class DayPlanTransactionActivity extends BaseActivity implements SwipeRef
                         LogUtil.i("submitPlanRequest", re.getContentAsString());
                         HashMap<String, Object> mResult = (HashMap<String, Object>) Handler_Json.JsonToCollection(re.getContentAsString());
                         if (mResult.containsKey("errorcode")) {
+                            mWaitingDialog.dismissAllowingStateLoss();
                             if (mResult.get("errorcode").toString().equals("1")) {
                                 Toast.makeText(DayPlanTransactionActivity.this, getResources().getString(R.string.login_again), Toast.LENGTH_LONG).show();
                                 reLogin();
@@ -366,6 +367,7 @@ public class DayPlanTransactionActivity extends BaseActivity implements SwipeRef
                         LogUtil.i("SUMMARY_Performance_Detail_Day_My", re.getContentAsString());
                         HashMap<String, Object> mResult = (HashMap<String, Object>) Handler_Json.JsonToCollection(re.getContentAsString());
                         if (mResult.containsKey("errorcode")) {
+                            mWaitingDialog.dismissAllowingStateLoss();
                             if (mResult.get("errorcode").toString().equals("1")) {
                                 Toast.makeText(DayPlanTransactionActivity.this, getResources().getString(R.string.login_again), Toast.LENGTH_LONG).show();
                                 reLogin();
@@ -455,6 +457,7 @@ public class DayPlanTransactionActivity extends BaseActivity implements SwipeRef
                         LogUtil.i("SUMMARY_Performance_Detail_Day_My", re.getContentAsString());
                         HashMap<String, Object> mResult = (HashMap<String, Object>) Handler_Json.JsonToCollection(re.getContentAsString());
                         if (mResult.containsKey("errorcode")) {
+                            mWaitingDialog.dismissAllowingStateLoss();
                             if (mResult.get("errorcode").toString().equals("1")) {
                                 Toast.makeText(DayPlanTransactionActivity.this, getResources().getString(R.string.login_again), Toast.LENGTH_LONG).show();
                                 reLogin();
@@ -517,6 +520,7 @@ public class DayPlanTransactionActivity extends BaseActivity implements SwipeRef
                         LogUtil.i("CANCEL_Performance_Detail_Day_My", re.getContentAsString());
                         HashMap<String, Object> mResult = (HashMap<String, Object>) Handler_Json.JsonToCollection(re.getContentAsString());
                         if (mResult.containsKey("errorcode")) {
+                            mWaitingDialog.dismissAllowingStateLoss();
                             if (mResult.get("errorcode").toString().equals("1")) {
                                 Toast.makeText(DayPlanTransactionActivity.this, getResources().getString(R.string.login_again), Toast.LENGTH_LONG).show();
                                 reLogin();
