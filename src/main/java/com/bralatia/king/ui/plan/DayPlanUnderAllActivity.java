@@ -249,6 +249,7 @@ public class DayPlanUnderAllActivity extends BaseActivity {
     /****下拉刷新回调结束*****/
 
     private void getDayPlan() {
+        final String requestDay = sdf.format(dates.get(selectItem));
         LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getAllDayPlanRequestJson());
 
@@ -263,6 +264,9 @@ public class DayPlanUnderAllActivity extends BaseActivity {
 
             @Override
             public void callBack(ResponseEntity responseEntity) {
+                if (!requestDay.equals(sdf.format(dates.get(selectItem)))) {
+                    return;
+                }
                 mSwipeLayout.setRefreshing(false);
                 mSwipeLayout.setEnabled(true);
                 switch (responseEntity.getStatus()) {
@@ -317,7 +321,7 @@ public class DayPlanUnderAllActivity extends BaseActivity {
                         }
 
                         // 3、传递给adapter消息集合
-                        mDayPlanUnderAllAdapter = new DayPlanUnderAllAdapter(mContext, map, sdf.format(dates.get(selectItem)));
+                        mDayPlanUnderAllAdapter = new DayPlanUnderAllAdapter(mContext, map, requestDay);
                         mUnderDayPlanElLv.setAdapter(mDayPlanUnderAllAdapter);
                         break;
                     default:
