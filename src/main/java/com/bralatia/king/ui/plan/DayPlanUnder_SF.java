@@ -327,8 +327,10 @@ public class DayPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout.
         }
         nowCalendarTime = format.format(planDate);
         transactionPresenter = new PlanTransactionPresenterImpl(this);
-        eventBus = EventBus.getDefault();
-        eventBus.register(this);
+        if (eventBus == null) {
+            eventBus = EventBus.getDefault();
+            eventBus.register(this);
+        }
     }
 
     private void initViews() {
@@ -734,7 +736,7 @@ public class DayPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout.
             if (isVisibleToUser) {
                 // What 0 is also the code cancelled in the else branch, so hiding the fragment
                 // within the 3000 ms drops the pending render.
-                handler.sendEmptyMessageDelayed(0, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0, jsonStr), 3000);
             } else {
                 handler.removeMessages(0);
             }
