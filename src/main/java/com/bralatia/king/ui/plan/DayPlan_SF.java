@@ -464,6 +464,9 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 	public void onDestroy() {
 		super.onDestroy();
 		eventBus.unregister(this);
+		if (summaryTimer != null) {
+			summaryTimer.cancel();
+		}
 		// The presenter is told to stop delivering callbacks to this fragment once it is
 		// destroyed.
 		transactionPresenter.setCallBack(false);
@@ -481,6 +484,10 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 			setViewGone();
 			performanceLevel = "";
 			summaryMemo = "";
+			if (summaryTimer != null) {
+				summaryTimer.cancel();
+			}
+			millisInFuture = null;
 			selfRbt1.setEnabled(true);
 			selfRbt2.setEnabled(true);
 			selfRbt3.setEnabled(true);
