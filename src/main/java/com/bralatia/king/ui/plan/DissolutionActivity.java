@@ -134,6 +134,7 @@ public class DissolutionActivity extends BaseActivity implements CalendarDialogV
 
     @Override
     public void setOnCalendarSelected(Object obj) {
+        Date previousDate = mDissolutionDate;
         mDissolutionDate = (Date) obj;
         // 判断时间的合法性
         if (mAction.equals("ACTION_FOR_WEEK_DISSOLUTION")) {
@@ -141,12 +142,14 @@ public class DissolutionActivity extends BaseActivity implements CalendarDialogV
             List<Date> dates = Utils.dateToWeek(mDissolutionDate);
             time = Utils.getMonth(dates.get(0)) + "." + Utils.getDay(dates.get(0)) + "-" + Utils.getMonth(dates.get(6)) + "." + Utils.getDay(dates.get(6));
             if (!mTimeRange.equals(time)) {
+                mDissolutionDate = previousDate;
                 showToast("该日期超出所选周范围，请重新选择");
                 return;
             }
         } else if (mAction.equals("ACTION_FOR_MONTH_DISSOLUTION")) {
             String time = Utils.getYear(mDissolutionDate) + getResources().getString(R.string.year) + Utils.getMonth(mDissolutionDate) + getResources().getString(R.string.month);
             if (!mTimeRange.equals(time)) {
+                mDissolutionDate = previousDate;
                 showToast("该日期超出所选月范围，请重新选择");
                 return;
             }
@@ -157,12 +160,14 @@ public class DissolutionActivity extends BaseActivity implements CalendarDialogV
                 time = Integer.parseInt(Utils.getMonth(dates.get(0))) + "." + Integer.parseInt(Utils.getDay(dates.get(0))) + "-" + Integer.parseInt(Utils.getMonth(dates.get(6))) + "." + Integer.parseInt(Utils.getDay(dates.get(6)));
 
                 if (!mTimeRange.equals(time)) {
+                    mDissolutionDate = previousDate;
                     showToast("该日期超出所选周范围，请重新选择");
                     return;
                 }
             } else {
                 String time = Utils.getYear(mDissolutionDate) + getResources().getString(R.string.year) + Utils.getMonth(mDissolutionDate) + getResources().getString(R.string.month);
                 if (!mTimeRange.equals(time)) {
+                    mDissolutionDate = previousDate;
                     showToast("该日期超出所选月范围，请重新选择");
                     return;
                 }
