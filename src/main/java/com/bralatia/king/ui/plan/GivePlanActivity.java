@@ -63,6 +63,7 @@ public class GivePlanActivity extends BaseActivity implements SwipeRefreshLayout
     private String status;//状态
     private int page;//页码
     private boolean isCancel;
+    private int requestSeq;//请求序号
 
 
     @Override
@@ -149,6 +150,7 @@ public class GivePlanActivity extends BaseActivity implements SwipeRefreshLayout
     //获取下达计划记录
     private void getRecord(){
         isCancel = false;
+        final int seq = ++requestSeq;
         LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getRecordRequestJson());
         InternetConfig config = new InternetConfig();
@@ -156,11 +158,14 @@ public class GivePlanActivity extends BaseActivity implements SwipeRefreshLayout
         FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", mParams, config, new AjaxCallBack() {
             @Override
             public boolean stop() {
-                return isCancel;
+                return isCancel || seq != requestSeq;
             }
 
             @Override
             public void callBack(ResponseEntity re) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Log.e("调试", re.getContentAsString());
                 switch (re.getStatus()) {
                     case 0:
