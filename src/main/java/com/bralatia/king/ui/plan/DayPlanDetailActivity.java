@@ -562,9 +562,12 @@ public class DayPlanDetailActivity extends BaseActivity implements IPlanTransact
             if (thingDataSet.size() != 0) {
                 PlanDetailDataSet.ThingDataSet tempt = thingDataSet.get(0);
                 ImportantDao idb = new ImportantDao(DayPlanDetailActivity.this);
-                idb.insertImportant(tempt.getThingID(), tempt.getTitle(), TimeUtil.millisToStringDate(TimeUtil.string2Millis(tempt.getBeginDateTime(), "yyyy-MM-dd HH:mm"), "yyyy年MM月dd日 HH时mm分"), tempt.getAlarmClock(), 2);
-                Utils.setAlarm(DayPlanDetailActivity.this);
-                idb.close();
+                try {
+                    idb.insertImportant(tempt.getThingID(), tempt.getTitle(), TimeUtil.millisToStringDate(TimeUtil.string2Millis(tempt.getBeginDateTime(), "yyyy-MM-dd HH:mm"), "yyyy年MM月dd日 HH时mm分"), tempt.getAlarmClock(), 2);
+                    Utils.setAlarm(DayPlanDetailActivity.this);
+                } finally {
+                    idb.close();
+                }
             }
         }catch (Exception e){
             Ioc.getIoc().getLogger().e(e);
