@@ -201,4 +201,18 @@ public class PlanDetailTest {
         assertEquals(2, sent.getInt("Type"));
         assertEquals("缺少客户签字", sent.getString("Memo"));
     }
+
+    @Test
+    public void aSubmittedItemIsRevokedAtOnceFromItsMenu() throws Exception {
+        Activity detail = PlanSupport.openDayDetail(server, "已提交", "考核");
+        server.reply("CANCEL_Performance_Detail_Day_My", PlanSupport.q("{'command':'CANCEL_Performance_Detail_Day_My','resultcode':0,'resultdesc':'已撤销'}"));
+        server.reply("Get_Performance_Detail_Day_My", PlanSupport.dayDetail(31, "整理周报", "撤销", "考核"));
+
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_revocation));
+
+        Harness.idleUntil(() -> "撤销".equals(Harness.text(detail, R.id.mPlanStateTv)));
+        JSONObject sent = server.lastRequest("CANCEL_Performance_Detail_Day_My").json();
+        assertEquals(31, sent.getInt("detailid"));
+        assertEquals(7, sent.getInt("performanceid"));
+    }
 }
