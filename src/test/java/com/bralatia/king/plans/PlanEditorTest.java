@@ -3,6 +3,7 @@ package com.bralatia.king.plans;
 import static com.bralatia.king.plans.PlanSupport.dayItem;
 import static com.bralatia.king.plans.PlanSupport.dayPlan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -178,5 +180,20 @@ public class PlanEditorTest {
         Harness.awaitToast("导入成功");
         assertEquals("week", server.lastRequest("IMPORT_Performance_Template_My").json().getString("TemplateType"));
         assertTrue(importer.isFinishing());
+    }
+
+    @Test
+    public void aRefusedReminderLeavesTheChangeReadyToSaveAgain() {
+        Activity editor = openChangeOfAuditedItem();
+        server.reply("Importantthing_SAVE_Content", PlanSupport.q("{'resultcode':1,'resultdec':'提醒时间已过'}"));
+
+        ((android.widget.CompoundButton) editor.findViewById(R.id.mAlarmCb)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.mReasonEt)).setText("月底需要月报");
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+
+        Harness.awaitToast("提醒时间已过");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(editor.findViewById(R.id.mSaveBtn).isShown());
+        assertNull(server.lastRequest("ALTER_Performance_Detail_Day_My"));
     }
 }
