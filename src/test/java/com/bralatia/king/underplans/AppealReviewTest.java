@@ -112,4 +112,18 @@ public class AppealReviewTest {
         assertEquals(examine.getString(R.string.plan_admin_examine_level_hint), Harness.latestToast());
         assertNull(server.lastRequest("SUMMARY_Performance_ComplainDetail_Admin"));
     }
+
+    @Test
+    public void theHandledTabShowsNoneOfTheUnhandledRecordsWhileItsOwnHaveNotCome() {
+        Activity appeals = openAppeals();
+        ListView lv = appeals.findViewById(R.id.mAppealRecordLv);
+        Harness.idleUntil(() -> lv.getChildCount() == 1);
+        server.stop();
+
+        appeals.findViewById(R.id.mHandledLl).performClick();
+        Harness.awaitReplies();
+
+        assertEquals(0, lv.getChildCount());
+        server = Harness.startServer();
+    }
 }
