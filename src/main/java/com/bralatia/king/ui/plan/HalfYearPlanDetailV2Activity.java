@@ -639,8 +639,8 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
                 mMattersModifyIv.setImageResource(R.drawable.icon_super);
             }
             mMattersModifyTv.setText(mDataSet.getOldData().get(0).getTitle());
-            mPlanTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
-            mPlanFinishedTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
+            mPlanTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getOldData().get(0).getBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
+            mPlanFinishedTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getOldData().get(0).getEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
             mModifyReasonLine.setVisibility(View.VISIBLE);
             mModifyReasonLl.setVisibility(View.VISIBLE);
             mModifyReasonTitleTv.setText(getString(R.string.activity_day_plan_detail_modify_reason));
