@@ -200,6 +200,7 @@ public class HalfYearPlanEditorV2Activity extends BaseActivity {
         mTimeYearEndTv.setOnClickListener(onClickListener);
         mSaveBtn.setOnClickListener(onClickListener);
         mTitleResetIv.setOnClickListener(onClickListener);
+        mReasonResetIv.setOnClickListener(onClickListener);
 
         mTargetTypeRgp.setOnCheckedChangeListener(onRgCheckedChangeListener);
 
@@ -412,6 +413,10 @@ public class HalfYearPlanEditorV2Activity extends BaseActivity {
                         break;
                     }
 
+                    if (mSaveBtn.getTag() == null) {
+                        break;
+                    }
+
                     submitPlantTransactionRequest();
                     break;
                 case R.id.mTimeYearStartTv://开始日期
@@ -428,7 +433,7 @@ public class HalfYearPlanEditorV2Activity extends BaseActivity {
                     break;
                 case R.id.mReasonResetIv:
                     mReasonEt.setText("");
-                    // 继续清空标题
+                    break;
                 case R.id.mTitleResetIv:
                     mTitleEt.setText("");
                     break;
