@@ -218,7 +218,7 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
                         if (mUnFinishedRbt.isChecked() && TextUtils.isEmpty(mReasonEt.getText().toString())) {
                             mReasonEt.setError(getResources().getString(R.string.performance_plan_reason_hint));
                         } else {
-                            if (mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && (mDelayTimeDate.compareTo(mDate) < 0 || mDelayTimeDate.compareTo(mPlanDate) < 0)) {
+                            if (mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && ((mDate != null && mDelayTimeDate.compareTo(mDate) < 0) || mDelayTimeDate.compareTo(mPlanDate) < 0)) {
                                 showToast(getString(R.string.performance_plan_delay_time_remind));
                             } else {
                                 if (mReallyTimeLl.getVisibility() == View.VISIBLE && Utils.getDayWithFormat(mEndTime.getTime(), "yyyyMMdd").compareTo(Utils.getDayWithFormat(mStartTime.getTime(), "yyyyMMdd")) < 0) {
@@ -739,10 +739,14 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
         }
         getNetworkTime();
         if (mDataSet != null) {
-            if (mDataSet.getReallyBeginTime() != null && !mDataSet.getReallyBeginTime().equals(""))
-                mStartTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
-            if (mDataSet.getReallyEndTime() != null && !mDataSet.getReallyEndTime().equals(""))
-                mEndTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
+            if (mDataSet.getReallyBeginTime() != null && !mDataSet.getReallyBeginTime().equals("")) {
+                mStartTime.setTime(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"));
+                mStartTimeTv.setText(Utils.getDayWithFormat(mStartTime.getTime(), "yyyy年MM月dd日 EEEE"));
+            }
+            if (mDataSet.getReallyEndTime() != null && !mDataSet.getReallyEndTime().equals("")) {
+                mEndTime.setTime(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"));
+                mEndTimeTv.setText(Utils.getDayWithFormat(mEndTime.getTime(), "yyyy年MM月dd日 EEEE"));
+            }
 
             //完成情况评分值
             final ArrayList<TextView> scores = new ArrayList<TextView>() {
@@ -759,6 +763,7 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
                 for (int i = 0; i < mDimensionValue.length(); i++) {
                     String index = String.valueOf(mDimensionValue.charAt(i));
                     scores.get(i).setText("" + String.valueOf(mScoreMap.get(index)));
+                    mValues[i] = index;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -965,6 +970,12 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
             e.printStackTrace();
         }
         return mParams;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCancel = true;
+        super.onDestroy();
     }
 
     @Override
