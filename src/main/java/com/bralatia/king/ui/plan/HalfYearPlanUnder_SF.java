@@ -178,9 +178,11 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
         otherJobsApprovalAdapter = new OtherJobsApprovalAdapter(getActivity(), jobsApprovals);
         associationPlanAdapter = new AssociationPlanAdapter(getActivity(), assArray);
         transactionPresenter = new PlanTransactionPresenterImpl(this);
-        eventBus = EventBus.getDefault();
-        // Registered here and unregistered in onDestroy.
-        eventBus.register(this);
+        if (eventBus == null) {
+            eventBus = EventBus.getDefault();
+            // Registered here once and unregistered in onDestroy.
+            eventBus.register(this);
+        }
         // An 8-character time parses as yyyyMMdd and a 6-character time as yyyyMM. Null, empty or
         // any other length falls back to the current date.
         if ((!TextUtils.isEmpty(time) && time.length() == 8) || (!TextUtils.isEmpty(time) && time.length() == 6)) {
@@ -392,7 +394,7 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
         // quickly past the page leaves nothing pending.
         if (isLoaded) {
             if (isVisibleToUser) {
-                handler.sendEmptyMessageDelayed(0, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0, jsonStr), 3000);
             } else {
                 handler.removeMessages(0);
             }
@@ -548,8 +550,8 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
             }
 
             // Pending items or a pending plan show agree and disagree. A reviewed plan shows undo.
-            // A self-assessed plan whose summary type is not 不考核 shows the check button. Every
-            // other state hides all buttons. Pending items take priority over the plan state.
+            // A self-assessed plan whose summary type is set and not 不考核 shows the check button.
+            // Every other state hides all buttons. Pending items take priority over the plan state.
             if (isChecking || "待审核".equals(state)) {
                 checkLayout.setVisibility(View.VISIBLE);
                 checkBtn.setVisibility(View.GONE);
@@ -560,7 +562,7 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
                 checkBtn.setVisibility(View.GONE);
                 unDoCheckBtn.setVisibility(View.VISIBLE);
                 btnLayout.setVisibility(View.VISIBLE);
-            } else if ("已自评".equals(state) && !summaryType.equals("不考核")) {//待考核
+            } else if ("已自评".equals(state) && !TextUtils.isEmpty(summaryType) && !summaryType.equals("不考核")) {//待考核
                 checkLayout.setVisibility(View.GONE);
                 unDoCheckBtn.setVisibility(View.GONE);
                 checkBtn.setVisibility(View.VISIBLE);
@@ -819,8 +821,8 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
 
         // Two commands go in one batch. The first summarizes when the state is 已自评 (with the
         // chosen level and the trimmed reason) and cancels the review in every other state. The
-        // second queries the day of planDate. The reply goes through setPlanData, which reads
-        // element 0 as the CommandResult and element 1 as the data.
+        // second queries the subordinate half-year plan of planDate. The reply goes through
+        // setPlanData, which reads element 0 as the CommandResult and element 1 as the data.
         JSONArray jsonArray = new JSONArray();
         try {
             JSONObject son1 = new JSONObject();
@@ -839,9 +841,11 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
 
             jsonArray.put(son1);
             JSONObject son2 = new JSONObject();
-            son2.put("command", "GET_Performance_Master_Day_My");
+            son2.put("command", "GET_Performance_Master_HalfYear_Under");
             son2.put("sessionId", App.mSession);
-            son2.put("day", Utils.getDayWithFormat(planDate, "yyyyMMdd"));
+            son2.put("phone", phone);
+            son2.put("year", Utils.getYear(planDate));
+            son2.put("beginMonth", Utils.getDayWithFormat(planDate, "yyyyMM"));
             jsonArray.put(son2);
         } catch (JSONException e) {
             e.printStackTrace();
