@@ -839,6 +839,9 @@ public class HalfYearPlan_SF extends BaseFragment implements SwipeRefreshLayout.
             selfRbt1.setChecked(false);
             selfRbt2.setChecked(false);
             selfRbt3.setChecked(false);
+            selfRbt1Checked.setVisibility(View.GONE);
+            selfRbt2Checked.setVisibility(View.GONE);
+            selfRbt3Checked.setVisibility(View.GONE);
             knowledgeRbt.setChecked(false);
             abilityRbt.setChecked(false);
             experienceRbt.setChecked(false);
@@ -927,6 +930,7 @@ public class HalfYearPlan_SF extends BaseFragment implements SwipeRefreshLayout.
             if (!TextUtils.isEmpty(state)) {
                 remindLayout.setVisibility(View.GONE);
                 refreshTv.setVisibility(View.GONE);
+                planItemLv.setVisibility(View.VISIBLE);
                 setAddPlanButtonEnabled(true);
                 // Only real plans (a non-zero performance id) are cached. Data that itself came
                 // from the cache is not written back.
@@ -958,10 +962,13 @@ public class HalfYearPlan_SF extends BaseFragment implements SwipeRefreshLayout.
                     // leaves all three unchecked.
                     if (performanceLevel.equals("不满意")) {
                         selfRbt1.setChecked(true);
+                        selfRbt1Checked.setVisibility(View.VISIBLE);
                     } else if (performanceLevel.equals("还可以")) {
                         selfRbt2.setChecked(true);
+                        selfRbt2Checked.setVisibility(View.VISIBLE);
                     } else if (performanceLevel.equals("很满意")) {
                         selfRbt3.setChecked(true);
+                        selfRbt3Checked.setVisibility(View.VISIBLE);
                     }
                 } else {
                     summaryType = "";
