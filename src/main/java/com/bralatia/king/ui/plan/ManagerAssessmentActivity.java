@@ -287,7 +287,8 @@ public class ManagerAssessmentActivity extends BaseActivity implements Assessmen
                             // then the phone. The period follows the plan type: yyyyMMdd for day,
                             // the first entry of Utils.dateToWeek for week, yyyyMM for month, the
                             // year for year, and the quarterKey or halfYear extra for the last
-                            // two.
+                            // two. Month and year keys join the parts with "_", as their pages
+                            // read them.
                             String cacheKey = "cache_key_day_under_plan_" + Utils.getDayWithFormat(date, "yyyyMMdd") + App.mConfigId + bundle.getString("phone");
                             App.mCache.put(cacheKey, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_day_plan_from_cache"));
@@ -296,11 +297,11 @@ public class ManagerAssessmentActivity extends BaseActivity implements Assessmen
                             App.mCache.put(cacheKey, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_week_plan_from_cache"));
                         } else if (dateType == 3) {
-                            String cacheKey = "cache_key_month_under_plan_" + Utils.getDayWithFormat(date, "yyyyMM") + App.mConfigId + phone;
+                            String cacheKey = "cache_key_month_under_plan_" + Utils.getDayWithFormat(date, "yyyyMM") + "_" + App.mConfigId + "_" + phone;
                             App.mCache.put(cacheKey, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_month_plan_from_cache"));
                         } else if (dateType == 4) {
-                            String cacheKey = "cache_key_year_plan_" + Utils.getYear(date) + App.mConfigId + phone;
+                            String cacheKey = "cache_key_year_under_plan_" + Utils.getYear(date) + "_" + App.mConfigId + "_" + phone;
                             App.mCache.put(cacheKey, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_year_plan_from_cache"));
                         } else if (dateType == 5) {
