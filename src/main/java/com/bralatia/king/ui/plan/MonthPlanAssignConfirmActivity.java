@@ -84,6 +84,12 @@ public class MonthPlanAssignConfirmActivity extends BaseActivity{
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCancel=true;
+        super.onDestroy();
+    }
+
     private void initView() {
         returnLayout=(RelativeLayout)findViewById(R.id.returnLayout);
         mTitleTv=(TextView)findViewById(R.id.mTitleTv);
@@ -404,6 +410,7 @@ public class MonthPlanAssignConfirmActivity extends BaseActivity{
                                 Toast.makeText(mContext, getResources().getString(R.string.error_desc2), Toast.LENGTH_SHORT).show();
                                 reLogin();
                             } else {
+                                mSaveBtn.setEnabled(true);
                                 Toast.makeText(mContext, mResult.get("errordesc").toString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
