@@ -203,6 +203,11 @@ public class MonthPlanDetailActivity extends BaseActivity implements IPlanTransa
 		mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(jsonStr, new TypeToken<PlanDetailDataSet>() {
 		}.getType());
 		checkSessionIdTimeOut(mPlanDataSet.getErrorcode(), mPlanDataSet.getErrordesc());
+		if (mPlanDataSet.getStatus() == null) {
+			mSwipeLayout.setRefreshing(false);
+			mSwipeLayout.setEnabled(true);
+			return;
+		}
 		if (!mHasCache) {
 			App.mCache.put(mCacheKey, jsonStr);
 		}
@@ -356,7 +361,7 @@ public class MonthPlanDetailActivity extends BaseActivity implements IPlanTransa
 		} else {
 			mLine_04.setVisibility(View.GONE);
 			mLine_05.setVisibility(View.GONE);
-			mLine_06.setVisibility(View.GONE);
+			mLine_06.setVisibility(mStatus.equals("申请撤销") ? View.VISIBLE : View.GONE);
 		}
 		// 下拉刷新结束。
 		mSwipeLayout.setRefreshing(false);
