@@ -230,9 +230,7 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
                         if (mDataSet.getStatus().equals(getString(R.string.performance_plan_change_submit))) {
                             planUnderTransactionRequest(CHECK_MODIFY);
                         } else {
-                            if (mRevocationAgreeRbt.isChecked()) {
-                                isCancelPlan = true;
-                            }
+                            isCancelPlan = mRevocationAgreeRbt.isChecked();
                             planUnderTransactionRequest(CHECK_REVOCATION);
                         }
                     } else {
