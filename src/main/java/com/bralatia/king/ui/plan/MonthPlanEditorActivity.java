@@ -319,6 +319,7 @@ public class MonthPlanEditorActivity extends BaseActivity implements IPlanEditor
         mTargetEt.setText(mPlanDataSet.getTarget());
         Editable e = mTitleEt.getText();
         Selection.setSelection(e, e.length());
+        mDissonlutionList.clear();
         for (int i = 0; i < mPlanDataSet.getDetailDataSet().size(); i++) {
             Dissolution d = new Dissolution();
             PlanDetailDataSet.DetailDataSet md = mPlanDataSet.getDetailDataSet().get(i);
@@ -489,6 +490,7 @@ public class MonthPlanEditorActivity extends BaseActivity implements IPlanEditor
                                 Toast.makeText(MonthPlanEditorActivity.this, getResources().getString(R.string.error_desc2), Toast.LENGTH_SHORT).show();
                                 reLogin();
                             } else {
+                                mSaveBtn.setEnabled(true);
                                 Toast.makeText(MonthPlanEditorActivity.this, mResult.get("errordesc").toString(), Toast.LENGTH_SHORT).show();
                             }
 
