@@ -131,6 +131,7 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 			
 				case R.id.mReasonResetIv:
 					mReasonEt.setText("");
+				break;
 				case R.id.mTitleResetIv:
 					mTitleEt.setText("");
 				break;
@@ -150,6 +151,8 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 					
 					if(mTitleEt.getText().toString().trim().equals("")){
 						mTitleEt.setError(getString(R.string.user_task_empty));
+						break;
+					}else if(mSaveBtn.getTag() == null){
 						break;
 					}else if((int)mSaveBtn.getTag() == ALTER_MONTH_PLAN_MY&&mReasonEt.getText().toString().trim().equals("")){
 						mReasonEt.setError(getString(R.string.performance_plan_reason_hint));
@@ -345,6 +348,7 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
         mTimeMonthEndTv.setTextColor(App.themeColor);
 		mSaveBtn.setOnClickListener(onClickListener);
 		mTitleResetIv.setOnClickListener(onClickListener);
+		mReasonResetIv.setOnClickListener(onClickListener);
 		mEditTv.setOnClickListener(onClickListener);
 		mTypeRgp.setOnCheckedChangeListener(onRgCheckedChangeListener);
 		mTitleEt.setOnFocusChangeListener(onFocusChangeListener);
@@ -562,7 +566,7 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 				Type type =  new TypeToken<PlanDetailDataSet>(){}.getType();
 				mPlanDataSet = gson.fromJson(response.getContentAsString(), type);
 				
-				if (!TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
+				if (mPlanDataSet != null && !TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
 					if (mPlanDataSet.getErrordesc().equals(getResources().getString(R.string.error_desc1))) {
 						Toast.makeText(mContext, getString(R.string.login_again), Toast.LENGTH_SHORT).show();
 
@@ -728,6 +732,7 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 							}else{
 								Toast.makeText(mContext,mResult.get("errordesc").toString(), Toast.LENGTH_SHORT).show();
 							}
+							mSaveBtn.setEnabled(true);
 							break;
 						}
 
