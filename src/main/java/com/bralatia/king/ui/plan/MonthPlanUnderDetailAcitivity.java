@@ -318,6 +318,8 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
                             }
                             mSwipeLayout.setRefreshing(false);
                             mSwipeLayout.setEnabled(true);
+                            mPlanCheckBtn.setEnabled(true);
+                            mRevocationCheckBtn.setEnabled(true);
                             return;
                         }
                         switch (requestCode){
