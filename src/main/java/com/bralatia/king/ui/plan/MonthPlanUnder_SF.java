@@ -774,10 +774,10 @@ public class MonthPlanUnder_SF extends BaseFragment implements
     private WeakReferenceHandler handler = new WeakReferenceHandler<MonthPlanUnder_SF>(this) {
         @Override
         protected void handleMessage(MonthPlanUnder_SF reference, Message msg) {
-            // Messages without an obj are ignored. The obj's toString() is treated as plan JSON.
-            if (msg.obj != null) {
-                reference.setupData(msg.obj.toString());
-            }
+            // The obj's toString() is treated as plan JSON. Messages without an obj show the
+            // plan JSON held back in jsonStr.
+            reference.isLoaded = false;
+            reference.setupData(msg.obj != null ? msg.obj.toString() : reference.jsonStr);
         }
     };
 
@@ -1557,6 +1557,7 @@ public class MonthPlanUnder_SF extends BaseFragment implements
                 son1.put("command", "CANCELCHECK_Performance_Master_Month_Under");
                 son1.put("performanceId", monthPlan.getPerformanceId());
                 son1.put("sessionId", App.mSession);
+                jsonArray.put(son1);
             }
             JSONObject son2 = new JSONObject();
             son2.put("command", "GET_Performance_Master_Month_Under");
