@@ -425,7 +425,7 @@ public class MonthPlan_SF extends BaseFragment implements
 
         transactionPresenter = new PlanTransactionPresenterImpl(this);
         eventBus = EventBus.getDefault();
-        // Registered here in onCreateView and unregistered in onDestroy.
+        // Registered here in onCreateView and unregistered in onDestroyView.
         eventBus.register(this);
 
     }
@@ -710,10 +710,15 @@ public class MonthPlan_SF extends BaseFragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         eventBus.unregister(this);
         // Pairs with the register call in initVariables.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         transactionPresenter.setCallBack(false);
     }
 
@@ -749,6 +754,7 @@ public class MonthPlan_SF extends BaseFragment implements
 
     //解析月计划数据并刷新界面
     private void setupData(String jsonStr) {
+        handler.removeMessages(0);
         isLoaded = false;
         isAssigned = false;
         boolean isDraft = false;
@@ -2310,7 +2316,7 @@ public class MonthPlan_SF extends BaseFragment implements
 
                     break;
                 case R.id.scoreLayout:
-                    if (monthPlan.getSummaryLevel().equals("")) {
+                    if (monthPlan != null && TextUtils.isEmpty(monthPlan.getSummaryLevel())) {
                         Intent srIntent = new Intent(getActivity(), SelfRatingScoreActivity.class);
                         srIntent.putExtra("summaryLevel", performanceLevel);
                         srIntent.putExtra("summaryMemo", summaryMemo);
@@ -2319,6 +2325,9 @@ public class MonthPlan_SF extends BaseFragment implements
 
                     break;
                 case R.id.performanceTv:
+                    if (monthPlan == null) {
+                        break;
+                    }
                     Intent saIntent = new Intent(getActivity(), SelfAssessmentActivity.class);
                     Bundle saBundle = new Bundle();
                     if (TextUtils.isEmpty(monthPlan.getSummaryLevel())) {
