@@ -223,6 +223,9 @@ public class PlanAdminExamineActivity extends BaseActivity{
 						break;
 					}
 					break;
+				default:
+					showToast("网络错误，提交失败");
+					break;
 				}
 			}
 		});
