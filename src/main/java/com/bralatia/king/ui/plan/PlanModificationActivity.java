@@ -126,7 +126,7 @@ public class PlanModificationActivity extends BaseActivity implements IPlanTrans
         String job = (String) Handler_SharedPreferences.readObject("King", "subordinate_job");
         String department = (String) Handler_SharedPreferences.readObject("King", "subordinate_department");
         String tagTime = mBundle.getString("time");
-        String state = mDataSet.getStatus();
+        String state = mDataSet.getType();
 
         // 显示图片
         Glide.with(this)
@@ -163,7 +163,7 @@ public class PlanModificationActivity extends BaseActivity implements IPlanTrans
         }
 
         // Checking a button fires onRadioChecked, which replaces mPlanType with that label. If the
-        // status matches none of the three labels, mPlanType keeps the value read from getType().
+        // type matches none of the three labels, mPlanType keeps the value read from getType().
         if (state.equals(mResource.getString(R.string.performance_plan_must_finish))) {
             mMrbt.setChecked(true);
         } else if (state.equals(mResource.getString(R.string.performance_plan_should_finish))) {
@@ -348,11 +348,10 @@ public class PlanModificationActivity extends BaseActivity implements IPlanTrans
 
     @Override
     public void setOnCalendarSelected(Object obj) {
-        // The chosen date is stored before the range check. Only the shown text depends on whether
-        // the check passes.
-        mPlanEndDate = (Date) obj;
+        // The chosen date is stored and shown only when the range check passes.
+        Date date = (Date) obj;
         if (mAction.equals("action_for_week_plan_changes")) {
-            List<Date> dates = Utils.dateToWeek(mPlanEndDate);
+            List<Date> dates = Utils.dateToWeek(date);
             // Builds the week header text as "M.d-M.d" from the first and seventh day of the
             // chosen date's week. It must equal mPlanTimeTv exactly for the date to count as
             // inside the week.
@@ -360,15 +359,17 @@ public class PlanModificationActivity extends BaseActivity implements IPlanTrans
             if (!mPlanTimeTv.getText().toString().equals(str)) {
                 showToast("该日期超出所选周范围，请重新选择");
             } else {
+                mPlanEndDate = date;
                 mTimeTv.setText(Utils.getDayWithFormat(mPlanEndDate, "yyyy年M月d日") + Utils.getWeek(mPlanEndDate));
             }
         } else if (mAction.equals("action_for_month_plan_changes")) {
             // Builds the month text as the year, the year label, the month, then the month label.
             // It must match the header text exactly.
-            String str = Utils.getYear(mPlanEndDate) + mResource.getString(R.string.year) + Utils.getSingleMonth(mPlanEndDate) + mResource.getString(R.string.month);
+            String str = Utils.getYear(date) + mResource.getString(R.string.year) + Utils.getSingleMonth(date) + mResource.getString(R.string.month);
             if (!mPlanTimeTv.getText().toString().equals(str)) {
                 showToast("该日期超出所选月范围，请重新选择");
             } else {
+                mPlanEndDate = date;
                 mTimeTv.setText(Utils.getDayWithFormat(mPlanEndDate, "yyyy年M月d日"));
             }
         }
