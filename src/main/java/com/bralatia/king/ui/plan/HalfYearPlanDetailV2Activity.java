@@ -1426,11 +1426,10 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
                             //申请变更
                             mTransactionPresenter.checkPlanModification(getCustomerPostParams(CHECK_PLAN_MODIFICATION));
                         } else {
-                            // Set only when agreeing, because agreeing ends this screen (see
+                            // True only when agreeing, because agreeing ends this screen (see
                             // setTransactionResult). Disagreeing keeps the screen open and lets it
                             // reload.
-                            if (mRevocationAgreeRbt.isChecked())
-                                isCancelPlan = true;
+                            isCancelPlan = mRevocationAgreeRbt.isChecked();
                             //申请撤销
                             mTransactionPresenter.checkPlanCancel(getCustomerPostParams(CHECK_PLAN_REVOCATION));
                         }
