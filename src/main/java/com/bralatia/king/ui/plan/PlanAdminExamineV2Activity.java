@@ -346,6 +346,7 @@ public class PlanAdminExamineV2Activity extends BaseActivity {
                         }
                         break;
                     default:
+                        showToastShort(getString(R.string.time_out));
                         break;
                 }
             }
