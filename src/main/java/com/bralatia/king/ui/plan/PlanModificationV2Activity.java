@@ -198,6 +198,8 @@ public class PlanModificationV2Activity extends BaseActivity implements IPlanTra
 		mModifyBtn.setOnClickListener(onClickListener);
 		mTimeMonthStartTv.setOnClickListener(onClickListener);
 		mTimeMonthEndTv.setOnClickListener(onClickListener);
+		mTitleResetIv.setOnClickListener(onClickListener);
+		mReasonResetIv.setOnClickListener(onClickListener);
 
 		mTypeRgp.setOnCheckedChangeListener(onRgCheckedChangeListener);
 		mStartTimeWeekRg.setOnCheckedChangeListener(onRgCheckedChangeListener);
@@ -739,6 +741,12 @@ public class PlanModificationV2Activity extends BaseActivity implements IPlanTra
 			switch (v.getId()) {
 				case R.id.returnLayout:
 					finish();
+					break;
+				case R.id.mTitleResetIv:
+					mTitleEt.setText("");
+					break;
+				case R.id.mReasonResetIv:
+					mReasonEt.setText("");
 					break;
 				case R.id.mPlanTimeRtly:
 					MinuteSecondPicker_FD mDialog = MinuteSecondPicker_FD.getInstance(
