@@ -92,6 +92,26 @@ public class WeekPlanTest {
         assertEquals(SelfRatingScoreActivity.class.getName(), rating == null ? null : rating.getComponent().getClassName());
     }
 
+    @Test
+    public void theHalfYearTabListsItsPlanItems() {
+        server.reply("GET_Performance_Master_HalfYear_My", PlanSupport.q("{'resultcode':0,'PerformanceID':9,'Status':'草稿',"
+                + "'HalfYearPlan_SummaryType':'考核','SummaryLevel':'','SummaryMemo':'','DetailDataSet':[{'DetailID':51,"
+                + "'Title':'完成年度培训','Status':'草稿','Type':'升级','BeginTime':'20260105','EndTime':'20260630'}]}"));
+        android.app.Activity main = Harness.logIn();
+        main.findViewById(R.id.mWeekPlanBtn).performClick();
+        android.support.v4.app.FragmentActivity plans = Harness.launch(Harness.nextStarted());
+        for (int i = 0; i < 3; i++) {
+            PlanSupport.click(plans.findViewById(R.id.rightArrowTv));
+        }
+        View page = Harness.page(plans, com.bralatia.king.ui.plan.HalfYearPlan_SF.class);
+        Harness.idleUntil(() -> "草稿".equals(Harness.text(page, R.id.planStateTv)));
+
+        View items = page.findViewById(R.id.planItemLv);
+        assertTrue(items.isShown());
+        java.util.List<String> row = PlanSupport.rows(items);
+        assertTrue(row.toString(), row.contains("完成年度培训") && row.contains("01月05日 - 06月30日"));
+    }
+
     private static java.util.List<String> titles(View list) {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (String s : PlanSupport.rows(list)) {
