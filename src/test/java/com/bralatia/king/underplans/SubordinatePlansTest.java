@@ -260,4 +260,29 @@ public class SubordinatePlansTest {
         assertEquals(day.getResources().getString(R.string.please_assess_performance_level), Harness.latestToast());
         assertNull(server.lastRequest("SUMMARY_Performance_Master_Day_Under"));
     }
+
+    @Test
+    public void undoingAMonthsApprovalSendsCancelCheck() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        server.reply("GET_Performance_Master_Month_Under", "{\"resultcode\":0,\"PerformanceID\":521,\"Status\":\"已审核\","
+                + "\"MonthPlan_SummaryType\":\"考核\",\"SummaryLevel\":\"\",\"LeaderLevel\":\"\",\"DetailDataSet\":[],"
+                + "\"WeekDataSet\":[" + week(1, "01", "05") + "," + week(2, "06", "12") + "," + week(3, "13", "19") + ","
+                + week(4, "20", "26") + "]}");
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(2);
+        View month = page(under, com.bralatia.king.ui.plan.MonthPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已审核".equals(text(month, R.id.planStateTv)));
+
+        server.reply("CANCELCHECK_Performance_Master_Month_Under", Harness.ok("CANCELCHECK_Performance_Master_Month_Under"));
+        month.findViewById(R.id.unDoCheckBtn).performClick();
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_Performance_Master_Month_Under") > 1);
+
+        JSONObject sent = server.lastRequest("CANCELCHECK_Performance_Master_Month_Under").json();
+        assertEquals(521, sent.getInt("performanceId"));
+    }
+
+    /** One week of a May 2024 month plan, as GET_Performance_Master_Month_Under lists it. */
+    private static String week(int index, String begin, String end) {
+        return "{\"index\":" + index + ",\"weekbegindatetime\":\"202405" + begin + "\",\"weekenddatetime\":\"202405" + end + "\"}";
+    }
 }
