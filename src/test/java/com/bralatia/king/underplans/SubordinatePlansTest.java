@@ -281,6 +281,31 @@ public class SubordinatePlansTest {
         assertEquals(521, sent.getInt("performanceId"));
     }
 
+    @Test
+    public void undoingAHalfYearsApprovalShowsHisHalfYearPlanAgain() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        server.reply("GET_Performance_Master_HalfYear_Under", halfYear("已审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(4);
+        View half = page(under, com.bralatia.king.ui.plan.HalfYearPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已审核".equals(text(half, R.id.planStateTv)));
+
+        server.reply("CANCELCHECK_Performance_Master_HalfYear_Under", Harness.ok("CANCELCHECK_Performance_Master_HalfYear_Under"));
+        server.reply("GET_Performance_Master_HalfYear_Under", halfYear("待审核"));
+        half.findViewById(R.id.unDoCheckBtn).performClick();
+        Harness.idleUntil(() -> "待审核".equals(text(half, R.id.planStateTv)));
+
+        assertEquals(531, server.lastRequest("CANCELCHECK_Performance_Master_HalfYear_Under").json().getInt("performanceId"));
+        assertEquals(SUB_PHONE, server.lastRequest("GET_Performance_Master_HalfYear_Under").json().getString("phone"));
+    }
+
+    /** A GET_Performance_Master_HalfYear_Under reply: plan 531 in this state with one item. */
+    private static String halfYear(String state) {
+        return "{\"resultcode\":0,\"PerformanceID\":531,\"Status\":\"" + state + "\",\"HalfYearPlan_SummaryType\":\"考核\","
+                + "\"DetailDataSet\":[{\"DetailID\":631,\"Title\":\"完成年度培训\",\"Status\":\"" + state + "\","
+                + "\"Type\":\"升级\",\"BeginTime\":\"20240101\",\"EndTime\":\"20240630\"}]}";
+    }
+
     /** One week of a May 2024 month plan, as GET_Performance_Master_Month_Under lists it. */
     private static String week(int index, String begin, String end) {
         return "{\"index\":" + index + ",\"weekbegindatetime\":\"202405" + begin + "\",\"weekenddatetime\":\"202405" + end + "\"}";
