@@ -587,6 +587,8 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
         // start block is hidden, and the finish title switches to the actual completion time.
         if ((mState.equals(getString(R.string.performance_plan_finish)) || mState.equals(getString(R.string.performance_plan_un_finish)))
                || mState.equals(getString(R.string.acceptance_return))) {
+            mStartTimeLine.setVisibility(View.VISIBLE);
+            mPlanStartTimeLl.setVisibility(View.VISIBLE);
             mEndTimeLine.setVisibility(View.VISIBLE);
             mPlanEndTimeLl.setVisibility(View.VISIBLE);
             mStartLl.setVisibility(View.GONE);
@@ -1493,7 +1495,7 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
 
     @Override
     public void setTransactionResult(CommandResult result) {
-        checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
+        if (checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc())) return;
         showToast(result.getResultDesc());
         // && binds tighter than ||. A delete result always closes the page, while a CHECK3 result
         // closes it only when isCancelPlan was set by agreeing to the revocation.
