@@ -461,6 +461,10 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
             getPlanDetailRequest();
         }
         updateDissolutionList();
+        mOldDissolution = "";
+        for (Dissolution model : mDissonlutionList) {
+            mOldDissolution += model.getEndTimeMonth() + model.getEndTimeDay() + model.getTarget();
+        }
     }
 
     private void setData() {
@@ -519,8 +523,8 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
         }
         updateDissolutionList();
 
+        mOldDissolution = "";
         if (mDissonlutionList.size() != 0) {
-            mOldDissolution = "";
             for (Dissolution model : mDissonlutionList) {
                 mOldDissolution += model.getEndTimeMonth() + model.getEndTimeDay() +model.getTarget();
             }
@@ -665,7 +669,7 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
                         }.getType();
                         mPlanDataSet = gson.fromJson(entity.getContentAsString(), type);
 
-                        if (!TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
+                        if (mPlanDataSet != null && !TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
                             if (mPlanDataSet.getErrordesc().equals(getResources().getString(R
                                     .string.error_desc1))) {
                                 showToastShort(getString(R.string.login_again));
@@ -699,12 +703,17 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
      * 保存数据
      */
     private void submitPlantTransactionRequest() {
+        Object saveTag = mSaveBtn.getTag();
+        if (saveTag == null) {
+            showToastShort(getString(R.string.time_out));
+            return;
+        }
         mSaveBtn.setEnabled(false);
         showWaitingDialogV2(getString(R.string.activity_day_plan_detail_saving));
 
         LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
 
-        int tag = (Integer) mSaveBtn.getTag();
+        int tag = (Integer) saveTag;
         String postString = getCustomerPostJson(tag);
         mParams.put("IOC_JUST_POST_ONE_STRING", postString);
         LogUtil.i("Tag", postString);
@@ -750,10 +759,10 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
                                 mEventBus.post(msg);
                                 msg.setAction("action_refresh_performance_master_my");
                                 mEventBus.post(msg);
+                                mContext.finish();
                             }
                             Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast
                                     .LENGTH_SHORT).show();
-                            mContext.finish();
                         }
                         break;
                     default:
