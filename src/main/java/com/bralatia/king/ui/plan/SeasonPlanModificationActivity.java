@@ -150,6 +150,7 @@ public class SeasonPlanModificationActivity extends BaseActivity {
         mTimeSeasonEndTv.setOnClickListener(onClickListener);
         mSaveBtn.setOnClickListener(onClickListener);
         mTitleResetIv.setOnClickListener(onClickListener);
+        mReasonResetIv.setOnClickListener(onClickListener);
         mTypeRgp.setOnCheckedChangeListener(onRgCheckedChangeListener);
         mTitleEt.setOnFocusChangeListener(onFocusChangeListener);
         mReasonEt.setOnFocusChangeListener(onFocusChangeListener);
@@ -358,6 +359,7 @@ public class SeasonPlanModificationActivity extends BaseActivity {
 
                 case R.id.mReasonResetIv:
                     mReasonEt.setText("");
+                    break;
                 case R.id.mTitleResetIv:
                     mTitleEt.setText("");
                     break;
