@@ -157,6 +157,10 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
                         mReasonEt.setError(getResources().getString(R.string.performance_plan_reason_hint));
                         return;
                     }
+                    if (mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && mDate == null) {
+                        showToast(getString(R.string.time_out));
+                        return;
+                    }
                     if (mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && (mDelayTimeDate.compareTo(mDate) < 0 || mDelayTimeDate.compareTo(mPlanDate) < 0)) {
                         showToast(getString(R.string.performance_plan_delay_time_remind));
                         return;
@@ -635,9 +639,11 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
         getNetworkTime();
         if (mDataSet != null) {
             if (!(mDataSet.getReallyBeginTime() == null || mDataSet.getReallyBeginTime().equals(""))) {
+                mStartTime.setTime(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"));
                 mStartTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
             }
             if (!(mDataSet.getReallyEndTime() == null || mDataSet.getReallyEndTime().equals(""))) {
+                mEndTime.setTime(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"));
                 mEndTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
             }
             final ArrayList<TextView> scores = new ArrayList<TextView>() {{
@@ -653,6 +659,7 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
                     //按 等次 显示评分
                     String index = String.valueOf(mDimensionValue.charAt(i));
                     scores.get(i).setText("" + mScoreMap.get(index));
+                    mValues[i] = index;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
