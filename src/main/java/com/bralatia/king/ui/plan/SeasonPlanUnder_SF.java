@@ -312,8 +312,8 @@ public class SeasonPlanUnder_SF extends BaseFragment implements SwipeRefreshLayo
         // The selected month's index in months picks its quarter, and diff1 and diff2 are the
         // offsets from beginMonth to that quarter's first and last month. Example with beginMonth
         // 3 and a January date: January sits at index 10, so diff1 is 9 and diff2 is 11. That
-        // gives 3 + 9 = 12 and 3 + 11 - 12 = 2, a key of year, "年", 12, monthRes, "-", 2,
-        // monthRes, and month labels 12, 1, 2.
+        // gives 3 + 9 = 12 and 3 + 11 - 12 = 2, a key of the previous year, "年", 12, monthRes,
+        // "-", 2, monthRes, and month labels 12, 1, 2.
         for (int i = 0; i < months.size(); i++) {
             if (months.get(i) == month) {
                 int diff1 = 0, diff2 = 0;
@@ -330,10 +330,12 @@ public class SeasonPlanUnder_SF extends BaseFragment implements SwipeRefreshLayo
                     diff1 = 9;
                     diff2 = 11;
                 }
-                // The year always comes from planDate, even when the quarter's first month belongs
-                // to the calendar year before it.
+                // The year is that of the quarter's first month, one less than planDate's year
+                // when that month belongs to the calendar year before it.
                 if (beginMonth + diff1 <= 12) {
-                    quarterKey.append(year).append("年").append(beginMonth + diff1)
+                    String keyYear = month < beginMonth + diff1
+                            ? String.valueOf(Integer.parseInt(year) - 1) : year;
+                    quarterKey.append(keyYear).append("年").append(beginMonth + diff1)
                             .append(monthRes);
                     firstTv.setText("第1月 (" + String.valueOf(beginMonth + diff1) + "月)");
                 } else {
@@ -488,7 +490,7 @@ public class SeasonPlanUnder_SF extends BaseFragment implements SwipeRefreshLayo
         // 3000 ms, and hiding it cancels that message.
         if (isLoaded) {
             if (isVisibleToUser) {
-                handler.sendEmptyMessageDelayed(0, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0, jsonStr), 3000);
             } else {
                 handler.removeMessages(0);
             }
