@@ -753,7 +753,7 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
 
         firstExpandLayout.setOnHeaderLayoutClickListener(headerLayoutClickListener);
         secondExpandLayout.setOnHeaderLayoutClickListener(headerLayoutClickListener);
-
+        thirdExpandLayout.setOnHeaderLayoutClickListener(headerLayoutClickListener);
         summaryExpandLayout.setOnHeaderLayoutClickListener(headerLayoutClickListener);
         processExpandLayout.setOnHeaderLayoutClickListener(headerLayoutClickListener);
         associationExpandLayout.setOnHeaderLayoutClickListener(headerLayoutClickListener);
@@ -1201,6 +1201,7 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
                 if (listTypeTb.isChecked()) {
                     firstExpandLayout.setVisibility(View.GONE);
                     secondExpandLayout.setVisibility(View.GONE);
+                    planItemLv.setVisibility(View.VISIBLE);
                 } else {
                     planItemLv.setVisibility(View.GONE);
                     expandPlanLayout();
