@@ -117,7 +117,8 @@ public class SelfRatingScoreActivity extends BaseActivity {
             scoreSeekBar.setProgress(0);
             scoreTv.setText("0" + pointsResRes);
         }
-        descriptionEt.setText("" + getIntent().getStringExtra("summaryMemo"));
+        String memo = getIntent().getStringExtra("summaryMemo");
+        descriptionEt.setText(memo == null ? "" : memo);
         Selection.setSelection(descriptionEt.getText(), descriptionEt.getText().length());//将光标移至文字末尾
     }
 
