@@ -102,6 +102,7 @@ public class SubordinateTreeActivity extends BaseActivity implements ISubordinat
     public void setSubordinateData(SubordinateDataSet dataSet) {
         // If the list is null nothing is shown and no adapter is set. mDatas is never cleared, so
         // repeated callbacks append nodes.
+        this.dataSet = dataSet;
         if (dataSet.getSubordinates() == null) return;
         for (SubordinateDataSet.Subordinate sub : dataSet.getSubordinates()) {
             // Node key is the subordinate's config ID as a string, and the parent key is its
