@@ -274,7 +274,7 @@ public class SummaryActivity extends BaseActivity implements
                     Toast.makeText(SummaryActivity.this, getResources().getString(R.string.performance_plan_delay_time_remind), Toast.LENGTH_LONG).show();
                 } else if (mAction.equals("action_for_week_summary") && mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && (Utils.compareDate(mCalendarYear + "-" + mMonthStr + "-" + mDayStr, mWeekEndDateTime, "yyyy-MM-dd") == -1 || Utils.compareDate(mCalendarYear + "-" + mMonthStr + "-" + mDayStr, Utils.getDayWithFormat(Utils.dateToWeek(Utils.getDate(mNetworkYear + "-" + mNetworkMonthStr + "-" + mNetworkDayStr, "yyyy-MM-dd")).get(0), "yyyy-MM-dd"), "yyyy-MM-dd") == -1)) {
                     Toast.makeText(SummaryActivity.this, getResources().getString(R.string.performance_plan_delay_time_remind), Toast.LENGTH_LONG).show();
-                } else if (mAction.equals("action_for_month_summary") && mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && (mCalendarYear < mPlanYear || (mCalendarYear == mPlanYear && mPlanMonth > mCalendarMonth && mCalendarMonth <= Integer.parseInt(mNetworkMonthStr)))) {
+                } else if (mAction.equals("action_for_month_summary") && mUnFinishedRbt.isChecked() && !mPlanEndRbt.isChecked() && (mCalendarYear < mPlanYear || (mCalendarYear == mPlanYear && mCalendarMonth <= mPlanMonth) || mCalendarYear < mNetworkYear || (mCalendarYear == mNetworkYear && mCalendarMonth < Integer.parseInt(mNetworkMonthStr)))) {
                     Toast.makeText(SummaryActivity.this, getResources().getString(R.string.performance_plan_delay_time_remind), Toast.LENGTH_LONG).show();
                 } else {
                     if (mCompletedRbt.isChecked()) {
