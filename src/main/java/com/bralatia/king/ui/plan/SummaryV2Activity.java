@@ -619,10 +619,12 @@ public class SummaryV2Activity extends BaseActivity implements SwipeRefreshLayou
             };
 
             try {
+                HashMap<String , Integer> map = mAction.equals("action_for_day_summary") ? mDayScoreMap : mScoreMap;
                 String mDimensionValue = mDataSet.getDimensionValue().toUpperCase();
                 for (int i = 0; i < mDimensionValue.length(); i++) {
                     String index = String.valueOf(mDimensionValue.charAt(i));
-                    scores.get(i).setText("" + String.valueOf(mScoreMap.get(index)));
+                    scores.get(i).setText("" + String.valueOf(map.get(index)));
+                    mValues[i] = index;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -710,6 +712,7 @@ public class SummaryV2Activity extends BaseActivity implements SwipeRefreshLayou
                 }
             }
         }
+        hasModify = false;
     }
 
     private TextWatcher watcher = new TextWatcher() {
@@ -980,6 +983,8 @@ public class SummaryV2Activity extends BaseActivity implements SwipeRefreshLayou
                     }
                     mEventBus.post(msg);
                     finish();
+                } else {
+                    mSubmitBtn.setEnabled(true);
                 }
             }
         } catch (JSONException e1) {
