@@ -900,8 +900,8 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
      * The month's index in months picks the quarter; diff1 and diff2 are the offsets of its first
      * and last month from beginMonth, wrapped past 12. Example, beginMonth 3 and a January date:
      * index 10 gives diff1 9 and diff2 11. The months are then 12, 1 and 2, and the key reads year
-     * + yearRes + "12" + monthRes + "-2" + monthRes. The year comes from the selected date, not
-     * from the quarter's first month.
+     * + yearRes + "12" + monthRes + "-2" + monthRes. The year is that of the quarter's first
+     * month, one less than the selected date's year when that month belongs to the year before.
      */
     @Override
     public void setOnCalendarSelected(Object date) {
@@ -931,7 +931,9 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
                 // With beginMonth 3 and diff1 9, 3 + 9 = 12 stays as is; with diff2 11, 3 + 11 =
                 // 14 becomes 2.
                 if (beginMonth + diff1 <= 12) {
-                    quarterKey.append(year).append(yearRes).append(beginMonth + diff1).append(monthRes);
+                    String keyYear = month < beginMonth + diff1
+                            ? String.valueOf(Integer.parseInt(year) - 1) : year;
+                    quarterKey.append(keyYear).append(yearRes).append(beginMonth + diff1).append(monthRes);
                     firstTv.setText("第1月 (" + String.valueOf(beginMonth + diff1) + "月)");
                 } else {
                     quarterKey.append(year).append(yearRes).append(beginMonth + diff1 - 12).append(monthRes);
