@@ -538,12 +538,12 @@ public class SeasonPlanModificationActivity extends BaseActivity {
                                     MessageBus msg = new MessageBus();
                                     msg.setAction("action_refresh_performance_master_season_My");
                                     mEventBus.post(msg);
+                                    mContext.finish();
                                 }
 
                                 Toast.makeText(mContext,
                                         mResult.get("resultdesc").toString(),
                                         Toast.LENGTH_SHORT).show();
-                                mContext.finish();
                                 break;
                             default:
                                 mSaveBtn.setEnabled(true);
