@@ -712,6 +712,7 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
                 }
             }
         }
+        hasModify = false;
     }
 
     /**
@@ -882,6 +883,8 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
                     msg.setAction(ACTION_REFRESH_PLAN);
                     mEventBus.post(msg);
                     finish();
+                } else {
+                    mSubmitBtn.setEnabled(true);
                 }
             }
         } catch (JSONException e) {
