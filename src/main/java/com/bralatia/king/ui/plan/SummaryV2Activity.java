@@ -594,16 +594,22 @@ public class SummaryV2Activity extends BaseActivity implements SwipeRefreshLayou
         if (mDataSet != null) {
             if (mAction.equals("action_for_day_summary")) {
                 if (mDataSet.getReallyBeginTime() != null && !mDataSet.getReallyBeginTime().equals("")) {
+                    mStartTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mDataSet.getReallyBeginTime().split(":")[0]));
+                    mStartTime.set(Calendar.MINUTE, Integer.parseInt(mDataSet.getReallyBeginTime().split(":")[1]));
                     mStartTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyBeginTime(), "HH:mm"), "a HH:mm"));
                 }
                 if (mDataSet.getReallyEndTime() != null && !mDataSet.getReallyEndTime().equals("")) {
+                    mEndTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mDataSet.getReallyEndTime().split(":")[0]));
+                    mEndTime.set(Calendar.MINUTE, Integer.parseInt(mDataSet.getReallyEndTime().split(":")[1]));
                     mEndTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyEndTime(), "HH:mm"), "a HH:mm"));
                 }
             } else {
                 if (mDataSet.getReallyBeginTime() != null && !mDataSet.getReallyBeginTime().equals("")) {
+                    mStartTime.setTime(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"));
                     mStartTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
                 }
                 if (mDataSet.getReallyEndTime() != null && !mDataSet.getReallyEndTime().equals("")) {
+                    mEndTime.setTime(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"));
                     mEndTimeTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
                 }
             }
