@@ -215,4 +215,33 @@ public class PlanDetailTest {
         assertEquals(31, sent.getInt("detailid"));
         assertEquals(7, sent.getInt("performanceid"));
     }
+
+    @Test
+    public void aGradedSummaryDoneAgainUnchangedKeepsItsGradesAndTimes() throws Exception {
+        server.reply("GET_Performance_Master_Day_My", dayPlan("已审核", "考核", "08:00", "09:00",
+                dayItem(31, "整理周报", "已完成", "09:00")));
+        String item = PlanSupport.dayDetail(31, "整理周报", "已完成", "考核");
+        server.reply("Get_Performance_Detail_Day_My", item.substring(0, item.length() - 1) + PlanSupport.q(
+                ",'IsCanCancelSummary':1,'FinishValue':100,'FinishMemo':'周报已发出','DimensionValue':'ABCD',"
+                + "'ReallyBeginTime':'08:30','ReallyEndTime':'10:00'}"));
+        Activity plans = PlanSupport.openDayPlans();
+        Harness.idleUntil(() -> Harness.text(plans, R.id.planStateTv).length() > 0);
+        ((android.view.ViewGroup) plans.findViewById(R.id.planListView)).getChildAt(0).performClick();
+        Activity detail = Harness.launch(Harness.nextStarted());
+        Harness.idleUntil(() -> "整理周报".equals(Harness.text(detail, R.id.mMattersTv)));
+        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
+                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
+        server.reply("SUMMARY_Performance_Detail_Day_My", PlanSupport.q("{'resultcode':0,'resultdesc':'总结成功'}"));
+
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.activity_day_plan_detail_summary_again));
+        Activity again = Harness.launch(Harness.nextStarted());
+        assertEquals("25", Harness.text(again, R.id.mFinishedScoreItem01Tv));
+        PlanSupport.click(again.findViewById(R.id.mSubmitBtn));
+
+        Harness.idleUntil(again::isFinishing);
+        JSONObject sent = server.lastRequest("SUMMARY_Performance_Detail_Day_My").json();
+        assertEquals("ABCD", sent.getString("DimensionValue"));
+        assertEquals("08:30", sent.getString("ReallyBeginTime"));
+        assertEquals("10:00", sent.getString("ReallyEndTime"));
+    }
 }
