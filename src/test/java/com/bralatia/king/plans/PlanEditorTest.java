@@ -196,4 +196,25 @@ public class PlanEditorTest {
         assertTrue(editor.findViewById(R.id.mSaveBtn).isShown());
         assertNull(server.lastRequest("ALTER_Performance_Detail_Day_My"));
     }
+
+    @Test
+    public void aNewSeasonItemTheServerRefusesStaysOpenWithWhatWasTyped() throws Exception {
+        Activity main = Harness.logIn();
+        String month = PlanSupport.today("yyyyMM");
+        Activity editor = Harness.launch(new Intent(main, com.bralatia.king.ui.plan.SeasonPlanEditorV2Activity.class)
+                .putExtra("action", "action_for_plan_add").putExtra("year", PlanSupport.today("yyyy"))
+                .putExtra("time", month).putExtra("status", "草稿").putExtra("summary_type", "考核")
+                .putExtra("plan", PlanSupport.q("{'BeginMonth':'" + month + "','Status':'草稿','DetailDataSet':[]}")));
+        server.reply("SAVE_Performance_Detail_Season_My", PlanSupport.q("{'resultcode':1,'resultdesc':'本季计划已锁定'}"));
+
+        ((EditText) editor.findViewById(R.id.mTitleEt)).setText("开拓华东市场");
+        android.view.ViewGroup months = editor.findViewById(R.id.mDissolutionLv);
+        ((EditText) months.getChildAt(0).findViewById(R.id.mMattersEt)).setText("签约两家客户");
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+
+        Harness.awaitToast("本季计划已锁定");
+        assertEquals("开拓华东市场", server.lastRequest("SAVE_Performance_Detail_Season_My").json().getString("Title"));
+        org.junit.Assert.assertFalse(editor.isFinishing());
+        assertTrue(editor.findViewById(R.id.mSaveBtn).isEnabled());
+    }
 }
