@@ -2,6 +2,7 @@ package com.bralatia.king.ui.occupation;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,6 +18,7 @@ import com.bralatia.king.ui.BaseActivity;
 import com.bralatia.king.ui.popupwindow.CommonPopWindow;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class MonthAssessmentActivity extends BaseActivity implements IViewItemClickListener {
 	TextView titleTv;
@@ -113,6 +115,14 @@ public class MonthAssessmentActivity extends BaseActivity implements IViewItemCl
 		eventBus.register(this);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null) {
+			for (Fragment f : restored) {
+				if (f != null && f.getId() == R.id.assessment_content) {
+					fragmentTransaction.remove(f);
+				}
+			}
+		}
 		monthPerformance_f = MonthPlanPerformance_F.getInstance();
 		monthPerformance_f.setTime(time);
 		monthPerformance_f.setConnectPhone(connectPhone);
@@ -214,8 +224,8 @@ public class MonthAssessmentActivity extends BaseActivity implements IViewItemCl
 	
 
 	/**
-	 * Null checks cover calls made before initVariables has filled the fields. Only the six tab
-	 * fragments are hidden here.
+	 * Null checks cover calls made before initVariables has filled the fields. The six tab
+	 * fragments and the improvement and advice fragments are hidden here.
 	 */
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
 		if (monthJobPerformance_f != null) {
@@ -235,6 +245,12 @@ public class MonthAssessmentActivity extends BaseActivity implements IViewItemCl
 		}
 		if (monthJobVocational_f != null) {
 			fragmentTransaction.hide(monthJobVocational_f);
+		}
+		if (monthImprovement_f != null) {
+			fragmentTransaction.hide(monthImprovement_f);
+		}
+		if (monthAdvice_f != null) {
+			fragmentTransaction.hide(monthAdvice_f);
 		}
 	}
 
