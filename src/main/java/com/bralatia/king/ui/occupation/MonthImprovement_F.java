@@ -306,14 +306,14 @@ public class MonthImprovement_F extends BaseFragment implements AssessmentPresen
     MonthJobAbilityChartView.OnVerticesClickListener verticesClickListener = new MonthJobAbilityChartView.OnVerticesClickListener() {
         @Override
         public void verticesClickListener(MonthJobAbility.MonthDataSet monthDataSet) {
-            // Subtitle and score come from the tapped month. The detail rows come from the entry
-            // whose month equals time when one exists, otherwise from the tapped entry. Scores
+            // Subtitle and score come from the tapped month. The detail rows come from the first
+            // entry whose month equals the tapped month, otherwise from the tapped entry. Scores
             // here get the "分" suffix.
             subTitleTv.setText("创新能力(" + monthDataSet.getMonth() + "月)");
             scoreTv.setText("" + monthDataSet.getScore());
 
             for (int i = 0; i < monthJobAbility.getMonthDataSet().size(); i++) {
-                if (monthJobAbility.getMonthDataSet().get(i).getMonth().equals(time)) {
+                if (monthJobAbility.getMonthDataSet().get(i).getMonth().equals(monthDataSet.getMonth())) {
                     monthDataSet = monthJobAbility.getMonthDataSet().get(i);
                     break;
                 }
