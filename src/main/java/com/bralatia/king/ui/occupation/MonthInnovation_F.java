@@ -378,10 +378,10 @@ public class MonthInnovation_F extends BaseFragment implements AssessmentPresent
 	MonthJobAbilityChartView.OnVerticesClickListener verticesClickListener=new MonthJobAbilityChartView.OnVerticesClickListener() {
 		@Override
 		public void verticesClickListener(MonthJobAbility.MonthDataSet monthDataSet) {
-			subTitleTv.setText("创新能力("+monthDataSet.getMonth()+"月)");
+			subTitleTv.setText("创新能力("+Utils.getSingleMonth(Utils.getDate(monthDataSet.getMonth(), "yyyyMM"))+"月)");
 			scoreTv.setText(monthDataSet.getScore() + "");
 			for (int i = 0; i < monthJobAbility.getMonthDataSet().size(); i++) {
-				if (monthJobAbility.getMonthDataSet().get(i).getMonth().equals(time)) {
+				if (monthJobAbility.getMonthDataSet().get(i).getMonth().equals(monthDataSet.getMonth())) {
 					monthDataSet = monthJobAbility.getMonthDataSet().get(i);
 					break;
 				}
@@ -398,8 +398,6 @@ public class MonthInnovation_F extends BaseFragment implements AssessmentPresent
 					}
 				}
 			}
-			departmentDataSets = monthJobAbility.getDepartmentDataSet();
-			initDepartmentDialog();
 			adapter.notifyDataSetChanged();
 		}
 	};
