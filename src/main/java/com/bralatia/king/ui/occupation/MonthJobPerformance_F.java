@@ -70,6 +70,10 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
      */
     String time;//时间
     String connectPhone;
+    /**
+     * The month whose details the tabs show: time after each response, or the tapped chart month.
+     */
+    String shownMonth;
     AssessmentScoreAdapter adapter;
     /**
      * Each entry is one list row: key 0 holds the level label and key 1 its count. The adapter is
@@ -161,11 +165,10 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
             nameTv.setText(Handler_SharedPreferences.readObject("King", "subordinates").toString());
             positionTv.setText(Handler_SharedPreferences.readObject("King", "subordinate_department") + "-" + Handler_SharedPreferences.readObject("King", "subordinate_job"));
         }
-        // All three tab flags start false even though setTheme draws the day tab as selected. So
-        // the first tap on the day tab still runs its refresh.
+        // The day tab flag starts true, matching setTheme, which draws the day tab as selected.
         isPrepared = false;
         firstRequest = false;
-        isDayItemSelected =false;
+        isDayItemSelected =true;
         isWeekItemSelected = false;
         isMonthItemSelected = false;
         resources = getResources();
@@ -344,9 +347,11 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
         if(monthJobPerformance!=null){
             checkSessionIdTimeOut(monthJobPerformance.getErrorCode() ,monthJobPerformance.getErrorDesc());
         monthDataSets =monthJobPerformance.getMonthDataSet();
+        shownMonth = time;
         if (monthJobPerformance!=null&&monthDataSets!=null){
-            // Only the first month equal to time is shown, and only its day details, whatever tab
-            // is selected. If no month matches, the list is neither cleared nor refreshed.
+            // Only the first month equal to time is shown, first with its day details; a selected
+            // week or month tab then refills the list below. If no month matches, the day list is
+            // neither cleared nor refreshed.
             for (int i = 0; i < monthDataSets.size(); i++) {
                 if (monthDataSets.get(i).getMonth().equals(time)) {
                     scoreTv.setText("" + monthDataSets.get(i).getScore());
@@ -354,6 +359,7 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
                     weekCountTv.setText("" + monthDataSets.get(i).getWeekScore());
                     monthCountTv.setText("" + monthDataSets.get(i).getMonthScore());
                     socores.clear();
+                    resetLevels();
                     if(monthDataSets.get(i).getDayDetailDataSet().size()!=0){
                     for (int k=0;k<monthDataSets.get(i).getDayDetailDataSet().size();k++){
                     // Labels without "分" are level counts and go into the five coloured badges.
@@ -384,6 +390,14 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
                     adapter.notifyDataSetChanged();
                     break;
                 }
+            }
+            // A selected week or month tab refills the list from its own details.
+            if (isWeekItemSelected) {
+                isWeekItemSelected = false;
+                clickListener.onClick(weekBtnLayout);
+            } else if (isMonthItemSelected) {
+                isMonthItemSelected = false;
+                clickListener.onClick(monthBtnLayout);
             }
             // The bottom line is shown only when the list has rows.
             if (socores.size()!=0){
@@ -491,21 +505,29 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
             departmentDialog.addView(view);
         }
     }
+    private void resetLevels() {
+        level1.setText("0");
+        level2.setText("0");
+        level3.setText("0");
+        level4.setText("0");
+        level5.setText("0");
+    }
     /**图表点击数据条*/
     MonthJobPerformanceChartView.OnVerticesClickListener verticesClickListener = new MonthJobPerformanceChartView.OnVerticesClickListener() {
         @Override
         public void verticesClickListener(MonthJobPerformance.MonthDataSet monthDataSet) {
-            // The tapped month is shown, but time is not changed. A later tab tap therefore
-            // rebuilds the list from the month in time, not from this one.
+            // The tapped month is shown, but time is not changed. A later tab tap rebuilds the
+            // list from this month.
+            shownMonth = monthDataSet.getMonth();
             subTitleTv.setText("岗位绩效("+Utils.getSingleMonth(Utils.getDate(monthDataSet.getMonth(),"yyyyMM"))+"月)");
             scoreTv.setText("" + monthDataSet.getScore());
             dayCountTv.setText(""+monthDataSet.getDayScore());
             weekCountTv.setText(""+monthDataSet.getWeekScore());
             monthCountTv.setText(""+monthDataSet.getMonthScore());
             socores.clear();
-            // Only the flag of the tab already chosen decides which detail set fills the list. All
-            // three flags start false, so before any tab is tapped the list is just cleared and
-            // stays empty.
+            resetLevels();
+            // Only the flag of the tab already chosen decides which detail set fills the list. The
+            // day tab flag starts set.
             if(isDayItemSelected ==true){
                 if(monthDataSet.getDayDetailDataSet().size()!=0){
                 for (int k=0;k<monthDataSet.getDayDetailDataSet().size();k++){
@@ -615,8 +637,9 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
                             initLine();
                             dayLine.setVisibility(View.GONE);
                         socores.clear();
+                        resetLevels();
                         for (int i = 0; i < monthDataSets.size(); i++) {
-                            if (monthDataSets.get(i).getMonth().equals(time)) {
+                            if (monthDataSets.get(i).getMonth().equals(shownMonth)) {
                                 if(monthDataSets.get(i).getDayDetailDataSet().size()!=0){
                             for (int k = 0; k < monthDataSets.get(i).getDayDetailDataSet().size(); k++) {
                             if (!monthDataSets.get(i).getDayDetailDataSet().get(k).getSummaryLevel().contains("分")) {
@@ -657,8 +680,9 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
                             initLine();
                             weekLine.setVisibility(View.GONE);
                             socores.clear();
+                            resetLevels();
                             for (int i = 0; i < monthDataSets.size(); i++) {
-                                if (monthDataSets.get(i).getMonth().equals(time)) {
+                                if (monthDataSets.get(i).getMonth().equals(shownMonth)) {
                                     if(monthDataSets.get(i).getWeekDetailDataSet().size()!=0) {
                                         for (int k = 0; k < monthDataSets.get(i).getWeekDetailDataSet().size(); k++) {
                                             if (!monthDataSets.get(i).getWeekDetailDataSet().get(k).getSummaryLevel().contains("分")) {
@@ -699,8 +723,9 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
                             initLine();
                             monthLine.setVisibility(View.GONE);
                         socores.clear();
+                        resetLevels();
                         for (int i = 0; i < monthDataSets.size(); i++) {
-                            if (monthDataSets.get(i).getMonth().equals(time)) {
+                            if (monthDataSets.get(i).getMonth().equals(shownMonth)) {
                                 // As with the chart tap, every month detail becomes a list row,
                                 // and the badges are hidden only when there is at least one.
                                 if(monthDataSets.get(i).getMonthDetailDataSet().size()!=0) {
