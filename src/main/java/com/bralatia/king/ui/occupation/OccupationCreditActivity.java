@@ -351,6 +351,7 @@ public class OccupationCreditActivity extends BaseActivity implements View.OnCli
                                                 mScoreBtn.setVisibility(View.GONE);
                                             } else {
                                                 isCanSubmit = true;
+                                                mScoreBtn.setVisibility(View.VISIBLE);
                                             }
 
                                             if (occupationCreditListAdapter != null && flag != 0) {
