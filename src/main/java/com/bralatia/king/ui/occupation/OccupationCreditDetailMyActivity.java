@@ -174,6 +174,7 @@ public class OccupationCreditDetailMyActivity extends BaseActivity implements Vi
             try {
                 imagePointPath.clear();
                 imageNowStatusPath.clear();
+                imageExpectedPath.clear();
                 int  length = imageArray.length();
                 if (0 < length) {
                     JSONObject jsonObject;
