@@ -124,6 +124,10 @@ public class OccupationCreditEditorActivity extends BaseActivity implements
 		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titleBar);
 		titleBar.setBackgroundColor(App.themeColor);
 		bundle = getIntent().getExtras();
+		if (savedInstanceState != null) {
+			bundle.putStringArray("imagePath",
+					savedInstanceState.getStringArray("savedImagePaths"));
+		}
 		initView();
 		setTheme();
 		initData();
@@ -133,6 +137,8 @@ public class OccupationCreditEditorActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("cameraSaveIndex", cameraSaveIndex);
+		outState.putStringArray("savedImagePaths",
+				imagePaths.toArray(new String[imagePaths.size()]));
 	}
 
 	// 初始化控件
@@ -313,6 +319,7 @@ public class OccupationCreditEditorActivity extends BaseActivity implements
 																+ ".jpg")));
 							} else {
 								showToast("未找到存储卡，无法调用相机拍照");
+								break;
 							}
 							startActivityForResult(intentFromCapture,
 									CAMERA_REQUEST_CODE);
