@@ -340,7 +340,7 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
             bus.setAction("errorbook_refresh_action");
             mEventBus.post(bus);
         }
-        if (isEdit && (imageNowStatusPathStringArray.length > 0 || imagePointPathStringArray.length > 0)) {
+        if (isEdit && (imageNowStatusPathStringArray.length > 0 || imageExpectedPathStringArray.length > 0)) {
             cleanExternalStorageImageCache();
         }
         setResult(key, intent);
@@ -387,11 +387,12 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                                         uploadImage(info.get("id").toString());
                                     } else {
                                         dismissWaitingDialogV2();
+                                        ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_tick_big, getString(R.string.save_ok));
                                         if (bundle.getBoolean("isAlter")) {
                                             deleteAllImageRequest();
+                                        } else {
+                                            setResult(1, true);
                                         }
-                                        ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_tick_big, getString(R.string.save_ok));
-                                        setResult(1, true);
                                     }
                                     break;
                                 case 1:
@@ -401,9 +402,12 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            dismissWaitingDialogV2();
+                            showToast("网络异常");
                         }
                         break;
                     default:
+                        dismissWaitingDialogV2();
                         showToast("网络异常");
                         break;
                 }
@@ -577,6 +581,7 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
      * @param aid
      */
     private void uploadImage(String aid) {
+        uploadPictureCount = 0;
         int imageNowtLen = imageNowStatusPathStringArray.length;
         if (imageNowtLen > 0) {
             String Url1 = "http://203.0.113.10:8804/ErrorAccountInterface.aspx?sessionid=" + App.mSession + "&errorid=" + aid + "&imagetype=1";
@@ -629,6 +634,7 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                             if (info.getInt("resultcode") == 0) {
                                 uploadPictureCount++;
                             } else {
+                                dismissWaitingDialogV2();
                                 showToast("上传失败，可重新上传！");
                             }
                             if (uploadPictureCount == picCount) {
@@ -656,6 +662,10 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
     private void deleteAllImageRequest() {
         picCount = imageExpectedIDs.size() + imageNowStatusIDs.size();
         oks = 0;
+        if (picCount == 0) {
+            setResult(1, true);
+            return;
+        }
 
         InternetConfig config = new InternetConfig();
         config.setRequest_type(0);
@@ -707,6 +717,11 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                                     break;
                                 case 1:
                                     Ioc.getIoc().getLogger().e("deleteAllImageRequest--------------->网络异常");
+                                    showToast("删除图片失败");
+                                    oks++;
+                                    if (oks == picCount) {
+                                        setResult(1, true);
+                                    }
                                     break;
                             }
                         } catch (Exception e) {
@@ -865,6 +880,20 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                    try {
+                                        if (image.getInt("ImageType") == 1) {
+                                            imageNowStatusIDs.remove(Integer.valueOf(image.getInt("ImageID")));
+                                        } else if (image.getInt("ImageType") == 2) {
+                                            imageExpectedIDs.remove(Integer.valueOf(image.getInt("ImageID")));
+                                        }
+                                    } catch (Exception ex) {
+                                        Ioc.getIoc().getLogger().e(ex);
+                                    }
+                                    countLen++;
+                                    if (countLen == len) {
+                                        SetNowStatusData(imageNowStatusPathStringArray, "", 0);
+                                        SetExpectedData(imageExpectedPathStringArray, "", 0);
+                                    }
                                     return false;
                                 }
 
