@@ -283,6 +283,7 @@ public class OccupationCreditUnderListActivity extends BaseActivity implements V
                                 empty.setVisibility(View.GONE);
                                 if (TimeUtil.string2Millis(topObj.getString("opentime"), "yyyy-MM-dd HH:mm") < System.currentTimeMillis() &&
                                         System.currentTimeMillis() < TimeUtil.string2Millis(topObj.getString("closetime"), "yyyy-MM-dd HH:mm")) {
+                                    mScoreBtn.setVisibility(View.VISIBLE);
                                     int len = contents.length();
                                     if (len > 0) {
                                         for (int i = 0; i < len; i++) {
@@ -316,6 +317,9 @@ public class OccupationCreditUnderListActivity extends BaseActivity implements V
                                 } else {
                                     empty.setVisibility(View.VISIBLE);
                                      mScoreBtn.setVisibility(View.GONE);
+                                    if (occupationCreditListAdapter != null) {
+                                        occupationCreditListAdapter.notifyDataSetChanged();
+                                    }
                                     tipsText.setVisibility(View.GONE);
                                     tipsText2.setVisibility(View.VISIBLE);
                                     tipsText2.setText("还没到评分时间哦");
