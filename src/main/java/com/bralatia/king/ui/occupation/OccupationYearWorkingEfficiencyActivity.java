@@ -407,6 +407,7 @@ public class OccupationYearWorkingEfficiencyActivity extends BaseActivity implem
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("网络异常");
                         }
                         break;
                     default:
