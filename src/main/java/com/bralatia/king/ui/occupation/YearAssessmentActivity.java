@@ -2,6 +2,7 @@ package com.bralatia.king.ui.occupation;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
@@ -15,6 +16,7 @@ import com.bralatia.king.ui.BaseActivity;
 import com.bralatia.king.ui.popupwindow.CommonPopWindow;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts six yearly assessment fragments stacked in one container. Only one is shown at a time: the
@@ -80,6 +82,16 @@ public class YearAssessmentActivity extends BaseActivity implements IViewItemCli
         connectPhone = getIntent().getStringExtra("connectPhone");
 
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
+        // Pages restored into the container after recreation are removed; fresh ones are added
+        // below.
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.assessment_content) {
+                    mTransaction.remove(f);
+                }
+            }
+        }
         yearPerformance_f = YearPlanPerformance_F.getInstance();
         // The year is passed in before the fragment is added, because the fragment reads it when
         // its view is created.
