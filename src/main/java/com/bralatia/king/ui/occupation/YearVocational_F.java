@@ -403,7 +403,7 @@ public class YearVocational_F extends BaseFragment implements SwipeRefreshLayout
         public void verticesClickListener(YearPlanPerformance.YearDataSet yearDataSet) {
             // Rebuilds the grid for the tapped year using the same label, score and padding rules
             // as setResult.
-            subTitleTv.setText("学习成长(" + yearDataSet.getYear() + "年)");
+            subTitleTv.setText("职素行为(" + yearDataSet.getYear() + "年)");
             scoreTv.setText(yearDataSet.getScore() + "");
             data.clear();
             for (int i = 0; i < yearDataSet.getMonthDataSet().size(); i++) {
