@@ -297,8 +297,7 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
             final TextView mContent = (TextView) view.findViewById(R.id.mContent);
             final View line = view.findViewById(R.id.line);
             mContent.setText("按" + departmentDataSet.getDepartmentName() + "排名");
-            // Backgrounds give rounded top, single, middle and bottom shapes. With a single item,
-            // the check below still replaces the single shape with the bottom one.
+            // Backgrounds give rounded top, single, middle and bottom shapes.
             if (i == 0 && len > 1) {
                 mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_top);
             } else if (len == 1) {
@@ -398,7 +397,11 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
                 MonthDataSet monthDataSet = MonthDataSets.get(i);
                 if (month.equals(monthDataSet.getMonth())) {
                     monthScore.setText(monthDataSet.getScore() + "");
-                    monthTitle.setText(R.string.month_on_time_work_performance);
+                    if (month.equals(TimeUtil.millisToStringDate(System.currentTimeMillis(), "yyyyMM"))) {
+                        monthTitle.setText(R.string.month_on_time_work_performance);
+                    } else {
+                        monthTitle.setText(TimeUtil.millisToStringDate(TimeUtil.string2Millis(month, "yyyyMM"), "M") + "月实时工作效能值");
+                    }
                     planScore.setText(monthDataSet.getLevel1Score() + "");
                     JobScore.setText(monthDataSet.getLevel2Score() + "");
                     abilityScore.setText(monthDataSet.getLevel3Score() + "");
