@@ -255,7 +255,7 @@ public class YearInnovation_F extends BaseFragment implements SwipeRefreshLayout
                 break;
             }
         }
-        if (yearDataSet.getMonthDataSet().size() != 0) {
+        if (yearDataSet != null && yearDataSet.getMonthDataSet().size() != 0) {
             data.clear();
             for (int i = 0; i < yearDataSet.getMonthDataSet().size(); i++) {
                 String month = Utils.getSingleMonth(Utils.getDate(yearDataSet.getMonthDataSet().get(i).getMonth(), "yyyyMM"));
