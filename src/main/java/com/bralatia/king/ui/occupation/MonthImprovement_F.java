@@ -309,7 +309,7 @@ public class MonthImprovement_F extends BaseFragment implements AssessmentPresen
             // Subtitle and score come from the tapped month. The detail rows come from the first
             // entry whose month equals the tapped month, otherwise from the tapped entry. Scores
             // here get the "分" suffix.
-            subTitleTv.setText("创新能力(" + Utils.getSingleMonth(Utils.getDate(monthDataSet.getMonth(), "yyyyMM")) + "月)");
+            subTitleTv.setText("创新改进(" + Utils.getSingleMonth(Utils.getDate(monthDataSet.getMonth(), "yyyyMM")) + "月)");
             scoreTv.setText("" + monthDataSet.getScore());
 
             for (int i = 0; i < monthJobAbility.getMonthDataSet().size(); i++) {
