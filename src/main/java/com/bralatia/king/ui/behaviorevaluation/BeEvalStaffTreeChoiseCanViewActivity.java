@@ -206,6 +206,7 @@ public class BeEvalStaffTreeChoiseCanViewActivity extends BaseActivity implement
             e.printStackTrace();
             Ioc.getIoc().getLogger().e(e.getMessage());
             dismissWaitingDialogV2();
+            showToast("网络异常");
         }
     }
 
@@ -288,6 +289,7 @@ public class BeEvalStaffTreeChoiseCanViewActivity extends BaseActivity implement
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e.getMessage());
                             dismissWaitingDialogV2();
+                            showToast("网络异常");
                         }
                         break;
                     default:

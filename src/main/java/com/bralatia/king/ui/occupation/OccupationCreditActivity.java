@@ -387,6 +387,7 @@ public class OccupationCreditActivity extends BaseActivity implements View.OnCli
                                     }
                                 } catch (Exception e) {
                                     Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
                                 }
                                 break;
                             default:

@@ -416,6 +416,7 @@ public class OccupationCreditDetailMyActivity extends BaseActivity implements Vi
                                     }
                                 } catch (Exception e) {
                                     Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
                                 }
                                 break;
                             default:

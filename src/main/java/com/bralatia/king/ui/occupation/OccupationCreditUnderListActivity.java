@@ -329,6 +329,7 @@ public class OccupationCreditUnderListActivity extends BaseActivity implements V
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
