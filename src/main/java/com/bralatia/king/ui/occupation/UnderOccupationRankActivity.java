@@ -2,6 +2,7 @@ package com.bralatia.king.ui.occupation;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.bralatia.king.widget.calendar.CalendarMonthDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Ranking of subordinates, filtered by rank type, department, month and a name search. Every
@@ -116,6 +118,14 @@ public class UnderOccupationRankActivity extends BaseActivity {
         // The fragment is added, hidden and shown in one transaction, so once committed it ends up
         // visible. Committing with state loss avoids an exception if state was already saved.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.assessment_content) {
+                    transaction.remove(f);
+                }
+            }
+        }
         underOccupationRank_f = UnderOccupationRank_F.getInstance();
         underOccupationRank_f.setOnLoadDepartmentListener(loadDepartmentListener);
         // The fragment and listener take the month as "yyyyMM", six digits with a zero-padded
