@@ -209,6 +209,17 @@ public class OccupationCreditTest {
     }
 
     @Test
+    public void aHalfYearWithRecordsToSubmitShowsTheScoreButtonAgain() {
+        OccupationCreditActivity list = openList(list(0, ROW_TO_CONFIRM));
+        awaitRows(list.findViewById(R.id.mErrorBookLayout), 1);
+        server.reply("GET_ERRORACCOUNT_Contribution_My", list(0, ROW_CONFIRMED));
+        list.findViewById(R.id.preTimeIbt).performClick();
+        Harness.idleUntil(() -> "202601".equals(server.lastRequest("GET_ERRORACCOUNT_Contribution_My").json().optString("BeginMonth")));
+        Harness.awaitReplies();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.mScoreBtn).getVisibility());
+    }
+
+    @Test
     public void deletingARecordFromItsLongPressMenu() throws Exception {
         OccupationCreditActivity list = openList(list(0, ROW_CONFIRMED, ROW_TO_CONFIRM));
         ListView lv = list.findViewById(R.id.mErrorBookLayout);
