@@ -271,4 +271,20 @@ public class OccupationCreditTest {
         Harness.idleUntil(() -> server.requests().size() > before + 1
                 && "GET_ERRORACCOUNT_Contribution_My".equals(server.requests().get(server.requests().size() - 1).command()));
     }
+
+    @Test
+    public void editingARecordWithoutPicturesAndAddingOneUploadsItAndCloses() throws Exception {
+        Harness.logIn();
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OccupationCreditNewMyActivity.class)
+                .putExtra("id", 7).putExtra("isAlter", true).putExtra("isList", false).putExtra("Status", "草稿")
+                .putExtra("type", "创新创造").putExtra("Content2", "改进装配线").putExtra("Content3", "节省工时")
+                .putExtra("date", "2026-08-03 10:00").putExtra("imageJson", "[]");
+        OccupationCreditNewMyActivity form = Harness.launch(i);
+        Harness.writeField(form, R.id.nowStatusLayout, "改进装配线", Harness.imageFile("credit"));
+        server.reply("SAVE_ERRORACCOUNT_My", "{\"resultcode\":0,\"id\":7}");
+        server.reply("POST /ErrorAccountInterface.aspx", "{\"resultcode\":0}");
+        form.findViewById(R.id.mDeleteBtn).performClick();
+        Harness.idleUntil(form::isFinishing);
+        assertTrue(server.lastRequest("POST /ErrorAccountInterface.aspx").path().contains("errorid=7&imagetype=1"));
+    }
 }
