@@ -128,6 +128,21 @@ public class MonthBreakdownTest {
     }
 
     @Test
+    public void aTappedMonthOnTheInnovationCurveShowsThatMonthsRows() throws Exception {
+        String last = OccupationSupport.lastMonth();
+        server.reply("GET_OccupationLevel_Month_Level5_My", OccupationSupport.monthItem(6, OccupationSupport.detail("创新改进", 2))
+                .replace("\"MonthDataSet\":[{", "\"MonthDataSet\":[{\"Month\":\"" + last + "\",\"Score\":5,\"DepartmentDataSet\":["
+                        + OccupationSupport.monthDepartment() + "],\"DetailDataSet\":[" + OccupationSupport.detail("流程优化", 5) + "]},{"));
+        FragmentActivity assess = openItem(R.id.CreateAbilityLayout, "创新改进");
+        View innovation = page(assess, MonthInnovation_F.class);
+        OccupationSupport.tapPoint(innovation.findViewById(R.id.spLineChart), 0);
+        Harness.idleUntil(() -> Harness.shownTexts(innovation).contains("流程优化"));
+        assertEquals("创新能力(" + Integer.parseInt(last.substring(4)) + "月)", Harness.text(innovation, R.id.subTitleTv));
+        assertEquals(Arrays.asList("流程优化", "5分"),
+                Harness.shownTexts(((LinearListView) innovation.findViewById(R.id.innovationLv)).getChildAt(0)));
+    }
+
+    @Test
     public void innovationRowsOpenImprovementAndAdvice() throws Exception {
         FragmentActivity assess = openItem(R.id.CreateAbilityLayout, "合理化建议");
         LinearListView rows = page(assess, MonthInnovation_F.class).findViewById(R.id.innovationLv);
