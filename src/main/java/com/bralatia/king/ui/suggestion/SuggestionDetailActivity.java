@@ -325,8 +325,9 @@ public class SuggestionDetailActivity extends BaseActivity implements IAlertDial
 	}
 
 	/**
-	 * Appends one row per entry in array order. A parse error ends the loop silently, and rows
-	 * added so far stay. Times are parsed as "yyyy-MM-dd HH:mm" and shown in relative form.
+	 * Appends one row per entry in array order. An entry that fails to parse is logged and skipped,
+	 * and the other rows still appear. Times are parsed as "yyyy-MM-dd HH:mm" and shown in
+	 * relative form.
 	 */
 	private void initRecommend(JSONArray recommend)
 	{
@@ -337,27 +338,33 @@ public class SuggestionDetailActivity extends BaseActivity implements IAlertDial
 			{
 				for (int n = 0; n < len; n++)
 				{
-					JSONObject info = recommend.getJSONObject(n);
-					View view = LayoutInflater.from(this).inflate(
-							R.layout.item_suggestion_recommend_comment, null);
-					RoundImageViewHaveBorder mHeadIv = (RoundImageViewHaveBorder) view
-							.findViewById(R.id.mHeadIv);
-					TextView mName = (TextView) view.findViewById(R.id.mName);
-					TextView mTime = (TextView) view.findViewById(R.id.mTime);
-					TextView mContentText = (TextView) view
-							.findViewById(R.id.mContentText);
-					Glide.with(SuggestionDetailActivity.this)
-							.load(info.getString("RecommendPhotoUrl"))
-							.placeholder(R.drawable.ic_default_user_logo)
-							.diskCacheStrategy(DiskCacheStrategy.ALL)
-							.crossFade(2500).into(mHeadIv);
-					mName.setText(info.getString("RecommendUserName"));
-					mTime.setText(TimeUtil.millisToLifeString(TimeUtil
-							.string2Millis(
-									info.getString("RecommendDateTime"),
-									"yyyy-MM-dd HH:mm")));
-					mContentText.setText(info.getString("Message"));
-					recommend_comment_layout.addView(view);
+					try
+					{
+						JSONObject info = recommend.getJSONObject(n);
+						View view = LayoutInflater.from(this).inflate(
+								R.layout.item_suggestion_recommend_comment, null);
+						RoundImageViewHaveBorder mHeadIv = (RoundImageViewHaveBorder) view
+								.findViewById(R.id.mHeadIv);
+						TextView mName = (TextView) view.findViewById(R.id.mName);
+						TextView mTime = (TextView) view.findViewById(R.id.mTime);
+						TextView mContentText = (TextView) view
+								.findViewById(R.id.mContentText);
+						Glide.with(SuggestionDetailActivity.this)
+								.load(info.getString("RecommendPhotoUrl"))
+								.placeholder(R.drawable.ic_default_user_logo)
+								.diskCacheStrategy(DiskCacheStrategy.ALL)
+								.crossFade(2500).into(mHeadIv);
+						mName.setText(info.getString("RecommendUserName"));
+						mTime.setText(TimeUtil.millisToLifeString(TimeUtil
+								.string2Millis(
+										info.getString("RecommendDateTime"),
+										"yyyy-MM-dd HH:mm")));
+						mContentText.setText(info.getString("Message"));
+						recommend_comment_layout.addView(view);
+					} catch (Exception e)
+					{
+						Ioc.getIoc().getLogger().e(e);
+					}
 				}
 			}
 		} catch (Exception e)
@@ -572,6 +579,8 @@ public class SuggestionDetailActivity extends BaseActivity implements IAlertDial
 									}
 								} catch (Exception e)
 								{
+									Ioc.getIoc().getLogger().e(e);
+									showToast("网络异常");
 								}
 								break;
 							default:
