@@ -414,6 +414,8 @@ public class SuggestionDetailMyActivity extends BaseActivity implements View.OnC
                                             break;
                                     }
                                 } catch (Exception e) {
+                                    Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
                                 }
                                 break;
                             default:
