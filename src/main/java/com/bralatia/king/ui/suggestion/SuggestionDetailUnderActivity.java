@@ -373,6 +373,15 @@ public class SuggestionDetailUnderActivity extends BaseActivity implements View.
     /*** 添加图片显示 ***/
     private void loadNetImage(JSONArray imgArray){
         try {
+            imagePointPath.clear();
+            imageNowStatusPath.clear();
+            imageExpectedPath.clear();
+            imagePointPathStringArray = new String[0];
+            imageNowStatusPathStringArray = new String[0];
+            imageExpectedPathStringArray = new String[0];
+            imagePointFlowLayout.removeAllViews();
+            imageNowStatusFlowLayout.removeAllViews();
+            imageExpectedFlowLayout.removeAllViews();
             int len = imgArray.length();
             if (len > 0 ){
                 for (int i =0 ; i < len ; i++){
