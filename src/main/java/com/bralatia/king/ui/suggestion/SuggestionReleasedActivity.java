@@ -459,7 +459,7 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                         switch (info.getInt("resultcode")) {
                                             case 0:// 请求成功
                                                 oks++;
-                                                if (oks == len) {
+                                                if (oks == len && !isReleased) {
                                                     setResult(1, true);
                                                 }
                                                 Ioc.getIoc()
@@ -542,6 +542,9 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                 @Override
                                 public void onLoadingComplete(String imageUri,
                                                               View view, Bitmap loadedImage) {
+                                    if (imagePaths == null) {
+                                        return;
+                                    }
                                     String filePath = ImageUtil.saveBitmapToFile(
                                             loadedImage, "temp" + index + ".jpg");
                                     imagePaths.add(filePath);
@@ -607,6 +610,7 @@ public class SuggestionReleasedActivity extends BaseActivity implements
 
     private void uploadImage(String aid) {
 
+        uploadPictureCount = 0;
         final int len = imagePaths.size();
         String Url = "http://203.0.113.10:8804/GoodSuggestInterface.aspx?sessionid=" + App.mSession + "&contentid="
                 + aid;
@@ -645,6 +649,7 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                         }
                                         break;
                                     default:
+                                        watingFd.dismissAllowingStateLoss();
                                         showToast("上传失败，可重新上传！");
                                         break;
                                 }
@@ -708,6 +713,9 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                                 .toString());
 
                                     } else {
+                                        if (bundle.getBoolean("isAlter") && imageIDs != null) {
+                                            deleteAllImageRequest();
+                                        }
                                         if (isReleased) {
                                             contentid = info.getInt("contentid");
                                             releasedContentRequest();// 发布申请
@@ -728,6 +736,8 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                             }
 
                         } catch (Exception e) {
+                            watingFd.dismissAllowingStateLoss();
+                            showToast("网络异常");
                             Ioc.getIoc().getLogger()
                                     .e(e.getMessage());
                         }
