@@ -377,6 +377,9 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 								contentID = result.getInt("contentid");
 								uploadImage(result.get("contentid").toString());
 							}else{
+								if(bundle.getBoolean("isAlter")){
+									deleteAllImageRequest();
+								}
 								if(isReleased){
 									contentID = result.getInt("contentid");
 									releasedContentRequest();
@@ -477,6 +480,7 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 	}
 	
 	private void uploadImage(String aid){
+		uploadPictureCount = 0;
 		int imagePointLen = imagePointPathStringArray.length;
 		if(imagePointLen>0){
 			String Url  = "http://203.0.113.10:8804/GoodSuggestInterface.aspx?sessionid="
@@ -537,6 +541,7 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 						if (result.getInt("resultcode") == 0) {
 							uploadPictureCount++;
 						}else{
+							loadingDialog.cancel();
 							showToast("上传失败，可重新上传！");
 						}
 						if (uploadPictureCount == pictureCount) {
@@ -721,6 +726,12 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 		            		.listener(new RequestListener<String, Bitmap>() {
 		    					@Override
 		    					public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+		    						countLen++;
+		    						if(countLen==len){
+		    							SetKeyPointData(imagePointPathStringArray, "", 0);
+		    							SetNowStatusData(imageNowStatusPathStringArray, "", 0);
+		    							SetExpectedData(imageExpectedPathStringArray, "", 0);
+		    						}
 		    						return false;
 		    					}
 		    					@Override
