@@ -215,6 +215,7 @@ public class SuggestionScoreActivity extends BaseActivity implements CompoundBut
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e.getMessage());
                             watingFd.dismissAllowingStateLoss();
+                            showToast("网络异常");
                         }
                         break;
                     default: // 其他失败
