@@ -458,7 +458,7 @@ public class InnovationSearchUnderV2Activity extends BaseActivity implements Vie
                                             }
                                             break;
 
-                                        case 1:
+                                        default:
                                             setRequestOk();
                                             showToast(info.get("ResultDesc").toString());
                                             break;
