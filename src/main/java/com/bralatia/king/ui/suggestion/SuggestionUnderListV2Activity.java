@@ -92,6 +92,9 @@ public class SuggestionUnderListV2Activity extends BaseActivity implements View.
 		typeThree.setChecked(true);
 		contentArray = new ArrayList<JSONObject>();
 		typeList=new ArrayList<String>();
+		typeList.add(typeOne.getText().toString());
+		typeList.add(typeTwo.getText().toString());
+		typeList.add(typeThree.getText().toString());
 		mSwipeLayout.setColorSchemeResources(R.color.holo_red_light, R.color.holo_orange_light, R.color.holo_blue_light, R.color.holo_green_dark);
 		mSwipeLayout.setOnRefreshListener(onRefreshListener);
 		mSwipeLayout.setOnLoadListener(onLoadListener);
