@@ -180,6 +180,7 @@ public class SuggestLeaderTreeChoiseActivity extends BaseActivity implements Vie
 									intent.putExtras(bundle);
 									setResult(8, intent);
 									finish();
+									return;
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
@@ -228,6 +229,7 @@ public class SuggestLeaderTreeChoiseActivity extends BaseActivity implements Vie
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e.getMessage());
 						loadingDialog.cancel();
+						showToast("网络异常");
 					}
 					break;
 				default:
