@@ -197,6 +197,9 @@ public class SuggestionMyListActivity extends BaseActivity {
                                         mSwipeLayout.setLoading(false);
                                     } else {
                                         if (null == suggestionListAdapter || suggestionListAdapter.getCount() == 0) {
+                                            if (null != suggestionListAdapter) {
+                                                suggestionListAdapter.notifyDataSetChanged();
+                                            }
                                             empty.setVisibility(View.VISIBLE);
                                         }
                                         showToast("已加载完毕！");
@@ -209,7 +212,7 @@ public class SuggestionMyListActivity extends BaseActivity {
                                         lastid = contentobj.getInt("ContentID");
                                     }
                                     break;
-                                case 1:
+                                default:
                                     setRequestOk();
                                     showToast(info.get("ResultDesc").toString());
                                     break;
