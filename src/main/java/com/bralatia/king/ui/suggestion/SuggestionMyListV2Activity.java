@@ -330,7 +330,7 @@ public class SuggestionMyListV2Activity extends BaseActivity implements
 									}
 
 									break;
-								case 1:
+								default:
 									setRequestOk();
 									showToast(info.get("ResultDesc")
 											.toString());
