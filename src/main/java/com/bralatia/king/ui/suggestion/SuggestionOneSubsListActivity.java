@@ -224,6 +224,7 @@ public class SuggestionOneSubsListActivity extends BaseActivity {
 											.toString());
 									break;
 								default:
+									setRequestOk();
 									break;
 								}
 							} catch (Exception e) {
