@@ -459,7 +459,7 @@ public class SuggestionSearchV2Activity extends BaseActivity implements View.OnC
                                         lastid = contentobj.getInt("ContentID");
                                     }
                                     break;
-                                case 1:
+                                default:
                                     setRequestOk();
                                     showToast(info.get("ResultDesc").toString());
                                     break;
