@@ -190,7 +190,7 @@ public class SuggestionSubordinateListActivity extends BaseActivity implements I
 								mSwipeLayout.setMoreData(true);
 								mSwipeLayout.setLoading(false);
 							} else {
-								if (flag==2) {
+								if (flag == 0 || flag == 2) {
 									contentArray.clear();
 									if (suggestionListAdapter != null)
 										suggestionListAdapter.notifyDataSetChanged();
