@@ -337,7 +337,7 @@ public class InnovationMyListActivity extends BaseActivity implements View.OnCli
 								lastid = contentobj.getInt("ContentID");
 							}
 							break;
-						case 1:
+						default:
 							setRequestOk();
 							showToast(info.get("ResultDesc").toString());
 							break;

@@ -248,7 +248,7 @@ public class InnovationPersonalListActivity extends BaseActivity implements View
 									}	
 								}
 									break;
-								case 1:{
+								default:{
 									setRequestOk();
 									showToast(info.get("ResultDesc").toString());
 								}

@@ -387,6 +387,7 @@ public class InnovationSearchActivity extends BaseActivity implements View.OnCli
                                     showToast(info.get("ResultDesc").toString());
                                     break;
                                 default:
+                                    setRequestOk();
                                     break;
                             }
                         } catch (Exception e) {

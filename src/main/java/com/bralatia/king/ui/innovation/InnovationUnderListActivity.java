@@ -282,6 +282,7 @@ public class InnovationUnderListActivity extends BaseActivity implements View.On
                                     showToast(info.get("ResultDesc").toString());
                                     break;
                                 default:
+                                    setRequestOk();
                                     break;
                             }
                         } catch (Exception e) {

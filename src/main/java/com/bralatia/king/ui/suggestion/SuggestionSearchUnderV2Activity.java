@@ -372,6 +372,7 @@ public class SuggestionSearchUnderV2Activity extends BaseActivity implements Vie
                                     showToast(info.get("ResultDesc").toString());
                                     break;
                                 default:
+                                    setRequestOk();
                                     break;
                             }
                         } catch (Exception e) {

@@ -207,7 +207,7 @@ public class SuggestionSubordinateListActivity extends BaseActivity implements I
 								lastid = contentobj.getInt("ContentID");
 							}
 							break;
-						case 1:
+						default:
 							setRequestOk();
 							showToast(info.get("ResultDesc").toString());
 							break;

@@ -282,6 +282,7 @@ public class SuggestionUnderListV2Activity extends BaseActivity implements View.
 									showToast(info.get("ResultDesc").toString());
 									break;
 								default :
+									setRequestOk();
 									break;
 							}
 						} catch (Exception e) {
