@@ -204,6 +204,8 @@ public class SuggestionOneSubsListActivity extends BaseActivity {
 										if (suggestionListAdapter == null
 												|| suggestionListAdapter
 														.getCount() == 0) {
+											if (suggestionListAdapter != null)
+												suggestionListAdapter.notifyDataSetChanged();
 											empty.setVisibility(View.VISIBLE);
 										}
 
