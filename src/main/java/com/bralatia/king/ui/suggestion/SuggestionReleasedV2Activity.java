@@ -396,6 +396,8 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 							break;
 						}
 					} catch (Exception e) {
+						loadingDialog.cancel();
+						showToast("网络异常");
 						Ioc.getIoc().getLogger().e(e.getMessage());
 					}
 					break;
@@ -949,7 +951,7 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 						switch (result.getInt("resultcode")) {
 						case 0://ok
 							oks++;
-							if(oks==picCount){
+							if(oks==picCount && !isReleased){
 								setResult(1,true);
 							}
 							Ioc.getIoc().getLogger().e("deleteAllImageRequest-**************-> delete_ok");
