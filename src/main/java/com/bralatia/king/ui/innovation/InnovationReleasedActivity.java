@@ -332,6 +332,9 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                                         uploadImage(mJsonObject.get("contentid").toString());
                                     } else {
 
+                                        if (bundle.getBoolean("isAlter")) {
+                                            deleteAllImageRequest();
+                                        }
                                         if (isReleased) {//如果是true则为提交，否则为保存
                                             contentID = mJsonObject.getInt("contentid");
                                             releasedContentRequest();
@@ -349,6 +352,8 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                                     break;
                             }
                         } catch (Exception e) {
+                            loadingDialog.cancel();
+                            showToast("网络异常");
                             Ioc.getIoc().getLogger().e(e.getMessage());
                         }
                         break;
@@ -436,6 +441,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
 
     private void uploadImage(String aid) {
         // 上传图片
+        uploadPictureCount = 0;
         int imagePointLen = imagePointPathStringArray.length;
         if (imagePointLen > 0) {
             String Url = "http://203.0.113.10:8804/InnovationBook.aspx?sessionid=" + App.mSession + "&contentid=" + aid + "&type=1";
@@ -502,6 +508,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                             if (mJsonObject.getInt("resultcode") == 0) {
                                 uploadPictureCount++;
                             } else {
+                                loadingDialog.cancel();
                                 showToast("上传失败，可重新上传！");
                             }
 
@@ -686,6 +693,12 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                     Glide.with(this).load(imageJson.getString("SourceImage")).asBitmap().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            countLen++;
+                            if (countLen == len) {
+                                SetKeyPointData(imagePointPathStringArray, "", 0);
+                                SetNowStatusData(imageNowStatusPathStringArray, "", 0);
+                                SetExpectedData(imageExpectedPathStringArray, "", 0);
+                            }
                             return false;
                         }
 
@@ -887,7 +900,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                             switch (mJsonObject.getInt("resultcode")) {
                                 case 0:
                                     oks++;
-                                    if (oks == picCount) {
+                                    if (oks == picCount && !isReleased) {
                                         setResult(1, true);
                                     }
                                     Ioc.getIoc().getLogger().e("deleteAllImageRequest-**************-> delete_ok");
