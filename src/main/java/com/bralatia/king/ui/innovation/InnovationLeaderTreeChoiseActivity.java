@@ -201,6 +201,7 @@ public class InnovationLeaderTreeChoiseActivity extends BaseActivity implements 
 									intent.putExtras(bundle);
 									setResult(8, intent);
 									finish();
+									return;
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
@@ -248,6 +249,7 @@ public class InnovationLeaderTreeChoiseActivity extends BaseActivity implements 
 						} catch (Exception e) {
 							Ioc.getIoc().getLogger().e(e.getMessage());
 							loadingDialog.cancel();
+							showToast("网络异常");
 						}
 						break;
 					default:
