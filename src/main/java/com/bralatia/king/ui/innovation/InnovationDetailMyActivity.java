@@ -516,6 +516,7 @@ public class InnovationDetailMyActivity extends BaseActivity implements View.OnC
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:

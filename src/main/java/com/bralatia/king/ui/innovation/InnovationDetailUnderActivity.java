@@ -622,6 +622,7 @@ public class InnovationDetailUnderActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
+								showToast("网络异常");
 							}
 							break;
 						default:
@@ -710,6 +711,7 @@ public class InnovationDetailUnderActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								Ioc.getIoc().getLogger().e(e);
+								showToast("网络异常");
 							}
 							break;
 						default:

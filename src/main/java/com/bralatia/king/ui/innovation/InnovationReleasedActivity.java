@@ -400,6 +400,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                             }
                         } catch (Exception e) {
                             loadingDialog.cancel();
+                            showToast("网络异常");
                             Ioc.getIoc().getLogger().e(e.getMessage());
                         }
                         break;

@@ -528,6 +528,7 @@ public class SuggestionDetailActivity extends BaseActivity implements IAlertDial
 								} catch (Exception e)
 								{
 									Ioc.getIoc().getLogger().e(e);
+									showToast("网络异常");
 								}
 								break;
 							default:

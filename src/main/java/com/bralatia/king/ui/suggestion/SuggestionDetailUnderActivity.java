@@ -603,7 +603,7 @@ public class SuggestionDetailUnderActivity extends BaseActivity implements View.
                                     break;
                             }
                         }
-                        catch (Exception e) { Ioc.getIoc().getLogger().e(e); }
+                        catch (Exception e) { Ioc.getIoc().getLogger().e(e); showToast("网络异常"); }
                         break;
                     default:
                         showToast("网络异常");
@@ -674,7 +674,7 @@ public class SuggestionDetailUnderActivity extends BaseActivity implements View.
                                     break;
                             }
                         }
-                        catch (Exception e) { Ioc.getIoc().getLogger().e(e); }
+                        catch (Exception e) { Ioc.getIoc().getLogger().e(e); showToast("网络异常"); }
                         break;
                     default:
                         showToast("网络异常");

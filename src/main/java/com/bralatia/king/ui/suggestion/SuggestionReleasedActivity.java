@@ -784,6 +784,8 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                     }
 
                                 } catch (Exception e) {
+                                    Ioc.getIoc().getLogger().e(e);
+                                    showToast("网络异常");
                                 }
                                 break;
                             default:
@@ -829,6 +831,7 @@ public class SuggestionReleasedActivity extends BaseActivity implements
 
                                 } catch (Exception e) {
                                     watingFd.dismissAllowingStateLoss();
+                                    showToast("网络异常");
                                     Ioc.getIoc().getLogger()
                                             .e(e.getMessage());
                                 }

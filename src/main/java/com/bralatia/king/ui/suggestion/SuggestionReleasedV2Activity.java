@@ -444,6 +444,7 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 						}
 					} catch (Exception e) {
 						loadingDialog.cancel();
+						showToast("网络异常");
 						Ioc.getIoc().getLogger().e(e.getMessage());
 					}
 					break;
