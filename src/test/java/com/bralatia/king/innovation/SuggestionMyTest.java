@@ -17,6 +17,7 @@ import com.bralatia.king.ui.suggestion.SuggestionDetailMyActivity;
 import com.bralatia.king.ui.suggestion.SuggestionMyListV2Activity;
 import com.bralatia.king.ui.suggestion.SuggestionPersonalCountActivity;
 import com.bralatia.king.ui.suggestion.SuggestionSearchV2Activity;
+import com.bralatia.king.widget.LoadingDialog;
 
 import org.achartengine.GraphicalView;
 import org.json.JSONObject;
@@ -92,6 +93,15 @@ public class SuggestionMyTest {
         a.findViewById(R.id.typeOne).performClick();
         Harness.idleUntil(() -> a.findViewById(R.id.empty).getVisibility() == android.view.View.VISIBLE);
         assertEquals("技术类,其他类", server.lastRequest("GoodSuggest_GET_Content_My2").json().getString("SelType"));
+    }
+
+    @Test
+    public void aListRefusedWithAnotherResultCodeShowsWhyAndLeavesNoWaitingDialog() {
+        server.reply("GoodSuggest_GET_Content_My2", "{\"ResultCode\":2,\"ResultDesc\":\"暂无权限\"}");
+        Harness.launch(Harness.clickHomeTile(Harness.logIn(), 2));
+        Harness.awaitReplies();
+        assertEquals("暂无权限", Harness.latestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test
