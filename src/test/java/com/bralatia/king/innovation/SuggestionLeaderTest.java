@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -116,6 +117,22 @@ public class SuggestionLeaderTest {
         Harness.idleUntil(() -> d.findViewById(R.id.scoreLayout).getVisibility() == View.GONE);
         assertEquals("已跳过！", Harness.latestToast());
         assertEquals(71, server.lastRequest("GoodSuggest_SAVE_Score_Skip").json().getInt("contentid"));
+    }
+
+    @Test
+    public void theDetailReloadedAfterSkippingShowsItsPictureOnce() throws Exception {
+        SuggestionUnderListV2Activity a = openUnderList();
+        server.reply("GoodSuggest_GET_Content_My_Under_Detail", detail(0, "0").replace("\"ImageDataSet\":[]",
+                "\"ImageDataSet\":[{\"ImageType\":1,\"ImageID\":3,\"SourceImage\":\"" + InnovationSupport.servedPicture(server) + "\"}]"));
+        Harness.row((ListView) a.findViewById(R.id.mSuggestionList), 0).findViewById(R.id.mItemLayout).performClick();
+        SuggestionDetailUnderActivity d = Harness.launch(Harness.awaitStarted());
+        ViewGroup pictures = d.findViewById(R.id.imagePointLayout);
+        Harness.idleUntil(() -> pictures.getChildCount() == 1);
+        server.reply("GoodSuggest_SAVE_Score_Skip", "{\"resultcode\":0}");
+        d.findViewById(R.id.mOneBtn).performClick();
+        Harness.idleUntil(() -> Harness.countOf(server, "GoodSuggest_GET_Content_My_Under_Detail") == 2);
+        Harness.awaitReplies();
+        assertEquals(1, pictures.getChildCount());
     }
 
     @Test
