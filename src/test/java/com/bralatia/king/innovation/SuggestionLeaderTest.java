@@ -136,6 +136,16 @@ public class SuggestionLeaderTest {
     }
 
     @Test
+    public void untickingATypeReloadsTheSubordinatesSuggestionsOfTheOtherTypes() throws Exception {
+        SuggestionUnderListV2Activity a = openUnderList();
+        Harness.awaitReplies();
+        int before = Harness.countOf(server, "GoodSuggest_GET_Content_My_Under2");
+        a.findViewById(R.id.typeOne).performClick();
+        Harness.idleUntil(() -> Harness.countOf(server, "GoodSuggest_GET_Content_My_Under2") > before);
+        assertEquals("技术类,其他类", server.lastRequest("GoodSuggest_GET_Content_My_Under2").json().getString("SelType"));
+    }
+
+    @Test
     public void searchOfSubordinatesSendsTheChosenDepartment() throws Exception {
         SuggestionUnderListV2Activity a = openUnderList();
         InnovationSupport.menu(a, "搜索");
