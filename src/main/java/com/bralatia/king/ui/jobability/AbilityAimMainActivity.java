@@ -316,6 +316,9 @@ public class AbilityAimMainActivity extends BaseActivity implements IAbOnItemCom
 
 			@Override
 			public void callBack(ResponseEntity responseEntity) {
+				if (flags == 1) {
+					watingFd.dismissAllowingStateLoss();
+				}
 				switch (responseEntity.getStatus()) {
 				case 0:
 					try {
@@ -325,7 +328,6 @@ public class AbilityAimMainActivity extends BaseActivity implements IAbOnItemCom
 						case 0:
 							templeId = data.getInt("MasterID");
 							if (flags == 1) {
-								watingFd.dismissAllowingStateLoss();
 								showToast(getString(R.string.important_save_ok));
 								CallBackAction.callActivity(AbilityAimMainActivity.this, CommentEditorTestActivity.class);
 							}
@@ -385,6 +387,7 @@ public class AbilityAimMainActivity extends BaseActivity implements IAbOnItemCom
 							break;
 						}
 					} catch (Exception e) {
+						showToast("网络异常");
 						Ioc.getIoc().getLogger().e(e);
 					}
 					break;
@@ -524,6 +527,8 @@ public class AbilityAimMainActivity extends BaseActivity implements IAbOnItemCom
 					int len = mResponsibilitiesListLayout.getChildCount();
 					if (len == 0) {
 						mResponsibilitiesListLayout_outside.setVisibility(View.GONE);
+						isdelete = 0;
+						saveJobTempletRequest(0);
 					} else {
 						insertResponsibilitiesView(0);
 					}
@@ -593,7 +598,11 @@ public class AbilityAimMainActivity extends BaseActivity implements IAbOnItemCom
 		switch (v.getId()) {
 		// 导入职责
 		case R.id.importResponseBtn:
-			jobDialog.show();
+			if (jobDialog != null) {
+				jobDialog.show();
+			} else {
+				showToast("正在加载...");
+			}
 			break;
 
 		// 添加职责
