@@ -104,6 +104,7 @@ public class AbilityResponsibilitiesModelAddActivity extends BaseActivity implem
 			mDeleteBtn.setVisibility(View.GONE);
 		}
 
+		isEdited = 0;
 		// 控制按钮的色值（跟主题一致）
 		addIconBtn.setImageBitmap(ImageUtil.getAlphaBitmap(ImageUtil.drawableToBitmap(ContextCompat.getDrawable(AbilityResponsibilitiesModelAddActivity.this, R.drawable.btn_add_blue)), App.themeColor));
 		ABViewUtil.setBtnDrawbale(this, saveBtn);
@@ -208,6 +209,7 @@ public class AbilityResponsibilitiesModelAddActivity extends BaseActivity implem
 					int index = responsList.indexOf(zhiZeTitleContent.getText().toString());
 					mResponsibilitiesListLayout.removeViewAt(index);
 					responsList.remove(zhiZeTitleContent.getText().toString());
+					isEdited = 1;
 					if (mResponsibilitiesListLayout.getChildCount() == 0)
 					{
 						mResponsibilitiesListLayout_outside.setVisibility(View.GONE);
@@ -221,7 +223,8 @@ public class AbilityResponsibilitiesModelAddActivity extends BaseActivity implem
 
 		}
 
-		mResponsibilitiesEt.setText("");
+		if (mFlag != 0)
+			mResponsibilitiesEt.setText("");
 
 	}
 
