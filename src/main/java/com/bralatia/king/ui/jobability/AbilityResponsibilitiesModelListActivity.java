@@ -264,6 +264,7 @@ public class AbilityResponsibilitiesModelListActivity extends BaseActivity imple
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast("网络异常");
                         }
                         break;
                     default:
@@ -316,9 +317,15 @@ public class AbilityResponsibilitiesModelListActivity extends BaseActivity imple
                                     setRequestOk();
                                     showToast(jsonObject.get("resultdesc").toString());
                                     break;
+                                default:
+                                    setRequestOk();
+                                    showToast("网络异常");
+                                    break;
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            setRequestOk();
+                            showToast("网络异常");
                         }
                         break;
                     default:
