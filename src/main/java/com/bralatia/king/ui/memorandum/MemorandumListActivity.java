@@ -220,6 +220,7 @@ public class MemorandumListActivity extends BaseActivity implements View.OnClick
                     default:
                         showToast("网络异常");
                         setRequestOk();
+                        mSwipeLayout.setLoading(false);
                         break;
                     case 0:
                         try {
@@ -285,6 +286,7 @@ public class MemorandumListActivity extends BaseActivity implements View.OnClick
 
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            mSwipeLayout.setLoading(false);
                         }
                         break;
 
