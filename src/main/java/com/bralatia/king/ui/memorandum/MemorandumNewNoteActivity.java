@@ -176,6 +176,10 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         parentLayout.removeView(ContentEditText);
         ContentEditText.removeAllViews();
         ContentEditText.destroy();
@@ -213,6 +217,10 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                     mRecorder.prepare();
                 } catch (IOException e) {
                     Ioc.getIoc().getLogger().e("mediaRecorder --- > prepare() failed");
+                    mRecorder.release();
+                    mRecorder = null;
+                    mediaRecordDialog.dismiss();
+                    break;
                 }
                 mRecorder.start();
                 break;
@@ -333,6 +341,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast(getString(R.string.memo_insert_failed));
                         }
                         break;
                     default:
@@ -355,6 +364,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void callBack(ResponseEntity o) {
+                dismissWaitingDialogV2();
                 switch (o.getStatus()) {
                     case 0:
                         try {
@@ -366,6 +376,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                                     JSONObject dataInt = jsonArray.getJSONObject(0);
                                     mediaImageURL = dataInt.get("ImageUrl").toString();
                                     mediaImageId = dataInt.getInt("imageid");
+                                    showWaitingDialogV2(getString(R.string.activity_day_plan_editor_insert));
                                     SaveVideoAndAudioRequest(mediaFileURL);
                                     break;
                                 case 1:
@@ -374,6 +385,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().e(e);
+                            showToast(getString(R.string.memo_insert_failed));
                         }
                         break;
                     default:
@@ -485,8 +497,10 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             super.onTextChanged(s, start, before, count);
             if (isAlterEdite == 0) {
-                if (contentText.length() != 0) {
+                if (s.length() != 0) {
                     isEdite = 1;
+                } else if (contentText.length() == 0) {
+                    isEdite = 0;
                 }
             }
         }
@@ -654,7 +668,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
             switch (v.getId()) {
                 case R.id.takePhoto:
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.9);
+                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     startActivityForResult(intent, VIDEO_CAMERA_REQUEST_CODE);
                     break;
                 case R.id.choosePhoto:
