@@ -161,6 +161,7 @@ public class MemorandumTodoListActivity extends BaseActivity implements View.OnC
 					@Override
 					public void callBack(ResponseEntity re) {
 						setRequestOk();
+						mSwipeLayout.setLoading(false);
 						switch (re.getStatus()) {
 						case 0:
 							try {
