@@ -87,6 +87,14 @@ public class RoutineTemplateActivity extends BaseActivity implements View.OnClic
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (routineTemplateActivity == this && isFinishing()) {
+			routineTemplateActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 界面布局初始化
 	 */
@@ -310,6 +318,7 @@ public class RoutineTemplateActivity extends BaseActivity implements View.OnClic
 							}
 						} catch (Exception e) {
 							Ioc.getIoc().getLogger().e(e);
+							showToast("数据异常");
 						}
 						break;
 
