@@ -209,6 +209,7 @@ public class RoutineTemplateImportActivity extends BaseActivity implements View.
 						}
 					} catch (Exception e) {
 						Ioc.getIoc().getLogger().e(e);
+						showToast("导入结果未知，请刷新后确认");
 					}
 					break;
 
