@@ -52,6 +52,7 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
     private SolidificationItemAdapter solidificationItemAdapter;
     private ArrayList<SolidificationItem> solidificationItems;
     private SolidificationApi sApi;
+    private SolidificationApi deleteApi;
     private Bundle bundle;
     //实体类型
     private String type = "日";
@@ -81,6 +82,7 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
 
     private void initView(){
         sApi = new SolidificationApi(internetCallBack);
+        deleteApi = new SolidificationApi(deleteCallBack);
         mReturnTv = (TextView) findView(R.id.mReturnTv);
         backText = (TextView) findView(R.id.backText);
         cycleRg = (RadioGroup) findView(R.id.cycleRg);
@@ -258,8 +260,8 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * One callback serves both save and delete, so the shared requestCode field tells it which
-     * request the response belongs to. It only tracks the most recent request.
+     * The shared requestCode field tells this callback which request the response belongs to.
+     * It only tracks the most recent request. Delete requests are answered through deleteCallBack.
      */
     HttpRequest.InternetCallBack internetCallBack = new  HttpRequest.InternetCallBack(){
         @Override
@@ -324,6 +326,25 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
+    private final HttpRequest.InternetCallBack deleteCallBack = new HttpRequest.InternetCallBack() {
+        @Override
+        public void onInternetCallBack(String responseInfo) {
+            try {
+                Ioc.getIoc().getLogger().e("delete -------->" + responseInfo);
+                JSONObject json = new JSONObject(responseInfo);
+                if (json.getInt("resultcode") == 0) {
+                    isDelete = true;
+                }
+            } catch (Exception e) {
+                Ioc.getIoc().getLogger().e(e.getMessage());
+            }
+        }
+
+        @Override
+        public void onError() {
+        }
+    };
+
     private void SubmitSolidification() {
         // Any item with blank content blocks both save and submit.
         if (isEmpty()) {
@@ -376,7 +397,6 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Posts the same refresh event as a successful save, using the cycle tab that is currently
         // selected.
         if (isDelete) {
@@ -395,6 +415,8 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             confirmFd.show(getSupportFragmentManager(), "confirm");
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -414,8 +436,7 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
                             // send a delete request. The item is removed from the list whatever
                             // the server later answers.
                             if (solidificationItems.get(index).getId() != 0) {
-                                AddItemActivity.this.requestCode = DELETE_FIXED;
-                                sApi.getContentRequest(sApi.getDeleteFixedMy(solidificationItems.get(index).getId()));
+                                deleteApi.getContentRequest(sApi.getDeleteFixedMy(solidificationItems.get(index).getId()));
                             }
                             solidificationItems.remove(index);
                             solidificationItemAdapter.notifyDataSetChanged();
