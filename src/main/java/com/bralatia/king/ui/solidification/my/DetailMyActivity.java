@@ -250,7 +250,7 @@ public class DetailMyActivity extends BaseActivity implements SwipeRefreshLayout
                         mBeginTimeTv.setText(R.string.solidification_plan_next_week);
                         break;
                 }
-                if (!dataSet.getStatus().equals(getString(R.string.performance_plan_pending_audited))) {
+                if (!getString(R.string.performance_plan_pending_audited).equals(dataSet.getStatus())) {
                     mBeginTimeLl.setVisibility(View.GONE);
                     mBeginTimeLine.setVisibility(View.GONE);
                 }
@@ -264,7 +264,7 @@ public class DetailMyActivity extends BaseActivity implements SwipeRefreshLayout
                         mBeginTimeTv.setText(R.string.solidification_plan_next_month);
                         break;
                 }
-                if (!dataSet.getStatus().equals(getString(R.string.performance_plan_pending_audited))) {
+                if (!getString(R.string.performance_plan_pending_audited).equals(dataSet.getStatus())) {
                     mBeginTimeLl.setVisibility(View.GONE);
                     mBeginTimeLine.setVisibility(View.GONE);
                 }
