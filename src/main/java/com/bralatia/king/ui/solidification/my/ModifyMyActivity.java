@@ -253,7 +253,6 @@ public class ModifyMyActivity extends BaseActivity implements HttpRequest.Intern
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// The exit confirmation is used only when a title has been typed. Its action closes the
 		// dialog and finishes the activity.
 		if (isEdit) {
@@ -267,6 +266,8 @@ public class ModifyMyActivity extends BaseActivity implements HttpRequest.Intern
 			});
 			confirmFd.show(getSupportFragmentManager(), "confirm");
 
+		} else {
+			super.onBackPressed();
 		}
 	}
 
