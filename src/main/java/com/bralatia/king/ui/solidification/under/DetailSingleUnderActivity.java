@@ -133,6 +133,7 @@ public class DetailSingleUnderActivity extends BaseActivity implements SwipeRefr
         mOneBtn.setOnClickListener(onClickListener);
         mTwoBtn.setOnClickListener(onClickListener);
         mReasonSubmitTv.setOnClickListener(onClickListener);
+        mReasonBottom.setOnClickListener(onClickListener);
         mReasonEt.addTextChangedListener(textWatcher);
 
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.mHead);
