@@ -1,6 +1,7 @@
 package com.bralatia.king.memo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +209,16 @@ public class NotesTest {
         Harness.idleUntil(() -> server.lastRequest("Memorandum_DELETE_Content") != null);
         assertEquals(41, server.lastRequest("Memorandum_DELETE_Content").json().getInt("ContentID"));
         assertTrue(note.isFinishing());
+    }
+
+    @Test
+    public void leavingANewNoteWithOnlyATitleAsksFirst() throws Exception {
+        MemorandumNewNoteActivity note = openNewNote(openList());
+        ((EditText) note.findViewById(R.id.note_title)).setText("只有标题");
+        note.findViewById(R.id.mReturnTv).performClick();
+        assertTrue(Harness.dialog(note, "alert").isShowing());
+        assertFalse(note.isFinishing());
+        assertNull(server.lastRequest("Memorandum_DELETE_Content"));
     }
 
     private int count(String command) {
