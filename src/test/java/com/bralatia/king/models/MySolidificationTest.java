@@ -139,6 +139,19 @@ public class MySolidificationTest {
     }
 
     @Test
+    public void leavingANewItemWithTextAsksFirst() {
+        FragmentActivity mine = openMine();
+        mine.findViewById(R.id.rightText).performClick();
+        FragmentActivity add = Harness.launch(Harness.awaitStarted());
+        LinearListView items = add.findViewById(R.id.mAddItemList);
+        ((EditText) items.getChildAt(0).findViewById(R.id.mContentEt)).setText("周例会");
+        add.findViewById(R.id.mReturnTv).performClick();
+        assertFalse(add.isFinishing());
+        Harness.press(add, "confirm", R.id.mSubmitBtn);
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void aDraftReopensWithItsItemToSaveAndDeletingTheStoredItemTellsTheServer() throws Exception {
         FragmentActivity mine = openMine();
         ListView day = ModelsSupport.page(mine, "day").findViewById(R.id.mTemplateList);
