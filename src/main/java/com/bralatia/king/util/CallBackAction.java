@@ -59,11 +59,12 @@ public class CallBackAction {
     }
 
     /**
-     * The service is identified only by the action string, with no component or package.
+     * The service is identified by the action string within this app's package.
      */
     public static void stopService(Activity mContext, String uriStr) {
         Intent intent = new Intent();
         intent.setAction(uriStr);
+        intent.setPackage(mContext.getPackageName());
         mContext.stopService(intent);
     }
 
