@@ -79,6 +79,7 @@ public abstract class  CountDownTimer {
     public final synchronized CountDownTimer start() {
         // Clearing the flag lets a cancelled timer be restarted.
         mCancelled = false;
+        mHandler.removeMessages(MSG);
         // A zero or negative duration calls onFinish synchronously, with no onTick.
         if (mMillisInFuture <= 0) {
             onFinish();
