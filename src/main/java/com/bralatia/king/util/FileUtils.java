@@ -101,9 +101,10 @@ public class FileUtils {
 	}
 
 	public byte[] file2byte(String strFileName){
+		InputStream in = null;
 		try {
 			File f = new File(strFileName);
-			InputStream in = new FileInputStream(f);
+			in = new FileInputStream(f);
 			// The length is cast to int, so the buffer assumes the file is under 2 GB. Any failure
 			// returns null.
 			byte[] bf = new byte[(int)f.length()];
@@ -112,6 +113,13 @@ public class FileUtils {
 			in.close();
 			return bf;
 		}catch (Exception e){
+		}finally{
+			if(in != null){
+				try{
+					in.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		return null;
 	}
