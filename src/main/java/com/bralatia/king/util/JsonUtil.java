@@ -57,7 +57,7 @@ public class JsonUtil {
 		int RecordOrder = 0;
 		String StrData = DataStr.trim();
 		// 如果有[去掉
-		if (StrData.substring(0, 1).equals("[")) {
+		if (StrData.startsWith("[")) {
 			StrData = StrData.substring(1);
 		}
 
@@ -80,7 +80,7 @@ public class JsonUtil {
 				break;
 			} else {
 				StrData = StrData.substring(strPos + 1);
-				if (StrData.substring(0, 1).equals(",")) {
+				if (StrData.startsWith(",")) {
 					StrData = StrData.substring(1);
 				}
 			}
