@@ -407,7 +407,7 @@ public class TimeUtil {
 			result = "今天 " + millisToStringDate(millis, "HH:mm");
 			return result;
 		}
-		if (millis > (todaystart - oneDayMillis)) {
+		if (millis > (todaystart - oneDayMillis) && millis < todaystart) {
 			result = "昨天 " + millisToStringDate(millis, "HH:mm");
 			return result;
 		} else {
