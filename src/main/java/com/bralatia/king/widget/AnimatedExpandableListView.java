@@ -56,7 +56,9 @@ public class AnimatedExpandableListView extends ExpandableListView {
      * @return whether the group was collapsed before
      */
     public boolean expandGroupWithAnimation(final int groupPos) {
-        collapsing.remove(groupPos);
+        if (collapsing.remove(groupPos)) {
+            clearGroupRowAnimations(groupPos);
+        }
         if (adapter != null) {
             adapter.startExpandAnimation(groupPos);
             // Rows first drawn after the animation (by scrolling) appear without it.
@@ -118,6 +120,17 @@ public class AnimatedExpandableListView extends ExpandableListView {
     private void clearRowAnimations() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).clearAnimation();
+        }
+    }
+
+    private void clearGroupRowAnimations(int groupPos) {
+        int first = getFirstVisiblePosition();
+        for (int i = 0; i < getChildCount(); i++) {
+            long packed = getExpandableListPosition(first + i);
+            if (getPackedPositionType(packed) == PACKED_POSITION_TYPE_CHILD
+                    && getPackedPositionGroup(packed) == groupPos) {
+                getChildAt(i).clearAnimation();
+            }
         }
     }
 
