@@ -50,7 +50,7 @@ public class BehaviorEvaluationSplineChartView extends BaseChartView {
 	private int tipsColor = 0;
 	private int nowPosition = 0;
 	private int nowPoint = 0;
-	private boolean isShow = true;
+	private boolean isShow = false;
 	private SplineChartViewCallBack callBack;
 	private DepartmentDataSet departmentDataSet;
 	private MonthDataSet thisMonthDataSet;
@@ -181,9 +181,9 @@ public class BehaviorEvaluationSplineChartView extends BaseChartView {
 				anchor.setAnchor(((int) thisMonthDataSet.getScore()) + App.getContext().getResources().getString(R.string.be_eval_part));
 				anchor.setAreaStyle(DataAreaStyle.FILL);
 				mAnchorSet.add(anchor);
-				// 设置当前要显示的数据
-				this.chart.setAnchorDataPoint(mAnchorSet);
 			}
+			// 设置当前要显示的数据
+			this.chart.setAnchorDataPoint(mAnchorSet);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, e.toString());
@@ -195,6 +195,9 @@ public class BehaviorEvaluationSplineChartView extends BaseChartView {
 	 */
 	public void chartDataSet(DepartmentDataSet departmentDataSet, ArrayList<MonthDataSet> monthDataSets, String nowMonth) {
 		this.departmentDataSet = departmentDataSet;
+		thisMonthDepartMent = null;
+		thisMonthDataSet = null;
+		nowPosition = 0;
 		if (labels != null && labels.size() > 0)
 			labels.clear();
 		if (chartData != null && chartData.size() > 0)

@@ -604,6 +604,10 @@ public class BehaviorEvaluationMyActivity extends BaseActivity implements SwipeR
 	 * 折线图和排名 
 	 */
 	private void refreshChartAndRanking(MonthDataSet monthDataSet){
+		// The chosen department has no entry this month: keep the rankings shown.
+		if (monthDataSet == null) {
+			return;
+		}
 		// An entry with a null or empty department ID is the overall ranking. Its user count comes
 		// from the matching empty-ID entry in departmentDataSets, giving for example "3/40".
 		for (DepartmentDataSet department : monthDataSet.getDepartmentDataSet()) {

@@ -437,6 +437,10 @@ public class BehaviorEvaluationDetailUnderActivity extends BaseActivity implemen
      * is null or nothing matches, the previous text stays.
      */
     private void refreshChartAndRanking(MonthDataSet monthDataSet) {
+        // The chosen department has no entry this month: keep the rankings shown.
+        if (monthDataSet == null) {
+            return;
+        }
         LogUtil.e("调试", "SplineChartViewCallBack");
         for (DepartmentDataSet departmentDataSet : monthDataSet.getDepartmentDataSet()) {
             if (departmentDataSet.getDepartmentID() == null || departmentDataSet.getDepartmentID().equals("")) {
