@@ -115,7 +115,7 @@ public class CircularProgressBar extends View {
 
 		// The inner rings are inset by 1.8× and 1.4× of the half-stroke. The progress arc uses the
 		// same 1.4× inset as the stroke ring, so it draws over that ring.
-		mPaint.setColor(Color.parseColor("#0b8ab5"));
+		mPaint.setColor(mBorderColor);
 		mRectF.top = height - radius + offset * 1.8f;
 		mRectF.bottom = height + radius - offset * 1.8f;
 		mRectF.left = width - radius + offset * 1.8f;
