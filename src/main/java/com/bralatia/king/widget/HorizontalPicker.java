@@ -69,6 +69,7 @@ public class HorizontalPicker extends LinearLayout {
         // This must be set before the first layout builds any page, because both initView and
         // onPageSelected switch on it.
         type = typedArray.getInt(0,0);
+        typedArray.recycle();
     }
 
     public HorizontalPicker(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -137,7 +138,7 @@ public class HorizontalPicker extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
     };
 
