@@ -37,11 +37,15 @@ public class HorizontalScrollWeek extends LinearLayout {
     private Date selectDate;
 
     public HorizontalScrollWeek(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HorizontalScrollWeek(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public HorizontalScrollWeek(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.business_schedule_week,this,true);
@@ -58,10 +62,6 @@ public class HorizontalScrollWeek extends LinearLayout {
         selectDate = Calendar.getInstance().getTime();
     }
 
-    public HorizontalScrollWeek(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
         public int getCount() {
@@ -74,6 +74,11 @@ public class HorizontalScrollWeek extends LinearLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.business_schedule_week_item,null);
             initWeekView(view,position-pos);
@@ -83,7 +88,7 @@ public class HorizontalScrollWeek extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
     };
 
@@ -164,8 +169,8 @@ public class HorizontalScrollWeek extends LinearLayout {
                 txtW.setText(Utils.getDay(dates.get(i)));
             }
 
-            // selectDate is read when the page is built. A tap redraws only its own page, so other
-            // pages that are already built keep the highlight they were built with.
+            // selectDate is read when the page is built. A tap rebuilds every built page, so all
+            // pages show the same highlight.
             if (Utils.getDayWithFormat(dates.get(i),"yyyy-MM-dd")
                     .equals(Utils.getDayWithFormat(selectDate,"yyyy-MM-dd"))) {
                 llW.setBackgroundResource(R.drawable.shape_ring_blue);
@@ -224,6 +229,7 @@ public class HorizontalScrollWeek extends LinearLayout {
                     // p is the captured loop index, so the reported date is this cell's own date.
                     // listener must be set before any tap, because it is not null-checked.
                     selectDate = dates.get(p);
+                    pagerAdapter.notifyDataSetChanged();
                     listener.CallBack(selectDate);
                 }
             });
