@@ -124,7 +124,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             addTab(i, title == null ? "" : title.toString());
         }
         currentPosition = pager.getCurrentItem();
-        selectedPosition = currentPosition;
         currentPositionOffset = 0f;
         updateTabStyles();
         post(new Runnable() {
