@@ -29,6 +29,6 @@ public class ScoreSeekBar extends SeekBar {
         super.onDraw(canvas);
         Paint mPaint = new Paint();
         mPaint.setColor(Color.BLUE);
-        canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), mPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
     }
 }
