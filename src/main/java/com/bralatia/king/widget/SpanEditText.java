@@ -48,10 +48,10 @@ public class SpanEditText extends EditText {
 
             int len = s.length();
             // Only growth is handled, and deletions are left as they are. With "ab" becoming "abc"
-            // and fontSize "big", the "c" is replaced by "<big>c</big>". An empty fontSize keeps
-            // the text as typed.
+            // and fontSize "big", the typed "c" is replaced by "<big>c</big>" read as HTML. An empty
+            // fontSize keeps the text as typed.
             if (len > beforCount) {
-                CharSequence charSequence = s.subSequence(beforCount, len);
+                CharSequence charSequence = s.subSequence(start, start + count);
                 String temp = charSequence.toString();
                 String temp1 = fontSize.equals("") ? temp : "<" + fontSize + ">" + temp + "</" + fontSize + ">";
                 Ioc.getIoc().getLogger().e("editText sub result ------------------->  SIZE = " + fontSize + " ---------> " + temp1 + " <==============> " + text);
@@ -60,7 +60,7 @@ public class SpanEditText extends EditText {
                 if (!isChanged) {
                     isChanged = true;
 
-                    Editable editable = getEditableText().replace(beforCount, s.length(), temp1);
+                    Editable editable = getEditableText().replace(start, start + count, fontSize.equals("") ? temp : Html.fromHtml(temp1));
 
                     Html.fromHtml(editable.toString());
                     setText(editable, TextView.BufferType.EDITABLE);
