@@ -140,6 +140,7 @@ public class CalendarMonthDialog extends DialogFragment implements View.OnClickL
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
