@@ -111,7 +111,10 @@ public class IMHelper {
 
     // 构建 URL
     public String build() {
-        checkError();
+        String error = checkError();
+        if (!error.isEmpty()) {
+            logger.log(Level.WARNING, error);
+        }
         // Always forces the mobile adapter value into the URL.
         mAdp = "mobile";
         return makeURL();
@@ -127,7 +130,7 @@ public class IMHelper {
             putParam(_url, "channel_id", mChannelId, false);
             putParam(_url, "plat_id", mPlatId, false);
             putParam(_url, "ids", mChannelId, false);
-            putParam(_url, "servername", mServicerName, false);
+            putParam(_url, "servername", URLEncoder.encode(mServicerName, "UTF-8"), false);
             putParam(_url, "vpage", URLEncoder.encode(mRefererPage, "UTF-8"), false);
             putParam(_url, "rpage", URLEncoder.encode(mCurrentPage, "UTF-8"), false);
             putParam(_url, "adp_ver", CHAT_ADP_VERSION, false);
@@ -214,9 +217,8 @@ public class IMHelper {
         // Sets mobilesub from the package name before build(), so an earlier setMobileSub value is
         // overwritten.
         mMobilesub = activity.getApplicationContext().getPackageName();
-        // The WebView takes the application context, while the chrome client below gets the
-        // activity itself.
-        mWebview = new IMWebView(activity.getApplicationContext());
+        // The WebView and the chrome client below both get the activity itself.
+        mWebview = new IMWebView(activity);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebview.setLayoutParams(params);
