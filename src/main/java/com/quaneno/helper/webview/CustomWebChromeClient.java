@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -52,7 +53,8 @@ public class CustomWebChromeClient extends WebChromeClient {
 
         if (fileChooserParams != null
                 && fileChooserParams.getAcceptTypes() != null
-                && fileChooserParams.getAcceptTypes().length > 0) {
+                && fileChooserParams.getAcceptTypes().length > 0
+                && !TextUtils.isEmpty(fileChooserParams.getAcceptTypes()[0])) {
             intent.setType(fileChooserParams.getAcceptTypes()[0]);
         } else {
             intent.setType("*/*");
@@ -60,6 +62,9 @@ public class CustomWebChromeClient extends WebChromeClient {
 
         if (mContext != null && mContext.get() != null) {
             mContext.get().startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+        } else {
+            WebUtil.mUploadMessage = null;
+            filePathCallback.onReceiveValue(null);
         }
 
         // Returning true tells WebView this client now owns the callback.
@@ -81,6 +86,9 @@ public class CustomWebChromeClient extends WebChromeClient {
 
         if (mContext != null && mContext.get() != null) {
             mContext.get().startActivityForResult(i, FILECHOOSER_RESULTCODE);
+        } else {
+            WebUtil.mUploadMessage = null;
+            uploadMsg.onReceiveValue(null);
         }
     }
 
@@ -92,10 +100,13 @@ public class CustomWebChromeClient extends WebChromeClient {
         WebUtil.mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType(acceptType);
+        i.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
 
         if (mContext != null && mContext.get() != null) {
             mContext.get().startActivityForResult(i, FILECHOOSER_RESULTCODE);
+        } else {
+            WebUtil.mUploadMessage = null;
+            uploadMsg.onReceiveValue(null);
         }
     }
 
@@ -111,10 +122,13 @@ public class CustomWebChromeClient extends WebChromeClient {
         WebUtil.mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType(acceptType);
+        i.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
 
         if (mContext != null && mContext.get() != null) {
             mContext.get().startActivityForResult(i, FILECHOOSER_RESULTCODE);
+        } else {
+            WebUtil.mUploadMessage = null;
+            uploadMsg.onReceiveValue(null);
         }
     }
 
@@ -130,9 +144,11 @@ public class CustomWebChromeClient extends WebChromeClient {
                         }
                     })
                     .show();
+        } else {
+            result.confirm();
         }
-        // Returning true suppresses WebView's own alert; the page waits until the button confirms
-        // result.
+        // Returning true suppresses WebView's own alert; the page waits until result is
+        // confirmed.
         return true;
     }
 }
