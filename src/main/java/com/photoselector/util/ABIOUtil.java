@@ -96,6 +96,7 @@ public class ABIOUtil {
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(dbPath + dbName).delete();
         } finally {
             closeIO(new Closeable[]{inputStream, outputStream});
         }
