@@ -42,11 +42,15 @@ public class HorizontalPicker extends LinearLayout {
     private DateClickListener listener;
 
     public HorizontalPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HorizontalPicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public HorizontalPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.horizontal_picker,this,true);
@@ -70,10 +74,6 @@ public class HorizontalPicker extends LinearLayout {
         // onPageSelected switch on it.
         type = typedArray.getInt(0,0);
         typedArray.recycle();
-    }
-
-    public HorizontalPicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
