@@ -484,13 +484,13 @@ public class Push {
 	
 	/**
 	 * Index is 1-based. Each record ends at its first "}", so records must be flat objects.
-	 * Returns "" when the index is not reached. An empty string after trim throws.
+	 * Returns "" when the index is not reached.
 	 */
 	public static String JSON_GetRecordData(String DataStr,int Index){
 		String rtnValue = "";
 		int Sum = 0;
 		String aStr = DataStr.trim();
-		if (aStr.substring(0, 1).equals("[")) {
+		if (aStr.startsWith("[")) {
 			aStr = aStr.substring(1);
 		}
 		while(!aStr.equals("") && aStr.length()>3){
@@ -504,7 +504,7 @@ public class Push {
 					break;					
 				}else {
 					aStr = aStr.substring(offset+1);
-					if (aStr.substring(0, 1).equals(",")) {
+					if (aStr.startsWith(",")) {
 						aStr = aStr.substring(1);
 					}
 					
