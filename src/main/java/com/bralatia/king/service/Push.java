@@ -445,9 +445,10 @@ public class Push {
 	 */
 	public static byte[] ReadFileToByte(String fileName) {
 		byte [] rtnByte = null;
+		FileInputStream fis = null;
 		try {
 			//得到输入流
-			FileInputStream fis = new FileInputStream(fileName);			
+			fis = new FileInputStream(fileName);			
 			int len;
 			//开辟一个1024字节大小的缓冲区
 			byte [] buffer = new byte[1024]; 
@@ -461,6 +462,11 @@ public class Push {
 			fis.close();
 			rtnByte = bos.toByteArray();
 		} catch (Exception ex) {
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception ex) {
+			}
 		}
 		
 		return rtnByte;
