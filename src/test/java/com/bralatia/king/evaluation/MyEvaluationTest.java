@@ -219,4 +219,22 @@ public class MyEvaluationTest {
         assertEquals("30/40", text(my, R.id.mTotalRankTv));
         assertEquals("2/3", text(my, R.id.mSubRankTv));
     }
+
+    @Test
+    public void aFirstTapOnTheFirstPointShowsTheRankingsOfThatMonth() {
+        server.reply("GET_BehaviorAssessment_Index_My", "{\"command\":\"GET_BehaviorAssessment_Index_My\",\"resultcode\":0,"
+                + "\"MasterID\":7,\"Status\":\"" + FINISHED + "\"," + period("202403") + ",\"Score\":86,\"DetailDataSet\":["
+                + user(0, 11, Harness.USER_NAME, FINISHED, 86) + "],\"DepartmentDataSet\":["
+                + "{\"DepartmentID\":\"D1\",\"DepartmentName\":\"研发部\",\"UserCount\":10},"
+                + "{\"DepartmentID\":\"\",\"DepartmentName\":\"公司\",\"UserCount\":40}],\"MonthDataSet\":["
+                + "{\"Month\":\"202401\",\"Score\":60,\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"Ranking\":7},"
+                + "{\"DepartmentID\":\"\",\"Ranking\":30}]},"
+                + "{\"Month\":\"202403\",\"Score\":86,\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"Ranking\":2},"
+                + "{\"DepartmentID\":\"\",\"Ranking\":3}]}]}");
+        Activity my = openMy(server);
+        assertEquals("3/40", text(my, R.id.mTotalRankTv));
+        tapPoint(my.findViewById(R.id.SpLineChart), 0, 2, 60); // January
+        assertEquals("30/40", text(my, R.id.mTotalRankTv));
+        assertEquals("7/10", text(my, R.id.mSubRankTv));
+    }
 }
