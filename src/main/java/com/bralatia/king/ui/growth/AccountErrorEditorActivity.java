@@ -124,6 +124,8 @@ public class AccountErrorEditorActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("cameraSaveIndex", cameraSaveIndex);
+		outState.putStringArray("savedImagePaths",
+				imagePaths.toArray(new String[imagePaths.size()]));
 	}
 
 	@Override
@@ -138,6 +140,10 @@ public class AccountErrorEditorActivity extends BaseActivity implements
 		titleBar.setBackgroundColor(App.themeColor);
 
 		bundle = getIntent().getExtras();
+		if (savedInstanceState != null) {
+			bundle.putStringArray("imagePath",
+					savedInstanceState.getStringArray("savedImagePaths"));
+		}
 
 		initView();
 

@@ -101,6 +101,10 @@ public class InnovationEditorActivity extends BaseActivity implements OnClickLis
 		RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.titleBar);
 		titleBar.setBackgroundColor(App.themeColor);
 		bundle = getIntent().getExtras();
+		if (savedInstanceState != null) {
+			bundle.putStringArray("imagePath",
+					savedInstanceState.getStringArray("savedImagePaths"));
+		}
 		initView();
 		initData();
 	}
@@ -109,6 +113,8 @@ public class InnovationEditorActivity extends BaseActivity implements OnClickLis
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("cameraSaveIndex", cameraSaveIndex);
+		outState.putStringArray("savedImagePaths",
+				imagePaths.toArray(new String[imagePaths.size()]));
 	}
 
 	/**

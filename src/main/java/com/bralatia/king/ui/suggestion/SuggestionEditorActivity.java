@@ -101,6 +101,10 @@ public class SuggestionEditorActivity extends BaseActivity implements View.OnCli
         RelativeLayout titleBar= (RelativeLayout)findViewById(R.id.titleBar);
         titleBar.setBackgroundColor(App.themeColor);
         bundle = getIntent().getExtras();
+        if (savedInstanceState != null) {
+            bundle.putStringArray("imagePath",
+                    savedInstanceState.getStringArray("savedImagePaths"));
+        }
         initView();
         initData();
     }
@@ -109,6 +113,8 @@ public class SuggestionEditorActivity extends BaseActivity implements View.OnCli
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("cameraSaveIndex", cameraSaveIndex);
+        outState.putStringArray("savedImagePaths",
+                imagePaths.toArray(new String[imagePaths.size()]));
     }
 
     private void initView() {
