@@ -238,12 +238,14 @@ public class WeekPlanAssignConfirmActivity extends BaseActivity {
             // 未保存的计划按 -mDetailId 从缓存列表中取
             String mKey = "cache_key_week_plan_detail_" + mTime + "_" + App.mConfigId;
             JSONArray mJsonArray = App.mCache.getAsJSONArray(mKey);
-            try {
-                mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(mJsonArray.getString(-mDetailId), new TypeToken<PlanDetailDataSet>() {
-                }.getType());
-                setData();
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (mJsonArray != null) {
+                try {
+                    mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(mJsonArray.getString(-mDetailId), new TypeToken<PlanDetailDataSet>() {
+                    }.getType());
+                    setData();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
