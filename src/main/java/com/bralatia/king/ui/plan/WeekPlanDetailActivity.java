@@ -366,6 +366,14 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
                 // Subordinate plan keys include the detail id and the config id, so each plan and
                 // configuration is cached separately.
                 mCacheKey = "cache_key_week_under_plan_detail_" + mTagTime + "_" + mDetailId + "_" + App.mConfigId;
+                String underCacheStr = App.mCache.getAsString(mCacheKey);
+                if (TextUtils.isEmpty(underCacheStr)) {
+                    mHasCache = false;
+                    mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
+                } else {
+                    mHasCache = true;
+                    setupData(underCacheStr);
+                }
         } else { /* 我的计划 */
             // This branch never hits the network: a local draft is shown only if its draft array
             // is in the cache.
@@ -777,6 +785,8 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
      */
     @Override
     public void refreshPlan() {
+        int command = mRequestCommand;
+        isDeletion = false;
         MessageBus messageBus = new MessageBus();
         if (mAction.equals("action_for_plan_view_under")) {
             messageBus.setAction("action_refresh_performance_under_week_plan");
@@ -786,9 +796,9 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
             mEventBus.post(messageBus);
         }
 
-        // The switch relies on mRequestCommand, the code of the last request built by
-        // getCustomerPostParams.
-        switch (mRequestCommand) {
+        // The switch relies on mRequestCommand as it was on entry, the code of the last request
+        // built by getCustomerPostParams.
+        switch (command) {
             case DELETE_PLAN:
                 //当删除计划成功的时候，关闭此界面
                 finish();
