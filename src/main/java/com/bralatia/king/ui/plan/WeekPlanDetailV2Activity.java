@@ -464,8 +464,10 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
         mRevocationReason = "";
         mTimeTv.setText(mTagTime);
 
-        // The screen is treated as offline only when both network checks fail.
-        if (!Handler_Network.isNetworkAvailable(mContext) && !Handler_Network.checkWifiNetwork(mContext)) { // 判断是否有网络
+        // The cache branch is taken when both network checks fail, or for one of your own local
+        // drafts, which exists only in the cache.
+        if ((!Handler_Network.isNetworkAvailable(mContext) && !Handler_Network.checkWifiNetwork(mContext))
+                || (mDetailId <= 0 && !mAction.equals("action_for_plan_view_under"))) { // 判断是否有网络
             // The action extra must be present, because equals is called on it.
             if (mAction.equals("action_for_plan_view_under")) {// 下级计划
                 mCacheKey = "cache_key_week_under_plan_detail_" + mTagTime + "_" + mDetailId + "_"
@@ -1340,11 +1342,11 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
     public void setTransactionResult(CommandResult result) {// 设置事务结果
         if (!checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc())) {
             showToast(result.getResultDesc());
-            // The command name is matched by substring. Only an approved revocation closes the
-            // page; any other result reloads the detail.
+            // The command name is matched by substring. An approved revocation closes the page
+            // here and a delete in refreshPlan; any other result reloads the detail.
             if (result.getCommand().contains("CHECK3_Performance_Detail_Week_Under") && isCancelPlan) {// 同意撤销后关闭页面
                 finish();
-            } else {
+            } else if (mRequestCommand != DELETE_PLAN) {
                 mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
                 // A work confirmation also tells other registered screens to refresh their
                 // confirmation lists.
@@ -1362,6 +1364,8 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
      */
     @Override
     public void refreshPlan() {// 刷新计划
+        int requestCommand = mRequestCommand;
+        isDeletion = false;
         MessageBus messageBus = new MessageBus();
         if (mAction.equals("action_for_plan_view_under")) {
             messageBus.setAction("action_refresh_performance_under_week_plan");
@@ -1374,7 +1378,7 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
         }
         // Only a delete closes the page. Other transactions stay open and reload through
         // setTransactionResult.
-        switch (mRequestCommand) {// 判断请求指令
+        switch (requestCommand) {// 判断请求指令
             case DELETE_PLAN:// 删除
                 finish();
                 break;
