@@ -466,7 +466,7 @@ public class WeekPlanEditorActivity extends BaseActivity implements
                         Type type = new TypeToken<PlanDetailDataSet>() {
                         }.getType();
                         mPlanDataSet = gson.fromJson(entity.getContentAsString(), type);
-                        if (!TextUtils.isEmpty(mPlanDataSet.getErrordesc()))
+                        if (mPlanDataSet != null && !TextUtils.isEmpty(mPlanDataSet.getErrordesc()))
                         {
                             if (mPlanDataSet.getErrordesc().equals(getResources().getString(R.string.error_desc1)))
                             {
@@ -507,13 +507,13 @@ public class WeekPlanEditorActivity extends BaseActivity implements
         mStatus = mPlanDataSet.getStatus();
         mPlanStateTv.setText(mStatus);
 
-        if (mStatus.equals(getResources().getString(R.string.performance_plan_must_finish))) {
+        if (getResources().getString(R.string.performance_plan_must_finish).equals(mPlanDataSet.getType())) {
             mMrbt.setChecked(true);
         } else {
-            if (mStatus.equals(getResources().getString(R.string.performance_plan_should_finish))) {
+            if (getResources().getString(R.string.performance_plan_should_finish).equals(mPlanDataSet.getType())) {
                 mSrbt.setChecked(true);
             } else {
-                if (mStatus.equals(getResources().getString(R.string.performance_plan_temp))) {
+                if (getResources().getString(R.string.performance_plan_temp).equals(mPlanDataSet.getType())) {
                     mTrbt.setChecked(true);
                 }
             }
@@ -531,6 +531,8 @@ public class WeekPlanEditorActivity extends BaseActivity implements
         Editable etext = mTitleEt.getText();
 
         Selection.setSelection(etext, etext.length());
+
+        mDissonlutionList.clear();
 
         for (int i = 0; i < mPlanDataSet.getDetailDataSet().size(); i++) {
             Dissolution d = new Dissolution();
@@ -637,7 +639,7 @@ public class WeekPlanEditorActivity extends BaseActivity implements
                                 return;
                             } else {
                                 // 截止日期小于或大于所选日期
-                                if (Integer.parseInt(mDissonlutionList.get(i).getEndTimeDay()) > mDay || ((Integer.parseInt(mDissonlutionList.get(i).getEndTimeDay())) < mDay && (mDay >= mMonDay)) || (Integer.parseInt(mDissonlutionList.get(i).getEndTimeDay())) > mDay && mDay <= mSunDay) {
+                                if ((endTimeDay >= mMonDay) == (mDay >= mMonDay) ? endTimeDay > mDay : endTimeDay < mMonDay) {
                                     Toast.makeText(this, getResources().getString(R.string.performance_plan_dissolution_over_time), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -1010,7 +1012,7 @@ public class WeekPlanEditorActivity extends BaseActivity implements
         String monthStr = "";
         int endMonth;
         if (day < mMonDay) {
-            endMonth = mMonth + 1;
+            endMonth = mMonth % 12 + 1;
         } else {
             endMonth = mMonth;
         }
