@@ -526,6 +526,9 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
                            return;
                        }
                     }
+                    if (mSaveBtn.getTag() == null) {
+                        return;
+                    }
                     submitPlantTransactionRequest();
                     break;
             }
@@ -692,7 +695,10 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
                                         for (int i = 0; i < mJsonArray.length(); i++) {
                                             mList.add(mJsonArray.getString(i));
                                         }
-                                        mList.contains("" + mDetailId);
+                                        if (!mList.contains("" + mDetailId)) {
+                                            mJsonArray.put("" + mDetailId);
+                                            App.mCache.put(mNetworkWeekPlanIDArrayKey, mJsonArray);
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -758,7 +764,7 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<PlanDetailDataSet>() {}.getType();
                         mPlanDataSet = gson.fromJson(entity.getContentAsString(), listType);
-                        if (!TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
+                        if (mPlanDataSet != null && !TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
                             if (mPlanDataSet.getErrordesc().equals(getResources().getString(R.string.error_desc1))) {
                                 // 提示重新登录
                                 showToastShort(getString(R.string.login_again));
@@ -812,10 +818,11 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
         JSONObject mParentJson = new JSONObject();
         try {
             mParentJson.put("sessionid", App.mSession);
-            if(mDetailId <=0){
-                mDetailId = 0;
+            int detailId = mDetailId;
+            if(detailId <=0){
+                detailId = 0;
             }
-            mParentJson.put("DetailID", mAction.equals("action_for_plan_add")?0:mDetailId);
+            mParentJson.put("DetailID", mAction.equals("action_for_plan_add")?0:detailId);
             mParentJson.put("Type", mPlanType);
             mParentJson.put("Title", mTitleEt.getText().toString().trim());
             mParentJson.put("StrDay", Utils.getDayWithFormat(mPlanDate, "yyyyMMdd"));
