@@ -471,7 +471,7 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void showError(String errorTag) {
         mIsSummitDraft = false;
-        if (wednesdayPlan == null) {
+        if (weekPlan == null) {
             anomalyTextView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             swipeLayout.setEnabled(true);
@@ -572,9 +572,6 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void setOnCalendarSelected(Object object) {
-        //清空数据
-        weekPlan = null;
-
         planDate = (Date) object;
         // Weeks are compared by the yyyyMMdd of their first date (index 0 of dateToWeek). Any two
         // dates in the same week give the same text, so re-selecting a day of the current week
@@ -589,6 +586,9 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
             // Everything tied to the previous week is reset before the request: sections are
             // hidden, the rating texts are cleared and every rating control is unchecked. This
             // keeps one week's ratings from carrying into the next.
+            //清空数据
+            weekPlan = null;
+
             setViewGone();
             performanceLevel = "";
             summaryMemo = "";
