@@ -671,7 +671,7 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
         // fragment becomes visible and removed when it is hidden again.
         if (isLoaded) {
             if (isVisibleToUser) {
-                handler.sendEmptyMessageDelayed(0, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0, jsonStr), 3000);
             } else {
                 handler.removeMessages(0);
             }
@@ -802,17 +802,14 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
                         }
                     } else {
 
-                        String year = Utils.getYear(planDate);
-                        String month = Utils.getMonth(planDate);
-
                         for (WeekPlanDataSet.DetailDataSet.SubDataSetEntity entity : item.getSubDataSet()) {
                             String et = entity.getEndtime();
                             // Only the last two characters of endtime are used, as the day of the
-                            // month, joined to planDate's year and month. An endtime ending in
-                            // "05" lands on the 5th of planDate's month. endtime must have at
+                            // month, matched against the seven days of the shown week. An endtime
+                            // ending in "05" lands on the shown week's 5th. endtime must have at
                             // least two characters. A day name outside 星期一..星期日 leaves the entry
                             // on no day.
-                            String day = Utils.getWeek(Utils.getDate(year + month + et.substring(et.length() - 2, et.length()), "yyyyMMdd"));
+                            String day = getWeekDayInShownWeek(et.substring(et.length() - 2, et.length()));
                             ArrayList<WeekPlanDataSet.DetailDataSet.SubDataSetEntity> sub = new ArrayList<>();
                             sub.add(entity);
                             try {
@@ -1176,7 +1173,7 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
         } else {
 
             String key = "cache_key_week_under_plan_"
-                    + Utils.getDayWithFormat(firstDate, "yyyyMMdd") + "_" + App.mConfigId + "_" + this.phone;
+                    + Utils.getDayWithFormat(firstDate, "yyyyMMdd") + App.mConfigId + this.phone;
             jsonStr = App.mCache.getAsString(key);
             if (TextUtils.isEmpty(jsonStr)) {
                 hasCache = false;
@@ -1374,6 +1371,15 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
                     App.themeColor));
         else
             addPlanIbt.setImageResource(R.drawable.btn_add_gray);
+    }
+
+    private String getWeekDayInShownWeek(String dd) {
+        for (int i = 0; i < 7; i++) {
+            Date d = Utils.intervalDay(firstDate, i);
+            if (Utils.getDayWithFormat(d, "dd").equals(dd))
+                return Utils.getWeek(d);
+        }
+        return "";
     }
 
     ExpandableLayout.HeaderLayoutClickListener headerLayoutClickListener = new ExpandableLayout.HeaderLayoutClickListener() {
