@@ -688,8 +688,8 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                     }
                     mMattersModifyTv.setText(mDataSet.getOldData().get(0).getTitle());
                     // plan time
-                    mPlanTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
-                    mPlanFinishedTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
+                    mPlanTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getOldData().get(0).getBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
+                    mPlanFinishedTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getOldData().get(0).getEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
 
                     mModifyReasonLine.setVisibility(View.VISIBLE);
                     mModifyReasonLl.setVisibility(View.VISIBLE);
@@ -770,6 +770,8 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
             if (mState.equals(getString(R.string.performance_plan_finish))
                     || mState.equals(getString(R.string.performance_plan_un_finish))
                     || mState.equals(getString(R.string.acceptance_return))) {
+                mStartTimeLine.setVisibility(View.VISIBLE);
+                mPlanStartTimeLl.setVisibility(View.VISIBLE);
                 mEndTimeLine.setVisibility(View.VISIBLE);
                 mPlanEndTimeLl.setVisibility(View.VISIBLE);
                 mStartLl.setVisibility(View.GONE);
@@ -1080,6 +1082,7 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                 mFinishedScoreItem03Tv.setText("");
                 mFinishedScoreItem04Tv.setText("");
                 mFinishedScoreItem05Tv.setText("");
+                mValues = new String[]{"", "", "", "", ""};
             }
 
             // Check state 1 means the leader has confirmed. Only the "under" view may withdraw
@@ -1134,9 +1137,9 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                     mReasonTv.setText(mDataSet.getStatusMemo());
 
                     if (mDataSet.getNoFinishType() == 0) {
-                        // With no postponement date, the postponed-to text keeps whatever it
-                        // already held.
+                        // With no postponement date, only the postponed label is shown.
                         if (mDataSet.getDelayToNextValue() == null || mDataSet.getDelayToNextValue().equals("")) {
+                            mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00));
                         } else {
                             mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00)
                                     + "【" + Utils.getDayWithFormat(Utils.getDate(
@@ -1479,11 +1482,12 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
     public void setTransactionResult(CommandResult result) {
         checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
         showToast(result.getResultDesc());
-        // An approved revocation (CHECK3 with isCancelPlan) closes the screen. Every other result
-        // reloads the detail. A work-confirm result (CHECK5) also tells other screens to refresh.
+        // An approved revocation (CHECK3 with isCancelPlan) closes the screen, and a delete closes
+        // it in refreshPlan. Every other result reloads the detail. A work-confirm result (CHECK5)
+        // also tells other screens to refresh.
         if (result.getCommand().contains("CHECK3_Performance_Detail_Year_Under") && isCancelPlan) {
             finish();
-        } else {
+        } else if (mRequestCommand != DELETE_PLAN) {
             mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
             if (result.getCommand().contains("CHECK5_Performance_Detail_Year_Under")) {
                 MessageBus bus = new MessageBus();
@@ -1495,6 +1499,7 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
 
     @Override
     public void refreshPlan() {
+        int requestCommand = mRequestCommand;
         MessageBus messageBus = new MessageBus();
         if (mAction.equals("action_for_plan_view_under")) {
             messageBus.setAction("action_refresh_performance_under_year_plan");
@@ -1504,9 +1509,9 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
             mEventBus.post(messageBus);
         }
 
-        // Only a delete closes the screen here, and this depends on mRequestCommand still holding
-        // DELETE_PLAN when the callback arrives.
-        switch (mRequestCommand) {
+        // Only a delete closes the screen here, and this depends on mRequestCommand holding
+        // DELETE_PLAN when the callback arrives; it is read before the event is posted.
+        switch (requestCommand) {
             case DELETE_PLAN:
                 finish();
                 break;
