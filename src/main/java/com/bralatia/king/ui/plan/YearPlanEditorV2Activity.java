@@ -183,6 +183,7 @@ public class YearPlanEditorV2Activity extends BaseActivity {
         mTimeYearEndTv.setOnClickListener(onClickListener);
         mSaveBtn.setOnClickListener(onClickListener);
         mTitleResetIv.setOnClickListener(onClickListener);
+        mReasonResetIv.setOnClickListener(onClickListener);
 
         mTargetTypeRgp.setOnCheckedChangeListener(onRgCheckedChangeListener);
         mTitleEt.setOnFocusChangeListener(onFocusChangeListener);
@@ -305,6 +306,9 @@ public class YearPlanEditorV2Activity extends BaseActivity {
         }
         //更新拆解指标列表
         updateDissolutionList();
+        for (Dissolution d : mDissonlutionList) {
+            mOldDissolution += d.getEndTimeMonth() + d.getEndTimeDay() + d.getTarget();
+        }
     }
 
     private void setData() {
@@ -352,8 +356,8 @@ public class YearPlanEditorV2Activity extends BaseActivity {
         }
         updateDissolutionList();
 
+        mOldDissolution = "";
         if (mDissonlutionList.size() != 0) {
-            mOldDissolution = "";
             for (Dissolution d : mDissonlutionList) {
                 mOldDissolution += d.getEndTimeMonth() + d.getEndTimeDay() + d.getTarget();
             }
@@ -398,6 +402,7 @@ public class YearPlanEditorV2Activity extends BaseActivity {
                     break;
                 case R.id.mReasonResetIv:
                     mReasonEt.setText("");
+                    break;
                 case R.id.mTitleResetIv:
                     mTitleEt.setText("");
                     break;
@@ -588,6 +593,7 @@ public class YearPlanEditorV2Activity extends BaseActivity {
         mDissolutionLv.setAdapter(mAdapter);
         if (mDissonlutionList.size() != 0) {
             mDissolutionTitleTv.setVisibility(View.VISIBLE);
+            mDissolutionLine.setVisibility(View.VISIBLE);
             mDissolutionLv.setVisibility(View.VISIBLE);
         } else {
             mDissolutionTitleTv.setVisibility(View.GONE);
@@ -676,6 +682,9 @@ public class YearPlanEditorV2Activity extends BaseActivity {
 
     //年度计划请求
     private void submitPlantTransactionRequest() {
+        if (mSaveBtn.getTag() == null) {
+            return;
+        }
         mSaveBtn.setEnabled(false);
         showWaitingDialogV2(getString(R.string.activity_day_plan_editor_saving));
         // 提交参数
@@ -742,7 +751,9 @@ public class YearPlanEditorV2Activity extends BaseActivity {
                                     mContext,
                                     mResult.get("resultdesc").toString(),
                                     Toast.LENGTH_SHORT).show();
-                            mContext.finish();
+                            if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                                mContext.finish();
+                            }
                         }
                         break;
 
