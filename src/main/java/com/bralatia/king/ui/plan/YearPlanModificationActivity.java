@@ -439,8 +439,12 @@ public class YearPlanModificationActivity extends BaseActivity {
                                 mEventBus.post(msg);
                             }
                         }
-                        Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
-                        mContext.finish();
+                        if (mResult.get("resultdesc") != null) {
+                            Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
+                        }
+                        if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                            mContext.finish();
+                        }
                         break;
                     default:
                         mSaveBtn.setEnabled(true);
