@@ -160,7 +160,7 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
                             mReasonEt.setError(getResources().getString(R.string.performance_plan_reason_hint));
                         } else if (mUnFinishedRbt.isChecked() &&
                             !mPlanEndRbt.isChecked() &&
-                            (mDelayTimeDate.compareTo(mDate) < 0 || mDelayTimeDate.compareTo(mPlanDate) < 0))
+                            ((mDate != null && mDelayTimeDate.compareTo(mDate) < 0) || mDelayTimeDate.compareTo(mPlanDate) < 0))
                             showToast(getString(R.string.performance_plan_delay_time_remind));
                         else if (mReallyTimeLl.getVisibility() == View.VISIBLE &&
                             Utils.getDayWithFormat(mEndTime.getTime(), "yyyyMMdd").compareTo(
@@ -846,6 +846,7 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showError();
         }
     }
 
