@@ -622,9 +622,9 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
                         Utils.getDate(haArray.get(position).get(12).toString(), "yyyyMM");
                         String timeDescription1;
                         // The half-year label comes from planDate, not from the tapped row: a
-                        // month below 6 reads as 上半年, the rest as 下半年. The row's slot 12 string
+                        // month up to 6 reads as 上半年, the rest as 下半年. The row's slot 12 string
                         // supplies the year and time extras.
-                        if (Integer.parseInt(Utils.getMonth(planDate)) < 6) {
+                        if (Integer.parseInt(Utils.getMonth(planDate)) <= 6) {
                             timeDescription1 = Utils.getYear(planDate) + "上半年";
                         } else {
                             timeDescription1 = Utils.getYear(planDate) + "下半年";
@@ -643,7 +643,7 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
                     case R.id.associationLv:
                         Utils.getDate(qaArray.get(position).get(12).toString(), "yyyyMM");
                         String timeDescription;
-                        if (Integer.parseInt(Utils.getMonth(planDate)) < 6) {
+                        if (Integer.parseInt(Utils.getMonth(planDate)) <= 6) {
                             timeDescription = Utils.getYear(planDate) + "上半年";
                         } else {
                             timeDescription = Utils.getYear(planDate) + "下半年";
@@ -732,7 +732,7 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
                     if (haExpandLayout.isOpened()) {
                         thirdIv.setBackgroundResource(R.drawable.dolist_btn_down);
 
-                        if (haExpandLayout.isShown()
+                        if (qaExpandLayout.isShown()
                                 || summaryExpandLayout.isShown()
                                 || processExpandLayout.isShown()) {
                             thirdHeadLine.setVisibility(View.GONE);
@@ -932,10 +932,15 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the register call in initVariables.
         eventBus.unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         transactionPresenter.setCallBack(false);
     }
 
@@ -946,7 +951,7 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
             if (isVisibleToUser) {
                 // This runs only when data arrived while the page was hidden. Becoming visible
                 // posts message 0 after 3000 ms, and hiding again cancels it.
-                handler.sendEmptyMessageDelayed(0, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0, jsonStr), 3000);
             } else {
                 handler.removeMessages(0);
             }
@@ -1204,14 +1209,15 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
                 qaExpandLayout.setVisibility(View.GONE);
             }
 
-            // Checked means the by-item list. Unchecked only hides that list; the half-year
-            // sections are opened by expandPlanLayout, which runs from the switch listener.
+            // Checked means the by-item list. Unchecked hides that list and opens the half-year
+            // sections through expandPlanLayout.
             if (listTypeTb.isChecked()) {
                 firstExpandLayout.setVisibility(View.GONE);
                 secondExpandLayout.setVisibility(View.GONE);
                 planLv.setVisibility(View.VISIBLE);
             } else {
                 planLv.setVisibility(View.GONE);
+                expandPlanLayout();
             }
 
 
@@ -1584,10 +1590,11 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
             // A second command rides in the same array, so the reply has two elements. setPlanData
             // toasts the first as the result and draws the second as the page.
             JSONObject son2 = new JSONObject();
-            son2.put("command", "GET_Performance_Master_Day_My");
+            son2.put("command", "GET_Performance_Master_Year_Under");
             son2.put("sessionId", App.mSession);
-            // planDate formatted as an 8-character yyyyMMdd day string.
-            son2.put("day", Utils.getDayWithFormat(planDate, "yyyyMMdd"));
+            // Same phone and year as getYearPlanParams, so the second element is this year plan.
+            son2.put("phone", phone);
+            son2.put("year", String.valueOf(year));
             jsonArray.put(son2);
         } catch (JSONException e) {
             e.printStackTrace();
