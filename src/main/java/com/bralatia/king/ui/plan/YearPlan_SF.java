@@ -183,9 +183,9 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Runs on every view creation, so it registers with the EventBus each time; onDestroy holds
-     * the matching unregister. Clearing isPrepared keeps lazyLoad off until initViews has wired
-     * everything.
+     * Runs on every view creation, so it registers with the EventBus each time; onDestroyView
+     * holds the matching unregister. Clearing isPrepared keeps lazyLoad off until initViews has
+     * wired everything.
      */
     private void initVariables() {
         isPrepared = false;
@@ -660,13 +660,13 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
                     // Row keys set in setupData: 12 is the link's TranDay as "yyyyMM", 13 its
                     // performance id and 14 its detail id. For example "202006" gives the year
                     // "2020" through substring(0, 4).
-                    Utils.getDate(qaArray.get(position).get(12).toString(), "yyyyMM");
+                    Date qaDate = Utils.getDate(qaArray.get(position).get(12).toString(), "yyyyMM");
                     String time2;
                     // HalfYear
-                    if (Integer.parseInt(Utils.getMonth(planDate)) < 6) {
-                        time2 = Utils.getYear(planDate) + "上半年";
+                    if (Integer.parseInt(Utils.getMonth(qaDate)) <= 6) {
+                        time2 = Utils.getYear(qaDate) + "上半年";
                     } else {
-                        time2 = Utils.getYear(planDate) + "下半年";
+                        time2 = Utils.getYear(qaDate) + "下半年";
                     }
                     Intent ai = new Intent(getActivity(), SeasonPlanDetailV2Activity.class);
                     ai.putExtra("performance_id", ((Integer) qaArray.get(position).get(13)).intValue());
@@ -694,13 +694,13 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
                     startActivity(intent);
                     break;
                 case R.id.thirdLv:
-                    Utils.getDate(haArray.get(position).get(12).toString(), "yyyyMM");
+                    Date haDate = Utils.getDate(haArray.get(position).get(12).toString(), "yyyyMM");
                     String time1;
                     // HalfYear
-                    if (Integer.parseInt(Utils.getMonth(planDate)) < 6) {
-                        time1 = Utils.getYear(planDate) + "上半年";
+                    if (Integer.parseInt(Utils.getMonth(haDate)) <= 6) {
+                        time1 = Utils.getYear(haDate) + "上半年";
                     } else {
-                        time1 = Utils.getYear(planDate) + "下半年";
+                        time1 = Utils.getYear(haDate) + "下半年";
                     }
                     Intent hi = new Intent(getActivity(), HalfYearPlanDetailV2Activity.class);
                     hi.putExtra("performance_id", ((Integer) haArray.get(position).get(13)).intValue());
@@ -754,10 +754,15 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Matches the register call in initVariables.
         eventBus.unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         transactionPresenter.setCallBack(false);
     }
 
@@ -1015,7 +1020,7 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
                         submitBtn.setText("确认");
                     }
 
-                    if (!summaryType.equals("考核") && !state.equals("已自评")) {
+                    if (summaryType.equals("考核") && !state.equals("已自评")) {
                         performanceConfirmExpandLayout.setVisibility(View.VISIBLE);
                         performanceConfirmActionLine.setVisibility(View.VISIBLE);
                         performanceConfirmExpandLayout.show();
@@ -1209,6 +1214,7 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showError("");
         }
 
     }
