@@ -875,18 +875,15 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
                         }
 
                         // Sub entries carry only a day number, in the last two characters of their
-                        // end time; year and month come from planDate. For example, an end time
-                        // ending in "07" with planDate in year Y, month M parses Y + M + "07". The
-                        // concatenation must form an eight-character yyyyMMdd text. In a week
-                        // spanning two months, days from the other month are still combined with
-                        // planDate's month.
-                        String year = Utils.getYear(planDate);
-                        String month = Utils.getMonth(planDate);
-
+                        // end time; year and month come from the shown week. A day number below the
+                        // week's first day lies in the month of its last day, as in a week spanning
+                        // two months; otherwise in the month of its first day.
                         for (WeekPlanDataSet.DetailDataSet.SubDataSetEntity entity : item.getSubDataSet()) {
 
                             String et = entity.getEndtime();
-                            String day = Utils.getWeek(Utils.getDate(year + month + et.substring(et.length() - 2, et.length()), "yyyyMMdd"));
+                            String dd = et.substring(et.length() - 2, et.length());
+                            Date monthDate = dd.compareTo(Utils.getDayWithFormat(firstDate, "dd")) < 0 ? lastDate : firstDate;
+                            String day = Utils.getWeek(Utils.getDate(Utils.getDayWithFormat(monthDate, "yyyyMM") + dd, "yyyyMMdd"));
                             ArrayList<WeekPlanDataSet.DetailDataSet.SubDataSetEntity> sub = new ArrayList<>();
                             sub.add(entity);
 
