@@ -713,8 +713,7 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         try {
             // Wrapping the text in a JSONObject first makes non-object text fail with
-            // JSONException before Gson runs. The catch only logs, so the sections stay as they
-            // were.
+            // JSONException before Gson runs, and the catch shows the error.
             weekPlan = (WeekPlanDataSet) Utils.jsonToBean(new JSONObject(jsonStr).toString(), new TypeToken<WeekPlanDataSet>() {
             }.getType());
             checkSessionIdTimeOut(weekPlan.getErrorCode(), weekPlan.getErrorDesc());
@@ -1304,6 +1303,7 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showError("");
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
