@@ -1591,7 +1591,7 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
                 case R.layout.view_expand_layout_third_head: // 半年计划链接
                     if (haExpandLayout.isOpened()) {
                         thirdIv.setBackgroundResource(R.drawable.dolist_btn_down);
-                        if (haExpandLayout.isShown() || summaryExpandLayout.isShown() || processExpandLayout.isShown()) {
+                        if (qaExpandLayout.isShown() || summaryExpandLayout.isShown() || processExpandLayout.isShown()) {
                             thirdHeadLine.setVisibility(View.GONE);
                         }
                     } else {
