@@ -619,15 +619,15 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
                         startActivity(intent);
                         break;
                     case R.id.thirdLv:
-                        Utils.getDate(haArray.get(position).get(12).toString(), "yyyyMM");
+                        Date haDate = Utils.getDate(haArray.get(position).get(12).toString(), "yyyyMM");
                         String timeDescription1;
-                        // The half-year label comes from planDate, not from the tapped row: a
-                        // month up to 6 reads as 上半年, the rest as 下半年. The row's slot 12 string
-                        // supplies the year and time extras.
-                        if (Integer.parseInt(Utils.getMonth(planDate)) <= 6) {
-                            timeDescription1 = Utils.getYear(planDate) + "上半年";
+                        // The half-year label comes from the tapped row's slot 12 date: a month up
+                        // to 6 reads as 上半年, the rest as 下半年. The same string supplies the year
+                        // and time extras.
+                        if (Integer.parseInt(Utils.getMonth(haDate)) <= 6) {
+                            timeDescription1 = Utils.getYear(haDate) + "上半年";
                         } else {
-                            timeDescription1 = Utils.getYear(planDate) + "下半年";
+                            timeDescription1 = Utils.getYear(haDate) + "下半年";
                         }
 
                         Intent intent1 = new Intent(getActivity(),
@@ -641,12 +641,12 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
                         startActivity(intent1);
                         break;
                     case R.id.associationLv:
-                        Utils.getDate(qaArray.get(position).get(12).toString(), "yyyyMM");
+                        Date qaDate = Utils.getDate(qaArray.get(position).get(12).toString(), "yyyyMM");
                         String timeDescription;
-                        if (Integer.parseInt(Utils.getMonth(planDate)) <= 6) {
-                            timeDescription = Utils.getYear(planDate) + "上半年";
+                        if (Integer.parseInt(Utils.getMonth(qaDate)) <= 6) {
+                            timeDescription = Utils.getYear(qaDate) + "上半年";
                         } else {
-                            timeDescription = Utils.getYear(planDate) + "下半年";
+                            timeDescription = Utils.getYear(qaDate) + "下半年";
                         }
 
                         Intent intent2 = new Intent(getActivity(),
