@@ -1043,6 +1043,7 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                 mFinishedScoreItem03Tv.setText("");
                 mFinishedScoreItem04Tv.setText("");
                 mFinishedScoreItem05Tv.setText("");
+                mValues = new String[]{"", "", "", "", ""};
             }
 
             // Is-check 1 means already confirmed. Only the leader's view gets the
@@ -1098,6 +1099,7 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
 
                     if (mDataSet.getNoFinishType() == 0) {// 顺延
                         if (mDataSet.getDelayToNextValue() == null || mDataSet.getDelayToNextValue().equals("")) {
+                            mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00));
                         } else {
                             mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00) + "【"
                                     + Utils.getDayWithFormat(
