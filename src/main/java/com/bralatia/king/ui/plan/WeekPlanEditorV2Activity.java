@@ -429,6 +429,7 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
         mDissolutionLv.setAdapter(mAdapter);
             if(mDissonlutionList.size() != 0) {
                 mDissolutionTitleTv.setVisibility(View.VISIBLE);
+                mDissolutionLine.setVisibility(View.VISIBLE);
                 mDissolutionLv.setVisibility(View.VISIBLE);
             }else{
                 mDissolutionTitleTv.setVisibility(View.GONE);
