@@ -770,7 +770,9 @@ public class WeekPlanEditorActivity extends BaseActivity implements
 
                             }
                             Toast.makeText(WeekPlanEditorActivity.this, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
-                            finish();
+                            if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                                finish();
+                            }
                         }
                         break;
                     default:

@@ -668,7 +668,9 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
                                 mEventBus.post(msg);
                             }
                             showToastShort(mResult.get("resultdesc").toString());
-                            finish();
+                            if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                                finish();
+                            }
                         }
                         break;
                     }
