@@ -643,7 +643,7 @@ public class YearPlanEditorV2Activity extends BaseActivity {
                         }.getType();
                         mPlanDataSet = g
                                 .fromJson(re.getContentAsString(), listType);
-                        if (!TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
+                        if (mPlanDataSet != null && !TextUtils.isEmpty(mPlanDataSet.getErrordesc())) {
                             if (mPlanDataSet
                                     .getErrordesc()
                                     .equals(getResources().getString(
