@@ -398,12 +398,14 @@ public class WeekPlanEditorActivity extends BaseActivity implements
             String cacheKey = "cache_key_week_plan_detail_" + mTime + "_" + App.mConfigId;
             JSONArray planArray = App.mCache.getAsJSONArray(cacheKey);
 
-            try {
-                mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(planArray.getString(-mDetailId), new TypeToken<PlanDetailDataSet>() {
-                }.getType());
-                setData();
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (planArray != null) {
+                try {
+                    mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(planArray.getString(-mDetailId), new TypeToken<PlanDetailDataSet>() {
+                    }.getType());
+                    setData();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

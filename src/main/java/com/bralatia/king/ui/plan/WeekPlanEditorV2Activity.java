@@ -249,12 +249,14 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
             // 获取缓存
             JSONArray mJsonArray = App.mCache.getAsJSONArray(mNetWorkPlanKey);
             //获取草稿计划详情
-            try {
-                mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(mJsonArray.getString(-mDetailId), new TypeToken<PlanDetailDataSet>() {
-                }.getType());
-                setData();
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (mJsonArray != null) {
+                try {
+                    mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(mJsonArray.getString(-mDetailId), new TypeToken<PlanDetailDataSet>() {
+                    }.getType());
+                    setData();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
