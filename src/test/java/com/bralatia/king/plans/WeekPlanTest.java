@@ -121,4 +121,25 @@ public class WeekPlanTest {
         }
         return out;
     }
+
+    @Test
+    public void aDeletedWeekItemClosesItsDetail() throws Exception {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        String day = monday.format(DateTimeFormatter.BASIC_ISO_DATE);
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("待审核", weekItem(41, "周例会", monday)));
+        server.reply("Get_Performance_Detail_Week_My", PlanSupport.q("{'command':'Get_Performance_Detail_Week_My','resultcode':0,"
+                + "'DetailID':41,'Title':'周例会','Type':'必须完成','Status':'草稿','BeginTime':'" + day + "','EndTime':'"
+                + day + "','SummaryType':'考核','IsAssign':0,'DetailDataSet':[],'RecordDataSet':[]}"));
+        View page = PlanSupport.openWeekPlans();
+        PlanSupport.click(((android.view.ViewGroup) page.findViewById(R.id.planItemLv)).getChildAt(0));
+        android.app.Activity detail = Harness.launch(Harness.nextStarted());
+        Harness.idleUntil(() -> "周例会".equals(Harness.text(detail, R.id.mMattersTv)));
+        server.reply("DELETE_Performance_Detail_Week_My", Harness.ok("DELETE_Performance_Detail_Week_My"));
+
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_delete));
+        Harness.press((android.support.v4.app.FragmentActivity) detail, "SubmitPlanDraft", R.id.mSubmitBtn);
+
+        Harness.idleUntil(detail::isFinishing);
+        assertEquals(41, server.lastRequest("DELETE_Performance_Detail_Week_My").json().getInt("detailid"));
+    }
 }
