@@ -142,4 +142,36 @@ public class WeekPlanTest {
         Harness.idleUntil(detail::isFinishing);
         assertEquals(41, server.lastRequest("DELETE_Performance_Detail_Week_My").json().getInt("detailid"));
     }
+
+    @Test
+    public void pickingADayOfTheShownWeekKeepsItsItemsOpenable() {
+        server.reply("GET_Performance_Master_Week_My", PlanSupport.weekPlan("待审核", weekItem(41, "周例会",
+                LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)))));
+        View page = PlanSupport.openWeekPlans();
+
+        PlanSupport.click(page.findViewById(R.id.planTimeTv));
+        PlanSupport.click(today(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        PlanSupport.click(((android.view.ViewGroup) page.findViewById(R.id.planItemLv)).getChildAt(0));
+
+        Intent open = Harness.nextStarted();
+        assertEquals(com.bralatia.king.ui.plan.WeekPlanDetailV2Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals(41, open.getIntExtra("detail_id", 0));
+    }
+
+    /** The calendar's cell of today, the one it shows checked. */
+    private static View today(View v) {
+        if (v instanceof com.bralatia.king.widget.calendarcard.CheckableLayout
+                && ((com.bralatia.king.widget.calendarcard.CheckableLayout) v).isChecked()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = today(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
