@@ -310,4 +310,34 @@ public class SubordinatePlansTest {
     private static String week(int index, String begin, String end) {
         return "{\"index\":" + index + ",\"weekbegindatetime\":\"202405" + begin + "\",\"weekenddatetime\":\"202405" + end + "\"}";
     }
+
+    /** A GET_Performance_Master_Year_Under reply: his year plan 711 in the given state with item 811 "年度目标". */
+    private static String yearPlan(String state) {
+        return "{\"command\":\"GET_Performance_Master_Year_Under\",\"resultcode\":0,\"PerformanceID\":711,"
+                + "\"Status\":\"" + state + "\",\"YearPlan_SummaryType\":\"考核\",\"SubmitType\":0,\"LeaderLevel\":\"\","
+                + "\"SummaryLevel\":\"\",\"PersonnelDepartmentLevel\":\"\",\"SystemLevel\":\"\",\"LeaderUserName\":\""
+                + Harness.USER_NAME + "\",\"MasterJobName\":\"工程师\",\"DetailDataSet\":[{\"DetailID\":811,"
+                + "\"Title\":\"年度目标\",\"Type\":\"提升\",\"Status\":\"" + state + "\"}]}";
+    }
+
+    @Test
+    public void undoingHisYearApprovalShowsHisYearPlanAgain() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
+        server.reply("GET_Performance_Master_Year_Under", yearPlan("已审核"));
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(5);
+        View year = page(under, com.bralatia.king.ui.plan.YearPlanUnder_SF.class);
+        Harness.idleUntil(() -> "已审核".equals(text(year, R.id.planStateTv)));
+
+        server.reply("CANCELCHECK_Performance_Master_Year_Under", Harness.ok("CANCELCHECK_Performance_Master_Year_Under"));
+        server.reply("GET_Performance_Master_Year_Under", yearPlan("待审核"));
+        year.findViewById(R.id.unDoCheckBtn).performClick();
+
+        Harness.idleUntil(() -> "待审核".equals(text(year, R.id.planStateTv)));
+        assertEquals(711, server.lastRequest("CANCELCHECK_Performance_Master_Year_Under").json().getInt("performanceId"));
+        JSONObject reload = server.lastRequest("GET_Performance_Master_Year_Under").json();
+        assertEquals(SUB_PHONE, reload.getString("phone"));
+        assertEquals(new SimpleDateFormat("yyyy").format(new Date()), reload.getString("year"));
+        assertTrue(year.findViewById(R.id.agreeBtn).isShown());
+    }
 }
