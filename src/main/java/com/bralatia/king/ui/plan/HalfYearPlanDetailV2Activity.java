@@ -707,6 +707,8 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
         // start and end rows instead, and the finish-time title changes to the planned finish
         // time.
         if (mState.equals(getString(R.string.performance_plan_finish)) || mState.equals(getString(R.string.performance_plan_un_finish)) || mState.equals(getString(R.string.acceptance_return))) {
+            mStartTimeLine.setVisibility(View.VISIBLE);
+            mPlanStartTimeLl.setVisibility(View.VISIBLE);
             mEndTimeLine.setVisibility(View.VISIBLE);
             mPlanEndTimeLl.setVisibility(View.VISIBLE);
             mStartLl.setVisibility(View.GONE);

@@ -875,6 +875,8 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
             if (mState.equals(getString(R.string.performance_plan_finish))
                     || mState.equals(getString(R.string.performance_plan_un_finish))
                     || mState.equals(getString(R.string.acceptance_return))) {
+                mStartTimeLine.setVisibility(View.VISIBLE);
+                mPlanStartTimeLl.setVisibility(View.VISIBLE);
                 mEndTimeLine.setVisibility(View.VISIBLE);
                 mPlanEndTimeLl.setVisibility(View.VISIBLE);
                 mStartLl.setVisibility(View.GONE);

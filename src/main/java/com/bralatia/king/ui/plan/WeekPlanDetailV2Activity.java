@@ -740,6 +740,8 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
             if (mState.equals(getString(R.string.performance_plan_finish))
                     || mState.equals(getString(R.string.performance_plan_un_finish))
                     || mState.equals(getString(R.string.acceptance_return))) {//完成
+                mStartTimeLine.setVisibility(View.VISIBLE);
+                mPlanStartTimeLl.setVisibility(View.VISIBLE);
                 mEndTimeLine.setVisibility(View.VISIBLE);
                 mPlanEndTimeLl.setVisibility(View.VISIBLE);
                 mStartLl.setVisibility(View.GONE);
