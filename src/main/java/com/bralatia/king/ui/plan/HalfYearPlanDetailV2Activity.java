@@ -1686,9 +1686,7 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
 
     @Override
     public void setTransactionResult(CommandResult result) {
-        // The result toast is shown even when the session check reports a time-out, and the reload
-        // below still runs.
-        checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
+        if (checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc())) return;
         showToast(result.getResultDesc());
         // A confirmed revocation closes the screen instead of reloading it. Every other result
         // reloads the detail. Work-confirmation results also notify other screens through the

@@ -1576,7 +1576,7 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
 
     @Override
     public void setTransactionResult(CommandResult result) {
-        checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
+        if (checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc())) return;
         showToast(result.getResultDesc());
         if (result.getCommand().contains("CHECK3_Performance_Detail_Month_Under") && isCancelPlan) {
             finish();

@@ -1480,7 +1480,7 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
 
     @Override
     public void setTransactionResult(CommandResult result) {
-        checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
+        if (checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc())) return;
         showToast(result.getResultDesc());
         // An approved revocation (CHECK3 with isCancelPlan) closes the screen, and a delete closes
         // it in refreshPlan. Every other result reloads the detail. A work-confirm result (CHECK5)
