@@ -520,8 +520,8 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
         else if (mDataSet.getOldData().get(0).getType().equals(getString(R.string.performance_plan_should_finish)))
             mMattersModifyIv.setImageResource(R.drawable.icon_try_green);
         mMattersModifyTv.setText(mDataSet.getOldData().get(0).getTitle());
-        mPlanTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getBeginTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
-        mPlanFinishedTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getEndTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
+        mPlanTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getOldData().get(0).getBeginTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
+        mPlanFinishedTimeModifyTv.setText(Utils.getDayWithFormat(Utils.getDate(mDataSet.getOldData().get(0).getEndTime(), "yyyyMMdd"), "MM月dd日 EEEE"));
         mModifyReasonLine.setVisibility(View.VISIBLE);
         mModifyReasonLl.setVisibility(View.VISIBLE);
         mModifyReasonTitleTv.setText(getString(R.string.activity_day_plan_detail_modify_reason) );
