@@ -1754,12 +1754,10 @@ public class DayPlanDetailV2Activity extends BaseActivity implements IPlanTransa
                             mTransactionPresenter.checkPlanModification(getCustomerPostParams(CHECK_DAY_PLAN_MODIFICATION));
                         } else {
 
-                            if (mRevocationAgreeRbt.isChecked()) {
-                                // Set before sending so both setTransactionResult and
-                                // onEventMainThread treat the agreed revocation as closing the
-                                // screen.
-                                isCancelPlan = true;
-                            }
+                            // Set before sending so both setTransactionResult and
+                            // onEventMainThread treat the agreed revocation as closing the
+                            // screen, and cleared when disagreeing.
+                            isCancelPlan = mRevocationAgreeRbt.isChecked();
 
                             mTransactionPresenter.checkPlanCancel(getCustomerPostParams(CHECK_DAY_PLAN_REVOCATION));
                         }

@@ -1143,8 +1143,7 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
                     if (mState.equals(getString(R.string.performance_plan_change_submit)))
                         mTransactionPresenter.checkPlanModification(getCustomerPostParams(CHECK_PLAN_MODIFICATION));
                     else {
-                        if (mRevocationAgreeRbt.isChecked())
-                            isCancelPlan = true;
+                        isCancelPlan = mRevocationAgreeRbt.isChecked();
                         mTransactionPresenter.checkPlanCancel(getCustomerPostParams(CHECK_PLAN_REVOCATION));
                     }
                     break;

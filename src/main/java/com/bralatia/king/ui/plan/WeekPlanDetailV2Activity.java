@@ -1448,11 +1448,9 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                         if (mState.equals(getString(R.string.performance_plan_change_submit))) {// 计划变更提交
                             mTransactionPresenter.checkPlanModification(getCustomerPostParams(CHECK_PLAN_MODIFICATION));
                         } else {
-                            if (mRevocationAgreeRbt.isChecked()) {
-                                // Only an approved revocation closes the page after the server
-                                // replies.
-                                isCancelPlan = true;
-                            }
+                            // Only an approved revocation closes the page after the server
+                            // replies.
+                            isCancelPlan = mRevocationAgreeRbt.isChecked();
                             mTransactionPresenter.checkPlanCancel(getCustomerPostParams(CHECK_PLAN_REVOCATION));// 撤销
                         }
                     } else {

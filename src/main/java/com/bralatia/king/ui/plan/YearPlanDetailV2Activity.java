@@ -1600,12 +1600,10 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                         if (mState.equals(getString(R.string.performance_plan_change_submit))) {
                             mTransactionPresenter.checkPlanModification(getCustomerPostParams(CHECK_PLAN_MODIFICATION));
                         } else {
-                            if (mRevocationAgreeRbt.isChecked()) {
-                                // Set only on agreement. onEventMainThread and
-                                // setTransactionResult read it to close the screen instead of
-                                // reloading.
-                                isCancelPlan = true;
-                            }
+                            // True only on agreement. onEventMainThread and
+                            // setTransactionResult read it to close the screen instead of
+                            // reloading.
+                            isCancelPlan = mRevocationAgreeRbt.isChecked();
                             mTransactionPresenter.checkPlanCancel(getCustomerPostParams(CHECK_PLAN_REVOCATION));
                         }
                     } else {
