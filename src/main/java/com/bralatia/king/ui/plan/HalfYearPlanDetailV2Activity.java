@@ -1688,12 +1688,12 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
     public void setTransactionResult(CommandResult result) {
         if (checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc())) return;
         showToast(result.getResultDesc());
-        // A confirmed revocation closes the screen instead of reloading it. Every other result
-        // reloads the detail. Work-confirmation results also notify other screens through the
-        // event bus.
+        // A confirmed revocation closes the screen instead of reloading it, and a deletion closes
+        // it in refreshPlan. Every other result reloads the detail. Work-confirmation results also
+        // notify other screens through the event bus.
         if(result.getCommand().contains("CHECK3_Performance_Detail_HalfYear_Under") && isCancelPlan){
             finish();
-        }else {
+        }else if (mRequestCommand != DELETE_PLAN) {
             mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
 
             if (result.getCommand().contains("CHECK5_Performance_Detail_HalfYear_Under")) {
