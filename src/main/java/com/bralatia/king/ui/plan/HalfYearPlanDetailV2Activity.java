@@ -968,6 +968,7 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
             mFinishedScoreItem03Tv.setText("");
             mFinishedScoreItem04Tv.setText("");
             mFinishedScoreItem05Tv.setText("");
+            mValues = new String[]{"", "", "", "", ""};
 
         }
 

@@ -1120,6 +1120,7 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
                 mFinishedScoreItem03Tv.setText("");
                 mFinishedScoreItem04Tv.setText("");
                 mFinishedScoreItem05Tv.setText("");
+                mValues = new String[]{"", "", "", "", ""};
             }
 
             if ((mState.equals(getString(R.string.performance_plan_finish)) || mState.equals(getString(R.string.performance_plan_un_finish)))

@@ -839,6 +839,7 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
                 mFinishedScoreItem03Tv.setText("");
                 mFinishedScoreItem04Tv.setText("");
                 mFinishedScoreItem05Tv.setText("");
+                mValues = new String[]{"", "", "", "", ""};
         }
         // A finished or unfinished plan with LeaderIsCheck == 1 shows the confirmed result. Only
         // the leader view can cancel that confirmation.
