@@ -1022,6 +1022,8 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
                     // 延期
                     if (mDataSet.getDelayToNextValue() != null && !mDataSet.getDelayToNextValue().equals(""))
                         mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00) + "【" + Utils.getDayWithFormat(Utils.getDate(mDataSet.getDelayToNextValue(), "yyyyMMdd"), "yyyy年MM月dd日") + "】");
+                    else
+                        mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00));
                 } else {
                     // 不纳入下一阶段
                     mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_01));

@@ -1169,6 +1169,8 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
                     if (mDataSet.getNoFinishType()== 0) {
                         if (mDataSet.getDelayToNextValue() != null && !mDataSet.getDelayToNextValue().equals("")) {
                             mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00) + "【" + Utils.getDayWithFormat(Utils.getDate(mDataSet.getDelayToNextValue(), "yyyyMMdd"), "yyyy年MM月dd日") + "】");
+                        } else {
+                            mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00));
                         }
                     }else{
                         mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_01));

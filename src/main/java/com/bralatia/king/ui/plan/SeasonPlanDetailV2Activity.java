@@ -889,6 +889,8 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
                 if(mDataSet.getNoFinishType()==0){//一直顺延方案
                     if(mDataSet.getDelayToNextValue()!=null&&!mDataSet.getDelayToNextValue().equals("")){
                         mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00)+"【"+Utils.getDayWithFormat(Utils.getDate(mDataSet.getDelayToNextValue(), "yyyyMMdd"), "yyyy年MM月dd日")+"】");
+                    }else{
+                        mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_00));
                     }
                 }else{//不再顺延方案
                     mPlanAfterTv.setText(getString(R.string.give_plan_record_delay_type_01));
