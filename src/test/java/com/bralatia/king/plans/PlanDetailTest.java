@@ -244,4 +244,29 @@ public class PlanDetailTest {
         assertEquals("08:30", sent.getString("ReallyBeginTime"));
         assertEquals("10:00", sent.getString("ReallyEndTime"));
     }
+
+    @Test
+    public void deletingAHalfYearItemClosesItsDetail() throws Exception {
+        server.reply("Get_Performance_Detail_HalfYear_My", PlanSupport.q("{'command':'Get_Performance_Detail_HalfYear_My',"
+                + "'resultcode':0,'DetailID':61,'Title':'完成年度培训','Type':'升级','Status':'草稿','BeginTime':'20240101',"
+                + "'EndTime':'20240630','SummaryType':'考核','DetailDataSet':[],'RecordDataSet':[]}"));
+        Harness.logIn();
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.bralatia.king.ui.plan.HalfYearPlanDetailV2Activity.class);
+        open.putExtra("action", "action_for_plan_view_my");
+        open.putExtra("detail_id", 61);
+        open.putExtra("performance_id", 51);
+        open.putExtra("time", "202401");
+        open.putExtra("year", "2024");
+        open.putExtra("time_desc", "2024上半年");
+        Activity detail = Harness.launch(open);
+        Harness.idleUntil(() -> "完成年度培训".equals(Harness.text(detail, R.id.mMattersTv)));
+        server.reply("DELETE_Performance_Detail_HalfYear_My", Harness.ok("DELETE_Performance_Detail_HalfYear_My"));
+
+        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_delete));
+        Harness.press((android.support.v4.app.FragmentActivity) detail, "SubmitPlanDraft", R.id.mSubmitBtn);
+
+        Harness.idleUntil(detail::isFinishing);
+        assertEquals(61, server.lastRequest("DELETE_Performance_Detail_HalfYear_My").json().getInt("detailid"));
+    }
 }
