@@ -642,7 +642,9 @@ public class HalfYearPlanEditorV2Activity extends BaseActivity {
                                 }
                             }
                             Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
-                            mContext.finish();
+                            if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                                mContext.finish();
+                            }
                         }
                         break;
                     default:

@@ -393,7 +393,9 @@ public class HalfYearPlanModificationActivity extends BaseActivity {
                                     mEventBus.post(msg);
                                 }
                             Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
-                            mContext.finish();
+                            if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                                mContext.finish();
+                            }
                         }
                         break;
                     default:

@@ -744,7 +744,11 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 							}
 						}
 						Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
-						mContext.finish();
+						if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+							mContext.finish();
+						} else {
+							mSaveBtn.setEnabled(true);
+						}
 						break;
 						default:
 							mSaveBtn.setEnabled(true);
