@@ -629,12 +629,14 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
 
         getNetworkTime();
         if (mDataSet != null) {
-            if (mDataSet.getReallyBeginTime() != null && !mDataSet.getReallyBeginTime().equals(""))
-                mStartTimeTv.setText(Utils.getDayWithFormat(
-                    Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
-            if (mDataSet.getReallyEndTime() != null && !mDataSet.getReallyEndTime().equals(""))
-                mEndTimeTv.setText(Utils.getDayWithFormat(
-                    Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"), "yyyy年MM月dd日 EEEE"));
+            if (mDataSet.getReallyBeginTime() != null && !mDataSet.getReallyBeginTime().equals("")) {
+                mStartTime.setTime(Utils.getDate(mDataSet.getReallyBeginTime(), "yyyyMMdd"));
+                mStartTimeTv.setText(Utils.getDayWithFormat(mStartTime.getTime(), "yyyy年MM月dd日 EEEE"));
+            }
+            if (mDataSet.getReallyEndTime() != null && !mDataSet.getReallyEndTime().equals("")) {
+                mEndTime.setTime(Utils.getDate(mDataSet.getReallyEndTime(), "yyyyMMdd"));
+                mEndTimeTv.setText(Utils.getDayWithFormat(mEndTime.getTime(), "yyyy年MM月dd日 EEEE"));
+            }
             final ArrayList<TextView> scores = new ArrayList<TextView>() {{
                 add(mFinishedScoreItem01Tv);
                 add(mFinishedScoreItem02Tv);
@@ -647,6 +649,7 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
                 for (int i = 0; i < mDimensionValue.length(); ++i) {
                     String index = String.valueOf(mDimensionValue.charAt(i));
                     scores.get(i).setText("" + String.valueOf(mScoreMap.get(index)));
+                    mValues[i] = index;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
