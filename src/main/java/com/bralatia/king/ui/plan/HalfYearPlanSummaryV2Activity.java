@@ -807,6 +807,7 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
                 }
             }
         }
+        hasModify = false;
     }
 
     //获取当前时间
@@ -923,6 +924,8 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
                     msg.setAction("action_refresh_performance_master_half_year_My");
                     mEventBus.post(msg);
                     finish();
+                } else {
+                    mSubmitBtn.setEnabled(true);
                 }
             }
         } catch (JSONException e) {

@@ -696,6 +696,7 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
                 }
             }
         }
+        hasModify = false;
     }
 
     private void getNetworkTime() {
@@ -845,6 +846,8 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
                     mEventBus.post(msg);
 
                     finish();
+                } else {
+                    mSubmitBtn.setEnabled(true);
                 }
             }
         } catch (JSONException e) {
