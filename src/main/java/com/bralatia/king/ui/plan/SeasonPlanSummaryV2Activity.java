@@ -893,6 +893,12 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
     }
 
     @Override
+    protected void onDestroy() {
+        mCancel = true;
+        super.onDestroy();
+    }
+
+    @Override
     public void refreshPlan() {
         MessageBus msg = new MessageBus();
         msg.setAction(ACTION_REFRESH_PLAN);

@@ -857,6 +857,12 @@ public class YearPlanSummaryV2Activity extends BaseActivity implements SwipeRefr
     }
 
     @Override
+    protected void onDestroy() {
+        mCancel = true;
+        super.onDestroy();
+    }
+
+    @Override
     public void refreshPlan() {
         MessageBus msg = new MessageBus();
         msg.setAction("action_refresh_performance_master_year_My");
