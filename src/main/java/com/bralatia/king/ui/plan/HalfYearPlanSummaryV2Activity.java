@@ -930,6 +930,7 @@ public class HalfYearPlanSummaryV2Activity extends BaseActivity implements Swipe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showError();
         }
     }
 

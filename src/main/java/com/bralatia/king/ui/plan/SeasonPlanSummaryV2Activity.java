@@ -889,6 +889,7 @@ public class SeasonPlanSummaryV2Activity extends BaseActivity implements SwipeRe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showError();
         }
     }
 
