@@ -163,12 +163,12 @@ public class ApprovalActivity extends BaseActivity implements ApprovalPresenterI
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_week_plan_from_cache"));
                         } else if ("month".equals(getIntent().getExtras().getString("type"))) {
                             String cache_key = "cache_key_month_under_plan_"
-                                    + Utils.getDayWithFormat((Date) getIntent().getExtras().getSerializable("time"), "yyyyMM") + App.mConfigId + getIntent().getExtras().getString("phone");
+                                    + Utils.getDayWithFormat((Date) getIntent().getExtras().getSerializable("time"), "yyyyMM") + "_" + App.mConfigId + "_" + getIntent().getExtras().getString("phone");
                             App.mCache.put(cache_key, performanceSet);
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_month_plan_from_cache"));
                         } else if ("year".equals(getIntent().getExtras().getString("type"))) {
-                            String cache_key = "cache_key_year_plan_"
-                                    + Utils.getYear((Date) getIntent().getExtras().getSerializable("time")) + App.mConfigId + getIntent().getExtras().getString("phone");
+                            String cache_key = "cache_key_year_under_plan_"
+                                    + Utils.getYear((Date) getIntent().getExtras().getSerializable("time")) + "_" + App.mConfigId + "_" + getIntent().getExtras().getString("phone");
                             App.mCache.put(cache_key, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_year_plan_from_cache"));
                         } else if ("quarter".equals(getIntent().getExtras().getString("type"))) {
