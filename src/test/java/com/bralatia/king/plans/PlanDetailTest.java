@@ -269,4 +269,27 @@ public class PlanDetailTest {
         Harness.idleUntil(detail::isFinishing);
         assertEquals(61, server.lastRequest("DELETE_Performance_Detail_HalfYear_My").json().getInt("detailid"));
     }
+
+    @Test
+    public void aGradedYearSummaryDoneAgainUnchangedKeepsItsGradesAndRealDates() throws Exception {
+        Activity main = Harness.logIn();
+        String year = PlanSupport.today("yyyy");
+        server.reply("QUERY_DateTime", PlanSupport.q("{'command':'QUERY_DateTime','resultcode':0,'datetime':'"
+                + PlanSupport.today("yyyy-MM-dd") + " 18:00:00'}"));
+        server.reply("SUMMARY_Performance_Detail_Year_My", PlanSupport.q("{'resultcode':0,'resultdesc':'总结成功'}"));
+        Activity again = Harness.launch(new Intent(main, com.bralatia.king.ui.plan.YearPlanSummaryV2Activity.class)
+                .putExtra("detail_id", 41).putExtra("performance_plan", "开拓华东市场").putExtra("type", "常规")
+                .putExtra("begin_time", year + "0101").putExtra("end_time", year + "1231").putExtra("summary_type", "考核")
+                .putExtra("time_range", year + "01<>" + year + "12").putExtra("plan_detail", PlanSupport.q("{'DetailID':41,"
+                + "'Status':'已完成','FinishValue':100,'FinishMemo':'签约两家客户','DimensionValue':'ABCDA',"
+                + "'ReallyBeginTime':'" + year + "0210','ReallyEndTime':'" + year + "1120'}")));
+        assertEquals("20", Harness.text(again, R.id.mFinishedScoreItem01Tv));
+        PlanSupport.click(again.findViewById(R.id.mSubmitBtn));
+
+        Harness.idleUntil(again::isFinishing);
+        JSONObject sent = server.lastRequest("SUMMARY_Performance_Detail_Year_My").json();
+        assertEquals("ABCDA", sent.getString("DimensionValue"));
+        assertEquals(year + "0210", sent.getString("ReallyBeginTime"));
+        assertEquals(year + "1120", sent.getString("ReallyEndTime"));
+    }
 }
