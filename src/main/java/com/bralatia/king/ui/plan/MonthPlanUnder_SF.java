@@ -774,10 +774,10 @@ public class MonthPlanUnder_SF extends BaseFragment implements
     private WeakReferenceHandler handler = new WeakReferenceHandler<MonthPlanUnder_SF>(this) {
         @Override
         protected void handleMessage(MonthPlanUnder_SF reference, Message msg) {
-            // The obj's toString() is treated as plan JSON. Messages without an obj show the
-            // plan JSON held back in jsonStr.
-            reference.isLoaded = false;
-            reference.setupData(msg.obj != null ? msg.obj.toString() : reference.jsonStr);
+            // Messages without an obj are ignored. The obj's toString() is treated as plan JSON.
+            if (msg.obj != null) {
+                reference.setupData(msg.obj.toString());
+            }
         }
     };
 
@@ -790,7 +790,7 @@ public class MonthPlanUnder_SF extends BaseFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         if (isLoaded) {
             if (isVisibleToUser) {
-                handler.sendEmptyMessageDelayed(0, 3000);
+                handler.sendMessageDelayed(handler.obtainMessage(0, jsonStr), 3000);
             } else {
                 handler.removeMessages(0);
             }
