@@ -62,7 +62,6 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
     private int beginType = 1; // 周起始时间
     private int saveType = 1; // 保存类型 1 保存 2 提交
     private final static int SAVE_FIXED = 1;
-    private final static int DELETE_FIXED = 2;
     private int position = 0;
     private int requestCode = 0;
     private boolean isDelete = false;
@@ -302,21 +301,6 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
                         Ioc.getIoc().getLogger().e(e.getMessage());
                     }
                     break;
-                case DELETE_FIXED:
-                    try {
-                    Ioc.getIoc().getLogger().e("delete -------->" + responseInfo);
-                    JSONObject json = new JSONObject(responseInfo);
-                    switch (json.getInt("resultcode")) {
-                        case 0:
-                            // Remembered so that leaving through back still tells the list screen
-                            // to refresh after a server-side delete.
-                            isDelete = true;
-                            break;
-                    }
-                    } catch (Exception e) {
-                        Ioc.getIoc().getLogger().e(e.getMessage());
-                    }
-                    break;
             }
         }
 
@@ -333,6 +317,8 @@ public class AddItemActivity extends BaseActivity implements View.OnClickListene
                 Ioc.getIoc().getLogger().e("delete -------->" + responseInfo);
                 JSONObject json = new JSONObject(responseInfo);
                 if (json.getInt("resultcode") == 0) {
+                    // Remembered so that leaving through back still tells the list screen to
+                    // refresh after a server-side delete.
                     isDelete = true;
                 }
             } catch (Exception e) {
