@@ -261,12 +261,8 @@ public class PlanDetailTest {
         open.putExtra("time_desc", "2024上半年");
         Activity detail = Harness.launch(open);
         Harness.idleUntil(() -> "完成年度培训".equals(Harness.text(detail, R.id.mMattersTv)));
-        server.reply("DELETE_Performance_Detail_HalfYear_My", Harness.ok("DELETE_Performance_Detail_HalfYear_My"));
 
-        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_delete));
-        Harness.press((android.support.v4.app.FragmentActivity) detail, "SubmitPlanDraft", R.id.mSubmitBtn);
-
-        Harness.idleUntil(detail::isFinishing);
+        PlanSupport.deleteFromMenu(server, detail, "DELETE_Performance_Detail_HalfYear_My");
         assertEquals(61, server.lastRequest("DELETE_Performance_Detail_HalfYear_My").json().getInt("detailid"));
     }
 

@@ -106,6 +106,14 @@ final class PlanSupport {
         throw new AssertionError("no menu entry " + label + " in " + rows(items));
     }
 
+    /** Deletes the detail's item from its menu, confirms, and waits until the detail closes. */
+    static void deleteFromMenu(BackendStandIn server, Activity detail, String command) {
+        server.reply(command, Harness.ok(command));
+        pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_delete));
+        Harness.press((FragmentActivity) detail, "SubmitPlanDraft", R.id.mSubmitBtn);
+        Harness.idleUntil(detail::isFinishing);
+    }
+
     /** Logs in, taps the home page's day-plan button and shows the plan screen it opens. */
     static Activity openDayPlans() {
         Activity main = Harness.logIn();

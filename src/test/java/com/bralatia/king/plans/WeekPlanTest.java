@@ -134,12 +134,8 @@ public class WeekPlanTest {
         PlanSupport.click(((android.view.ViewGroup) page.findViewById(R.id.planItemLv)).getChildAt(0));
         android.app.Activity detail = Harness.launch(Harness.nextStarted());
         Harness.idleUntil(() -> "周例会".equals(Harness.text(detail, R.id.mMattersTv)));
-        server.reply("DELETE_Performance_Detail_Week_My", Harness.ok("DELETE_Performance_Detail_Week_My"));
 
-        PlanSupport.pickMenu(detail, R.id.mOverflowRlyt, detail.getString(R.string.menu_plan_action_delete));
-        Harness.press((android.support.v4.app.FragmentActivity) detail, "SubmitPlanDraft", R.id.mSubmitBtn);
-
-        Harness.idleUntil(detail::isFinishing);
+        PlanSupport.deleteFromMenu(server, detail, "DELETE_Performance_Detail_Week_My");
         assertEquals(41, server.lastRequest("DELETE_Performance_Detail_Week_My").json().getInt("detailid"));
     }
 

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -268,10 +269,7 @@ public class SubordinatePlansTest {
                 + "\"MonthPlan_SummaryType\":\"考核\",\"SummaryLevel\":\"\",\"LeaderLevel\":\"\",\"DetailDataSet\":[],"
                 + "\"WeekDataSet\":[" + week(1, "01", "05") + "," + week(2, "06", "12") + "," + week(3, "13", "19") + ","
                 + week(4, "20", "26") + "]}");
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(2);
-        View month = page(under, com.bralatia.king.ui.plan.MonthPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已审核".equals(text(month, R.id.planStateTv)));
+        View month = approvedTab(2, com.bralatia.king.ui.plan.MonthPlanUnder_SF.class);
 
         server.reply("CANCELCHECK_Performance_Master_Month_Under", Harness.ok("CANCELCHECK_Performance_Master_Month_Under"));
         month.findViewById(R.id.unDoCheckBtn).performClick();
@@ -285,10 +283,7 @@ public class SubordinatePlansTest {
     public void undoingAHalfYearsApprovalShowsHisHalfYearPlanAgain() throws Exception {
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
         server.reply("GET_Performance_Master_HalfYear_Under", halfYear("已审核"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(4);
-        View half = page(under, com.bralatia.king.ui.plan.HalfYearPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已审核".equals(text(half, R.id.planStateTv)));
+        View half = approvedTab(4, com.bralatia.king.ui.plan.HalfYearPlanUnder_SF.class);
 
         server.reply("CANCELCHECK_Performance_Master_HalfYear_Under", Harness.ok("CANCELCHECK_Performance_Master_HalfYear_Under"));
         server.reply("GET_Performance_Master_HalfYear_Under", halfYear("待审核"));
@@ -297,6 +292,15 @@ public class SubordinatePlansTest {
 
         assertEquals(531, server.lastRequest("CANCELCHECK_Performance_Master_HalfYear_Under").json().getInt("performanceId"));
         assertEquals(SUB_PHONE, server.lastRequest("GET_Performance_Master_HalfYear_Under").json().getString("phone"));
+    }
+
+    /** His plans opened on the given tab, once the tab shows his approved plan. */
+    private View approvedTab(int tab, Class<? extends Fragment> type) {
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        View page = page(under, type);
+        Harness.idleUntil(() -> "已审核".equals(text(page, R.id.planStateTv)));
+        return page;
     }
 
     /** A GET_Performance_Master_HalfYear_Under reply: plan 531 in this state with one item. */
@@ -324,10 +328,7 @@ public class SubordinatePlansTest {
     public void undoingHisYearApprovalShowsHisYearPlanAgain() throws Exception {
         server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核"));
         server.reply("GET_Performance_Master_Year_Under", yearPlan("已审核"));
-        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
-        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(5);
-        View year = page(under, com.bralatia.king.ui.plan.YearPlanUnder_SF.class);
-        Harness.idleUntil(() -> "已审核".equals(text(year, R.id.planStateTv)));
+        View year = approvedTab(5, com.bralatia.king.ui.plan.YearPlanUnder_SF.class);
 
         server.reply("CANCELCHECK_Performance_Master_Year_Under", Harness.ok("CANCELCHECK_Performance_Master_Year_Under"));
         server.reply("GET_Performance_Master_Year_Under", yearPlan("待审核"));
