@@ -366,14 +366,7 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
                 // Subordinate plan keys include the detail id and the config id, so each plan and
                 // configuration is cached separately.
                 mCacheKey = "cache_key_week_under_plan_detail_" + mTagTime + "_" + mDetailId + "_" + App.mConfigId;
-                String underCacheStr = App.mCache.getAsString(mCacheKey);
-                if (TextUtils.isEmpty(underCacheStr)) {
-                    mHasCache = false;
-                    mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
-                } else {
-                    mHasCache = true;
-                    setupData(underCacheStr);
-                }
+                showCachedOrRequest();
         } else { /* 我的计划 */
             // This branch never hits the network: a local draft is shown only if its draft array
             // is in the cache.
@@ -394,17 +387,22 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
                 }
             }else {
                 mCacheKey = "cache_key_week_plan_detail_" + mTagTime+"_"+mDetailId+"_"+App.mConfigId;
-                String cacheStr = App.mCache.getAsString(mCacheKey);
-                // With nothing cached, the detail is requested. setPlanData later stores the
-                // response under this key.
-                if (TextUtils.isEmpty(cacheStr)){
-                    mHasCache = false;
-                    mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
-                } else {
-                    mHasCache = true;
-                    setupData(cacheStr);
-                }
+                showCachedOrRequest();
             }
+        }
+    }
+
+    /** Shows the detail cached under mCacheKey, or requests it when nothing is cached. */
+    private void showCachedOrRequest() {
+        String cacheStr = App.mCache.getAsString(mCacheKey);
+        // With nothing cached, the detail is requested. setPlanData later stores the
+        // response under this key.
+        if (TextUtils.isEmpty(cacheStr)){
+            mHasCache = false;
+            mTransactionPresenter.getPlanDetail(null, getCustomerPostParams(GET_PLAN_DETAIL));
+        } else {
+            mHasCache = true;
+            setupData(cacheStr);
         }
     }
 
