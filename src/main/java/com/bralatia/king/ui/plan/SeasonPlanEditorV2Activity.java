@@ -461,9 +461,14 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
             getPlanDetailRequest();
         }
         updateDissolutionList();
+        keepOldDissolution();
+    }
+
+    /** Remembers the split as shown, so that back can tell whether it was changed. */
+    private void keepOldDissolution() {
         mOldDissolution = "";
         for (Dissolution model : mDissonlutionList) {
-            mOldDissolution += model.getEndTimeMonth() + model.getEndTimeDay() + model.getTarget();
+            mOldDissolution += model.getEndTimeMonth() + model.getEndTimeDay() +model.getTarget();
         }
     }
 
@@ -523,12 +528,7 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
         }
         updateDissolutionList();
 
-        mOldDissolution = "";
-        if (mDissonlutionList.size() != 0) {
-            for (Dissolution model : mDissonlutionList) {
-                mOldDissolution += model.getEndTimeMonth() + model.getEndTimeDay() +model.getTarget();
-            }
-        }
+        keepOldDissolution();
 
         //判断状态
         if (mStatus.equals(getString(R.string.draft)) || mStatus.equals(getString(R.string

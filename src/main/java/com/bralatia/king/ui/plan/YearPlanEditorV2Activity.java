@@ -306,6 +306,12 @@ public class YearPlanEditorV2Activity extends BaseActivity {
         }
         //更新拆解指标列表
         updateDissolutionList();
+        keepOldDissolution();
+    }
+
+    /** Remembers the split as shown, so that back can tell whether it was changed. */
+    private void keepOldDissolution() {
+        mOldDissolution = "";
         for (Dissolution d : mDissonlutionList) {
             mOldDissolution += d.getEndTimeMonth() + d.getEndTimeDay() + d.getTarget();
         }
@@ -356,12 +362,7 @@ public class YearPlanEditorV2Activity extends BaseActivity {
         }
         updateDissolutionList();
 
-        mOldDissolution = "";
-        if (mDissonlutionList.size() != 0) {
-            for (Dissolution d : mDissonlutionList) {
-                mOldDissolution += d.getEndTimeMonth() + d.getEndTimeDay() + d.getTarget();
-            }
-        }
+        keepOldDissolution();
 
         if (mStatus.equals(getString(R.string.draft)) || mStatus.equals(getString(R.string.performance_plan_audit_failed))) {
             //草稿，完成－编辑
