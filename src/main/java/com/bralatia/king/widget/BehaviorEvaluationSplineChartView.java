@@ -198,6 +198,8 @@ public class BehaviorEvaluationSplineChartView extends BaseChartView {
 		thisMonthDepartMent = null;
 		thisMonthDataSet = null;
 		nowPosition = 0;
+		// A rebuilt chart shows no tapped point, so the next tap is never taken as a repeat.
+		isShow = false;
 		if (labels != null && labels.size() > 0)
 			labels.clear();
 		if (chartData != null && chartData.size() > 0)
