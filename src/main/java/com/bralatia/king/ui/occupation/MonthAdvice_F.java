@@ -344,7 +344,7 @@ public class MonthAdvice_F extends BaseFragment implements AssessmentPresenterIm
 	MonthJobAbilityChartView.OnVerticesClickListener verticesClickListener = new MonthJobAbilityChartView.OnVerticesClickListener() {
 		@Override
 		public void verticesClickListener(MonthJobAbility.MonthDataSet monthDataSet) {
-			subTitleTv.setText("创新能力(" + Utils.getSingleMonth(Utils.getDate(monthDataSet.getMonth(),"yyyyMM")) + "月)");
+			subTitleTv.setText("创新改进(" + Utils.getSingleMonth(Utils.getDate(monthDataSet.getMonth(),"yyyyMM")) + "月)");
 			scoreTv.setText(monthDataSet.getScore() + "");
 			for (int i = 0; i < monthJobAbility.getMonthDataSet().size(); i++) {
 				if (monthJobAbility.getMonthDataSet().get(i).getMonth().equals(monthDataSet.getMonth())) {
