@@ -901,9 +901,6 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                             switch (mJsonObject.getInt("resultcode")) {
                                 case 0:
                                     oks++;
-                                    if (oks == picCount && !isReleased) {
-                                        setResult(1, true);
-                                    }
                                     Ioc.getIoc().getLogger().e("deleteAllImageRequest-**************-> delete_ok");
                                     break;
                                 case 1:

@@ -459,9 +459,6 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                                         switch (info.getInt("resultcode")) {
                                             case 0:// 请求成功
                                                 oks++;
-                                                if (oks == len && !isReleased) {
-                                                    setResult(1, true);
-                                                }
                                                 Ioc.getIoc()
                                                         .getLogger()
                                                         .e("deleteAllImageRequest"

@@ -952,9 +952,6 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 						switch (result.getInt("resultcode")) {
 						case 0://ok
 							oks++;
-							if(oks==picCount && !isReleased){
-								setResult(1,true);
-							}
 							Ioc.getIoc().getLogger().e("deleteAllImageRequest-**************-> delete_ok");
 							break;
 						case 1:
