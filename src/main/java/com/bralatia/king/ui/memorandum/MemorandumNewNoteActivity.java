@@ -148,6 +148,8 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
                 if (isAlterEdite == 0) {
                     if(contentText.length()!=0) {
                         isEdite = 1;
+                    } else if (notebookTitle.getText().length() == 0) {
+                        isEdite = 0;
                     }
                 } else {
                     isAlterEdite = 0;
