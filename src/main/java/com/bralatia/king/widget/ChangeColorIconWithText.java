@@ -22,7 +22,7 @@ import com.bralatia.king.R;
  * Bottom-tab item: an icon above a label. The icon is drawn grey, and a copy filled with the
  * highlight colour is laid over it with the alpha given to setIconAlpha (0 = plain, 1 = fully
  * coloured), so a tab can fade in while the pager slides toward it. The label blends the same way.
- * Icon, text, text size and colour come from the w2_icon, w2_text, w2_textSize and w2_color
+ * Icon, text, text size and colour come from the icon, text, textSize and color
  * attributes.
  */
 public class ChangeColorIconWithText extends View {
@@ -54,16 +54,16 @@ public class ChangeColorIconWithText extends View {
         mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
                 getResources().getDisplayMetrics());
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChangeColorIconWithText);
-        Drawable icon = a.getDrawable(R.styleable.ChangeColorIconWithText_w2_icon);
+        Drawable icon = a.getDrawable(R.styleable.ChangeColorIconWithText_icon);
         if (icon != null) {
             mIconBitmap = toBitmap(icon);
         }
-        String text = a.getString(R.styleable.ChangeColorIconWithText_w2_text);
+        String text = a.getString(R.styleable.ChangeColorIconWithText_text);
         if (text != null) {
             mText = text;
         }
-        mTextSize = a.getDimensionPixelSize(R.styleable.ChangeColorIconWithText_w2_textSize, mTextSize);
-        mColor = a.getColor(R.styleable.ChangeColorIconWithText_w2_color, mColor);
+        mTextSize = a.getDimensionPixelSize(R.styleable.ChangeColorIconWithText_textSize, mTextSize);
+        mColor = a.getColor(R.styleable.ChangeColorIconWithText_color, mColor);
         a.recycle();
 
         mTextPaint.setTextSize(mTextSize);

@@ -11,7 +11,7 @@ import com.bralatia.king.R;
 
 /**
  * LinearLayout whose children may give their width or height as a share of this layout's
- * content size, with app:w2_layout_widthPercent / app:w2_layout_heightPercent (a fraction such as
+ * content size, with app:layout_widthPercent / app:layout_heightPercent (a fraction such as
  * "25%"). Children without them are laid out as in a plain LinearLayout.
  */
 public class PercentLinearLayout extends LinearLayout {
@@ -81,8 +81,8 @@ public class PercentLinearLayout extends LinearLayout {
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
             TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.PercentLinearLayout_Layout);
-            widthPercent = a.getFraction(R.styleable.PercentLinearLayout_Layout_w2_layout_widthPercent, 1, 1, -1f);
-            heightPercent = a.getFraction(R.styleable.PercentLinearLayout_Layout_w2_layout_heightPercent, 1, 1, -1f);
+            widthPercent = a.getFraction(R.styleable.PercentLinearLayout_Layout_layout_widthPercent, 1, 1, -1f);
+            heightPercent = a.getFraction(R.styleable.PercentLinearLayout_Layout_layout_heightPercent, 1, 1, -1f);
             a.recycle();
         }
 

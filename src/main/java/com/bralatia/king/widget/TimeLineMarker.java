@@ -14,7 +14,7 @@ import com.bralatia.king.R;
 /**
  * One node of a vertical time line: a marker drawable centred in the view with a line running
  * from the top edge to the marker and from the marker to the bottom edge. The marker comes from
- * app:w2_marker or setMarkerDrawable; app:w2_markerSize, app:w2_lineSize and app:w2_lineColor set
+ * app:marker or setMarkerDrawable; app:markerSize, app:lineSize and app:lineColor set
  * the marker's side, the line's width and its colour.
  */
 public class TimeLineMarker extends View {
@@ -39,10 +39,10 @@ public class TimeLineMarker extends View {
         int defaultLine = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                 getResources().getDisplayMetrics());
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimeLineMarker);
-        mMarkerSize = a.getDimensionPixelSize(R.styleable.TimeLineMarker_w2_markerSize, defaultMarker);
-        mLineSize = a.getDimensionPixelSize(R.styleable.TimeLineMarker_w2_lineSize, Math.max(1, defaultLine));
-        mLinePaint.setColor(a.getColor(R.styleable.TimeLineMarker_w2_lineColor, 0xFFDDDDDD));
-        Drawable marker = a.getDrawable(R.styleable.TimeLineMarker_w2_marker);
+        mMarkerSize = a.getDimensionPixelSize(R.styleable.TimeLineMarker_markerSize, defaultMarker);
+        mLineSize = a.getDimensionPixelSize(R.styleable.TimeLineMarker_lineSize, Math.max(1, defaultLine));
+        mLinePaint.setColor(a.getColor(R.styleable.TimeLineMarker_lineColor, 0xFFDDDDDD));
+        Drawable marker = a.getDrawable(R.styleable.TimeLineMarker_marker);
         a.recycle();
         if (marker != null) {
             setMarkerDrawable(marker);

@@ -186,8 +186,8 @@ public class PlanDetailTest {
         Button confirm = finished.findViewById(R.id.mConfirmTrueBtn);
         Button notTrue = finished.findViewById(R.id.mConfirmNotTrueBtn);
         assertTrue(confirm.isShown());
-        assertEquals(finished.getString(R.string.p3_confirm_finished), confirm.getText().toString());
-        assertEquals(finished.getString(R.string.p3_return_back), notTrue.getText().toString());
+        assertEquals(finished.getString(R.string.plan_confirm_finished), confirm.getText().toString());
+        assertEquals(finished.getString(R.string.plan_return_back), notTrue.getText().toString());
         assertFalse(finished.findViewById(R.id.mReturnBackReasonEt).isShown());
         assertFalse(finished.findViewById(R.id.mFinishScoreItem01Rtly).isShown());
         server.reply("CHECK5_Performance_Detail_Day_Under", Harness.ok("CHECK5_Performance_Detail_Day_Under"));

@@ -55,7 +55,7 @@ public class Waiting_FD extends DialogFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView message = new TextView(mActivity);
-        message.setText(R.string.w2_waiting);
+        message.setText(R.string.widget_waiting);
         message.setTextColor(Color.WHITE);
         message.setPadding(0, pad / 2, 0, 0);
         content.addView(message, new LinearLayout.LayoutParams(

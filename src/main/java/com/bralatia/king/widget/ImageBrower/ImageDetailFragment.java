@@ -81,7 +81,7 @@ public class ImageDetailFragment extends Fragment {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), R.string.w2_image_load_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.widget_image_load_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -92,7 +92,7 @@ public class RefreshScrollviewLayout extends SwipeRefreshLayout {
         ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
         footer.addView(bar);
         TextView text = new TextView(getContext());
-        text.setText(R.string.w2_loading_more);
+        text.setText(R.string.widget_loading_more);
         text.setPadding(pad, 0, 0, 0);
         footer.addView(text);
         footer.setLayoutParams(new LinearLayout.LayoutParams(
