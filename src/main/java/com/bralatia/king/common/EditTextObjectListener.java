@@ -87,8 +87,7 @@ public class EditTextObjectListener {
 					Intent it = new Intent("com.cooliris.media.MovieView");    
 					it.setAction(Intent.ACTION_VIEW);
 					it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					String tmpPath = videoUrl;
-					Uri uri = Uri.parse(tmpPath );
+					Uri uri = Uri.parse(videoUrl);
 					it.setType("video/mp4");
 					it.setDataAndType(uri, "video/mp4");
 					context.startActivity(it);
