@@ -66,16 +66,16 @@ public class ShareApi {
 	}
 
 	/**
-	 * The CommentPhone argument is sent under "scorephone", and score is sent as "value".
+	 * The score is sent as "value".
 	 */
 	public LinkedHashMap<String, String> getScoreParams(int contentID,
-			String CommentPhone, String IsScorePhone, int score) {
+			String ScorePhone, String IsScorePhone, int score) {
 		JSONObject mParams = new JSONObject();
 		try {
 			mParams.put("command", "SHARE_SAVE_Score");
 			mParams.put("sessionid", App.mSession);
 			mParams.put("contentid", contentID);
-			mParams.put("scorephone", CommentPhone);
+			mParams.put("scorephone", ScorePhone);
 			mParams.put("IsScorePhone", IsScorePhone);
 			mParams.put("value", score);
 		} catch (Exception e) {

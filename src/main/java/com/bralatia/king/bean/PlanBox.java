@@ -108,11 +108,8 @@ public class PlanBox {
             return EndTime;
         }
 
-        /**
-         * The parameter is named endMonth but it sets EndTime.
-         */
-        public void setEndTime(String endMonth) {
-            EndTime = endMonth;
+        public void setEndTime(String endTime) {
+            EndTime = endTime;
         }
 
         public String getWeekPlan() {

@@ -247,22 +247,22 @@ public class ExperienceShareDao extends JHWYSqlHelper
 	/**
 	 * 插入图片数据
 	 * 
-	 * @param scoreArray
+	 * @param imageArray
 	 * @param handler
 	 */
-	public void insertShareImage(JSONArray scoreArray, Handler handler)
+	public void insertShareImage(JSONArray imageArray, Handler handler)
 	{
 		SQLiteDatabase db = null;
 		try
 		{
-			int len = scoreArray.length();
+			int len = imageArray.length();
 			db = getWritableDatabase();
 			db.beginTransaction();
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < len; i++)
 			{
 				cv.clear();
-				JSONObject info = scoreArray.getJSONObject(i);
+				JSONObject info = imageArray.getJSONObject(i);
 				cv.put("contentid", info.getInt("ContentID"));
 				cv.put("imageid", info.getInt("ImageID"));
 				cv.put("smallimage", info.getString("SmallImage"));

@@ -410,13 +410,13 @@ public class PushManagerV1 {
 				aMessageTitle = "好分享";
 				id = 3;
 				intent = new Intent(app, MainActivity.class);
-				int Command_count = 0;
+				int no_read_count = 0;
 				for (final TMessageInfo info : messageinfoList) {
 					if (info.getFlag().toLowerCase().indexOf("message_share") == 0) {
-						if (!info.isIsread()) Command_count++;
+						if (!info.isIsread()) no_read_count++;
 					}
 				}
-				if (Command_count > 1) aMessageContent = "您有" + Command_count + "条消息未读";
+				if (no_read_count > 1) aMessageContent = "您有" + no_read_count + "条消息未读";
 			}
 			if (intent != null) {
 				PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, 0);

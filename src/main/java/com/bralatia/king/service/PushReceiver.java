@@ -16,9 +16,9 @@ public class PushReceiver extends BroadcastReceiver {
 	 * false, then calls Utils.setRestartApp.
 	 */
 	@Override
-	public void onReceive(Context context, Intent action) {
+	public void onReceive(Context context, Intent intent) {
 		this.context = context;
-		action.getAction();
+		intent.getAction();
 		context.startService(new Intent(context, DaemonService.class));
 
 		Intent intent11 = new Intent(context, AlarmService.class);

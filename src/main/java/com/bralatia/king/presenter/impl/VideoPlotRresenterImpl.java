@@ -41,15 +41,15 @@ public class VideoPlotRresenterImpl implements VideoPlotPresenter, OnVideoPlotLi
     }
 
     @Override
-    public void getVideoPlot(String params) {
+    public void getVideoPlot(String url) {
         view.showProgress();
-        interactor.getVideoPlot(params, this);
+        interactor.getVideoPlot(url, this);
     }
 
     @Override
-    public void getPractises(String params) {
+    public void getPractises(String url) {
         view.showProgress();
-        interactor.getPractises(params, this);
+        interactor.getPractises(url, this);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class VideoPlotRresenterImpl implements VideoPlotPresenter, OnVideoPlotLi
     }
 
     @Override
-    public void getPractiseResult(String params) {
+    public void getPractiseResult(String url) {
         view.showProgress();
-        interactor.getPractiseResult(params, this);
+        interactor.getPractiseResult(url, this);
     }
 
     /**
