@@ -571,7 +571,7 @@ public class LoginActivityV2 extends AppCompatActivity {
 
 						mTsession.setUserName(App.mUserName);
 						mTsession.setUserPwd(mUserPwd);
-						mTsession.setIsLogining((int) 1);
+						mTsession.setIsLogining(1);
 						mTsession.setSessionid(App.mSession);
 						if (mTsessionUpdate) {
 							App.mDbUtils.update(mTsession, WhereBuilder.b("userName", "!=", null));

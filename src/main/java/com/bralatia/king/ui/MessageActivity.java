@@ -72,7 +72,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		mReturnTv = (TextView) findViewById(R.id.mReturnTv);
 		mAddTv = (TextView) findViewById(R.id.rightText);
 		backText = (TextView) findViewById(R.id.backText);
-		empty = (View) findViewById(R.id.empty);
+		empty = findViewById(R.id.empty);
 		mFeedbackList = (ListView) findViewById(R.id.mMessageList);
 	}
 

@@ -340,7 +340,7 @@ public class PersonalActivity extends BaseActivity implements SwipeRefreshLayout
 		 @Override
 		 public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 		 {			 
-			 PersonalNote pn = (PersonalNote)PersonalRecord.getItem(position);
+			 PersonalNote pn = PersonalRecord.getItem(position);
 			 // Only Type 2 rows marked editable and the Type 1 avatar row respond. Every other
 			 // Type is inert.
 			 if (pn.Type == 2 && pn.IsEdit){

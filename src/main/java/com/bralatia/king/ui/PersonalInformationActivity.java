@@ -189,8 +189,8 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					+ jsonObject.getString("WeekGood") + "</font>");
 			month_veryGood.setText(txt);
 			// 加载对比内容
-			JSONArray dataSet = (JSONArray) jsonObject.getJSONArray("DataSet");
-			JSONArray NotWriteDataSet = (JSONArray) jsonObject.getJSONArray("NotWriteDataSet");
+			JSONArray dataSet = jsonObject.getJSONArray("DataSet");
+			JSONArray NotWriteDataSet = jsonObject.getJSONArray("NotWriteDataSet");
 			int dataLen = dataSet.length();
 			// 对比
 			if (dataLen > 0) {

@@ -64,7 +64,7 @@ public class FeedBackIndexListActivity extends BaseActivity implements View.OnCl
         mReturnTv = (TextView) findViewById(R.id.mReturnTv);
         mAddTv = (TextView) findViewById(R.id.rightText);
         backText = (TextView) findViewById(R.id.backText);
-        empty = (View) findViewById(R.id.empty);
+        empty = findViewById(R.id.empty);
         mFeedbackList = (ListView) findViewById(R.id.mFeedBackList);
     }
 
