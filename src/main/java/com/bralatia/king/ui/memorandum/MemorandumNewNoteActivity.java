@@ -249,7 +249,7 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
                     if(Utils.hasSdcard()){
