@@ -591,7 +591,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         mPlanLv.setOnItemClickListener(mPlanLvListener);
 
         // 初始化点的显示状态
-        updateRedPoint(1, "message_share");
+        updateRedPoint(SHARE_INDEX, "message_share");
 
         //更新待执行指令
         updateCommand();
@@ -674,9 +674,9 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         // Index 4 is the error-account entry in every menu layout. It gets a red point while any
         // COMMAND_CONFIRM_ERRORACCOUNT_My message exists.
         if(messageDao.messageCount("COMMAND_CONFIRM_ERRORACCOUNT_My") > 0){
-            mFragAdapter.showFragRedPoint(4);
+            mFragAdapter.showFragRedPoint(ERROR_INDEX);
         }else{
-            mFragAdapter.clearFragCount(4);
+            mFragAdapter.clearFragCount(ERROR_INDEX);
         }
         mFragAdapter.notifyDataSetChanged();
     }
@@ -1965,7 +1965,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
             // 查询一遍个人指令
             updateCommand(); // 个人延误未完成与待执行指令
         } else if (bus.getAction().equals("action_update_point")) {
-            updateRedPoint(1, "message_share");
+            updateRedPoint(SHARE_INDEX, "message_share");
         } else if (bus.getAction().equals("action_update_command")) {
             updateCommand();
         } else if (bus.getAction().equals("action_command_message_count_refresh_message")) { //登入跟新数据
@@ -1976,7 +1976,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
         }
         // 更新按钮的点信息，显示「待执行指令」等的提醒
         initPoint();
-        updateRedPoint(1, "message_share"); // 其他页面红点
+        updateRedPoint(SHARE_INDEX, "message_share"); // 其他页面红点
         updateRedPoint2();
 
     }
@@ -2192,7 +2192,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 } else if (str.indexOf("COMMAND_") == 0) {
                     updateCommand();
                 } else if (str.toLowerCase().indexOf("message_share") == 0) {
-                    updateRedPoint(1, "message_share");
+                    updateRedPoint(SHARE_INDEX, "message_share");
                 }
             }
         }
@@ -2217,14 +2217,14 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                     // updateRedPoint first collects the share IDs, then the local MESSAGE rows are
                     // deleted, the IDs are sent to the server one request each, and the badge is
                     // recounted.
-                    updateRedPoint(1, "message_share");
+                    updateRedPoint(SHARE_INDEX, "message_share");
                     messageDao.deleteMessage(" where username='" + escapeSqlString(App.mUserName) + "' and configid=" + user.getConfigID() + " and flag like 'MESSAGE%';");
                     int len = messageShareIDs.size();
                     LogUtil.e("messageid -----> ", " --- size = " + len);
                     for(int i = 0; i < len; i++) {
                         deleteMessageRequest(messageShareIDs.get(i));
                     }
-                    updateRedPoint(1, "message_share");
+                    updateRedPoint(SHARE_INDEX, "message_share");
 
                     CallBackAction.callActivity(mActivity, ShareActivity.class);
                     break;
