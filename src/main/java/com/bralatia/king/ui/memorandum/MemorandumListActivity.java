@@ -134,7 +134,7 @@ public class MemorandumListActivity extends BaseActivity implements View.OnClick
                             bundle.putString("title", contentobj.getString("Title"));
                             bundle.putBoolean("isList", true);
 
-                            CallBackAction.callSetResultBundleActivity(MemorandumListActivity.this, MemorandumNewNoteActivity.class, 1, bundle);
+                            CallBackAction.callSetResultBundleActivity(MemorandumListActivity.this, MemorandumNewNoteActivity.class, CALL_ADD_MEMO, bundle);
                             break;
                         case 1:
                             setRequesting();
