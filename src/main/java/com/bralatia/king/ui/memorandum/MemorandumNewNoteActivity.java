@@ -683,17 +683,17 @@ public class MemorandumNewNoteActivity extends BaseActivity implements View.OnCl
     };
 
     private void setResult(int code, boolean isedit ){
-        Intent localIntent = new Intent(this, MemorandumListActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean("isEdit", isedit);
-        localIntent.putExtras(localBundle);
+        Intent intent = new Intent(this, MemorandumListActivity.class);
+        Bundle bundles = new Bundle();
+        bundles.putBoolean("isEdit", isedit);
+        intent.putExtras(bundles);
 
         if(!bundle.getBoolean("isList") && isedit) {
             MessageBus bus = new MessageBus();
             bus.setAction("memorandum_refresh_action");
             mEventBus.post(bus);
         }
-        setResult(code, localIntent);
+        setResult(code, intent);
         finish();
     }
 
