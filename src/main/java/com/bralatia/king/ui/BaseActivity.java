@@ -321,9 +321,8 @@ public class BaseActivity extends AppCompatActivity {
                 CommandResult result = (CommandResult) Utils.jsonToBean(subjson, type);
 				isSessionOut = checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
 			} else {
-				String json2 = jsonStr;
 				Gson gson = new Gson();
-                CommandResult result = gson.fromJson(json2, CommandResult.class);
+                CommandResult result = gson.fromJson(jsonStr, CommandResult.class);
 				if (result != null) {
 					isSessionOut = checkSessionIdTimeOut(result.getErrorCode(), result.getErrorDesc());
 				}
