@@ -879,7 +879,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return "handler_complete";
+                return HANDLER_COMPELETE;
             }
             @Override
             protected void onPostExecute(String s) {
@@ -890,7 +890,7 @@ public class Home_F_V2 extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 Home_F_V2.this.mMapCommands = mMapCommands;
                 Home_F_V2.this.myDelaymsgInfo = myDelaymsgInfo;
                 Home_F_V2.this.underDelaymsgInfo = underDelaymsgInfo;
-                if(s.equals("handler_complete")) {
+                if(s.equals(HANDLER_COMPELETE)) {
                     // 设置 代办事宜 头部数量显示
                     // 设置代办事宜适配器
                     if(mCommandMap != null && mCommandMap.size() != 0){
