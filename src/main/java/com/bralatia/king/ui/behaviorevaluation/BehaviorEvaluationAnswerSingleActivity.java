@@ -23,7 +23,6 @@ import com.bralatia.king.bean.MessageBus;
 import com.bralatia.king.config.App;
 import com.bralatia.king.model.entity.CommandResult;
 import com.bralatia.king.model.entity.behaviorevaluation.AnswerDataSet;
-import com.bralatia.king.model.entity.behaviorevaluation.UserDataSet;
 import com.bralatia.king.presenter.BehaviorEvaluationPresenter;
 import com.bralatia.king.presenter.impl.BehaviorEvaluationPresenterImpl;
 import com.bralatia.king.ui.BaseActivity;
@@ -338,9 +337,9 @@ public class BehaviorEvaluationAnswerSingleActivity extends BaseActivity impleme
         } else if (mAction.equals("action_behavior_evaluation_ansewer_colleague")) {
             // Colleague and under modes read the saved answers from the first user entry, not from
             // the top-level answer list.
-            answerList = ((UserDataSet) answerDataSet.getUserDataSet().get(0)).getAnswerList();
+            answerList = answerDataSet.getUserDataSet().get(0).getAnswerList();
         } else if (mAction.equals("action_behavior_evaluation_ansewer_under")) {
-            answerList = ((UserDataSet) answerDataSet.getUserDataSet().get(0)).getAnswerList();
+            answerList = answerDataSet.getUserDataSet().get(0).getAnswerList();
         }
 
         // Character i of the saved string belongs to question i in list order. Characters outside

@@ -268,7 +268,7 @@ public class MonthGrowthPerformanceChartView extends BaseChartView{
         String nowMonth = time;
 
         for(int i=0;i<len;i++) {
-            MonthDataSet thisMonthData = (MonthDataSet) monthGrowthPerforemance.getMonthDataSet().get(i);
+            MonthDataSet thisMonthData = monthGrowthPerforemance.getMonthDataSet().get(i);
 
             //查找当月数据中该部门的信息
             ArrayList<DepartmentDataSet> thisMonthDepartList = thisMonthData.getDepartmentDataSet();

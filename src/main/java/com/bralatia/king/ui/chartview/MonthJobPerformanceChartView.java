@@ -229,7 +229,7 @@ public class MonthJobPerformanceChartView extends BaseChartView {
         labels.add(" ");
         String nowMonth = time;
         for(int i = 0; i < len; i++){
-            MonthJobPerformance.MonthDataSet monthDataSet = (MonthJobPerformance.MonthDataSet) monthJobPerformance.getMonthDataSet().get(i);
+            MonthJobPerformance.MonthDataSet monthDataSet = monthJobPerformance.getMonthDataSet().get(i);
             ArrayList<DepartmentDataSet> departmentDataSets = monthDataSet.getDepartmentDataSets();
             int dlen = departmentDataSets.size();
             for(int n = 0; n < dlen; n++){
@@ -325,7 +325,7 @@ public class MonthJobPerformanceChartView extends BaseChartView {
 
         //曲线数据
         if(record.getDataID() >= chartData.size()) return;
-        SplineData lData = (SplineData)chartData.get(record.getDataID());
+        SplineData lData = chartData.get(record.getDataID());
         //数据列表item
         List<PointD> linePoint = lData.getLineDataSet();
         // The child ID is the 0-based index of the point in the series. It also indexes

@@ -257,7 +257,7 @@ public class MonthVocationalPerformanceChartView extends BaseChartView {
 
         for (int i = 0; i < len; i++) {
 
-            MonthVocationalPerforemance.MonthDataSet monthDataSet = (MonthVocationalPerforemance.MonthDataSet) monthPerformance.getMonthDataSet().get(i);
+            MonthVocationalPerforemance.MonthDataSet monthDataSet = monthPerformance.getMonthDataSet().get(i);
 
             ArrayList<DepartmentDataSet> departmentDataSets = monthDataSet.getDepartmentDataSet();
             int dlen = departmentDataSets.size();

@@ -304,7 +304,7 @@ public class MonthAdvice_F extends BaseFragment implements AssessmentPresenterIm
 			}
 			View view = LayoutInflater.from(activity).inflate(R.layout.item_occupation_department, null);
 			TextView mContent = (TextView) view.findViewById(R.id.mContent);
-			View line = (View) view.findViewById(R.id.line);
+			View line = view.findViewById(R.id.line);
 			mContent.setText("按" + departmentDataSet.getDepartmentName() + "排名");
 			if (i == 0 && len > 1) {// 第一条显示UI
 				mContent.setBackgroundResource(R.drawable.popup_menu_selector_dialog_top);

@@ -281,7 +281,7 @@ public class OccupationYearWorkingEfficiencyActivity extends BaseActivity implem
             }
             View view = LayoutInflater.from(this).inflate(R.layout.item_occupation_department, null);
             TextView mContent = (TextView) view.findViewById(R.id.mContent);
-            final View line = (View) view.findViewById(R.id.line);
+            final View line = view.findViewById(R.id.line);
             mContent.setText("按" + departmentDataSet.getDepartmentName() + "排名");
             //设置副题目背景
             if (i == 0 && len > 1) {

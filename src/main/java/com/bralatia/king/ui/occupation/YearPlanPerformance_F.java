@@ -193,8 +193,8 @@ public class YearPlanPerformance_F extends BaseFragment implements SwipeRefreshL
             YearPlanPerformance.YearDataSet yearDataSet = null;
             yearPlanPerformance.getYearDataSets();
             for (int i = 0; i < yearPlanPerformance.getYearDataSets().size(); i++) {
-                if (((YearPlanPerformance.YearDataSet) yearPlanPerformance.getYearDataSets().get(i)).getYear().equals(time)) {
-                    yearDataSet = (YearPlanPerformance.YearDataSet) yearPlanPerformance.getYearDataSets().get(i);
+                if (yearPlanPerformance.getYearDataSets().get(i).getYear().equals(time)) {
+                    yearDataSet = yearPlanPerformance.getYearDataSets().get(i);
                     break;
                 }
             }
@@ -206,8 +206,8 @@ public class YearPlanPerformance_F extends BaseFragment implements SwipeRefreshL
             }
             data.clear();
             for (int i = 0; i < yearDataSet.getMonthDataSet().size(); i++) {
-                String month = Utils.getSingleMonth(Utils.getDate(((YearPlanPerformance.YearDataSet.MonthDataSet) yearDataSet
-                        .getMonthDataSet().get(i)).getMonth(), "yyyyMM"));
+                String month = Utils.getSingleMonth(Utils.getDate(yearDataSet
+                        .getMonthDataSet().get(i).getMonth(), "yyyyMM"));
                 // This local shadows the field; this.data is the grid list. Key 0 holds the month
                 // score and key 1 its label.
                 SparseArray<Object> data = new SparseArray<>();
@@ -218,7 +218,7 @@ public class YearPlanPerformance_F extends BaseFragment implements SwipeRefreshL
                 } else {
                     data.put(1, "  " + month + "月");
                 }
-                data.put(0, ((YearPlanPerformance.YearDataSet.MonthDataSet) yearDataSet.getMonthDataSet().get(i))
+                data.put(0, yearDataSet.getMonthDataSet().get(i)
                         .getScore());
                 this.data.add(data);
             }
@@ -369,15 +369,15 @@ public class YearPlanPerformance_F extends BaseFragment implements SwipeRefreshL
             scoreTv.setText(yearDataSet.getScore() + "");
             data.clear();
             for (int i = 0; i < yearDataSet.getMonthDataSet().size(); i++) {
-                String month = Utils.getSingleMonth(Utils.getDate(((YearPlanPerformance.YearDataSet.MonthDataSet) yearDataSet
-                        .getMonthDataSet().get(i)).getMonth(), "yyyyMM"));
+                String month = Utils.getSingleMonth(Utils.getDate(yearDataSet
+                        .getMonthDataSet().get(i).getMonth(), "yyyyMM"));
                 SparseArray<Object> d = new SparseArray<>();
                 if (month.length() >= 2) {
                     d.put(1, month + "月");
                 } else {
                     d.put(1, "  " + month + "月");
                 }
-                d.put(0, ((YearPlanPerformance.YearDataSet.MonthDataSet) yearDataSet.getMonthDataSet().get(i))
+                d.put(0, yearDataSet.getMonthDataSet().get(i)
                         .getScore());
                 data.add(d);
             }

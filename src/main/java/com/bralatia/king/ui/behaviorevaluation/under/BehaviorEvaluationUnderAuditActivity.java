@@ -288,7 +288,7 @@ public class BehaviorEvaluationUnderAuditActivity extends BaseActivity implement
             // holds 5 real subordinates, the last cell is a real entry, so tapping it selects it
             // instead.
             if (position == (underList.size() - 1)//最后一个
-                    && ((UserDataSet) underList.get(position)).getConfigID() == 0) {
+                    && underList.get(position).getConfigID() == 0) {
                 if (detail == null) {
                     return;
                 }
@@ -309,7 +309,7 @@ public class BehaviorEvaluationUnderAuditActivity extends BaseActivity implement
                         BeEvalStaffTreeChoiseCanViewActivity.class, b);
             } else {
                 // Selecting a subordinate lets the adapter show its delete control.
-                underAdapter.setClickColleague((UserDataSet) underList
+                underAdapter.setClickColleague(underList
                         .get(position));
                 underAdapter.notifyDataSetChanged();
             }
