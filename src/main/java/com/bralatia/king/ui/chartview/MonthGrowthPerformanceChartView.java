@@ -62,7 +62,7 @@ public class MonthGrowthPerformanceChartView extends BaseChartView{
     Paint pToolTip = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public interface OnVerticesClickListener {
-        public void verticesClickListener(MonthDataSet monthDataSetLinkedList);
+        public void verticesClickListener(MonthDataSet monthDataSet);
     }
 
     private OnVerticesClickListener verticesClickListener;

@@ -76,13 +76,13 @@ public class MonthVocationalPerformanceChartView extends BaseChartView {
      * tooltip background. The data is built before chartRender because the render reads labels,
      * chartData and the current-month fields filled there.
      */
-    public void initView(DepartmentDataSet departmentDataSet, MonthVocationalPerforemance monthPlanPerformance, String time, int[] Colors, String eventBusAction) {
+    public void initView(DepartmentDataSet departmentDataSet, MonthVocationalPerforemance monthPerformance, String time, int[] Colors, String eventBusAction) {
         this.focusColor = Colors[0];
         this.tipsColor = Colors[1];
         this.eventBusAction = eventBusAction;
 
         chartLabels();
-        chartDataSet(departmentDataSet, monthPlanPerformance, time);
+        chartDataSet(departmentDataSet, monthPerformance, time);
         chartRender();
 
         //綁定手势滑动事件

@@ -288,7 +288,7 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
     TextWatcher watcher = new SimpleTextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (isAlterEdite == 0 && s.length() != 0) {
                 isEdite = 1;
             }
