@@ -139,8 +139,7 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
         // The offset is 32dp converted to pixels; at density 2.0 the spinner stops 64px from the
         // top.
         mSwipeLayout.setProgressViewOffset(true, 0, (int) (32 * getResources().getDisplayMetrics().density));
-        // 1 is SwipeRefreshLayout's DEFAULT size constant.
-        mSwipeLayout.setSize(1);
+        mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
         chartTitleTv.setText("月度工作效能值曲线");
         sortBtn.setTextColor(App.themeColor);
         title1.setTextColor(App.themeColor);

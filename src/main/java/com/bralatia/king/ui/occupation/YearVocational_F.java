@@ -119,8 +119,7 @@ public class YearVocational_F extends BaseFragment implements SwipeRefreshLayout
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setProgressViewOffset(true, 0,
                 (int) (72 * getResources().getDisplayMetrics().density));
-        // 0 selects the large spinner size of SwipeRefreshLayout.
-        swipeLayout.setSize(0);
+        swipeLayout.setSize(SwipeRefreshLayout.LARGE);
 
         sortBtn.setOnClickListener(clickListener);
         scrollView.setOnClickListener(clickListener);

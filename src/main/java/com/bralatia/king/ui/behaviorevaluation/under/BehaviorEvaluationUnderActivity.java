@@ -128,8 +128,7 @@ public class BehaviorEvaluationUnderActivity extends BaseActivity implements Swi
         // example, a density of 2.0 gives 128 px.
         mSwipeLayout.setProgressViewOffset(true, 0, (int) (64.0F * getResources()
                         .getDisplayMetrics().density));
-        // 0 is SwipeRefreshLayout.LARGE, so the large indicator is used.
-        mSwipeLayout.setSize(0);
+        mSwipeLayout.setSize(SwipeRefreshLayout.LARGE);
 
         //设置界面
         mTitleTv.setText(R.string.be_eval_under_title);//标题

@@ -146,7 +146,7 @@ public class BehaviorEvaluationUnderAuditActivity extends BaseActivity implement
         // Moves the spinner down to 64dp, so at density 3.0 it ends 192px from the top.
         mSwipeLayout.setProgressViewOffset(true, 0, (int) (64 * getResources().getDisplayMetrics().density));
         //LARGE = 0, DEFAULT = 1;
-        mSwipeLayout.setSize(0);
+        mSwipeLayout.setSize(SwipeRefreshLayout.LARGE);
         mTitleTv.setText(R.string.be_eval_under_audit_title);
         
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titleBar);
