@@ -160,7 +160,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalPresenterI
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_day_plan_from_cache"));
                         } else if ("week".equals(getIntent().getExtras().getString("type"))) {
                             String cache_key = "cache_key_week_under_plan_"
-                                    + Utils.getDayWithFormat((Date) Utils.dateToWeek((Date) getIntent().getExtras().getSerializable("time")).get(0), "yyyyMMdd") + App.mConfigId + getIntent().getExtras().getString("phone");
+                                    + Utils.getDayWithFormat(Utils.dateToWeek((Date) getIntent().getExtras().getSerializable("time")).get(0), "yyyyMMdd") + App.mConfigId + getIntent().getExtras().getString("phone");
                             App.mCache.put(cache_key, performanceSet);
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_week_plan_from_cache"));
                         } else if ("month".equals(getIntent().getExtras().getString("type"))) {

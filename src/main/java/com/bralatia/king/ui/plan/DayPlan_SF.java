@@ -579,7 +579,7 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 				draftList.clear();
 				errorArray.clear();
 				growthArray.clear();
-				ArrayList<DayPlanDataSet_V2.DetailDataSet> list = (ArrayList<DayPlanDataSet_V2.DetailDataSet>) dayPlanSet
+				ArrayList<DayPlanDataSet_V2.DetailDataSet> list = dayPlanSet
 						.getDetail();
 				if (list != null) {
 					// Whether an item is a draft depends on the whole plan's state, not the
@@ -604,7 +604,7 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 						}
 					}
 				}
-				ArrayList<DayPlanDataSet_V2.ErrorAccountDataSet> errorList = (ArrayList<DayPlanDataSet_V2.ErrorAccountDataSet>) dayPlanSet
+				ArrayList<DayPlanDataSet_V2.ErrorAccountDataSet> errorList = dayPlanSet
 						.getErrorAccountDataSets();
 				if (errorList != null && errorList.size() > 0) {
 					// The SparseArray keys form a fixed layout that listViewItemClick reads: 0 id,
@@ -627,7 +627,7 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 				} else {
 					summaryLine.setVisibility(View.GONE);
 				}
-				ArrayList<DayPlanDataSet_V2.ExperienceDataSet> experienceDataSets = (ArrayList<DayPlanDataSet_V2.ExperienceDataSet>) dayPlanSet
+				ArrayList<DayPlanDataSet_V2.ExperienceDataSet> experienceDataSets = dayPlanSet
 						.getExperienceDataSet();
 				if (experienceDataSets != null && experienceDataSets.size() > 0) {
 					// Growth entries keep key 0 for the id and key 1 for the title. They are added

@@ -98,7 +98,7 @@ public class GivePlanActivity extends BaseActivity implements SwipeRefreshLayout
         mFinishedLine = findViewById(R.id.mFinishedLine);
 
         headBgLayout = (LinearLayout)findView(R.id.headBgLayout);
-        underline = (View)findView(R.id.underline);
+        underline = findView(R.id.underline);
 
         returnLayout.setOnClickListener(onClickListener);
         mOverflowRlyt.setOnClickListener(onClickListener);

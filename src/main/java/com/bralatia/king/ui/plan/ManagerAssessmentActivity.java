@@ -293,7 +293,7 @@ public class ManagerAssessmentActivity extends BaseActivity implements Assessmen
                             App.mCache.put(cacheKey, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_day_plan_from_cache"));
                         } else if (dateType == 2) {
-                            String cacheKey = "cache_key_week_under_plan_" + Utils.getDayWithFormat((Date) Utils.dateToWeek(date).get(0), "yyyyMMdd") + App.mConfigId + phone;
+                            String cacheKey = "cache_key_week_under_plan_" + Utils.getDayWithFormat(Utils.dateToWeek(date).get(0), "yyyyMMdd") + App.mConfigId + phone;
                             App.mCache.put(cacheKey, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_under_week_plan_from_cache"));
                         } else if (dateType == 3) {

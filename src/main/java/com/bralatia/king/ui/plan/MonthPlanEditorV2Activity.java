@@ -322,9 +322,9 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 		mTitleResetIv = (ImageView) findViewById(R.id.mTitleResetIv);
 		mReasonResetIv = (ImageView) findViewById(R.id.mReasonResetIv);
 
-		mReasonLine = (View) findViewById(R.id.mReasonLine);
-		mDissolutionLine = (View) findViewById(R.id.mDissolutionLine);
-		mLine = (View) findViewById(R.id.mLine);
+		mReasonLine = findViewById(R.id.mReasonLine);
+		mDissolutionLine = findViewById(R.id.mDissolutionLine);
+		mLine = findViewById(R.id.mLine);
 		mReasonLayout.setVisibility(View.GONE);
 		mReasonLine.setVisibility(View.GONE);
 		mCancelTv.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 			mTitleTv.setText(getString(R.string.title_activity_month_plan_editor_new));
 			
 			returnLayout.setVisibility(View.VISIBLE);
-			mSaveBtn.setTag((int)ADD_DRAFT);
+			mSaveBtn.setTag(ADD_DRAFT);
 			mEditTv.setVisibility(View.VISIBLE);
 			mEditTv.setText(getString(R.string.btn_import));
 			if(getIntent().hasExtra("plan")){
@@ -634,11 +634,11 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 		PlanDetailDataSet.DetailDataSet md;
 		for (int i = 0; i < mPlanDataSet.getDetailDataSet().size(); i++) {
 			Dissolution d = new Dissolution();
-			md = (PlanDetailDataSet.DetailDataSet) mPlanDataSet.getDetailDataSet().get(i);
+			md = mPlanDataSet.getDetailDataSet().get(i);
 			
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(Utils.getDate(md.getEndTime(), "yyyyMMdd"));
-			int day = (int)(cal.get(Calendar.DAY_OF_MONTH));
+			int day = cal.get(Calendar.DAY_OF_MONTH);
 			String mDayStr = ""+day;
 			if(day<10){
 				mDayStr = "0"+day;
@@ -659,14 +659,14 @@ public class MonthPlanEditorV2Activity extends BaseActivity {
 		}
 
 		if(mStatus.equals(getString(R.string.draft))||mStatus.equals(getString(R.string.performance_plan_audit_failed))){
-			mSaveBtn.setTag((int)CHANGE_DRAFT);
+			mSaveBtn.setTag(CHANGE_DRAFT);
 			mReasonLayout.setVisibility(View.GONE);
 		}else if(mStatus.equals(getString(R.string.performance_plan_have_audited))){
-			mSaveBtn.setTag((int)ALTER_MONTH_PLAN_MY);
+			mSaveBtn.setTag(ALTER_MONTH_PLAN_MY);
 			mReasonLayout.setVisibility(View.VISIBLE);
 			mSaveBtn.setText(getString(R.string.submit_modify));
 		}else if(mStatus.equals(getString(R.string.performance_plan_pending_audited))){
-			mSaveBtn.setTag((int)CHANGE_DRAFT);
+			mSaveBtn.setTag(CHANGE_DRAFT);
 			mReasonLayout.setVisibility(View.GONE);
 		}
 	}
