@@ -637,7 +637,7 @@ public class MonthPlanDetailActivity extends BaseActivity implements IPlanTransa
 			}
 			// 删除
 			else if (obj.equals(getResources().getString(R.string.menu_plan_action_delete))) {
-				MonthPlanDetailActivity.this.showAlertDialog(1);
+				MonthPlanDetailActivity.this.showAlertDialog(MONTH_DELETE);
 			}
 			// 申请撤销
 			else if (obj.equals(getResources().getString(R.string.menu_plan_action_request_for_revocation))) {

@@ -229,7 +229,7 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
                 if (!mConfirmAssignAgreeRbt.isChecked()&& TextUtils.isEmpty(mConfirmAssignReasonEt.getText().toString())){
                     mConfirmAssignReasonEt.setError(getResources().getString(R.string.empty));
                 }else {
-                    mTransactionPresenter.checkDetailUnder(getCustomerPostMap(0));//审核任务下达
+                    mTransactionPresenter.checkDetailUnder(getCustomerPostMap(CHECK_DETAIL_UNDER));//审核任务下达
                 }
                 break;
             case R.id.mOverflowRlyt:
