@@ -1936,11 +1936,9 @@ public class DayPlanDetailV2Activity extends BaseActivity implements IPlanTransa
 
     private PopupMenuDialog.onMenuItemClickListener onMenuItemClickListener = new PopupMenuDialog.onMenuItemClickListener() {
         @Override
-        public void onMenuItemClick(String string) {//变更  撤销申请...
+        public void onMenuItemClick(String item) {//变更  撤销申请...
 
-            Log.e("调试", "item>>>>>>>>>>>>" + string);
-
-            String item = string;
+            Log.e("调试", "item>>>>>>>>>>>>" + item);
 
             // Menu entries are matched by their visible label, so these strings must match the
             // ones added in setupData.

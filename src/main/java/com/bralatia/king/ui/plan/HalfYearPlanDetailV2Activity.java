@@ -1299,10 +1299,9 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
             String resummary = getString(R.string.activity_day_plan_detail_summary_again);
             String cancelCheckStr = getString(R.string.txt_cancel_assign);
             String superIorChangeStr = getString(R.string.txt_admin_modify);
-            String items = item;
             // Menu clicks are matched by label text, so these strings must equal the labels added
             // to mOverFlowName in setupData.
-            if (items.equals(changeStr) || items.equals(changeStr2)) {
+            if (item.equals(changeStr) || item.equals(changeStr2)) {
                 Intent intent = new Intent(mContext, HalfYearPlanEditorV2Activity.class);
                 intent.putExtra("action", "action_for_plan_changes");
                 intent.putExtra("performance_id", mPerformanceId);
@@ -1314,19 +1313,19 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
                 intent.putExtra("summary_type", mDataSet.getSummaryType());
                 intent.putExtra("is_important", 0);
                 startActivity(intent);
-            } else if (items.equals(revocationStr)) {
+            } else if (item.equals(revocationStr)) {
                 // 申请撤销, 提示框请求码 2
                 showRevocationDialog(2, mRevocationReason);
-            } else if (items.equals(cancelModifyStr) || items.equals(cancelCancelStr)) {
+            } else if (item.equals(cancelModifyStr) || item.equals(cancelCancelStr)) {
                 // 取消撤销
                 mTransactionPresenter.cancelSubmit(getCustomerPostParams(CANCEL_SUBMIT));
-            } else if (items.equals(deleteStr)) {
+            } else if (item.equals(deleteStr)) {
                 // 删除计划, 提示框请求码 1
                 showAlertDialog(1);
-            } else if (items.equals(cancelSummaryStr)) {
+            } else if (item.equals(cancelSummaryStr)) {
                 // 取消计划总结
                 mTransactionPresenter.cancelSummary(getCustomerPostParams(CANCEL_SUMMARY));
-            } else if (items.equals(resummary)) {
+            } else if (item.equals(resummary)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("detail_id", mDetailId);
                 bundle.putString("performance_plan", mDataSet.getTitle());
@@ -1344,10 +1343,10 @@ public class HalfYearPlanDetailV2Activity extends BaseActivity implements IPlanT
                 bundle.putString("plan_detail", gson.toJson(mDataSet));
                 openActivity(HalfYearPlanSummaryV2Activity.class, bundle);
 
-            } else if (items.equals(cancelCheckStr)) {
+            } else if (item.equals(cancelCheckStr)) {
                 // 取消指派
                 mTransactionPresenter.cancelAssign(getCustomerPostParams(CANCEL_ASSIGN));
-            } else if (items.equals(superIorChangeStr)) {
+            } else if (item.equals(superIorChangeStr)) {
                 // While a leader edit is waiting for the author's confirmation, a further leader
                 // modification is refused with a hint.
                 if (mDataSet.getIsLeaderEdit() == 1) {

@@ -346,9 +346,8 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
     private PopupMenuDialog.onMenuItemClickListener onMenuItemClickListener = new PopupMenuDialog.onMenuItemClickListener() {
         @Override
         public void onMenuItemClick(String item) {
-            String mStr = item;
             Log.e("调试","item>>>>>>>>>>>>"+item);
-            if (mStr.equals(getString(R.string.txt_change)) || mStr.equals(getString(R.string.menu_plan_action_request_for_changes))) {
+            if (item.equals(getString(R.string.txt_change)) || item.equals(getString(R.string.menu_plan_action_request_for_changes))) {
                 Intent mIntent = new Intent(mContext, MonthPlanEditorV2Activity.class);
                 mIntent.putExtra("action", "action_for_plan_changes");
                 mIntent.putExtra("performance_id", mPerformanceId);
@@ -363,11 +362,11 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
                 mIntent.putExtra("is_important", 0);
                 mIntent.putExtra("is_assign", mDataSet.getIsAssign());
                 startActivity(mIntent);
-            } else if (mStr.equals(getString(R.string.menu_plan_action_delete))) {
+            } else if (item.equals(getString(R.string.menu_plan_action_delete))) {
                 showAlertDialog(MONTH_DELETE);
-            } else if (mStr.equals(getString(R.string.menu_plan_action_request_for_revocation))) {
+            } else if (item.equals(getString(R.string.menu_plan_action_request_for_revocation))) {
                 showRevocationDialog(MONTH_CANCEL, mRevocationReason);
-            } else if (mStr.equals(getString(R.string.txt_admin_modify))) {
+            } else if (item.equals(getString(R.string.txt_admin_modify))) {
                 if (mDataSet.getIsLeaderEdit() == 1) {
                     showToastShort(getString(R.string.confirm_leader_modify_hint));
                 } else {
@@ -381,11 +380,11 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
                     mBundle.putString("action", "action_for_month_plan_changes");
                     openActivity(PlanModificationV2Activity.class, mBundle);
                 }
-            } else if (mStr.equals(getString(R.string.txt_cancel_modify)) || mStr.equals(getString(R.string.txt_cancel_cancel))) {
+            } else if (item.equals(getString(R.string.txt_cancel_modify)) || item.equals(getString(R.string.txt_cancel_cancel))) {
                 mTransactionPresenter.cancelSubmit(getCustomerPostParams(MONTH_CANCEL_SUBMIT));
-            } else if (mStr.equals(getString(R.string.txt_cancel_summary))) {
+            } else if (item.equals(getString(R.string.txt_cancel_summary))) {
                 mTransactionPresenter.cancelSummary(getCustomerPostParams(MONTH_CANCEL_SUMMARY));
-            } else if (mStr.equals(getString(R.string.activity_day_plan_detail_summary_again))) {
+            } else if (item.equals(getString(R.string.activity_day_plan_detail_summary_again))) {
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("detail_id", mDetailId);
                 mBundle.putString("performance_plan", mDataSet.getTitle());
@@ -401,7 +400,7 @@ public class MonthPlanDetailV2Activity extends BaseActivity implements IPlanTran
                 Gson mGson = new Gson();
                 mBundle.putString("plan_detail", mGson.toJson(mDataSet));
                 openActivity(SummaryV2Activity.class, mBundle);
-            } else if (mStr.equals(getString(R.string.txt_cancel_assign))) {
+            } else if (item.equals(getString(R.string.txt_cancel_assign))) {
                 mTransactionPresenter.cancelAssign(getCustomerPostParams(CANCEL_ASSIGN));
             }
         }
