@@ -495,7 +495,7 @@ public class DayPlanEditorActivity extends BaseActivity implements
 	}
 
 	private LinkedHashMap<String, String> getCustomerPostParams(
-			int resultCode) {
+			int requestCode) {
 		JSONArray parentJson = new JSONArray();
 		try {
 			JSONObject son1 = new JSONObject();
@@ -506,7 +506,7 @@ public class DayPlanEditorActivity extends BaseActivity implements
 			son1.put("Type", mType);
 			son1.put("Title", mMattersEt.getText().toString().trim());
 			son1.put("StrDay", Utils.getDayWithFormat(mPlanDate, "yyyyMMdd"));
-			switch (resultCode) {
+			switch (requestCode) {
 			case REQUEST_PLAN_SUBMISSION:
 				son1.put("Command", "SAVE_Performance_Detail_Day_My");
 				son1.put("ThingID", thingID);

@@ -314,7 +314,7 @@ public class DayPlanEditorV2Activity extends BaseActivity implements IPlanTransa
         mOldAutoBade = mAutoBadeCb.isChecked();
     }
 
-    private LinkedHashMap<String, String> getCustomerPostParams(int resultCode) {
+    private LinkedHashMap<String, String> getCustomerPostParams(int requestCode) {
         JSONArray parentJson = new JSONArray();
         try {
             JSONObject son1 = new JSONObject();
@@ -329,7 +329,7 @@ public class DayPlanEditorV2Activity extends BaseActivity implements IPlanTransa
 
             son1.put("IsImportant", 0);//重要事件
 
-            switch (resultCode) {
+            switch (requestCode) {
                 case REQUEST_PLAN_SUBMISSION:
                     son1.put("Command", "SAVE_Performance_Detail_Day_My");
                     son1.put("StrTime", "");
