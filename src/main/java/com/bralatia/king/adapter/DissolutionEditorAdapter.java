@@ -75,10 +75,10 @@ public class DissolutionEditorAdapter extends BaseAdapter {
 
 		// Uses the width measured once in the constructor, with integer division. On a 1080 px
 		// screen the target gets 432, the end time 180 and each button 135.
-		mTargetTv.setWidth((int) (mScreenWidth * 2 / 5));
-		mEndTimeTv.setWidth((int) (mScreenWidth / 6));
-		mEditRlyt.getLayoutParams().width = (int) (mScreenWidth / 8);
-		mDeleteRlyt.getLayoutParams().width = (int) (mScreenWidth / 8);
+		mTargetTv.setWidth(mScreenWidth * 2 / 5);
+		mEndTimeTv.setWidth(mScreenWidth / 6);
+		mEditRlyt.getLayoutParams().width = mScreenWidth / 8;
+		mDeleteRlyt.getLayoutParams().width = mScreenWidth / 8;
 
 		mTargetTv.setText(mDissolution.getTarget());
 		mEndTimeTv.setText(mDissolution.getEndTimeMonth() + "-"

@@ -78,7 +78,7 @@ public class PlanBoxAdapter extends BaseAdapter{
             mLine_02.setVisibility(View.GONE);
             mLine_03.setVisibility(View.GONE);
             // Data set 1 must hold PlanBox.Day items, or this cast fails.
-            PlanBox.Day day = (PlanBox.Day) list.getDataSet1().get(position);
+            PlanBox.Day day = list.getDataSet1().get(position);
             mLine_01.setText(day.getDayPlan());
             String date = day.getDay();
             // The day is "yyyyMMdd". Month and day go through parseInt to drop leading zeros, so
@@ -89,7 +89,7 @@ public class PlanBoxAdapter extends BaseAdapter{
             mLine_01.setVisibility(View.VISIBLE);
             mLine_02.setVisibility(View.GONE);
             mLine_03.setVisibility(View.VISIBLE);
-            PlanBox.Week week = (PlanBox.Week) list.getDataSet2().get(position);
+            PlanBox.Week week = list.getDataSet2().get(position);
             // The week is "yyyy.MM.dd-yyyy.MM.dd" and becomes "M月d日-M月d日". A missing "-" or "."
             // throws, and nothing here catches it.
             String dates[] = week.getWeek().split("-");
@@ -104,7 +104,7 @@ public class PlanBoxAdapter extends BaseAdapter{
             mLine_01.setVisibility(View.VISIBLE);
             mLine_02.setVisibility(View.VISIBLE);
             mLine_03.setVisibility(View.VISIBLE);
-            PlanBox.Month month = (PlanBox.Month) list.getDataSet3().get(position);
+            PlanBox.Month month = list.getDataSet3().get(position);
             String date = month.getMonth();
             // The month is "yyyyMM" and becomes "yyyy年M月", with the leading zero dropped.
             date = date.substring(0,4)+"年"+(Integer.parseInt(date.substring(4,6)))+"月";

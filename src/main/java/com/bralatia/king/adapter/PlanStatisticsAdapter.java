@@ -56,7 +56,7 @@ public class PlanStatisticsAdapter extends BaseAdapter {
         RelativeLayout mPlanStatisticsHeadRl = (RelativeLayout) ViewHolder.get(convertView, R.id.mPlanStatisticsHeadRl);
         TextView mPlanStatisticsTitleTv = (TextView) ViewHolder.get(convertView, R.id.mPlanStatisticsTitleTv);
         TextView mPlanStatisticsCountTv = (TextView) ViewHolder.get(convertView, R.id.mPlanStatisticsCountTv);
-        final View line = (View) ViewHolder.get(convertView, R.id.line);
+        final View line = ViewHolder.get(convertView, R.id.line);
         final NoScrollListView mPlanStatisticsLv = (NoScrollListView) ViewHolder.get(convertView, R.id.mPlanStatisticsLv);
 
         mPlanStatisticsTitleTv.setText(key.getDepartmentName());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bralatia.king.R;
-import com.bralatia.king.model.entity.solidification.UnderDetailDataSet;
 import com.bralatia.king.model.entity.solidification.UserDataSet;
 import com.bralatia.king.widget.RoundImageView.RoundImageView;
 
@@ -95,18 +94,18 @@ public class SolidificationMainUnderAdapter extends BaseAdapter {
                 case 1:
                     // Each detail entry is cast to UnderDetailDataSet, so the list must hold only
                     // that type.
-                    holder.mTitle01Tv.setText("1." + ((UnderDetailDataSet) model.getDetailDataSet().get(0)).getTitle());
+                    holder.mTitle01Tv.setText("1." + model.getDetailDataSet().get(0).getTitle());
                     break;
                 case 2:
                     holder.mTitle02Tv.setVisibility(View.VISIBLE);
-                    holder.mTitle01Tv.setText("1." + ((UnderDetailDataSet) model.getDetailDataSet().get(0)).getTitle());
-                    holder.mTitle02Tv.setText("2." + ((UnderDetailDataSet) model.getDetailDataSet().get(1)).getTitle());
+                    holder.mTitle01Tv.setText("1." + model.getDetailDataSet().get(0).getTitle());
+                    holder.mTitle02Tv.setText("2." + model.getDetailDataSet().get(1).getTitle());
                     break;
                 default:
                     holder.mTitle02Tv.setVisibility(View.VISIBLE);
                     holder.mMoreTv.setVisibility(View.VISIBLE);
-                    holder.mTitle01Tv.setText("1." + ((UnderDetailDataSet) model.getDetailDataSet().get(0)).getTitle());
-                    holder.mTitle02Tv.setText("2." + ((UnderDetailDataSet) model.getDetailDataSet().get(1)).getTitle());
+                    holder.mTitle01Tv.setText("1." + model.getDetailDataSet().get(0).getTitle());
+                    holder.mTitle02Tv.setText("2." + model.getDetailDataSet().get(1).getTitle());
                     break;
             }
         }

@@ -241,7 +241,7 @@ public class SuggestionSubordinateListAdapter extends BaseAdapter {
             if (readlen > 0) {
                 holder.see_layout.setVisibility(View.VISIBLE);
                 for (int n = 0; n < readlen; n++) {
-                    JSONObject readObj = (JSONObject) readedArray.getJSONObject(n);
+                    JSONObject readObj = readedArray.getJSONObject(n);
                     if (n == 0)
                         viewStr = viewStr + readObj.getString("ReadName");
                     else
