@@ -79,8 +79,8 @@ public class PersonalExperienceShareAdapter extends BaseAdapter {
 			final JSONObject contentInfo = contentArray.getJSONObject(position);
 			// The image list is queried from the DAO on every bind, not cached per row.
 			final JSONArray imageArray = edb.getImageListByid(contentInfo.getInt("contentid"));
-			TextView mHour = (TextView)ViewHolder.get(convertView,R.id.mDay);
-			TextView mMinute = (TextView)ViewHolder.get(convertView,R.id.mMonth);
+			TextView mDay = (TextView)ViewHolder.get(convertView,R.id.mDay);
+			TextView mMonth = (TextView)ViewHolder.get(convertView,R.id.mMonth);
 			EmojiconTextView mContent = (EmojiconTextView)ViewHolder.get(convertView,R.id.content);
 			TextView picCount = (TextView)ViewHolder.get(convertView,R.id.picCount);
 			FlowLayout imgFlowLayout = (FlowLayout) ViewHolder.get(convertView, R.id.imageFlowlayout);
@@ -116,10 +116,10 @@ public class PersonalExperienceShareAdapter extends BaseAdapter {
 			// into the mDay view and the month into mMonth.
 			String timeContent = TimeUtil.millisToStringDate(TimeUtil.string2Millis(contentInfo.getString("senddatetime"), "yyyy-MM-dd HH:mm:ss"), "M-dd");
 			String [] str = timeContent.split("-");
-			mHour.setText(str[1]);
-			mMinute.setText(str[0]+"月");
-			mHour.setTextColor(App.themeColor);
-			mMinute.setTextColor(App.themeColor);
+			mDay.setText(str[1]);
+			mMonth.setText(str[0]+"月");
+			mDay.setTextColor(App.themeColor);
+			mMonth.setTextColor(App.themeColor);
 			int imageLen = imageArray.length();
 			picCount.setText("共" + imageLen +"张");
 			if(imageLen> 0){

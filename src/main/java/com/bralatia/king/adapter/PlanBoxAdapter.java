@@ -19,25 +19,25 @@ public class PlanBoxAdapter extends BaseAdapter{
     public final static int DAY_PLAN = 0;
     public final static int WEEK_PLAN = 1;
     public final static int MONTH_PLAN = 2;
-    private PlanBox list;
+    private PlanBox planBox;
     private Context context;
     private int type;
 
 
-    public PlanBoxAdapter(Context context, PlanBox list,int type) {
+    public PlanBoxAdapter(Context context, PlanBox planBox,int type) {
         this.context = context;
-        this.list = list;
+        this.planBox = planBox;
         this.type = type;
     }
 
     @Override
     public int getCount() {
         if(type == DAY_PLAN){
-            return list.getDataSet1().size();
+            return planBox.getDataSet1().size();
         }else if(type == WEEK_PLAN){
-            return list.getDataSet2().size();
+            return planBox.getDataSet2().size();
         }else if(type == MONTH_PLAN){
-            return list.getDataSet3().size();
+            return planBox.getDataSet3().size();
         }else{
             return 0;
         }
@@ -46,11 +46,11 @@ public class PlanBoxAdapter extends BaseAdapter{
     @Override
     public Object getItem(int position) {
         if(type == DAY_PLAN){
-            return list.getDataSet1().get(position);
+            return planBox.getDataSet1().get(position);
         }else if(type == WEEK_PLAN){
-            return list.getDataSet2().get(position);
+            return planBox.getDataSet2().get(position);
         }else if(type == MONTH_PLAN){
-            return list.getDataSet3().get(position);
+            return planBox.getDataSet3().get(position);
         }else{
             return null;
         }
@@ -78,7 +78,7 @@ public class PlanBoxAdapter extends BaseAdapter{
             mLine_02.setVisibility(View.GONE);
             mLine_03.setVisibility(View.GONE);
             // Data set 1 must hold PlanBox.Day items, or this cast fails.
-            PlanBox.Day day = list.getDataSet1().get(position);
+            PlanBox.Day day = planBox.getDataSet1().get(position);
             mLine_01.setText(day.getDayPlan());
             String date = day.getDay();
             // The day is "yyyyMMdd". Month and day go through parseInt to drop leading zeros, so
@@ -89,7 +89,7 @@ public class PlanBoxAdapter extends BaseAdapter{
             mLine_01.setVisibility(View.VISIBLE);
             mLine_02.setVisibility(View.GONE);
             mLine_03.setVisibility(View.VISIBLE);
-            PlanBox.Week week = list.getDataSet2().get(position);
+            PlanBox.Week week = planBox.getDataSet2().get(position);
             // The week is "yyyy.MM.dd-yyyy.MM.dd" and becomes "M月d日-M月d日". A missing "-" or "."
             // throws, and nothing here catches it.
             String dates[] = week.getWeek().split("-");
@@ -104,7 +104,7 @@ public class PlanBoxAdapter extends BaseAdapter{
             mLine_01.setVisibility(View.VISIBLE);
             mLine_02.setVisibility(View.VISIBLE);
             mLine_03.setVisibility(View.VISIBLE);
-            PlanBox.Month month = list.getDataSet3().get(position);
+            PlanBox.Month month = planBox.getDataSet3().get(position);
             String date = month.getMonth();
             // The month is "yyyyMM" and becomes "yyyy年M月", with the leading zero dropped.
             date = date.substring(0,4)+"年"+(Integer.parseInt(date.substring(4,6)))+"月";

@@ -26,9 +26,9 @@ import java.util.Date;
  */
 public class Alarm_Choose_Day_FD extends DialogFragment {
 
-	private NumberPicker mdate;
-	private NumberPicker mSecond;
-	private NumberPicker mMin;
+	private NumberPicker mDayPicker;
+	private NumberPicker mMinutePicker;
+	private NumberPicker mHourPicker;
 
 	private Calendar mDate = Calendar.getInstance();
 	/**
@@ -121,36 +121,36 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 		if (mTitleMsg != null && !mTitleMsg.equals("")) {
 			mTitleTv.setText(mTitleMsg);
 		}
-		mdate = (NumberPicker) view.findViewById(R.id.monthAndDay);
-		mdate.setMinValue(0);
-		mdate.setMaxValue(6);
+		mDayPicker = (NumberPicker) view.findViewById(R.id.monthAndDay);
+		mDayPicker.setMinValue(0);
+		mDayPicker.setMaxValue(6);
 		updateDateControl();
-		mdate.setOnValueChangedListener(mOnDateChangedListener);
-		// mMin is the hour picker, 0 to 23. mSecond below holds the minutes.
-		mMin = (NumberPicker) view.findViewById(R.id.minutes);
-		mMin.setMaxValue(23);
-		mMin.setMinValue(0);
-		mMin.setLabel("时");
-		mMin.setValue(mHour);
-		mMin.setOnValueChangedListener(mOnHourChangedListener);
-		mSecond = (NumberPicker) view.findViewById(R.id.second);
+		mDayPicker.setOnValueChangedListener(mOnDateChangedListener);
+		// The hour picker (id minutes) runs 0 to 23; the one with id second holds the minutes.
+		mHourPicker = (NumberPicker) view.findViewById(R.id.minutes);
+		mHourPicker.setMaxValue(23);
+		mHourPicker.setMinValue(0);
+		mHourPicker.setLabel("时");
+		mHourPicker.setValue(mHour);
+		mHourPicker.setOnValueChangedListener(mOnHourChangedListener);
+		mMinutePicker = (NumberPicker) view.findViewById(R.id.second);
 		// Finish-time dialogs pick minutes in ten-minute steps: six slots, from 0 to 50.
 		if (mTitleTv.getText().toString().equals(getString(R.string.activity_assignment_finished_time))) {
 			formatMinute();
 			// Set again because formatMinute may have moved the hour on.
-			mMin.setValue(mHour);
-			mSecond.setMaxValue(5);
+			mHourPicker.setValue(mHour);
+			mMinutePicker.setMaxValue(5);
 
-			mSecond.setMinValue(0);
-			mSecond.setLabel("分");
-			updateDateControl(mSecond);
-			mSecond.setOnValueChangedListener(mOnMinuteChangedListener);
+			mMinutePicker.setMinValue(0);
+			mMinutePicker.setLabel("分");
+			updateDateControl(mMinutePicker);
+			mMinutePicker.setOnValueChangedListener(mOnMinuteChangedListener);
 		} else {
-			mSecond.setMaxValue(59);
-			mSecond.setMinValue(0);
-			mSecond.setLabel("分");
-			mSecond.setValue(mMinute);
-			mSecond.setOnValueChangedListener(mOnMinuteChangedListener);
+			mMinutePicker.setMaxValue(59);
+			mMinutePicker.setMinValue(0);
+			mMinutePicker.setLabel("分");
+			mMinutePicker.setValue(mMinute);
+			mMinutePicker.setOnValueChangedListener(mOnMinuteChangedListener);
 		}
 
 		mFirstBtn.setOnClickListener(new View.OnClickListener() {
@@ -216,29 +216,29 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 		// mDate-3 to mDate+3 and slot 3 is always mDate. For example, mDate on the 10th gives
 		// labels for the 7th to the 13th.
 		cal.add(Calendar.DAY_OF_YEAR, -4);
-		mdate.setDisplayedValues(null);
+		mDayPicker.setDisplayedValues(null);
 		for (int i = 0; i < 7; ++i) {
 			cal.add(Calendar.DAY_OF_YEAR, 1);
 			mDateDisplayValues[i] = (String) DateFormat.format("M月dd日 EE", cal);
 		}
-		mdate.setDisplayedValues(mDateDisplayValues);
-		mdate.setValue(3);
-		mdate.invalidate();
+		mDayPicker.setDisplayedValues(mDateDisplayValues);
+		mDayPicker.setValue(3);
+		mDayPicker.invalidate();
 	}
 
-	private void updateDateControl(NumberPicker mdate) {
-		mdate.setDisplayedValues(null);
+	private void updateDateControl(NumberPicker minutePicker) {
+		minutePicker.setDisplayedValues(null);
 		for (int i = 0; i < mDateDisplayValueMins.length; ++i) {
 			int num = i * 10;
 			mDateDisplayValueMins[i] = num + "";
 			// formatMinute has already made mMinute a multiple of ten, so exactly one slot
 			// matches.
 			if (num == mMinute) {
-				mdate.setValue(i);
+				minutePicker.setValue(i);
 			}
 		}
-		mdate.setDisplayedValues(mDateDisplayValueMins);
-		mdate.invalidate();
+		minutePicker.setDisplayedValues(mDateDisplayValueMins);
+		minutePicker.invalidate();
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 
 	private NumberPicker.OnValueChangeListener mOnHourChangedListener = new NumberPicker.OnValueChangeListener() {
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal, EditText mEditText) {
-			mHour = mMin.getValue();
+			mHour = mHourPicker.getValue();
 			onDateTimeChanged();
 		}
 	};
@@ -272,9 +272,9 @@ public class Alarm_Choose_Day_FD extends DialogFragment {
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal, EditText mEditText) {
 			if (mTitleMsg != null && mTitleMsg.equals(getString(R.string.activity_assignment_finished_time))) {
 				// Slot index times ten, so slot 4 is 40 minutes.
-				mMinute = mSecond.getValue() * 10;
+				mMinute = mMinutePicker.getValue() * 10;
 			} else {
-				mMinute = mSecond.getValue();
+				mMinute = mMinutePicker.getValue();
 			}
 			onDateTimeChanged();
 		}

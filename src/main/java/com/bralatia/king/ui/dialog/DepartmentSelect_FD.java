@@ -34,7 +34,7 @@ public class DepartmentSelect_FD extends DialogFragment {
 
     private ListView mDateLv;
     private ImageView mCloseIv;
-    private SelectDepartmentAdapter workDateAdapter;
+    private SelectDepartmentAdapter departmentAdapter;
 
     public static DepartmentSelect_FD getInstance(ArrayList<String> list) {
         DepartmentSelect_FD workDateSelect_fd = new DepartmentSelect_FD();
@@ -79,8 +79,8 @@ public class DepartmentSelect_FD extends DialogFragment {
         while (this.list.size() < 4) {
             this.list.add("");
         }
-        workDateAdapter = new SelectDepartmentAdapter(getActivity(), this.list);
-        mDateLv.setAdapter(workDateAdapter);
+        departmentAdapter = new SelectDepartmentAdapter(getActivity(), this.list);
+        mDateLv.setAdapter(departmentAdapter);
         mDateLv.setOnItemClickListener(onItemClickListener);
 
         dialog.setCanceledOnTouchOutside(false);
