@@ -54,8 +54,8 @@ public class Download_FD extends DialogFragment {
     }
 
 
-    public void setStrings(String[] strImgs) {
-        this.mStrigs = strImgs;
+    public void setStrings(String[] strings) {
+        this.mStrigs = strings;
 
     }
 

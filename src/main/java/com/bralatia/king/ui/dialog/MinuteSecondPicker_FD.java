@@ -119,20 +119,20 @@ public class MinuteSecondPicker_FD extends DialogFragment {
     }
 
 
-    private void updateDateControl(NumberPicker mdate) {
+    private void updateDateControl(NumberPicker minutePicker) {
         // Clears the old labels before the array is refilled.
-        mdate.setDisplayedValues(null);
+        minutePicker.setDisplayedValues(null);
         for (int i = 0; i < mDateDisplayValues.length; i++) {
             int num = i * 10;
             mDateDisplayValues[i] = num + "";
             // Selects the row for the current minute. If minute is not a multiple of ten, no row
             // matches and the picker keeps its previous index.
             if (num == minute){
-                mdate.setValue(i);
+                minutePicker.setValue(i);
             }
         }
-        mdate.setDisplayedValues(mDateDisplayValues);
-        mdate.invalidate();
+        minutePicker.setDisplayedValues(mDateDisplayValues);
+        minutePicker.invalidate();
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
