@@ -37,11 +37,11 @@ public class DepartmentSelect_FD extends DialogFragment {
     private SelectDepartmentAdapter departmentAdapter;
 
     public static DepartmentSelect_FD getInstance(ArrayList<String> list) {
-        DepartmentSelect_FD workDateSelect_fd = new DepartmentSelect_FD();
+        DepartmentSelect_FD departmentSelect_fd = new DepartmentSelect_FD();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("list",list);
-        workDateSelect_fd.setArguments(bundle);
-        return workDateSelect_fd;
+        departmentSelect_fd.setArguments(bundle);
+        return departmentSelect_fd;
     }
 
     @Override
