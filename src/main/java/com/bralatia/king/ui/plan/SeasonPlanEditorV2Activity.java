@@ -512,7 +512,7 @@ public class SeasonPlanEditorV2Activity extends BaseActivity {
         mDissonlutionList.clear();
         for (int i = 0; i < mPlanDataSet.getDetailDataSet().size(); i++) {
             Dissolution d = new Dissolution();
-            PlanDetailDataSet.DetailDataSet md = (PlanDetailDataSet.DetailDataSet) mPlanDataSet
+            PlanDetailDataSet.DetailDataSet md = mPlanDataSet
                     .getDetailDataSet().get(i);
             d.setTarget(md.getTarget());
             d.setEndTimeMonth(md.getEndTime());

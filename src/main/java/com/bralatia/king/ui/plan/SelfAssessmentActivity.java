@@ -298,7 +298,7 @@ public class SelfAssessmentActivity extends BaseActivity implements GrowthExperi
                         } else if (dateType == 2) {
                             // The week key is built from element 0 of dateToWeek(date) rather than
                             // from the date itself, so every day of one week shares a key.
-                            String key = "cache_key_week_plan_" + Utils.getDayWithFormat((Date) Utils.dateToWeek(date).get(0), "yyyyMMdd") + App.mConfigId;
+                            String key = "cache_key_week_plan_" + Utils.getDayWithFormat(Utils.dateToWeek(date).get(0), "yyyyMMdd") + App.mConfigId;
                             App.mCache.put(key, jsonArray.getJSONObject(1).toString());
                             eventBus.post(new MessageBus().setAction("action_refresh_performance_master_week_my"));
                         }else if (dateType == 4) {

@@ -148,9 +148,9 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
         mSaveBtn = (Button)findViewById(R.id.mSaveBtn);
         mTitleResetIv = (ImageView)findViewById(R.id.mTitleResetIv);
         mReasonResetIv = (ImageView)findViewById(R.id.mReasonResetIv);
-        mReasonLine = (View)findViewById(R.id.mReasonLine);
-        mDissolutionLine = (View)findViewById(R.id.mDissolutionLine);
-        mLine = (View)findViewById(R.id.mLine);
+        mReasonLine = findViewById(R.id.mReasonLine);
+        mDissolutionLine = findViewById(R.id.mDissolutionLine);
+        mLine = findViewById(R.id.mLine);
         mReasonLayout.setVisibility(View.GONE);
         mReasonLine.setVisibility(View.GONE);
         mCancelTv.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class WeekPlanEditorV2Activity extends BaseActivity {
         mDissonlutionList.clear();
         for (int i =0;i<mPlanDataSet.getDetailDataSet().size();i++){
             Dissolution model = new Dissolution();
-            PlanDetailDataSet.DetailDataSet mData = (PlanDetailDataSet.DetailDataSet) mPlanDataSet.getDetailDataSet().get(i);
+            PlanDetailDataSet.DetailDataSet mData = mPlanDataSet.getDetailDataSet().get(i);
             Calendar cal = Calendar.getInstance();
             cal.setTime(Utils.getDate(mData.getEndTime(), "yyyyMMdd"));
             model.setTarget(mData.getTarget());

@@ -512,7 +512,7 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
         List<Date> dates = Utils.dateToWeek(planDate);
         // lastCalendarDate starts as the current date in initVariables and is moved only when a
         // reload actually happens.
-        String lastMonDay = Utils.getDayWithFormat((Date) Utils.dateToWeek(lastCalendarDate).get(0), "yyyyMMdd");
+        String lastMonDay = Utils.getDayWithFormat(Utils.dateToWeek(lastCalendarDate).get(0), "yyyyMMdd");
         String nowMonDay = Utils.getDayWithFormat(dates.get(0), "yyyyMMdd");
 
         // Reloads unless a request was already made and the new date falls in the same week as the
@@ -816,7 +816,7 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
                                 // The item is cloned so each day list holds its own copy carrying
                                 // just one sub entry, while the original in detailDataSet keeps
                                 // all of them. A failed clone drops only that entry.
-                                WeekPlanDataSet.DetailDataSet ds = (WeekPlanDataSet.DetailDataSet) item.clone();
+                                WeekPlanDataSet.DetailDataSet ds = item.clone();
                                 ds.setSubDataSet(sub);
                                 if ("星期一".equals(day)) {
                                     mondayPlan.add(ds);

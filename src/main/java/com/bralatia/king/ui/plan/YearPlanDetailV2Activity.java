@@ -932,7 +932,7 @@ public class YearPlanDetailV2Activity extends BaseActivity implements IPlanTrans
             if (mDataSet.getDelayDataSet() != null && mDataSet.getDelayDataSet().size() > 0) {
                 // Only the first delay entry is shown directly. The full list is passed on as JSON
                 // from the collapse_value click.
-                DelayDataSet mDelayDataSet = (DelayDataSet) mDataSet.getDelayDataSet().get(0);
+                DelayDataSet mDelayDataSet = mDataSet.getDelayDataSet().get(0);
                 mDelayLl.setVisibility(View.VISIBLE);
                 mDelayCountTv.setText(String.format(getString(R.string.activity_day_plan_detail_delay_count), mDelayDataSet.getDelayCount()));
                 // With more than one delay, only the count and a tap handler are set. A single

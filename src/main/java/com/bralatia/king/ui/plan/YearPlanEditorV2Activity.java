@@ -274,7 +274,7 @@ public class YearPlanEditorV2Activity extends BaseActivity {
 
                 Gson mGson = new Gson();
                 YearPlanDataSet yearPlanDataSet =
-                        mGson.fromJson((String) getIntent().getStringExtra("plan"),
+                        mGson.fromJson(getIntent().getStringExtra("plan"),
                                 YearPlanDataSet.class);
                 if (yearPlanDataSet.getDetailDataSet() == null || yearPlanDataSet.getDetailDataSet().size() == 0) {
                     mAllYearPlanLl.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class YearPlanModificationActivity extends BaseActivity {
         mDissonlutionList.clear();
         for (int i = 0; i < mPlanDataSet.getDetailDataSet().size(); i++) {
             Dissolution d = new Dissolution();
-            PlanDetailDataSet.DetailDataSet md = (PlanDetailDataSet.DetailDataSet) mPlanDataSet.getDetailDataSet().get(i);
+            PlanDetailDataSet.DetailDataSet md = mPlanDataSet.getDetailDataSet().get(i);
             d.setTarget(md.getTarget());
             d.setEndTimeMonth(md.getEndTime());
             mDissonlutionList.add(d);
