@@ -1406,7 +1406,7 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                     // and at least one of the five leader items was picked. If none was picked,
                     // mValues stays all empty and LeaderDimensionValue is posted as an empty
                     // string.
-                    if (!(mFinishScoreEl.getVisibility() != 0 || (mValues[0].equals("") && mValues[1].equals("") && mValues[2]
+                    if (!(mFinishScoreEl.getVisibility() != View.VISIBLE || (mValues[0].equals("") && mValues[1].equals("") && mValues[2]
                             .equals("") && mValues[3].equals("") && mValues[4].equals("")))) {
                         String[] strs = {mFinishedScoreSelfItem01Tv.getText().toString(),
                                 mFinishedScoreSelfItem02Tv.getText().toString(),
