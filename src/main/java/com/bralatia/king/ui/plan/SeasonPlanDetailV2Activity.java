@@ -1024,8 +1024,7 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
         @Override
         public void onMenuItemClick(String item) {
             Log.e("调试", "item>>>>>>>>>>>>"+item);
-            String obj = item;
-            if (obj.equals(getString(R.string.txt_change)) || obj.equals(getString(R.string.menu_plan_action_request_for_changes))) {
+            if (item.equals(getString(R.string.txt_change)) || item.equals(getString(R.string.menu_plan_action_request_for_changes))) {
                 Intent intent = new Intent(mContext, SeasonPlanEditorV2Activity.class);
                 intent.putExtra("action", "action_for_plan_changes");
                 intent.putExtra("performance_id", mPerformanceId);
@@ -1039,17 +1038,17 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
                 // The editor gets the whole parsed detail as JSON, along with the ids and status.
                 intent.putExtra("plan",gson.toJson(mDataSet));
                 startActivity(intent);
-            } else if (obj.equals(getString(R.string.menu_plan_action_delete))) {
+            } else if (item.equals(getString(R.string.menu_plan_action_delete))) {
                 showAlertDialog(1);
-            } else if (obj.equals(getString(R.string.menu_plan_action_request_for_revocation))) {
+            } else if (item.equals(getString(R.string.menu_plan_action_request_for_revocation))) {
                 // The reason entered in the dialog comes back through iAlertDialogListener with
                 // request code 2.
                 showRevocationDialog(2, mRevocationReason);
-            } else if (obj.equals(getString(R.string.txt_cancel_modify)) || obj.equals(getString(R.string.txt_cancel_cancel))) {
+            } else if (item.equals(getString(R.string.txt_cancel_modify)) || item.equals(getString(R.string.txt_cancel_cancel))) {
                 mTransactionPresenter.cancelSubmit(getCustomerPostParams(CANCEL_SUBMIT));
-            } else if (obj.equals(getString(R.string.txt_cancel_summary))) {
+            } else if (item.equals(getString(R.string.txt_cancel_summary))) {
                 mTransactionPresenter.cancelSummary(getCustomerPostParams(CANCEL_SUMMARY));
-            } else if (obj.equals(getString(R.string.activity_day_plan_detail_summary_again))) {
+            } else if (item.equals(getString(R.string.activity_day_plan_detail_summary_again))) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("detail_id", mDetailId);
                 bundle.putString("performance_plan", mDataSet.getTitle());
@@ -1063,9 +1062,9 @@ public class SeasonPlanDetailV2Activity extends BaseActivity implements IPlanTra
                 Gson gson = new Gson();
                 bundle.putString("plan_detail",gson.toJson(mDataSet));
                 openActivity(SeasonPlanSummaryV2Activity.class, bundle);
-            } else if (obj.equals(getString(R.string.txt_cancel_assign))) {
+            } else if (item.equals(getString(R.string.txt_cancel_assign))) {
                 mTransactionPresenter.cancelAssign(getCustomerPostParams(CANCEL_ASSIGN));
-            } else if (obj.equals(getString(R.string.txt_admin_modify))) {
+            } else if (item.equals(getString(R.string.txt_admin_modify))) {
                 // When the leader has already edited the plan, a hint is shown instead of opening
                 // the modification screen.
                 if(mDataSet.getIsLeaderEdit()==1){

@@ -1614,9 +1614,8 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
         @Override
         public void onMenuItemClick(String item) {
             Log.e("调试", "item>>>>>>>>>>>>" + item);
-            String obj = item;
-            if (obj.equals(mResources.getString(R.string.txt_change))
-                    || obj.equals(mResources.getString(R.string.menu_plan_action_request_for_changes))) {// 修改
+            if (item.equals(mResources.getString(R.string.txt_change))
+                    || item.equals(mResources.getString(R.string.menu_plan_action_request_for_changes))) {// 修改
                 Intent intent = new Intent(mContext, WeekPlanEditorV2Activity.class);
                 intent.putExtra("action", "action_for_plan_changes");
                 intent.putExtra("performance_id", mPerformanceId);
@@ -1632,15 +1631,15 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                 intent.putExtra("is_important", 0);
                 intent.putExtra("is_assign", mDataSet.getIsAssign());
                 startActivity(intent);
-            } else if (obj.equals(mResources.getString(R.string.menu_plan_action_delete))) {// 删除计划
+            } else if (item.equals(mResources.getString(R.string.menu_plan_action_delete))) {// 删除计划
                 showAlertDialog(1);
-            } else if (obj.equals(mResources.getString(R.string.menu_plan_action_request_for_revocation))) {// 申请撤销计划
+            } else if (item.equals(mResources.getString(R.string.menu_plan_action_request_for_revocation))) {// 申请撤销计划
                 showRevocationDialog(2, mRevocationReason);
-            } else if (obj.equals(mResources.getString(R.string.txt_link_to_month))) {// 关联月度计划
+            } else if (item.equals(mResources.getString(R.string.txt_link_to_month))) {// 关联月度计划
                 mTransactionPresenter.connectTo(getCustomerPostParams(LINK_TO_MONTH));
-            } else if (obj.equals(mResources.getString(R.string.txt_cancel_link_to_month))) {// 取消关联月度计划
+            } else if (item.equals(mResources.getString(R.string.txt_cancel_link_to_month))) {// 取消关联月度计划
                 mTransactionPresenter.cancelConnectTo(getCustomerPostParams(CANCEL_LINK_TO_MONTH));
-            } else if (obj.equals(getString(R.string.txt_admin_modify))) {// 上级变更
+            } else if (item.equals(getString(R.string.txt_admin_modify))) {// 上级变更
                 // Admin modification is refused once the leader has already edited the plan.
                 if (mDataSet.getIsLeaderEdit() == 1) {// 计划已变更
                     showToastShort(getString(R.string.confirm_leader_modify_hint));
@@ -1654,11 +1653,11 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                     bundle.putString("plan", gson.toJson(mDataSet));//传送计划
                     openActivity(PlanModificationV2Activity.class, bundle);
                 }
-            } else if (obj.equals(getString(R.string.txt_cancel_modify)) || obj.equals(getString(R.string.txt_cancel_cancel))) { // 取消变更
+            } else if (item.equals(getString(R.string.txt_cancel_modify)) || item.equals(getString(R.string.txt_cancel_cancel))) { // 取消变更
                 mTransactionPresenter.cancelSubmit(getCustomerPostParams(CANCEL_SUBMIT));
-            } else if (obj.equals(mResources.getString(R.string.txt_cancel_summary))) {// 取消总结
+            } else if (item.equals(mResources.getString(R.string.txt_cancel_summary))) {// 取消总结
                 mTransactionPresenter.cancelSummary(getCustomerPostParams(CANCEL_SUMMARY));
-            } else if (obj.equals(mResources.getString(R.string.activity_day_plan_detail_summary_again))) {// 重新总结
+            } else if (item.equals(mResources.getString(R.string.activity_day_plan_detail_summary_again))) {// 重新总结
                 Bundle bundle = new Bundle();
                 bundle.putInt("detail_id", mDetailId);
                 bundle.putString("week_end_datetime", mWeekEndDateTime);
@@ -1672,9 +1671,9 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                 Gson gson = new Gson();
                 bundle.putString("plan_detail", gson.toJson(mDataSet));
                 openActivity(SummaryV2Activity.class, bundle);
-            } else if (obj.equals(mResources.getString(R.string.txt_cancel_assign))) {// 取消指派
+            } else if (item.equals(mResources.getString(R.string.txt_cancel_assign))) {// 取消指派
                 mTransactionPresenter.cancelAssign(getCustomerPostParams(CANCEL_ASSIGN));
-            } else if (obj.equals(getString(R.string.txt_admin_modify))) {// 管理员变更
+            } else if (item.equals(getString(R.string.txt_admin_modify))) {// 管理员变更
                 Bundle bundle = new Bundle();
                 bundle.putString("time", mTagTime);
                 bundle.putInt("performance_id", mPerformanceId);
