@@ -479,7 +479,7 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
             }
             // The code 4 is DELETE_PLAN, so this stores the same request body a delete would have
             // posted. Building it also sets mRequestCommand to DELETE_PLAN.
-            chainArray.put(getCustomerPostParams(4).get("IOC_JUST_POST_ONE_STRING"));
+            chainArray.put(getCustomerPostParams(DELETE_PLAN).get("IOC_JUST_POST_ONE_STRING"));
             App.mCache.put(cacheKey,chainArray);
             //将该计划的id记录下来
             String cacheKeyDetailId = "cache_key_network_week_plan_detail_id_deletion_" +mTagTime + "_" + App.mConfigId;
