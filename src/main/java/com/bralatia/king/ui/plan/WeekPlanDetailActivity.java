@@ -477,7 +477,7 @@ public class WeekPlanDetailActivity extends BaseActivity implements IPlanTransac
             if(chainArray==null){
                 chainArray = new JSONArray();
             }
-            // The code 4 is DELETE_PLAN, so this stores the same request body a delete would have
+            // This stores the same request body a delete would have
             // posted. Building it also sets mRequestCommand to DELETE_PLAN.
             chainArray.put(getCustomerPostParams(DELETE_PLAN).get("IOC_JUST_POST_ONE_STRING"));
             App.mCache.put(cacheKey,chainArray);

@@ -1402,7 +1402,7 @@ public class WeekPlanDetailV2Activity extends BaseActivity implements IPlanTrans
                     mTransactionPresenter.workConfirm(getCustomerPostParams(WORK_CONFIRM_CANCEL));
                     break;
                 case R.id.mConfirmTrueBtn:// 确认正确
-                    // Leader letters are filled in only when the score panel is VISIBLE (value 0)
+                    // Leader letters are filled in only when the score panel is visible
                     // and at least one of the five leader items was picked. If none was picked,
                     // mValues stays all empty and LeaderDimensionValue is posted as an empty
                     // string.
