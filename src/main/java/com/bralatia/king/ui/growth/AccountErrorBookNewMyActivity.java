@@ -112,8 +112,8 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
         mTimeLayout = (RelativeLayout) findViewById(R.id.mTimeLayout);
         mDeleteBtn = (Button) findViewById(R.id.mDeleteBtn);
         mSaveBtn = (Button) findViewById(R.id.mSaveBtn);
-        line1 = (View) findViewById(R.id.line1);
-        descLine = (View) findViewById(R.id.descLine);
+        line1 = findViewById(R.id.line1);
+        descLine = findViewById(R.id.descLine);
         importantDescLayout = (RelativeLayout) findView(R.id.importantDescLayout);
         importantDescEt = (TextView) findView(R.id.importantDescEt);
         mNowTimeTagTv = (TextView) findViewById(R.id.mNowTimeTagTv);

@@ -304,7 +304,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
         public void onClick(int command,int position) {
             // Both click listeners record the item and index first. The confirm callbacks, the
             // score dialog and the response handlers all read these fields later.
-            thisContentDataSet = (ShareDetailDataSet.ContentDataSet) contentArray.get(position);
+            thisContentDataSet = contentArray.get(position);
             ClickPosition = position;
             switch (command){
                 case 3:  //提交作弊
@@ -351,7 +351,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onClick(int command, int position, int commentCount) {
-            thisContentDataSet = (ShareDetailDataSet.ContentDataSet) contentArray.get(position);
+            thisContentDataSet = contentArray.get(position);
             ClickPosition = position;
             switch (command){
                 case 1: //评论

@@ -378,17 +378,17 @@ public class InnovationPersonalCountActivity extends BaseActivity implements Vie
         // 系列类
         for (int i = 0 ;i < title.length ; i ++){
             XYSeries Series = new XYSeries(title[i]);
-            double[] yLable = (double[])value.get(i);
+            double[] yLable = value.get(i);
             for (int j = 0 ; j < yLable.length ; j ++){
 
                 if(j != 0){
                     if(Xcount.equals("1")){
                         if(scoreOrder[j] != 0 && yLable[j] != 0){
-                            Series.addAnnotation("NO."+scoreOrder[j], (double)(xLable[j]-0.1), (double)yLable[j]+5.7);
+                            Series.addAnnotation("NO."+scoreOrder[j], xLable[j]-0.1, yLable[j]+5.7);
                         }
                     }else{
                         if(countOrder[j] != 0 && yLable[j] != 0){
-                            Series.addAnnotation("NO."+countOrder[j], (double)(xLable[j]-0.1), (double)yLable[j]+5.7);
+                            Series.addAnnotation("NO."+countOrder[j], xLable[j]-0.1, yLable[j]+5.7);
                         }
                     }
                 }

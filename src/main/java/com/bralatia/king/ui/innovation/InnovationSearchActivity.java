@@ -111,14 +111,14 @@ public class InnovationSearchActivity extends BaseActivity implements View.OnCli
         dateGrad1.setStroke(1, App.themeColor);
         Drawable drawable = new BitmapDrawable(getResources(), ImageUtil.getAlphaBitmap(
                 ImageUtil.drawableToBitmap(ContextCompat.getDrawable(this,R.drawable.icon_calander)), App.themeColor));
-        drawable.setBounds(0, 0, (int) drawable.getMinimumWidth(), (int) drawable.getMinimumHeight());
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         Date1.setCompoundDrawables(drawable, null, null, null);
         
         GradientDrawable dateGrad2 = (GradientDrawable) Date2.getBackground();
         dateGrad2.setStroke(1, App.themeColor);
         Drawable drawables = new BitmapDrawable(getResources(), ImageUtil.getAlphaBitmap(
                 ImageUtil.drawableToBitmap(ContextCompat.getDrawable(this,R.drawable.icon_calander)), App.themeColor));
-        drawables.setBounds(0, 0, (int) drawables.getMinimumWidth(), (int) drawables.getMinimumHeight());
+        drawables.setBounds(0, 0, drawables.getMinimumWidth(), drawables.getMinimumHeight());
         Date2.setCompoundDrawables(drawables, null, null, null);
 
         Date1.setTextColor(App.themeColor);
