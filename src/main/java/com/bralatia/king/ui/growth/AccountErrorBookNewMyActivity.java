@@ -988,7 +988,7 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0 && data != null) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             if (data.getExtras() != null) {
                 Bundle datas = data.getExtras();
                 switch (requestCode) {

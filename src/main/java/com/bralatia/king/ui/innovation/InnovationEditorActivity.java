@@ -332,7 +332,7 @@ public class InnovationEditorActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 is RESULT_CANCELED, so nothing is added.
-		if (resultCode == 0) { // 取消了
+		if (resultCode == RESULT_CANCELED) { // 取消了
 		} else {
 			switch (requestCode) {
 				case CAMERA_REQUEST_CODE:// 相机

@@ -392,7 +392,7 @@ public class SuggestionReleasedActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
                     // 判断存储卡是否可用，存储照片文件

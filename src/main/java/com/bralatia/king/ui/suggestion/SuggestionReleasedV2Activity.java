@@ -806,7 +806,7 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode!=0&&data!=null&&data.getExtras()!=null){
+		if(resultCode!=RESULT_CANCELED&&data!=null&&data.getExtras()!=null){
 			Bundle datas = data.getExtras();
 			switch (requestCode) {
 			case KEY_POINT_REQUEST_CODE:
