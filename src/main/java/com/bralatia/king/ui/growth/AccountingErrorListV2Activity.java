@@ -404,7 +404,7 @@ public class AccountingErrorListV2Activity extends BaseActivity implements View.
         bundles.putBoolean("isLeader", false);
         bundles.putBoolean("isList", true);
         bundles.putBoolean("isBigError", bundle.getBoolean("isBigError"));
-        CallBackAction.callSetResultBundleActivity(this, AccountErrorBookNewMyActivity.class, 1, bundles);
+        CallBackAction.callSetResultBundleActivity(this, AccountErrorBookNewMyActivity.class, CALL_ADD_MEMO, bundles);
         break;
     }
   }

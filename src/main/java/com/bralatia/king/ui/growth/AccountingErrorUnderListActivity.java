@@ -491,7 +491,7 @@ public class AccountingErrorUnderListActivity extends BaseActivity implements
                 bundle.putBoolean("isBigError",
                         AccountingErrorUnderListActivity.this.bundle.getBoolean("isBigError"));
                 CallBackAction.callSetResultBundleActivity(this,
-                        AccountErrorBookNewPointUnderActivity.class, 1,
+                        AccountErrorBookNewPointUnderActivity.class, CALL_ADD_MEMO,
                         bundle);
                 break;
             default:

@@ -141,7 +141,7 @@ public class InnovationUnderListActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
         switch (resultCode) {
-            case 1 : {
+            case CALL_RELEASED_ACTIVITY : {
                 try{
                     if (data.getExtras() != null) {
                         // isEdit true 修改了， false 没修改
@@ -153,7 +153,7 @@ public class InnovationUnderListActivity extends BaseActivity implements View.On
                 }catch (Exception e){ Ioc.getIoc().getLogger().e(e);}
                 break;
             }
-            case 2:{
+            case CALL_DELETE_ACTIVITY:{
                 try{
                     if (data.getExtras() != null) {
                         Bundle bundles = data.getExtras();
