@@ -155,8 +155,7 @@ public class InnovationLeaderTreeChoiseActivity extends BaseActivity implements 
 			treeAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
 				@Override
 				public void onClick(View view, Node node, int position) {
-					Node nd = node;
-					if ((nd.getChildrenNodes()).size() == 0) {
+					if ((node.getChildrenNodes()).size() == 0) {
 						CheckBox checkBox = (CheckBox)view.findViewById(R.id.id_treeNode_check);
 						if (checkBox.isChecked()) {
 							checkBox.setChecked(false);
