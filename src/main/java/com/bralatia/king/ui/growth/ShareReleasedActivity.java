@@ -417,8 +417,8 @@ public class ShareReleasedActivity extends BaseActivity implements
                 }).show();
     }
 
-    private void showDeleteDialogs(final String num) {
-        final int index = imageTagCount.indexOf(num);
+    private void showDeleteDialogs(final String filePath) {
+        final int index = imageTagCount.indexOf(filePath);
         new AlertDialog.Builder(this)
                 .setItems(deleteitems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -430,10 +430,10 @@ public class ShareReleasedActivity extends BaseActivity implements
                             case 1:
                                 imgFlowLayout.removeViewAt(index);
                                 pictureCount--;
-                                imageTagCount.remove(num);
-                                imagePaths.remove(num);
-                                if (!imagePaths.contains(num)) {
-                                    imagebitmaps.remove(num);
+                                imageTagCount.remove(filePath);
+                                imagePaths.remove(filePath);
+                                if (!imagePaths.contains(filePath)) {
+                                    imagebitmaps.remove(filePath);
                                 }
                                 listToStringArray(imagePaths);
                                 if (pictureCount < 6) {

@@ -345,9 +345,9 @@ public class SuggestionReleasedActivity extends BaseActivity implements
         finish();
     }
 
-    private void showDeleteDialogs(final String num) {
+    private void showDeleteDialogs(final String filePath) {
 
-        final int index = imageTagCount.indexOf(num);
+        final int index = imageTagCount.indexOf(filePath);
         new AlertDialog.Builder(SuggestionReleasedActivity.this)
                 .setItems(deleteitems, new DialogInterface.OnClickListener() {
                     @Override
@@ -362,10 +362,10 @@ public class SuggestionReleasedActivity extends BaseActivity implements
                             case 1:
                                 imgFlowLayout.removeViewAt(index);
                                 pictureCount--;
-                                imageTagCount.remove(num);
-                                imagePaths.remove(num);
-                                if (!imagePaths.contains(num)) {
-                                    imagebitmaps.remove(num);
+                                imageTagCount.remove(filePath);
+                                imagePaths.remove(filePath);
+                                if (!imagePaths.contains(filePath)) {
+                                    imagebitmaps.remove(filePath);
                                 }
                                 listToStringArray(imagePaths);
                                 if (pictureCount < 6) {
