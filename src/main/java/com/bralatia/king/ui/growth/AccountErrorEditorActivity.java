@@ -389,7 +389,7 @@ public class AccountErrorEditorActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 is RESULT_CANCELED, so a cancelled camera or selector adds nothing.
+		// A cancelled camera or selector adds nothing.
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:

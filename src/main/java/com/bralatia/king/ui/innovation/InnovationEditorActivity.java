@@ -331,7 +331,6 @@ public class InnovationEditorActivity extends BaseActivity implements OnClickLis
 	// 对相机和图库回来的图片进行适配压缩
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 is RESULT_CANCELED, so nothing is added.
 		if (resultCode == RESULT_CANCELED) { // 取消了
 		} else {
 			switch (requestCode) {
