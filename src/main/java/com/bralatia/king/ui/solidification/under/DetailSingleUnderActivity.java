@@ -146,8 +146,7 @@ public class DetailSingleUnderActivity extends BaseActivity implements SwipeRefr
         mSwipeLayout.setOnRefreshListener(this);
         // The spinner is pushed 64dp below the top, so on a density of 2.0 it ends at 128 px.
         mSwipeLayout.setProgressViewOffset(true, 0, (int) (64.0F * getResources().getDisplayMetrics().density));
-        // 0 is the LARGE size constant of SwipeRefreshLayout.
-        mSwipeLayout.setSize(0);
+        mSwipeLayout.setSize(SwipeRefreshLayout.LARGE);
 
         ABViewUtil.setBtnDrawbale(mContext, mModifyBtn);
         ABViewUtil.setBtnDrawbale(mContext, mTwoBtn);
