@@ -350,8 +350,8 @@ public class DetailSingleUnderActivity extends BaseActivity implements SwipeRefr
      */
     private SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int count, int after) {
-            super.onTextChanged(charSequence, start, count, after);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            super.onTextChanged(charSequence, start, before, count);
             String str = mReasonEt.getText().toString();
             // Both tests catch the same case of an empty reason.
             if (str.equals("") || str.length() == 0) {  //参数不合法

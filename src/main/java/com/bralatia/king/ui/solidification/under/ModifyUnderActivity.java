@@ -263,8 +263,8 @@ public class ModifyUnderActivity extends BaseActivity implements HttpRequest.Int
     private SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence charSequence, int start,
-                                  int count, int after) {
-            super.onTextChanged(charSequence, start, count, after);
+                                  int before, int count) {
+            super.onTextChanged(charSequence, start, before, count);
             String str = mPlanTitleEt.getText().toString();
             // An empty title disables the button with the grey background. Any text restores the
             // themed drawable.
