@@ -36,9 +36,9 @@ public class TimeUtil {
 	public static final String TAG = TimeUtil.class.getSimpleName();
 
 	/**
-	 * 0x36ee80 is 3,600,000 ms, one hour. The year below is a flat 365 days.
+	 * The year below is a flat 365 days.
 	 */
-	public static long oneHourMillis = 0x36ee80L;
+	public static long oneHourMillis = ONE_HOUR;
 	public static long oneDayMillis = 24L * oneHourMillis;
 	public static long oneYearMillis = 365L * oneDayMillis;
 
