@@ -235,7 +235,7 @@ public class IMHelper {
      * activity 回调
      */
     public static boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == CustomWebChromeClient.FILECHOOSER_RESULTCODE) {
             if (null == WebUtil.mUploadMessage) return false;
             Uri result = null;
             if (intent != null) {
