@@ -72,7 +72,7 @@ public class HorizontalPicker extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.HorizontalPicker);
         // This must be set before the first layout builds any page, because both initView and
         // onPageSelected switch on it.
-        type = typedArray.getInt(0,0);
+        type = typedArray.getInt(R.styleable.HorizontalPicker_pickerType,WEEK_TYPE);
         typedArray.recycle();
     }
 
