@@ -110,7 +110,7 @@ public class FeedBackDetailListAdapter extends BaseAdapter {
             // Type "0" rows get the right bubble tinted with the theme color. API 16 and up uses
             // setBackground, and older versions use the deprecated setBackgroundDrawable.
             if (mDatas.get("Type").toString().equals("0")) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.mItemLayout.setBackground(
                             new BitmapDrawable(
                                     this.context.getResources(),

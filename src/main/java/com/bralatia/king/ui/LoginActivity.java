@@ -691,7 +691,7 @@ public class LoginActivity extends AppCompatActivity
 
 	private void initNavigationBar()
 	{
-		if ( Build.VERSION.SDK_INT == 19 )
+		if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT )
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -82,7 +82,7 @@ public class Menu_F extends BaseFragment implements View.OnClickListener {
 	}
 
 	public static void setInsets(Activity context, View view) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(context);
 			SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
 			view.setPadding(0, config.getPixelInsetTop(false), config.getPixelInsetRight(), config.getPixelInsetBottom());

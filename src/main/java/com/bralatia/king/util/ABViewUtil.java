@@ -338,9 +338,9 @@ public class ABViewUtil {
      * @param view
      */
     public static void setBtnDrawbale(Context mContext, View view) {
-        // API 16 is JELLY_BEAN, where setBackground first exists; older releases need the
+        // setBackground first exists in JELLY_BEAN; older releases need the
         // deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(getPrimaryBtnSelector(mContext));
         } else {
             view.setBackgroundDrawable(getPrimaryBtnSelector(mContext));
@@ -354,7 +354,7 @@ public class ABViewUtil {
      * @param view
      */
     public static void setWhiteBtnDrawbale(Context mContext, View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(getPrimary2BtnSelector(mContext));
         } else {
             view.setBackgroundDrawable(getPrimary2BtnSelector(mContext));

@@ -29,7 +29,7 @@ public class SystemBarTintManager {
         Window win = activity.getWindow();
         boolean translucentStatus = false;
         boolean translucentNav = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int flags = win.getAttributes().flags;
             translucentStatus = (flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
             translucentNav = (flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;

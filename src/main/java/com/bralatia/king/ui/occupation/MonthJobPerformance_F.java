@@ -244,7 +244,7 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
         // joins the content below.
         layerDrawable.setLayerInset(1,1,1,1,0);
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(layerDrawable);
         } else {
             v.setBackgroundDrawable(layerDrawable);
@@ -259,7 +259,7 @@ public class MonthJobPerformance_F extends BaseFragment implements AssessmentPre
         bottomBorderDrawable0.setColor(Color.WHITE);
         GradientDrawable bottomBorderDrawable = (GradientDrawable) layerDrawable.getDrawable(1);
         bottomBorderDrawable.setColor(App.alphaColor);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(layerDrawable);
         } else {
             v.setBackgroundDrawable(layerDrawable);
