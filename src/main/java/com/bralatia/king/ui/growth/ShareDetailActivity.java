@@ -164,8 +164,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
         swipeLayout.setOnRefreshListener(this);
         // The spinner is offset 72dp converted to pixels. For example, density 3.0 gives 216 px.
         swipeLayout.setProgressViewOffset(true, 0, (int) (72 * getResources().getDisplayMetrics().density));
-        // 0 is SwipeRefreshLayout.LARGE.
-        swipeLayout.setSize(0);
+        swipeLayout.setSize(SwipeRefreshLayout.LARGE);
         // mD is looked up by this user's ConfigID, so the user row must be found first. If no row
         // matches App.mUserName, mTuser is null and the next line throws.
         mTuser = App.mDbUtils.findFirst(Selector.from(Tuser.class).where("UserName", "=", App.mUserName));

@@ -340,8 +340,7 @@ public class DayPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout.
         swipeLayout.setOnRefreshListener(this);
         // 72 dp converted to pixels. At density 2.0 that is 144 px.
         swipeLayout.setProgressViewOffset(true, 0, ((int) (72 * getResources().getDisplayMetrics().density)));
-        // 0 is SwipeRefreshLayout.LARGE, which selects the large spinner.
-        swipeLayout.setSize(0);
+        swipeLayout.setSize(SwipeRefreshLayout.LARGE);
         addPlanIbt.setOnClickListener(clickListener);
         preTimeIbt.setOnClickListener(clickListener);
         nextTimeIbt.setOnClickListener(clickListener);
