@@ -1522,17 +1522,17 @@ public class Home_F_V3 extends BaseFragment implements
 							.JsonToCollection(entity.getContentAsString());
 					if (mResult.containsKey("errorcode")) {
 						if (mResult.get("errorcode").toString().equals("1")) {
-							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.login_again), 0)
+							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.login_again), Toast.LENGTH_SHORT)
 									.show();
 							reLogin();
 							return;
 						} else if (mResult.get("errorcode").toString().equals("2")) {
-							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.error_desc2), 0)
+							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.error_desc2), Toast.LENGTH_SHORT)
 									.show();
 							reLogin();
 							return;
 						}
-						Toast.makeText(mActivity, mResult.get("errordesc").toString(), 0).show();
+						Toast.makeText(mActivity, mResult.get("errordesc").toString(), Toast.LENGTH_SHORT).show();
 					} else {
 						boolean mTuserUpdate = true;
 						Tuser user = (Tuser) Utils.jsonToBean(entity.getContentAsString(), Tuser.class);

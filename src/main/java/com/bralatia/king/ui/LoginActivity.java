@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity
 	private void saveHistory(String field, AutoCompleteTextView userNameEt)
 	{
 		String text = userNameEt.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		if ( !("," + longhistory).contains("," + text + ",") )
 		{
@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity
 	private void initAutoComplete(String field, final AutoCompleteTextView autoCompleteTextView)
 	{
 		// 获取已经登录过的用户名
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhistory = sp.getString("history", "");
 		if ( longhistory.equals("") )
 		{

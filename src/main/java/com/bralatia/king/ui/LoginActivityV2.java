@@ -326,7 +326,7 @@ public class LoginActivityV2 extends AppCompatActivity {
      */
 	private void saveHistory(String his_key,AutoCompleteTextView autoCompleteTextView) {
 		String histUrl = autoCompleteTextView.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhistory = sp.getString(his_key, "");
 		if (!("," + longhistory).contains("," + histUrl + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
@@ -340,7 +340,7 @@ public class LoginActivityV2 extends AppCompatActivity {
 	 * @param ActName
      */
 	private void initAutoComplete(String ActName,final AutoCompleteTextView autoCompleteTextView) {
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhistory = sp.getString("history", "");
 		if(longhistory.equals("")){
 			downIcon.setVisibility(View.GONE);

@@ -290,7 +290,7 @@ public class InnovationPersonalCountActivity extends BaseActivity implements Vie
         String[] title = new String[] { "分数" };
         chartViewLayout.addView(
                 xychar(title, list, colors, 0, 10, new double[] { 0, 12.5, 0, (mnum.isEmpty() ? 0 : Collections.max(mnum)) + 50 },
-                        new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, type+"",true),new RelativeLayout.LayoutParams(-1, height));
+                        new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, type+"",true),new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
     }
     
     private void initYearRecord(String data){
