@@ -38,6 +38,6 @@ public class PushService extends Service {
         intent1.putExtras(bundle);
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(intent1);
-        return super.onStartCommand(intent, Service.START_STICKY, startId);
+        return super.onStartCommand(intent, 1, startId);
     }
 }
