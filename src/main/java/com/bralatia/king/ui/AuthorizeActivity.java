@@ -2,6 +2,7 @@ package com.bralatia.king.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -386,7 +387,8 @@ public class AuthorizeActivity extends BaseActivity {
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
-        Ioc.getIoc().getLogger().e(mParams.toString());
+        // 日志中隐藏会话标识
+        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mParams.toString() : mParams.toString().replace(App.mSession, "***"));
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("IOC_JUST_POST_ONE_STRING", mParams.toString());
         return param;
@@ -408,7 +410,8 @@ public class AuthorizeActivity extends BaseActivity {
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
-        Ioc.getIoc().getLogger().e(mParams.toString());
+        // 日志中隐藏会话标识
+        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mParams.toString() : mParams.toString().replace(App.mSession, "***"));
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("IOC_JUST_POST_ONE_STRING", mParams.toString());
         return param;

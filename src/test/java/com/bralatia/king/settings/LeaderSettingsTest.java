@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bralatia.king.R;
+import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.growth.AccountErrorBookSubTreeActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** 设置 for a leader: subordinates' work configuration, exempting subordinates from plans, authorisations. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,7 +224,9 @@ public class LeaderSettingsTest {
 
     @Test
     public void dutyEditorsAreGrantedTogetherAndTheSpecialistIsOneSubordinate() throws Exception {
-        FragmentActivity authorize = open(R.id.mAuthorizeTv);
+        FragmentActivity settings = Harness.openFromSideMenu(server, 1, R.id.mSettingRlyt);
+        ShadowLog.clear();
+        FragmentActivity authorize = Harness.clickAndFollow(settings, R.id.mAuthorizeTv);
         Harness.idleUntil(() -> "王五".equals(Harness.text(authorize, R.id.mEditTargetJobResponsibilitiesAuthorizeTv)));
         server.reply("SYSTEM_SAVE_Authorization", ok("SYSTEM_SAVE_Authorization"));
 
@@ -254,6 +258,9 @@ public class LeaderSettingsTest {
         JSONArray two = server.lastRequest("SYSTEM_SAVE_Authorization").json().getJSONArray("AuthorizationDataSet");
         assertEquals(0, two.getJSONObject(0).getInt("IsAuthorization"));
         assertEquals(1, two.getJSONObject(1).getInt("IsAuthorization"));
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains(App.mSession));
+        }
     }
 
     @Test
