@@ -493,7 +493,8 @@ public class SeasonPlanModificationActivity extends BaseActivity {
         String postString = getCustomerPostJson();
         mParams.put("IOC_JUST_POST_ONE_STRING", postString);
 
-        LogUtil.i("Tag", postString);
+        // 日志中隐藏会话标识
+        LogUtil.i("Tag", TextUtils.isEmpty(App.mSession) ? postString : postString.replace(App.mSession, "***"));
 
         InternetConfig config = new InternetConfig();
         config.setRequest_type(0);

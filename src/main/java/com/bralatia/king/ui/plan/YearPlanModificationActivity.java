@@ -401,7 +401,8 @@ public class YearPlanModificationActivity extends BaseActivity {
         LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
         String PostString = getCustomerPostJson();
         mParams.put("IOC_JUST_POST_ONE_STRING", PostString);
-        LogUtil.i("Tag", PostString);
+        // 日志中隐藏会话标识
+        LogUtil.i("Tag", TextUtils.isEmpty(App.mSession) ? PostString : PostString.replace(App.mSession, "***"));
         InternetConfig internetConfig = new InternetConfig();
         internetConfig.setRequest_type(0);
         FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", mParams, internetConfig, new AjaxCallBack() {
