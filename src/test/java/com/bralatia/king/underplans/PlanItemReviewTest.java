@@ -12,15 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bralatia.king.R;
+import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.plan.DayPlanUnder_SF;
+import com.bralatia.king.ui.plan.SeasonPlanUnder_SF;
+import com.bralatia.king.ui.plan.YearPlanUnder_SF;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** A leader opens one item of a subordinate's plan: reviews his request, or changes the item himself. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +114,62 @@ public class PlanItemReviewTest {
         assertEquals("需同步给客户", sent.getString("memo"));
         assertEquals("20240506", sent.getString("strDay"));
         assertEquals("09:00", sent.getString("strTime"));
+    }
+
+    /** His plans on this tab, once approved → its first item: the detail once the item came in. */
+    private Activity openApprovedItem(int tab, Class<? extends Fragment> type, String title) {
+        FragmentActivity under = UnderPlansSupport.openSubordinatePlans(server);
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        View plan = page(under, type);
+        Harness.idleUntil(() -> "已审核".equals(text(plan, R.id.planStateTv)));
+        ((ViewGroup) plan.findViewById(R.id.planLv)).getChildAt(0).performClick();
+        Activity detail = Harness.followStart();
+        Harness.idleUntil(() -> title.equals(text(detail.getWindow().getDecorView(), R.id.mMattersTv)));
+        return detail;
+    }
+
+    /** Menu → 管理员变更 on this detail, a new title and a reason, save: nothing logged holds the session id. */
+    private void changeWithoutLoggingTheSession(Activity detail, String command, String title) throws Exception {
+        detail.findViewById(R.id.mOverflowRlyt).performClick();
+        Harness.chooseMenuItem(detail.getString(R.string.txt_admin_modify));
+        Activity modify = Harness.followStart();
+        server.reply(command, Harness.ok(command));
+        ((EditText) modify.findViewById(R.id.mTitleEt)).setText(title);
+        ((EditText) modify.findViewById(R.id.mReasonEt)).setText("进度超前");
+        ShadowLog.clear();
+        modify.findViewById(R.id.mSaveBtn).performClick();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg != null && item.msg.contains(App.mSession));
+        }
+        Harness.idleUntil(modify::isFinishing);
+        assertEquals(title, server.lastRequest(command).json().getString("Title"));
+    }
+
+    @Test
+    public void leaderChangesAYearItemWithoutLoggingTheSession() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
+        server.reply("GET_Performance_Master_Year_Under", "{\"resultcode\":0,\"PerformanceID\":711,\"Year\":\"2024\","
+                + "\"Status\":\"已审核\",\"YearPlan_SummaryType\":\"考核\",\"DetailDataSet\":[{\"DetailID\":811,"
+                + "\"Title\":\"年度目标\",\"Type\":\"升级\",\"Status\":\"已审核\"}]}");
+        server.reply("Get_Performance_Detail_Year_Under", "{\"resultcode\":\"0\",\"DetailID\":811,\"Title\":\"年度目标\","
+                + "\"Type\":\"升级\",\"Status\":\"已审核\",\"BeginTime\":\"20240101\",\"EndTime\":\"20241231\","
+                + "\"BeginMonth\":\"202401\",\"EndMonth\":\"202412\",\"AuthorJobName\":\"工程师\","
+                + "\"DetailDataSet\":[{\"Target\":\"完成一半\",\"EndTime\":\"20240101\"}]}");
+        Activity detail = openApprovedItem(5, YearPlanUnder_SF.class, "年度目标");
+        changeWithoutLoggingTheSession(detail, "ALTER_Performance_Detail_Year_Under", "年度目标提前完成");
+    }
+
+    @Test
+    public void leaderChangesASeasonItemWithoutLoggingTheSession() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
+        server.reply("GET_Performance_Master_Season_Under", "{\"resultcode\":0,\"PerformanceID\":721,\"BeginMonth\":\"202404\","
+                + "\"Status\":\"已审核\",\"SeasonPlan_SummaryType\":\"考核\",\"DetailDataSet\":[{\"DetailID\":821,"
+                + "\"Title\":\"季度目标\",\"Type\":\"必须完成\",\"Status\":\"已审核\"}]}");
+        server.reply("Get_Performance_Detail_Season_Under", "{\"resultcode\":\"0\",\"DetailID\":821,\"Title\":\"季度目标\","
+                + "\"Type\":\"必须完成\",\"Status\":\"已审核\",\"BeginTime\":\"20240401\",\"EndTime\":\"20240630\","
+                + "\"BeginMonth\":\"202404\",\"AuthorJobName\":\"工程师\","
+                + "\"DetailDataSet\":[{\"Target\":\"完成三成\",\"EndTime\":\"20240430\"}]}");
+        Activity detail = openApprovedItem(3, SeasonPlanUnder_SF.class, "季度目标");
+        changeWithoutLoggingTheSession(detail, "ALTER_Performance_Detail_Season_Under", "季度目标加倍");
     }
 }
