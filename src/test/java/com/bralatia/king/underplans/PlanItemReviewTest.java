@@ -128,14 +128,20 @@ public class PlanItemReviewTest {
         return detail;
     }
 
-    /** Menu → 管理员变更 on this detail, a new title and a reason, save: nothing logged holds the session id. */
-    private void changeWithoutLoggingTheSession(Activity detail, String command, String title) throws Exception {
+    /** Menu → 管理员变更 on this detail: the modification screen with a new title and a reason typed. */
+    private Activity openModification(Activity detail, String title) {
         detail.findViewById(R.id.mOverflowRlyt).performClick();
         Harness.chooseMenuItem(detail.getString(R.string.txt_admin_modify));
         Activity modify = Harness.followStart();
-        server.reply(command, Harness.ok(command));
         ((EditText) modify.findViewById(R.id.mTitleEt)).setText(title);
         ((EditText) modify.findViewById(R.id.mReasonEt)).setText("进度超前");
+        return modify;
+    }
+
+    /** The change saved with this title: nothing logged holds the session id. */
+    private void changeWithoutLoggingTheSession(Activity detail, String command, String title) throws Exception {
+        Activity modify = openModification(detail, title);
+        server.reply(command, Harness.ok(command));
         ShadowLog.clear();
         modify.findViewById(R.id.mSaveBtn).performClick();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -159,8 +165,8 @@ public class PlanItemReviewTest {
         changeWithoutLoggingTheSession(detail, "ALTER_Performance_Detail_Year_Under", "年度目标提前完成");
     }
 
-    @Test
-    public void leaderChangesASeasonItemWithoutLoggingTheSession() throws Exception {
+    /** His approved season plan 721 with item 821 "季度目标" (April to June 2024): its detail once it came in. */
+    private Activity openSeasonItem() {
         server.reply("GET_Performance_Master_Day_Under", dayPlan("已审核"));
         server.reply("GET_Performance_Master_Season_Under", "{\"resultcode\":0,\"PerformanceID\":721,\"BeginMonth\":\"202404\","
                 + "\"Status\":\"已审核\",\"SeasonPlan_SummaryType\":\"考核\",\"DetailDataSet\":[{\"DetailID\":821,"
@@ -169,7 +175,21 @@ public class PlanItemReviewTest {
                 + "\"Type\":\"必须完成\",\"Status\":\"已审核\",\"BeginTime\":\"20240401\",\"EndTime\":\"20240630\","
                 + "\"BeginMonth\":\"202404\",\"AuthorJobName\":\"工程师\","
                 + "\"DetailDataSet\":[{\"Target\":\"完成三成\",\"EndTime\":\"20240430\"}]}");
-        Activity detail = openApprovedItem(3, SeasonPlanUnder_SF.class, "季度目标");
-        changeWithoutLoggingTheSession(detail, "ALTER_Performance_Detail_Season_Under", "季度目标加倍");
+        return openApprovedItem(3, SeasonPlanUnder_SF.class, "季度目标");
+    }
+
+    @Test
+    public void leaderChangesASeasonItemWithoutLoggingTheSession() throws Exception {
+        changeWithoutLoggingTheSession(openSeasonItem(), "ALTER_Performance_Detail_Season_Under", "季度目标加倍");
+    }
+
+    @Test
+    public void aSeasonChangeTakenWithoutADescriptionCloses() throws Exception {
+        Activity modify = openModification(openSeasonItem(), "季度目标加倍");
+        server.reply("ALTER_Performance_Detail_Season_Under", "{\"resultcode\":0}");
+        modify.findViewById(R.id.mSaveBtn).performClick();
+        Harness.idleUntil(modify::isFinishing);
+
+        assertEquals("季度目标加倍", server.lastRequest("ALTER_Performance_Detail_Season_Under").json().getString("Title"));
     }
 }

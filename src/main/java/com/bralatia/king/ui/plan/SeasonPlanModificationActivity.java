@@ -542,9 +542,11 @@ public class SeasonPlanModificationActivity extends BaseActivity {
                                     mContext.finish();
                                 }
 
-                                Toast.makeText(mContext,
-                                        mResult.get("resultdesc").toString(),
-                                        Toast.LENGTH_SHORT).show();
+                                if (mResult.get("resultdesc") != null) {
+                                    Toast.makeText(mContext,
+                                            mResult.get("resultdesc").toString(),
+                                            Toast.LENGTH_SHORT).show();
+                                }
                                 break;
                             default:
                                 mSaveBtn.setEnabled(true);
