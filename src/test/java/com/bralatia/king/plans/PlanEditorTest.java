@@ -217,4 +217,21 @@ public class PlanEditorTest {
         org.junit.Assert.assertFalse(editor.isFinishing());
         assertTrue(editor.findViewById(R.id.mSaveBtn).isEnabled());
     }
+
+    @Test
+    public void aNewHalfYearItemTakenWithoutADescriptionCloses() throws Exception {
+        Activity main = Harness.logIn();
+        String month = PlanSupport.today("yyyyMM");
+        Activity editor = Harness.launch(new Intent(main, com.bralatia.king.ui.plan.HalfYearPlanEditorV2Activity.class)
+                .putExtra("action", "action_for_plan_add").putExtra("status", "草稿").putExtra("time", month)
+                .putExtra("time_desc", "上半年").putExtra("year", PlanSupport.today("yyyy")).putExtra("summary_type", "考核")
+                .putExtra("plan", PlanSupport.q("{'BeginMonth':'" + month + "','Status':'草稿','DetailDataSet':[]}")));
+        server.reply("SAVE_Performance_Detail_HalfYear_My", PlanSupport.q("{'resultcode':0}"));
+
+        ((EditText) editor.findViewById(R.id.mTitleEt)).setText("完成年度培训");
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+        Harness.idleUntil(editor::isFinishing);
+
+        assertEquals("完成年度培训", server.lastRequest("SAVE_Performance_Detail_HalfYear_My").json().getString("Title"));
+    }
 }

@@ -641,7 +641,9 @@ public class HalfYearPlanEditorV2Activity extends BaseActivity {
                                     mEventBus.post(msg);
                                 }
                             }
-                            Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
+                            if (mResult.get("resultdesc") != null) {
+                                Toast.makeText(mContext, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
+                            }
                             if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
                                 mContext.finish();
                             }
