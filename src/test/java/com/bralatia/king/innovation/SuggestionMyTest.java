@@ -38,7 +38,7 @@ public class SuggestionMyTest {
             + "\"Content2\":\"七点关门\",\"Content3\":\"夜班能吃饭\",\"InsertDateTime\":\"2024-05-06 12:00\",\"PhotoUrl\":\"\","
             + "\"ConfigID\":11,\"IsSuggestLeader\":\"赵六\",\"IsSendToLeader\":1,\"IsSuggestLeaderDepartmentName\":\"行政部\","
             + "\"IsSuggestLeaderJobName\":\"主管\",\"ImageDataSet\":[],\"ScoreDataSet\":[],\"ReaderDataSet\":[{\"ReadName\":\"赵六\"}],"
-            + "\"Leader1_IsCheck\":\"1\",\"Leader1_Memo\":\"采纳\",\"Leader1_DataTime\":\"2024-05-07\",\"Leader1_Value\":\"A\","
+            + "\"Leader1_IsCheck\":\"1\",\"Leader1_Memo\":\"<采纳>\",\"Leader1_DataTime\":\"2024-05-07\",\"Leader1_Value\":\"A\","
             + "\"Leader2_IsCheck\":\"1\",\"Leader2_Memo\":\"同意\",\"Leader2_DataTime\":\"2024-05-08\",\"Leader2_Value\":\"B\"}";
     static final String ROW_DRAFT = "{\"ContentID\":51,\"Status\":\"草稿\",\"Type\":\"\",\"Content1\":\"增设停车位\","
             + "\"Content2\":\"车位紧张\",\"Content3\":\"少迟到\",\"InsertDateTime\":\"2024-05-01 08:00\",\"PhotoUrl\":\"\","
@@ -152,7 +152,7 @@ public class SuggestionMyTest {
         SuggestionDetailMyActivity d = Harness.launch(i);
         List<String> shown = Harness.shownTexts(d);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("赵六", "行政部/主管", "食堂延长供餐", "七点关门",
-                "夜班能吃饭", "直接主管", "评价：采纳", "A分", "上级主管", "评价：同意", "B分", "赵六 1人已阅读")));
+                "夜班能吃饭", "直接主管", "评价：<采纳>", "A分", "上级主管", "评价：同意", "B分", "赵六 1人已阅读")));
 
         server.reply("GoodSuggest_DELETE_Content", "{\"resultcode\":0}");
         d.findViewById(R.id.mAddTv).performClick();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -156,7 +157,7 @@ public class SuggestionDetailMyActivity extends BaseActivity implements View.OnC
                     TextView mScore = (TextView) view.findViewById(R.id.mScore);
                     name.setText("直接主管");
                     name.setTextColor(App.themeColor);
-                    String content = "<font color=\"#212121\">评价：</font>" + contentObject.getString("Leader1_Memo");
+                    String content = "<font color=\"#212121\">评价：</font>" + TextUtils.htmlEncode(contentObject.getString("Leader1_Memo"));
                     Spanned text = Html.fromHtml(content);
                     mContentText.setText(text);
                     mTime.setText(contentObject.getString("Leader1_DataTime"));
@@ -173,7 +174,7 @@ public class SuggestionDetailMyActivity extends BaseActivity implements View.OnC
                     TextView mScore = (TextView) view.findViewById(R.id.mScore);
                     name.setText("上级主管");
                     name.setTextColor(App.themeColor);
-                    String content = "<font color=\"#212121\">评价：</font>" + contentObject.getString("Leader2_Memo");
+                    String content = "<font color=\"#212121\">评价：</font>" + TextUtils.htmlEncode(contentObject.getString("Leader2_Memo"));
                     Spanned text = Html.fromHtml(content);
                     mContentText.setText(text);
                     mTime.setText(contentObject.getString("Leader2_DataTime"));
