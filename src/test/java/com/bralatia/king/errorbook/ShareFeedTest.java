@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatia.king.R;
@@ -17,7 +18,9 @@ import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.growth.ShareCommentActivity;
 import com.bralatia.king.ui.growth.ShareDetailActivity;
+import com.bralatia.king.ui.growth.ShareActivity;
 import com.bralatia.king.ui.growth.ShareListActivity;
+import com.bralatia.king.ui.growth.ShareScoreActivity;
 import com.linearlistview.LinearListView;
 
 import org.json.JSONObject;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -225,6 +229,27 @@ public class ShareFeedTest {
         // the detail reloads after the comment
         Harness.idleUntil(() -> server.lastRequest("SHARE_GET_Content2") != null
                 && server.requests().indexOf(server.lastRequest("SHARE_GET_Content2")) > before);
+    }
+
+    @Test
+    public void scoringAColleaguesPostOnTheOlderShareScreenCountsTheScore() throws Exception {
+        ErrorBookSupport.logIn(server, 0);
+        server.reply("SHARE_GET_Content", "{\"resultcode\":0,\"ContentDataSet\":["
+                + post(21, "13800000003", "李四", "月结提前一天完成的经验", "", "", "", "")
+                + "],\"CommentDataSet\":[],\"ScoreDataSet\":[],\"ImageDataSet\":[]}");
+        // Home_F_V2 opens this screen with a bare intent
+        ShareActivity share = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
+        ListView rows = share.findViewById(R.id.mExperienceShareLayout);
+        ErrorBookSupport.awaitRows(rows, 1);
+        Harness.row(rows, 0).findViewById(R.id.icComment).performClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scoreBtn).performClick();
+        Intent scoreIntent = Harness.awaitStarted();
+        ShareScoreActivity score = Harness.launch(scoreIntent);
+        server.reply("SHARE_SAVE_Score", "{\"resultcode\":0,\"Scoreid\":9}");
+        score.findViewById(R.id.mSaveBtn).performClick();
+        Harness.idleUntil(score::isFinishing);
+        Harness.returnResult(share, scoreIntent, score);
+        assertEquals(Harness.USER_NAME, text(Harness.row(rows, 0), R.id.praiseListTv));
     }
 
     @Test

@@ -425,7 +425,7 @@ public class ShareActivity extends BaseActivity implements EmojiconGridFragment.
 				TextView mScore = (TextView)TempleView.findViewById(R.id.mScore);//当前分数
 				TextView praiseListTv = (TextView)TempleView.findViewById(R.id.praiseListTv);//打分人列表
 				String praiseTxt=praiseListTv.getText().toString();
-				int scores = Integer.parseInt(mScore.getText().toString().split("分")[0]);
+				int scores = mScore.length() > 0 ? Integer.parseInt(mScore.getText().toString().split("分")[0]) : 0;
 				scores += bundle.getInt("score");
 				mScore.setText(scores+"分");
 				commentAndPraiseListLayout.setVisibility(View.VISIBLE);
