@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The detail of one of my errors: confirming or appealing one the leader pointed out, deleting and editing my own. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,25 @@ public class ErrorBookDetailTest {
         assertEquals(7, sent.getInt("ID"));
         assertEquals("技能不足", sent.getString("ErrorKey"));
         assertEquals("2024-03-01 09:00", sent.getString("Day"));
+    }
+
+    @Test
+    public void editingAnErrorOpenedFromADayPlanKeepsItsCategory() throws Exception {
+        ErrorBookSupport.logIn(server, 0);
+        server.reply("GET_ERRORACCOUNT_Detail", detail(0, "", "凭证号录错"));
+        // the extras DayPlan_SF gives for a row of its error list
+        Bundle extras = new Bundle();
+        extras.putInt("id", 7);
+        extras.putInt("isLeader", 0);
+        extras.putBoolean("isAlter", true);
+        extras.putBoolean("isBigError", false);
+        extras.putString("date", "2024-03-01 09:00");
+        AccountErrorBookDetailMyActivity detail = Harness.launch(
+                new Intent(RuntimeEnvironment.getApplication(), AccountErrorBookDetailMyActivity.class).putExtras(extras));
+        Harness.idleUntil(() -> ((TextView) detail.findViewById(R.id.keyPointEt)).length() > 0);
+        detail.findViewById(R.id.mTwoBtn2).performClick();
+        AccountErrorBookNewMyActivity form = Harness.launch(Harness.awaitStarted());
+        assertTrue(((CheckBox) form.findViewById(R.id.mType2)).isChecked());
     }
 
     private int countSince(int from, String command) {

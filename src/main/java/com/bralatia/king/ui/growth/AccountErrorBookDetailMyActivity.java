@@ -586,6 +586,7 @@ public class AccountErrorBookDetailMyActivity extends BaseActivity implements  V
                 bundle.putString("Content2",nowStatusEt.getText().toString());
                 bundle.putString("Content3",expectedEt.getText().toString());
                 bundle.putString("date",date);
+                bundle.putString("type", typeEt.getText().toString());
                 bundle.putString("Status", status);
                 bundle.putInt("isImportant", important);
                 bundle.putString("imageJson", imageJson);
