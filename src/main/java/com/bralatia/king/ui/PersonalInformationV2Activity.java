@@ -252,6 +252,7 @@ public class PersonalInformationV2Activity extends BaseActivity implements View.
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e);
 			dismissWaitingDialogV2();
+			showToast("网络异常");
 		}
 	}
 	

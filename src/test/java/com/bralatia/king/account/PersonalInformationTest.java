@@ -102,6 +102,17 @@ public class PersonalInformationTest {
         assertTrue(shown.contains("出差"));
     }
 
+    @Test
+    public void aRefusedProfileLoadIsToldAsAFailure() {
+        server.reply("GET_Personal_Info", "{\"command\":\"GET_Personal_Info\",\"resultcode\":1,"
+                + "\"resultdesc\":\"登录已超时\",\"errorcode\":1,\"errordesc\":\"登录已超时\"}");
+        FragmentActivity main = (FragmentActivity) Harness.logIn();
+        main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
+                .findViewById(R.id.mInformationRlyt).performClick();
+        Harness.launch(AccountSupport.nextOf(PersonalInformationV2Activity.class));
+        AccountSupport.awaitToast("网络异常");
+    }
+
     /** Taps the avatar, picks a picture in the photo selector and confirms the crop. */
     private void pickAndCrop(PersonalInformationV2Activity info) throws Exception {
         info.findViewById(R.id.headLayout).performClick();
