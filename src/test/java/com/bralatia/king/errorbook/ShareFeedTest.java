@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -16,9 +17,9 @@ import android.widget.TextView;
 import com.bralatia.king.R;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
+import com.bralatia.king.ui.growth.ShareActivity;
 import com.bralatia.king.ui.growth.ShareCommentActivity;
 import com.bralatia.king.ui.growth.ShareDetailActivity;
-import com.bralatia.king.ui.growth.ShareActivity;
 import com.bralatia.king.ui.growth.ShareListActivity;
 import com.bralatia.king.ui.growth.ShareScoreActivity;
 import com.linearlistview.LinearListView;
@@ -242,7 +243,7 @@ public class ShareFeedTest {
         ListView rows = share.findViewById(R.id.mExperienceShareLayout);
         ErrorBookSupport.awaitRows(rows, 1);
         Harness.row(rows, 0).findViewById(R.id.icComment).performClick();
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scoreBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scoreBtn).performClick();
         Intent scoreIntent = Harness.awaitStarted();
         ShareScoreActivity score = Harness.launch(scoreIntent);
         server.reply("SHARE_SAVE_Score", "{\"resultcode\":0,\"Scoreid\":9}");
