@@ -63,7 +63,7 @@ public class InnovationLeaderTest {
         return "{\"ResultCode\":0,\"ContentDataSet\":[{\"ContentID\":41,\"isReallyLeader\":" + isReallyLeader
                 + ",\"PhotoUrl\":\"\",\"UserName\":\"王五\",\"DepartmentName\":\"仓储部\",\"JobName\":\"库管\","
                 + "\"InsertDateTime\":\"2024-04-02 08:30\",\"Content1\":\"库存盘点改用扫码\",\"Content2\":\"手工记账\","
-                + "\"Content3\":\"盘点快一倍\",\"Leader1_IsCheck\":\"" + leader1IsCheck + "\",\"Leader1_Memo\":\"可行\","
+                + "\"Content3\":\"盘点快一倍\",\"Leader1_IsCheck\":\"" + leader1IsCheck + "\",\"Leader1_Memo\":\"<可行>\","
                 + "\"Leader1_DataTime\":\"2024-04-03\",\"Leader1_Value\":\"B\",\"Leader2_IsCheck\":\"0\","
                 + "\"ReaderDataSet\":[],\"ImageDataSet\":[]}]}";
     }
@@ -107,14 +107,14 @@ public class InnovationLeaderTest {
         server.reply("InnovationBook_SAVE_Score2", "{\"resultcode\":0}");
         server.reply("InnovationBook_GET_Content_My_Under_Detail", detail(1, "1"));
         d.findViewById(R.id.score2Check).performClick();
-        ((EditText) d.findViewById(R.id.mContentEt)).setText("可行");
+        ((EditText) d.findViewById(R.id.mContentEt)).setText("<可行>");
         d.findViewById(R.id.mTwoBtn).performClick();
         Harness.idleUntil(() -> d.findViewById(R.id.scoreLayout).getVisibility() == View.GONE);
         JSONObject sent = server.lastRequest("InnovationBook_SAVE_Score2").json();
         assertEquals(41, sent.getInt("ContentID"));
         assertEquals("B", sent.getString("Score"));
-        assertEquals("可行", sent.getString("Comment"));
-        assertTrue(Harness.shownTexts(d).containsAll(Arrays.asList("直接主管", "评价：可行", "B分")));
+        assertEquals("<可行>", sent.getString("Comment"));
+        assertTrue(Harness.shownTexts(d).containsAll(Arrays.asList("直接主管", "评价：<可行>", "B分")));
     }
 
     @Test

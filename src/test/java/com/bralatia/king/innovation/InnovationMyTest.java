@@ -39,7 +39,7 @@ public class InnovationMyTest {
     static final String ROW_SUBMITTED = "{\"ContentID\":12,\"Status\":\"已提交\",\"Type\":\"\",\"Content1\":\"包装改为可回收\","
             + "\"Content2\":\"纸箱一次性\",\"Content3\":\"每月省两千\",\"InsertDateTime\":\"2024-03-05 10:00\","
             + "\"ImageDataSet\":[],\"ScoreDataSet\":[],\"ReaderDataSet\":[{\"ReadName\":\"李四\"}],"
-            + "\"Leader1_IsCheck\":\"1\",\"Leader1_Memo\":\"很好\",\"Leader1_DataTime\":\"2024-03-06\",\"Leader1_Value\":\"8\","
+            + "\"Leader1_IsCheck\":\"1\",\"Leader1_Memo\":\"<很好>\",\"Leader1_DataTime\":\"2024-03-06\",\"Leader1_Value\":\"8\","
             + "\"Leader2_IsCheck\":\"0\",\"Leader2_Memo\":\"\",\"Leader2_DataTime\":\"\",\"Leader2_Value\":\"0\"}";
     static final String ROW_DRAFT = "{\"ContentID\":11,\"Status\":\"草稿\",\"Type\":\"\",\"Content1\":\"流程简化\","
             + "\"Content2\":\"审批三级\",\"Content3\":\"缩短一天\",\"InsertDateTime\":\"2024-03-01 09:00\","
@@ -167,7 +167,7 @@ public class InnovationMyTest {
         InnovationDetailMyActivity detail = Harness.launch(i);
         List<String> shown = Harness.shownTexts(detail);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("包装改为可回收", "纸箱一次性", "每月省两千",
-                "直接主管", "评价：很好", "8分", "李四 1人已阅读")));
+                "直接主管", "评价：<很好>", "8分", "李四 1人已阅读")));
         assertFalse(shown.contains("上级主管"));
 
         server.reply("InnovationBook_DELETE_Content", "{\"resultcode\":0}");

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -201,7 +202,7 @@ public class InnovationDetailMyActivity extends BaseActivity implements View.OnC
                     name.setText("直接主管");
                     name.setTextColor(App.themeColor);
 
-                    String content = "<font color=\"#212121\">评价：</font>" + contentObject.getString("Leader1_Memo");
+                    String content = "<font color=\"#212121\">评价：</font>" + TextUtils.htmlEncode(contentObject.getString("Leader1_Memo"));
                     Spanned text = Html.fromHtml(content);
                     mContentText.setText(text);
 
@@ -227,7 +228,7 @@ public class InnovationDetailMyActivity extends BaseActivity implements View.OnC
                     name.setText("上级主管");
                     name.setTextColor(App.themeColor);
 
-                    String content = "<font color=\"#212121\">评价：</font>" + contentObject.getString("Leader2_Memo");
+                    String content = "<font color=\"#212121\">评价：</font>" + TextUtils.htmlEncode(contentObject.getString("Leader2_Memo"));
                     Spanned text = Html.fromHtml(content);
                     mContentText.setText(text);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -265,7 +266,7 @@ public class InnovationDetailUnderActivity extends BaseActivity implements
 					name.setText("直接主管");
 					name.setTextColor(App.themeColor);
 					String content = "<font color=\"#212121\">评价：</font>";
-					content += contentObject.getString("Leader1_Memo");
+					content += TextUtils.htmlEncode(contentObject.getString("Leader1_Memo"));
 					Spanned text = Html.fromHtml(content);
 					mContentText.setText(text);
 					mTime.setText(contentObject.getString("Leader1_DataTime"));
@@ -289,7 +290,7 @@ public class InnovationDetailUnderActivity extends BaseActivity implements
 					name.setText("上级主管");
 					name.setTextColor(App.themeColor);
 					String content = "<font color=\"#212121\">评价：</font>";
-					content += contentObject.getString("Leader2_Memo");
+					content += TextUtils.htmlEncode(contentObject.getString("Leader2_Memo"));
 					Spanned text = Html.fromHtml(content);
 					mContentText.setText(text);
 					mTime.setText(contentObject.getString("Leader2_DataTime"));
