@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatia.king.R;
+import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.innovation.InnovationMyListActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -134,6 +136,7 @@ public class InnovationWriteTest {
         list = Harness.launch(Harness.clickHomeTile(Harness.logIn(), 1));
         ListView rows = list.findViewById(R.id.mInnovationList);
         InnovationSupport.awaitRows(rows, 1);
+        ShadowLog.clear();
         Harness.clickItem(rows, 0);
         Intent i = Harness.awaitStarted();
         assertEquals(InnovationReleasedActivity.class.getName(), i.getComponent().getClassName());
@@ -160,6 +163,9 @@ public class InnovationWriteTest {
         assertEquals(1, deleted.getInt("Type"));
         assertEquals(11, deleted.getInt("ContentID"));
         assertEquals(11, server.lastRequest("InnovationBook_Submit_Content2").json().getInt("ContentID"));
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg != null && logged.msg.contains(App.mSession));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -297,7 +298,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e(mShareContent.toString());
+        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mShareContent.toString() : mShareContent.toString().replace(App.mSession, "***"));
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("IOC_JUST_POST_ONE_STRING", mShareContent.toString());
@@ -433,7 +434,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
-        Ioc.getIoc().getLogger().e(mParams.toString());
+        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mParams.toString() : mParams.toString().replace(App.mSession, "***"));
 
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("IOC_JUST_POST_ONE_STRING", mParams.toString());
@@ -564,7 +565,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
-        Ioc.getIoc().getLogger().e("getSaveParams--------------->>>>>>>>>>" + mParams.toString());
+        Ioc.getIoc().getLogger().e("getSaveParams--------------->>>>>>>>>>" + (TextUtils.isEmpty(App.mSession) ? mParams.toString() : mParams.toString().replace(App.mSession, "***")));
 
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("IOC_JUST_POST_ONE_STRING", mParams.toString());
@@ -822,7 +823,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e("leaderTree-----------Params------------->" + mShare.toString());
+        Ioc.getIoc().getLogger().e("leaderTree-----------Params------------->" + (TextUtils.isEmpty(App.mSession) ? mShare.toString() : mShare.toString().replace(App.mSession, "***")));
         params.put("IOC_JUST_POST_ONE_STRING", mShare.toString());
         return params;
     }
@@ -932,7 +933,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e(mShareContent.toString());
+        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mShareContent.toString() : mShareContent.toString().replace(App.mSession, "***"));
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("IOC_JUST_POST_ONE_STRING", mShareContent.toString());
