@@ -192,4 +192,26 @@ public class PlanItemReviewTest {
 
         assertEquals("季度目标加倍", server.lastRequest("ALTER_Performance_Detail_Season_Under").json().getString("Title"));
     }
+
+    @Test
+    public void leaderAgreesToAMonthItemRevocationWithoutLoggingTheSession() throws Exception {
+        Activity main = Harness.logInAs(server, 1, 0);
+        server.reply("Get_Performance_Detail_Month_Under", "{\"resultcode\":\"0\",\"DetailID\":631,\"Title\":\"月度目标\","
+                + "\"Type\":\"必须完成\",\"Status\":\"申请撤销\",\"AuthorUserName\":\"" + UnderPlansSupport.SUB_NAME + "\","
+                + "\"DetailDataSet\":[],\"RecordDataSet\":[]}");
+        server.reply("CHECK3_Performance_Detail_Month_Under", Harness.ok("CHECK3_Performance_Detail_Month_Under"));
+        ShadowLog.clear();
+        Activity detail = Harness.launch(new android.content.Intent(main, com.bralatia.king.ui.plan.MonthPlanUnderDetailAcitivity.class)
+                .putExtra("detail_id", 631).putExtra("performance_id", 531).putExtra("time", "2024年05月")
+                .putExtra("year", 2024).putExtra("month", 5));
+        Harness.idleUntil(() -> detail.findViewById(R.id.mRevocationCheckBtn).isShown());
+        detail.findViewById(R.id.mRevocationAgreeRbt).performClick();
+        detail.findViewById(R.id.mRevocationCheckBtn).performClick();
+        Harness.idleUntil(detail::isFinishing);
+
+        assertEquals(631, server.lastRequest("CHECK3_Performance_Detail_Month_Under").json().getInt("detailid"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg != null && item.msg.contains("Month_Under") && item.msg.contains(App.mSession));
+        }
+    }
 }

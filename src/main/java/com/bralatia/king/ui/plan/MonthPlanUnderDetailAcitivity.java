@@ -288,7 +288,7 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
         }
         LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getCustomerPostString(requestCode));
-        LogUtil.i("planUnderTransactionRequest:",getCustomerPostString(requestCode));
+        LogUtil.i("planUnderTransactionRequest:",TextUtils.isEmpty(App.mSession) ? getCustomerPostString(requestCode) : getCustomerPostString(requestCode).replace(App.mSession, "***"));
         InternetConfig config = new InternetConfig();
 
         config.setRequest_type(0);
@@ -415,7 +415,7 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
         }
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("IOC_JUST_POST_ONE_STRING", jsonObject.toString());
-        LogUtil.i("MonthDetailParams", jsonObject.toString());
+        LogUtil.i("MonthDetailParams", TextUtils.isEmpty(App.mSession) ? jsonObject.toString() : jsonObject.toString().replace(App.mSession, "***"));
         return params;
     }
 
