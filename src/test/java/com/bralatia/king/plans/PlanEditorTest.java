@@ -234,4 +234,23 @@ public class PlanEditorTest {
 
         assertEquals("完成年度培训", server.lastRequest("SAVE_Performance_Detail_HalfYear_My").json().getString("Title"));
     }
+
+    @Test
+    public void aNewYearItemTakenWithoutADescriptionCloses() throws Exception {
+        Activity main = Harness.logIn();
+        String year = PlanSupport.today("yyyy");
+        Activity editor = Harness.launch(new Intent(main, com.bralatia.king.ui.plan.YearPlanEditorV2Activity.class)
+                .putExtra("action", "action_for_plan_add").putExtra("status", "草稿").putExtra("time", year + "年")
+                .putExtra("time_range", year + "01<>" + year + "12").putExtra("summary_type", "考核"));
+        server.reply("SAVE_Performance_Detail_Year_My", PlanSupport.q("{'resultcode':0}"));
+
+        ((EditText) editor.findViewById(R.id.mTitleEt)).setText("年度销售翻番");
+        android.view.ViewGroup halves = editor.findViewById(R.id.mDissolutionLv);
+        ((EditText) halves.getChildAt(0).findViewById(R.id.mMattersEt)).setText("上半年完成四成");
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+        Harness.idleUntil(editor::isFinishing);
+
+        assertEquals("年度销售翻番", server.lastRequest("SAVE_Performance_Detail_Year_My").json().getString("Title"));
+    }
+
 }

@@ -748,10 +748,12 @@ public class YearPlanEditorV2Activity extends BaseActivity {
                                 }
                             }
 
-                            Toast.makeText(
-                                    mContext,
-                                    mResult.get("resultdesc").toString(),
-                                    Toast.LENGTH_SHORT).show();
+                            if (mResult.get("resultdesc") != null) {
+                                Toast.makeText(
+                                        mContext,
+                                        mResult.get("resultdesc").toString(),
+                                        Toast.LENGTH_SHORT).show();
+                            }
                             if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
                                 mContext.finish();
                             }
