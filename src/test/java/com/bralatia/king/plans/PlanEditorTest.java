@@ -253,4 +253,32 @@ public class PlanEditorTest {
         assertEquals("年度销售翻番", server.lastRequest("SAVE_Performance_Detail_Year_My").json().getString("Title"));
     }
 
+    /** The old month editor as its add entry opens it, with a title typed. */
+    private Activity openOldMonthEditorWith(String title) {
+        Activity editor = Harness.launch(new Intent(Harness.logIn(), com.bralatia.king.ui.plan.MonthPlanEditorActivity.class)
+                .putExtra("action", "action_for_plan_add").putExtra("year", 2024).putExtra("month", 5));
+        ((EditText) editor.findViewById(R.id.mTitleEt)).setText(title);
+        return editor;
+    }
+
+    @Test
+    public void anOldMonthEditorsItemTakenWithoutADescriptionCloses() throws Exception {
+        Activity editor = openOldMonthEditorWith("五月回款");
+        server.reply("SAVE_Performance_Detail_Month_My", PlanSupport.q("{'resultcode':0}"));
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+        Harness.idleUntil(editor::isFinishing);
+
+        assertEquals("五月回款", server.lastRequest("SAVE_Performance_Detail_Month_My").json().getString("Title"));
+    }
+
+    @Test
+    public void anOldMonthEditorsItemTheServerRefusesStaysOpen() {
+        Activity editor = openOldMonthEditorWith("五月回款");
+        server.reply("SAVE_Performance_Detail_Month_My", PlanSupport.q("{'resultcode':1,'resultdesc':'本月计划已锁定'}"));
+        PlanSupport.click(editor.findViewById(R.id.mSaveBtn));
+
+        Harness.awaitToast("本月计划已锁定");
+        assertFalse(editor.isFinishing());
+        assertTrue(editor.findViewById(R.id.mSaveBtn).isEnabled());
+    }
 }

@@ -502,8 +502,14 @@ public class MonthPlanEditorActivity extends BaseActivity implements IPlanEditor
                                     mEventBus.post(msg);
                                 }
                             }
-                            Toast.makeText(MonthPlanEditorActivity.this, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
-                            finish();
+                            if (mResult.get("resultdesc") != null) {
+                                Toast.makeText(MonthPlanEditorActivity.this, mResult.get("resultdesc").toString(), Toast.LENGTH_SHORT).show();
+                            }
+                            if (!mResult.containsKey("resultcode") || mResult.get("resultcode").toString().equals("0")) {
+                                finish();
+                            } else {
+                                mSaveBtn.setEnabled(true);
+                            }
                         }
                         break;
 
