@@ -193,6 +193,22 @@ public class PlanItemReviewTest {
         assertEquals("季度目标加倍", server.lastRequest("ALTER_Performance_Detail_Season_Under").json().getString("Title"));
     }
 
+    /** His month item 631 of plan 531 (May 2024) on the old month detail, as an intent opens it. */
+    private Activity openMonthItem(Activity main) {
+        return Harness.launch(new android.content.Intent(main, com.bralatia.king.ui.plan.MonthPlanUnderDetailAcitivity.class)
+                .putExtra("detail_id", 631).putExtra("performance_id", 531).putExtra("time", "2024年05月")
+                .putExtra("year", 2024).putExtra("month", 5));
+    }
+
+    @Test
+    public void aMonthItemOpenedWithAnExpiredSessionLeadsToTheLogin() {
+        Activity main = Harness.logInAs(server, 1, 0);
+        server.reply("Get_Performance_Detail_Month_Under", "{\"resultcode\":1,\"errorcode\":1,\"errordesc\":\"登录已超时\"}");
+        openMonthItem(main);
+
+        assertEquals(com.bralatia.king.ui.LoginActivityV2.class.getName(), Harness.awaitStarted().getComponent().getClassName());
+    }
+
     @Test
     public void leaderAgreesToAMonthItemRevocationWithoutLoggingTheSession() throws Exception {
         Activity main = Harness.logInAs(server, 1, 0);
@@ -201,9 +217,7 @@ public class PlanItemReviewTest {
                 + "\"DetailDataSet\":[],\"RecordDataSet\":[]}");
         server.reply("CHECK3_Performance_Detail_Month_Under", Harness.ok("CHECK3_Performance_Detail_Month_Under"));
         ShadowLog.clear();
-        Activity detail = Harness.launch(new android.content.Intent(main, com.bralatia.king.ui.plan.MonthPlanUnderDetailAcitivity.class)
-                .putExtra("detail_id", 631).putExtra("performance_id", 531).putExtra("time", "2024年05月")
-                .putExtra("year", 2024).putExtra("month", 5));
+        Activity detail = openMonthItem(main);
         Harness.idleUntil(() -> detail.findViewById(R.id.mRevocationCheckBtn).isShown());
         detail.findViewById(R.id.mRevocationAgreeRbt).performClick();
         detail.findViewById(R.id.mRevocationCheckBtn).performClick();

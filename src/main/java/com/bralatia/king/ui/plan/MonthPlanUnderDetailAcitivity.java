@@ -422,7 +422,7 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
     private void setupData(String jsonString) {
         mPlanDataSet = (PlanDetailDataSet) Utils.jsonToBean(jsonString, new TypeToken<PlanDetailDataSet>() {
         }.getType());
-        checkSessionIdTimeOut(mPlanDataSet.getErrorcode(), mPlanDataSet.getErrordesc());
+        if (checkSessionIdTimeOut(mPlanDataSet.getErrorcode(), mPlanDataSet.getErrordesc())) return;
 
         if (!mHasCache) {
             App.mCache.put(mCacheKey, jsonString);
