@@ -1,6 +1,7 @@
 package com.bralatia.king.innovation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatia.king.R;
+import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.suggestion.SuggestionDetailMyActivity;
+import com.bralatia.king.ui.suggestion.SuggestionMyListActivity;
 import com.bralatia.king.ui.suggestion.SuggestionMyListV2Activity;
 import com.bralatia.king.ui.suggestion.SuggestionPersonalCountActivity;
 import com.bralatia.king.ui.suggestion.SuggestionSearchV2Activity;
@@ -26,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +107,19 @@ public class SuggestionMyTest {
         Harness.awaitReplies();
         assertEquals("暂无权限", Harness.latestToast());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+    }
+
+    @Test
+    public void theOldMyListLoadsWithoutLoggingTheSession() throws Exception {
+        Harness.logIn();
+        server.reply("GoodSuggest_GET_Content_My", InnovationMyTest.list());
+        ShadowLog.clear();
+        Harness.launch(new Intent(RuntimeEnvironment.getApplication(), SuggestionMyListActivity.class));
+        Harness.awaitReplies();
+        assertEquals(0, server.lastRequest("GoodSuggest_GET_Content_My").json().getInt("lastcontentid"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg != null && item.msg.contains(App.mSession));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,7 +247,7 @@ public class SuggestionMyListActivity extends BaseActivity {
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e(mShareContent.toString());
+        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mShareContent.toString() : mShareContent.toString().replace(App.mSession, "***"));
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("IOC_JUST_POST_ONE_STRING", mShareContent.toString());
         return params;
