@@ -1359,7 +1359,7 @@ public class Home_F_V3 extends BaseFragment implements
 		
 		LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
 		mParams.put("IOC_JUST_POST_ONE_STRING", mJsonObj.toString());
-		LogUtil.i("home_", mJsonObj.toString());
+		LogUtil.i("home_", TextUtils.isEmpty(App.mSession) ? mJsonObj.toString() : mJsonObj.toString().replace(App.mSession, "***"));
 		InternetConfig config = new InternetConfig();
 		config.setRequest_type(0);
 		FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", mParams, config, new AjaxCallBack() {
@@ -2264,7 +2264,7 @@ public class Home_F_V3 extends BaseFragment implements
 
 			params.put("IOC_JUST_POST_ONE_STRING", mContent.toString());
 			Ioc.getIoc().getLogger()
-					.e("Message-------1------->" + mContent.toString());
+					.e("Message-------1------->" + (TextUtils.isEmpty(App.mSession) ? mContent.toString() : mContent.toString().replace(App.mSession, "***")));
 		} catch (Exception e) {
 			Ioc.getIoc().getLogger().e(e);
 		}

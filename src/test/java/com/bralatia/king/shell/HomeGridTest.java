@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.bralatia.king.R;
+import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.WorkConfirmationActivity;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The home function grid and the leaders' "more functions" dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +77,16 @@ public class HomeGridTest {
         Harness.idleUntil(() -> shownTexts(grid.getAdapter().getView(0, null, grid)).contains("2"));
         assertEquals(7, grid.getAdapter().getCount());
 
+        ShadowLog.clear();
         assertEquals(ShareListActivity.class.getName(), opened(tile(main, 0)));
         Harness.idleUntil(() -> server.requests().stream().filter(r -> "DELETE_Message".equals(r.command())).count() == 2);
         // one request a message, sent side by side: they may arrive in either order
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(31, 32)), server.requests().stream()
                 .filter(r -> "DELETE_Message".equals(r.command())).map(r -> r.json().optInt("MessageID"))
                 .collect(java.util.stream.Collectors.toSet()));
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains(App.mSession));
+        }
         assertFalse(shownTexts(grid.getAdapter().getView(0, null, grid)).contains("2"));
 
         assertEquals(InnovationMyListActivity.class.getName(), opened(tile(main, 1)));

@@ -4,6 +4,7 @@ import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
 import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** What MainActivity does at start: message sync, update check with the download dialog, theme refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,12 +127,16 @@ public class MainSyncTest {
                 ShellSupport.LEADER_PHONE, "李四", "2026-01-02 08:00:00", "[{\"day\":\"20260102\"}]")));
         Home_F_V3 home = (Home_F_V3) ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments().get(0);
+        ShadowLog.clear();
         ((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();
         Harness.idleUntil(() -> Harness.shownTexts(main).contains("请提交日计划") && count("QUERY_ThemeColor") == themes + 1);
         Harness.idleUntil(() -> App.themeColor == Color.parseColor("#1565C0"));
         assertEquals(2, count("GET_Message3"));
         assertEquals(Color.parseColor("#1565C0"),
                 ((ColorDrawable) main.findViewById(R.id.mHeadLayout).getBackground()).getColor());
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains("GET_Performance_Master_Day_My") && logged.msg.contains(App.mSession));
+        }
     }
 
     @Test
