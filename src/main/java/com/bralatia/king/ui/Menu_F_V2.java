@@ -297,11 +297,13 @@ public class Menu_F_V2 extends BaseFragment implements View.OnClickListener {
 								break;
 							case 1:
 								showToast(mResult.get("resultdesc").toString());
+								initDepartmentData();
 								break;
 						}
 						break;
 					default:
 						showToast("切换失败");
+						initDepartmentData();
 						break;
 				}
 			}

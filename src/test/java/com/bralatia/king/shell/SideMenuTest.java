@@ -115,6 +115,11 @@ public class SideMenuTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.JobName);
         list.getAdapter().getView(1, null, list).findViewById(R.id.mItemLayout).performClick();
         Harness.idleUntil(() -> "岗位已停用".equals(Harness.latestToast()));
+        // the post is still the old one: choosing the new one again asks again
+        int asked = Harness.countOf(server, "CHANGE_My_Department");
+        menu(main).findViewById(R.id.changeDepartmentBtn).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.mItemLayout).performClick();
+        Harness.idleUntil(() -> Harness.countOf(server, "CHANGE_My_Department") == asked + 1);
     }
 
     private static java.util.List<String> rowTexts(ListView list) {
