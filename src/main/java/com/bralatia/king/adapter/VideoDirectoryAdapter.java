@@ -98,13 +98,6 @@ public class VideoDirectoryAdapter extends BaseAdapter {
                     // The chapter holder receives download state changes and forwards them with
                     // its stored position.
                     chapterViewHolder.progressBar.setDownloadProgressStateListener(chapterViewHolder);
-                    // State 2 hides the progress bar. This is decided only when the row is
-                    // inflated.
-                    if (section.getState() == 2) {
-                        chapterViewHolder.progressBar.setVisibility(View.INVISIBLE);
-                    } else {
-                        chapterViewHolder.progressBar.setVisibility(View.VISIBLE);
-                    }
                     view.setTag(chapterViewHolder);
                     break;
                 case TYPE_2:
@@ -137,6 +130,13 @@ public class VideoDirectoryAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_1:
                 chapterViewHolder.chapterTv.setText(section.getName());
+                // State 2 hides the progress bar, decided on every bind as a recycled row may
+                // come from a chapter of another state.
+                if (section.getState() == 2) {
+                    chapterViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                } else {
+                    chapterViewHolder.progressBar.setVisibility(View.VISIBLE);
+                }
                 // The position is refreshed on every bind, since a recycled holder reports
                 // whatever position it last held.
                 chapterViewHolder.setPosition(position);

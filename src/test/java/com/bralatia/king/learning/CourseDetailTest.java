@@ -119,6 +119,19 @@ public class CourseDetailTest {
     }
 
     @Test
+    public void aRecycledChapterRowShowsTheProgressBarOfItsOwnChapter() throws Exception {
+        server.reply("GET /v1/plots/tasks/12/user", "{\"id\":12,\"name\":\"时间管理\",\"extra\":["
+                + "{\"id\":100,\"name\":\"第一章\",\"type\":0,\"extra\":[{\"id\":101,\"name\":\"第一节\",\"type\":0,\"state\":2}]}]}");
+        LearningSupport.videoAvailable();
+        CourseDetailActivity course = Harness.launch(LearningSupport.followCourseLink("jhwy://12"));
+        Harness.idleUntil(() -> LearningSupport.texts(course.getWindow().getDecorView()).contains("时间管理"));
+        LinearListView dir = directory(course);
+        assertEquals(View.INVISIBLE, dir.getChildAt(1).findViewById(R.id.progressBar).getVisibility());
+        View row = dir.getAdapter().getView(0, dir.getChildAt(1), dir);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void fullScreenHidesTheTitleBarAndBackReturnsToPortrait() throws Exception {
         CourseDetailActivity course = openCourse(server);
         course.findViewById(R.id.extensionLayout).performClick();
