@@ -159,6 +159,17 @@ public class JobDutyTemplateTest {
     }
 
     @Test
+    public void aDutyWithACommaStaysOneDutyWhenItsTemplateIsOpenedForEditing() {
+        server.reply("GET_JobAbility_JobTemplet", TEMPLATES.replace("\"报税\"", "\"报税,缴费\""));
+        FragmentActivity list = openList(0);
+        template(list, 0).findViewById(R.id.mItemLayout).performClick();
+        FragmentActivity edit = Harness.launch(Harness.awaitStarted());
+        LinearLayout rows = edit.findViewById(R.id.mResponsibilitiesListLayout);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("报税,缴费", Harness.text(rows.getChildAt(1), R.id.zhiZeTitleContent));
+    }
+
+    @Test
     public void emptyDutyOrNoDutyIsRefusedAndANonLeaderCannotAuthorise() {
         FragmentActivity list = openList(0);
         assertEquals(View.GONE, list.findViewById(R.id.rightText).getVisibility());

@@ -116,7 +116,7 @@ public class AbilityResponsibilitiesModelAddActivity extends BaseActivity implem
 	private void initResponseList()
 	{
 		Ioc.getIoc().getLogger().e("bundle----------->" + bundle.getString("duty"));
-		String[] list = bundle.getString("duty").split(",");
+		String[] list = bundle.getString("duty").split("∵");
 		int len = list.length;
 		for (int i = 0; i < len; i++)
 		{

@@ -368,7 +368,7 @@ public class AbilityResponsibilitiesModelListActivity extends BaseActivity imple
                         if (num == 1) {
                             dutyStr += dutyInfo.getString("DutyTitle");
                         } else {
-                            dutyStr += "," + dutyInfo.getString("DutyTitle");
+                            dutyStr += "∵" + dutyInfo.getString("DutyTitle");
                         }
                         num++;
                     }
