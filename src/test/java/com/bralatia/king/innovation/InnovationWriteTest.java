@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatia.king.R;
-import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.innovation.InnovationMyListActivity;
@@ -163,9 +162,7 @@ public class InnovationWriteTest {
         assertEquals(1, deleted.getInt("Type"));
         assertEquals(11, deleted.getInt("ContentID"));
         assertEquals(11, server.lastRequest("InnovationBook_Submit_Content2").json().getInt("ContentID"));
-        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
-            assertFalse(logged.msg, logged.msg != null && logged.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("");
     }
 
     @Test

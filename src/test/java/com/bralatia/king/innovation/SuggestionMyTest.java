@@ -1,7 +1,6 @@
 package com.bralatia.king.innovation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatia.king.R;
-import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.suggestion.SuggestionDetailMyActivity;
@@ -117,9 +115,7 @@ public class SuggestionMyTest {
         Harness.launch(new Intent(RuntimeEnvironment.getApplication(), SuggestionMyListActivity.class));
         Harness.awaitReplies();
         assertEquals(0, server.lastRequest("GoodSuggest_GET_Content_My").json().getInt("lastcontentid"));
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg != null && item.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("");
     }
 
     @Test

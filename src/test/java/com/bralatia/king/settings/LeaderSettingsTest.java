@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bralatia.king.R;
-import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.growth.AccountErrorBookSubTreeActivity;
@@ -258,9 +257,7 @@ public class LeaderSettingsTest {
         JSONArray two = server.lastRequest("SYSTEM_SAVE_Authorization").json().getJSONArray("AuthorizationDataSet");
         assertEquals(0, two.getJSONObject(0).getInt("IsAuthorization"));
         assertEquals(1, two.getJSONObject(1).getInt("IsAuthorization"));
-        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
-            assertFalse(logged.msg, logged.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("");
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.bralatia.king.R;
-import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.WorkConfirmationActivity;
@@ -84,9 +83,7 @@ public class HomeGridTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(31, 32)), server.requests().stream()
                 .filter(r -> "DELETE_Message".equals(r.command())).map(r -> r.json().optInt("MessageID"))
                 .collect(java.util.stream.Collectors.toSet()));
-        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
-            assertFalse(logged.msg, logged.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("");
         assertFalse(shownTexts(grid.getAdapter().getView(0, null, grid)).contains("2"));
 
         assertEquals(InnovationMyListActivity.class.getName(), opened(tile(main, 1)));

@@ -4,7 +4,6 @@ import static com.bralatia.king.shell.ShellSupport.message;
 import static com.bralatia.king.shell.ShellSupport.messageReply;
 import static com.bralatia.king.testing.Harness.shownTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,9 +133,7 @@ public class MainSyncTest {
         assertEquals(2, count("GET_Message3"));
         assertEquals(Color.parseColor("#1565C0"),
                 ((ColorDrawable) main.findViewById(R.id.mHeadLayout).getBackground()).getColor());
-        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
-            assertFalse(logged.msg, logged.msg.contains("GET_Performance_Master_Day_My") && logged.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("GET_Performance_Master_Day_My");
     }
 
     @Test

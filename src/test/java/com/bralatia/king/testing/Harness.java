@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.pc.ioc.internet.FastHttp;
 import com.bralatia.king.R;
+import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.ui.GuideActivity;
 import com.bralatia.king.ui.LoadingActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -323,6 +325,15 @@ public final class Harness {
     /** Waits until the latest toast shows this text. */
     public static void awaitToast(String text) {
         idleUntil(() -> text.equals(latestToast()));
+    }
+
+    /** Fails when a log entry since the last ShadowLog.clear() holds the session id; {@code part} narrows it to entries holding that text ("" for all). */
+    public static void assertSessionNotLogged(String part) {
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            if (logged.msg != null && logged.msg.contains(part) && logged.msg.contains(App.mSession)) {
+                throw new AssertionError("session logged: " + logged.msg);
+            }
+        }
     }
 
     /** The texts of the app's own toasts shown so far, in order (null for a plain toast). */

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bralatia.king.R;
-import com.bralatia.king.config.App;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.plan.DayPlanUnder_SF;
@@ -144,9 +143,7 @@ public class PlanItemReviewTest {
         server.reply(command, Harness.ok(command));
         ShadowLog.clear();
         modify.findViewById(R.id.mSaveBtn).performClick();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg != null && item.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("");
         Harness.idleUntil(modify::isFinishing);
         assertEquals(title, server.lastRequest(command).json().getString("Title"));
     }
@@ -224,8 +221,6 @@ public class PlanItemReviewTest {
         Harness.idleUntil(detail::isFinishing);
 
         assertEquals(631, server.lastRequest("CHECK3_Performance_Detail_Month_Under").json().getInt("detailid"));
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg != null && item.msg.contains("Month_Under") && item.msg.contains(App.mSession));
-        }
+        Harness.assertSessionNotLogged("Month_Under");
     }
 }

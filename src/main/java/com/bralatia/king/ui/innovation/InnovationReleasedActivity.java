@@ -289,6 +289,11 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         });
     }
 
+    //日志中隐藏会话标识
+    private static String hideSession(String json) {
+        return TextUtils.isEmpty(App.mSession) ? json : json.replace(App.mSession, "***");
+    }
+
     private LinkedHashMap<String, String> getDeleteSuggestionParams() {
         JSONObject mShareContent = new JSONObject();
         try {
@@ -298,7 +303,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mShareContent.toString() : mShareContent.toString().replace(App.mSession, "***"));
+        Ioc.getIoc().getLogger().e(hideSession(mShareContent.toString()));
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("IOC_JUST_POST_ONE_STRING", mShareContent.toString());
@@ -434,7 +439,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
-        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mParams.toString() : mParams.toString().replace(App.mSession, "***"));
+        Ioc.getIoc().getLogger().e(hideSession(mParams.toString()));
 
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("IOC_JUST_POST_ONE_STRING", mParams.toString());
@@ -565,7 +570,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e.getMessage());
         }
-        Ioc.getIoc().getLogger().e("getSaveParams--------------->>>>>>>>>>" + (TextUtils.isEmpty(App.mSession) ? mParams.toString() : mParams.toString().replace(App.mSession, "***")));
+        Ioc.getIoc().getLogger().e("getSaveParams--------------->>>>>>>>>>" + hideSession(mParams.toString()));
 
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("IOC_JUST_POST_ONE_STRING", mParams.toString());
@@ -823,7 +828,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e("leaderTree-----------Params------------->" + (TextUtils.isEmpty(App.mSession) ? mShare.toString() : mShare.toString().replace(App.mSession, "***")));
+        Ioc.getIoc().getLogger().e("leaderTree-----------Params------------->" + hideSession(mShare.toString()));
         params.put("IOC_JUST_POST_ONE_STRING", mShare.toString());
         return params;
     }
@@ -933,7 +938,7 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
             Ioc.getIoc().getLogger().e(e);
         }
-        Ioc.getIoc().getLogger().e(TextUtils.isEmpty(App.mSession) ? mShareContent.toString() : mShareContent.toString().replace(App.mSession, "***"));
+        Ioc.getIoc().getLogger().e(hideSession(mShareContent.toString()));
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("IOC_JUST_POST_ONE_STRING", mShareContent.toString());

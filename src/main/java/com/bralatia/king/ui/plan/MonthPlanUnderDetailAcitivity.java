@@ -288,7 +288,7 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
         }
         LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
         mParams.put("IOC_JUST_POST_ONE_STRING", getCustomerPostString(requestCode));
-        LogUtil.i("planUnderTransactionRequest:",TextUtils.isEmpty(App.mSession) ? getCustomerPostString(requestCode) : getCustomerPostString(requestCode).replace(App.mSession, "***"));
+        LogUtil.i("planUnderTransactionRequest:",hideSession(getCustomerPostString(requestCode)));
         InternetConfig config = new InternetConfig();
 
         config.setRequest_type(0);
@@ -350,6 +350,11 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
 
     private final int CHECK_DETAIL_UNDER = 0;
     private final int CANCEL_ASSIGN = 1;
+    //日志中隐藏会话标识
+    private static String hideSession(String json) {
+        return TextUtils.isEmpty(App.mSession) ? json : json.replace(App.mSession, "***");
+    }
+
     /**审核月度计划修改/撤销参数*/
     private String getCustomerPostString(int requestCode) {
         JSONObject mParentJson = new JSONObject();
@@ -415,7 +420,7 @@ public class MonthPlanUnderDetailAcitivity extends BaseActivity implements IPlan
         }
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("IOC_JUST_POST_ONE_STRING", jsonObject.toString());
-        LogUtil.i("MonthDetailParams", TextUtils.isEmpty(App.mSession) ? jsonObject.toString() : jsonObject.toString().replace(App.mSession, "***"));
+        LogUtil.i("MonthDetailParams", hideSession(jsonObject.toString()));
         return params;
     }
 
