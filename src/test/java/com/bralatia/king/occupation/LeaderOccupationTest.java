@@ -144,6 +144,27 @@ public class LeaderOccupationTest {
     }
 
     @Test
+    public void aSubordinatesYearTappedAwayAndBackOpensThisYear() throws Exception {
+        String last = String.valueOf(Integer.parseInt(OccupationSupport.year()) - 1);
+        server.reply("GET_OccupationLevel_Year_Under", OccupationSupport.yearMy().replace("\"YearDataSet\":[",
+                "\"YearDataSet\":[{\"Year\":\"" + last + "\",\"Score\":60,\"DepartmentDataSet\":["
+                + OccupationSupport.monthDepartment() + "]},"));
+        UnderOccupationRankActivity rank = openRanking();
+        ((LinearListView) rank.findViewById(R.id.rankLv)).getChildAt(0).performClick();
+        FragmentActivity under = Harness.launch(Harness.awaitStarted());
+        ((ViewPager) under.findViewById(R.id.viewPager)).setCurrentItem(1);
+        android.view.View page = Harness.page(under, com.bralatia.king.ui.occupation.UnderYearEfficiency_F.class);
+        TextView score = page.findViewById(R.id.monthScore);
+        Harness.idleUntil(() -> "70".equals(score.getText().toString()));
+        for (String shown : Arrays.asList("60", "70")) {
+            OccupationSupport.tapPoint(page.findViewById(R.id.SpLineChart), shown.equals("60") ? 0 : 1);
+            Harness.idleUntil(() -> shown.equals(score.getText().toString()));
+        }
+        page.findViewById(R.id.planLayout).performClick();
+        assertEquals(OccupationSupport.year(), Harness.awaitStarted().getStringExtra("time"));
+    }
+
+    @Test
     public void filtersSendTheChosenTypeDepartmentNameAndMonth() throws Exception {
         UnderOccupationRankActivity rank = openRanking();
         OccupationSupport.pickFromTitle(rank, R.id.titleTv, "岗位绩效");

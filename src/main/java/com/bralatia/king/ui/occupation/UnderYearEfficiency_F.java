@@ -228,13 +228,12 @@ public class UnderYearEfficiency_F extends BaseFragment implements View.OnClickL
             // 1 to 6 scores in that order. Fewer fields throw ArrayIndexOutOfBoundsException
             // below.
             String[] datas = bus.getMessage().split("@");
+            year = datas[0];
             if (datas[0].equals(nowYear)) {
                 monthTitle.setText(R.string.year_on_time_work_performance);
             } else {
-                // The year is parsed and reformatted through millis into "yyyy". year is assigned
-                // only in this branch, and it is the value passed to the detail screens.
+                // The year is parsed and reformatted through millis into "yyyy".
                 monthTitle.setText(TimeUtil.millisToStringDate(TimeUtil.string2Millis(datas[0], "yyyy"), "yyyy") + "年实时工作效能值");
-                year = datas[0];
             }
             monthScore.setText(datas[1]);
             planScore.setText(datas[2]);
