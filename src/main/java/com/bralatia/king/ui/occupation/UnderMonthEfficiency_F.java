@@ -122,8 +122,8 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
     private void initVariables(final Bundle bundle) {
         isPrepared = false;
         firstRequest = false;
-        // Registered here and unregistered in onDestroy, so events reach this fragment for its
-        // whole lifetime, not just while visible.
+        // Registered here and unregistered in onDestroyView, so events reach this fragment while
+        // its view lives, not just while visible.
         mEventBus = EventBus.getDefault();
         mEventBus.register(this);
         if (month == null && bundle != null) {
@@ -414,10 +414,10 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unregister before super so no event reaches a fragment being torn down.
         mEventBus.unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class UnderYearEfficiency_F extends BaseFragment implements View.OnClickL
         isPrepared = false;
         firstRequest = false;
         mEventBus = EventBus.getDefault();
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView.
         mEventBus.register(this);
         // A month set through setMonth wins. The bundle only restores the value that
         // onSaveInstanceState stored after recreation.
@@ -210,10 +210,10 @@ public class UnderYearEfficiency_F extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         mEventBus.unregister(this);
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
