@@ -356,7 +356,8 @@ public class YearGrowth_F extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /**
      * The whole JSON is posted as one string under the key IOC_JUST_POST_ONE_STRING. With no
-     * contact phone, it asks for the user's own figures for year time.
+     * contact phone, it asks for the user's own figures for year time; with one, the subordinate's,
+     * as YearPlanPerformance_F asks.
      */
     private LinkedHashMap<String, String> getAssessmentParams(){
         JSONObject son = new JSONObject();
@@ -365,6 +366,11 @@ public class YearGrowth_F extends BaseFragment implements SwipeRefreshLayout.OnR
                 son.put("command", "GET_OccupationLevel_Year_Level4_My");
                 son.put("sessionId", App.mSession);
                 son.put("year", time);
+            } else {
+                son.put("command", "GET_OccupationLevel_Month_Level4_Under");
+                son.put("sessionId", App.mSession);
+                son.put("month", time);
+                son.put("connectPhone", connectPhone);
             }
         } catch (JSONException e) {
             e.printStackTrace();

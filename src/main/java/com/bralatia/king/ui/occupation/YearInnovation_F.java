@@ -418,12 +418,17 @@ public class YearInnovation_F extends BaseFragment implements SwipeRefreshLayout
     private LinkedHashMap<String, String> getAssessmentParams() {
         JSONObject son = new JSONObject();
         try {
-            // Fields are filled only for the own-data command. With connectPhone set, the posted
-            // string is "{}".
+            // With connectPhone set, the subordinate's scores are asked for as YearPlanPerformance_F
+            // asks.
             if (connectPhone == null) {
                 son.put("command","GET_OccupationLevel_Year_Level5_My");
                 son.put("sessionId", App.mSession);
                 son.put("year",time);
+            } else {
+                son.put("command","GET_OccupationLevel_Month_Level5_Under");
+                son.put("sessionId", App.mSession);
+                son.put("month",time);
+                son.put("connectPhone", connectPhone);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -358,11 +358,17 @@ public class YearVocational_F extends BaseFragment implements SwipeRefreshLayout
     private LinkedHashMap<String, String> getAssessmentParams() {
         JSONObject son = new JSONObject();
         try {
-            // Command, session and year are added only when no subordinate phone is set.
+            // With a subordinate phone set, the subordinate's scores are asked for as
+            // YearPlanPerformance_F asks.
             if (connectPhone == null) {
                 son.put("command", "GET_OccupationLevel_Year_Level6_My");
                 son.put("sessionId", App.mSession);
                 son.put("year", time);
+            } else {
+                son.put("command", "GET_OccupationLevel_Month_Level6_Under");
+                son.put("sessionId", App.mSession);
+                son.put("month", time);
+                son.put("connectPhone", connectPhone);
             }
         } catch (JSONException e) {
             e.printStackTrace();
