@@ -15,6 +15,7 @@ import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.occupation.MonthAdvice_F;
 import com.bralatia.king.ui.occupation.MonthAssessmentActivity;
+import com.bralatia.king.ui.occupation.MonthGrowth_F;
 import com.bralatia.king.ui.occupation.MonthImprovement_F;
 import com.bralatia.king.ui.occupation.MonthInnovation_F;
 import com.bralatia.king.ui.occupation.MonthJobAbility_F;
@@ -92,6 +93,41 @@ public class MonthBreakdownTest {
         }
         assertEquals("本月实时工作效能值", Harness.text(month, R.id.monthTitle));
         assertEquals(OccupationSupport.now(), OccupationSupport.clickStarts(month, R.id.planLayout).getStringExtra("time"));
+    }
+
+    @Test
+    public void theJobAndGrowthCurvesTagTheOpenedMonthWithItsOwnRank() throws Exception {
+        String last = OccupationSupport.lastMonth();
+        String lastMonth = "\"MonthDataSet\":[{\"Month\":\"" + last + "\",\"Score\":70,\"DetailDataSet\":[],\"DayDetailDataSet\":[],"
+                + "\"WeekDetailDataSet\":[],\"MonthDetailDataSet\":[],\"DepartmentDataSet\":[{\"DepartmentID\":\"D1\",\"Ranking\":6}]},{";
+        server.reply("GET_OccupationLevel_Month_My", OccupationSupport.monthMy().replace("\"MonthDataSet\":[{", lastMonth));
+        server.reply("GET_OccupationLevel_Month_Level2_My", OccupationSupport.monthItem(22, "").replace("\"MonthDataSet\":[{", lastMonth));
+        server.reply("GET_OccupationLevel_Month_Level4_My", OccupationSupport.monthItem(9, "").replace("\"MonthDataSet\":[{", lastMonth));
+        Activity main = OccupationSupport.openOccupationTab(server);
+        Activity month = Harness.launch(OccupationSupport.clickStarts(main, R.id.monthScoreLayout));
+        OccupationSupport.tapPoint(month.findViewById(R.id.SpLineChart), 0);
+        Harness.idleUntil(() -> "70".equals(Harness.text(month, R.id.monthScore)));
+        FragmentActivity assess = Harness.launch(OccupationSupport.clickStarts(month, R.id.JobPerformanceLayout));
+        Harness.idleUntil(() -> Harness.shownTexts(assess).contains("月度岗位绩效"));
+        for (Class<? extends android.support.v4.app.Fragment> item : Arrays.asList(MonthJobPerformance_F.class, MonthGrowth_F.class)) {
+            if (item == MonthGrowth_F.class) {
+                OccupationSupport.pickFromTitle(assess, R.id.title, "月度学习成长");
+            }
+            View chart = page(assess, item).findViewById(R.id.spLineChart);
+            List<String> drawn = new java.util.ArrayList<>();
+            Harness.idleUntil(() -> {
+                drawn.clear();
+                chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                        drawn.add(text);
+                    }
+                });
+                return drawn.contains("6/10 0") || drawn.contains("4/10 1↑");
+            });
+            assertTrue(item.getSimpleName() + " " + drawn, drawn.contains("6/10 0"));
+        }
     }
 
     @Test
