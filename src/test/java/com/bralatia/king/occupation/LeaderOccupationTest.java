@@ -165,6 +165,21 @@ public class LeaderOccupationTest {
     }
 
     @Test
+    public void aSubordinatesPagesStillAskForHimWhenTheScreenIsRebuilt() throws Exception {
+        UnderOccupationRankActivity rank = openRanking();
+        ((LinearListView) rank.findViewById(R.id.rankLv)).getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<UnderOccupationActivity> c =
+                org.robolectric.Robolectric.buildActivity(UnderOccupationActivity.class, Harness.awaitStarted()).setup();
+        Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Under") != null);
+        c.recreate();
+        ((ViewPager) c.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        Harness.idleUntil(() -> Harness.countOf(server, "GET_OccupationLevel_Month_Under") == 2
+                && server.lastRequest("GET_OccupationLevel_Year_Under") != null);
+        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Under").json().optString("connectPhone"));
+        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Year_Under").json().optString("connectPhone"));
+    }
+
+    @Test
     public void filtersSendTheChosenTypeDepartmentNameAndMonth() throws Exception {
         UnderOccupationRankActivity rank = openRanking();
         OccupationSupport.pickFromTitle(rank, R.id.titleTv, "岗位绩效");

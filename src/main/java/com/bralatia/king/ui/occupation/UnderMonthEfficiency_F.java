@@ -128,6 +128,7 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
         mEventBus.register(this);
         if (month == null && bundle != null) {
             month = bundle.getString("month");
+            connectPhone = bundle.getString("connectPhone");
         }
         presenter = new AssessmentPresenterImpl(this);
     }
@@ -432,5 +433,6 @@ public class UnderMonthEfficiency_F extends BaseFragment implements View.OnClick
         if (month != null) {
             outState.putString("month", month);
         }
+        outState.putString("connectPhone", connectPhone);
     }
 }

@@ -159,10 +159,11 @@ public class UnderYearEfficiency_F extends BaseFragment implements View.OnClickL
         mEventBus = EventBus.getDefault();
         // Paired with unregister in onDestroyView.
         mEventBus.register(this);
-        // A month set through setMonth wins. The bundle only restores the value that
+        // A month set through setMonth wins. The bundle only restores the values that
         // onSaveInstanceState stored after recreation.
         if (month == null && bundle != null) {
             month = bundle.getString("month");
+            connectPhone = bundle.getString("connectPhone");
         }
 
         presenter = new AssessmentPresenterImpl(this);
@@ -459,5 +460,6 @@ public class UnderYearEfficiency_F extends BaseFragment implements View.OnClickL
         if (month != null) {
             outState.putString("month", month);
         }
+        outState.putString("connectPhone", connectPhone);
     }
 }
