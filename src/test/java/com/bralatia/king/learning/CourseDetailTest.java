@@ -97,10 +97,10 @@ public class CourseDetailTest {
     @Test
     public void aCorrectionIsSentAndTheCourseStaysAsShown() throws Exception {
         CourseDetailActivity course = openCourse(server);
-        server.reply("POST /WebInterface.aspx", "{\"name\":\"另一门课\"}");
+        server.reply("POST /v1/plots/tasks/favorite/12", "{\"name\":\"另一门课\"}");
         course.findViewById(R.id.correctLayout).performClick();
-        Harness.idleUntil(() -> server.lastRequest("POST /WebInterface.aspx") != null);
-        assertEquals("Field_NAME=12", server.lastRequest("POST /WebInterface.aspx").body());
+        Harness.idleUntil(() -> server.lastRequest("POST /v1/plots/tasks/favorite/12") != null);
+        assertEquals("Field_NAME=12", server.lastRequest("POST /v1/plots/tasks/favorite/12").body());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LearningSupport.texts(course.getWindow().getDecorView()).contains("沟通的艺术"));
         assertFalse(LearningSupport.texts(course.getWindow().getDecorView()).contains("另一门课"));

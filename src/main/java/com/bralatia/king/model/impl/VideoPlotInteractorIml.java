@@ -127,7 +127,9 @@ public class VideoPlotInteractorIml extends BaseInteractor implements VideoPlotI
 	public void postVideoCorrection(String url,
 			LinkedHashMap<String, String> params,
 			final OnVideoPlotListener listener) {
-		FastHttp.ajax("http://203.0.113.10:8804/WebInterface.aspx", params, config, new AjaxCallBack() {
+		config.setRequest_type(0);
+		config.setHttps(true); // 设置Https
+		FastHttp.ajax(url, params, config, new AjaxCallBack() {
 			
 			@Override
 			public boolean stop() {
