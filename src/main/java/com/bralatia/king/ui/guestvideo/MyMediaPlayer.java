@@ -70,10 +70,11 @@ public class MyMediaPlayer extends SurfaceView {
         thread.start();
     }
     /**
-     * interrupt only signals the worker. A message already queued on delayToStartPlay is still
-     * delivered.
+     * interrupt only signals the worker. A play message already queued on delayToStartPlay is
+     * removed.
      */
     public void onDestroy(){
+        delayToStartPlay.removeMessages(0);
         if (mHandler != null) {
             mHandler.removeCallbacks(networkTask);
         }
