@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.pc.ioc.event.EventBus;
 import com.bralatia.king.R;
+import com.bralatia.king.bean.MessageBus;
 import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.solidification.my.AddItemActivity;
@@ -265,5 +269,21 @@ public class MySolidificationTest {
         Harness.awaitToast("计划不存在");
         assertEquals("", Harness.text(detail, R.id.mStatusTv));
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aPageWithoutItsViewLeavesTheRefreshEventAloneAndTakesItAgainOnceShown() {
+        FragmentManager fm = openMine().getSupportFragmentManager();
+        Harness.awaitReplies();
+        Fragment day = fm.getFragments().get(0);
+        int before = Harness.countOf(server, "GET_Performance_Master_Fixed_My");
+        fm.beginTransaction().detach(day).commitNow();
+        EventBus.getDefault().post(new MessageBus().setAction("action_refresh_list"));
+        Harness.awaitReplies();
+        assertEquals(before + 2, Harness.countOf(server, "GET_Performance_Master_Fixed_My"));
+        fm.beginTransaction().attach(day).commitNow();
+        EventBus.getDefault().post(new MessageBus().setAction("action_refresh_list"));
+        Harness.awaitReplies();
+        assertEquals(before + 6, Harness.countOf(server, "GET_Performance_Master_Fixed_My"));
     }
 }

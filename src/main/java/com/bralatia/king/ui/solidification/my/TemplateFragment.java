@@ -136,8 +136,8 @@ public class TemplateFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mEventBus.unregister(this);
     }
 
