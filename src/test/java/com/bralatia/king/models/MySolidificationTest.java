@@ -22,6 +22,7 @@ import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.solidification.my.AddItemActivity;
 import com.bralatia.king.ui.solidification.my.DetailMyActivity;
+import com.bralatia.king.ui.solidification.my.MainMyActivity;
 import com.bralatia.king.ui.solidification.my.ModifyMyActivity;
 import com.linearlistview.LinearListView;
 
@@ -31,7 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Side menu > 模板库 > 我的固化: my fixed items (list, add and submit, detail, cancel, confirm, withdraw, modify). */
 @RunWith(RobolectricTestRunner.class)
@@ -285,5 +289,18 @@ public class MySolidificationTest {
         EventBus.getDefault().post(new MessageBus().setAction("action_refresh_list"));
         Harness.awaitReplies();
         assertEquals(before + 6, Harness.countOf(server, "GET_Performance_Master_Fixed_My"));
+    }
+
+    @Test
+    public void leavingWhileTheListsReloadAndFailStillReportsTheFailure() {
+        Harness.openFromSideMenu(server, 0, R.id.mModelLibs).findViewById(R.id.mSolidificationTv).performClick();
+        ActivityController<MainMyActivity> mine = Robolectric.buildActivity(MainMyActivity.class, Harness.awaitStarted()).setup();
+        Harness.awaitReplies();
+        server.reply("GET_Performance_Master_Fixed_My", "{\"command\":\"GET_Performance_Master_Fixed_My\",\"ResultCode\":1}");
+        EventBus.getDefault().post(new MessageBus().setAction("action_refresh_list"));
+        mine.pause().stop().destroy();
+        Harness.awaitReplies();
+        assertEquals(6, Harness.countOf(server, "GET_Performance_Master_Fixed_My"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_comment_error), Harness.latestToast());
     }
 }

@@ -221,7 +221,7 @@ public class TemplateFragment extends BaseFragment implements SwipeRefreshLayout
                     templatList.setAdapter(templateListAdapter);
                 }
             } else {
-                ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, getResources().getText(R.string.share_comment_error).toString());
+                ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, App.app.getResources().getText(R.string.share_comment_error).toString());
 
             }
             // Posted after every parsed response, including non-zero result codes, but never from
@@ -235,7 +235,7 @@ public class TemplateFragment extends BaseFragment implements SwipeRefreshLayout
         public void onError() {
             dismissWaitingDialog();
             setRequestOk();
-            ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, getResources().getText(R.string.share_comment_error).toString());
+            ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, App.app.getResources().getText(R.string.share_comment_error).toString());
         }
     };
 
