@@ -129,9 +129,9 @@ public class EditText_FD extends DialogFragment {
         mFirstBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setAlertActionListener must be called before this button is pressed, because
-                // there is no null check. The text is trimmed before it is passed on.
-                mListener.onAlertAction(mRequestCode, mEt.getText().toString().trim());
+                // The text is trimmed before it is passed on. Nothing is reported when no listener
+                // is set, e.g. after the dialog is recreated.
+                if (mListener != null) mListener.onAlertAction(mRequestCode, mEt.getText().toString().trim());
                 Utils.hideSoftInputWindowInDialog(getActivity());
                 // Both buttons close through cancel; only confirm calls the listener.
                 mDialog.cancel();
