@@ -161,7 +161,15 @@ public class LeaderOccupationTest {
             Harness.idleUntil(() -> shown.equals(score.getText().toString()));
         }
         page.findViewById(R.id.planLayout).performClick();
-        assertEquals(OccupationSupport.year(), Harness.awaitStarted().getStringExtra("time"));
+        android.content.Intent plan = Harness.awaitStarted();
+        assertEquals(OccupationSupport.year(), plan.getStringExtra("time"));
+        OccupationSupport.storeYearItems(server);
+        for (int n : new int[] {1, 4, 5, 6}) {
+            server.reply("GET_OccupationLevel_Month_Level" + n + "_Under", OccupationSupport.yearItem(10 * n, n));
+        }
+        Harness.launch(plan);
+        Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Level1_Under") != null);
+        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level1_Under").json().optString("connectPhone"));
     }
 
     @Test

@@ -96,6 +96,7 @@ public class YearAssessmentActivity extends BaseActivity implements IViewItemCli
         // The year is passed in before the fragment is added, because the fragment reads it when
         // its view is created.
         yearPerformance_f.setTime(time);
+        yearPerformance_f.setConnectPhone(connectPhone);
         mTransaction.add(R.id.assessment_content, yearPerformance_f);
 
         yearJobPerformance_f = YearJobPerformance_F.getInstance();
@@ -108,14 +109,17 @@ public class YearAssessmentActivity extends BaseActivity implements IViewItemCli
 
         yearGrowth_f = YearGrowth_F.getInstance();
         yearGrowth_f.setTime(time);
+        yearGrowth_f.setConnectPhone(connectPhone);
         mTransaction.add(R.id.assessment_content, yearGrowth_f);
 
         yearInnovation_f = YearInnovation_F.getInstance();
         yearInnovation_f.setTime(time);
+        yearInnovation_f.setConnectPhone(connectPhone);
         mTransaction.add(R.id.assessment_content, yearInnovation_f);
 
         yearVocational_f = YearVocational_F.getInstance();
         yearVocational_f.setTime(time);
+        yearVocational_f.setConnectPhone(connectPhone);
         mTransaction.add(R.id.assessment_content,yearVocational_f);
 
         // All six are added, then hidden, and then one is shown, all in one transaction. Only the
