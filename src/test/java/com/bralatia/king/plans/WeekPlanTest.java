@@ -112,6 +112,34 @@ public class WeekPlanTest {
         assertTrue(row.toString(), row.contains("完成年度培训") && row.contains("01月05日 - 06月30日"));
     }
 
+    @Test
+    public void aLateReplyForAMonthLeftBehindIsNotShownUnderTheNextOne() throws Exception {
+        String get = "GET_Performance_Master_Month_My";
+        String weeks = ",'DetailDataSet':[],'WeekDataSet':[" + String.join(",", java.util.Collections.nCopies(4,
+                "{'index':1,'weekbegindatetime':'01','weekenddatetime':'07'}")) + "]}";
+        server.reply(get, PlanSupport.q("{'resultcode':0,'PerformanceID':5,'Status':'待审核'" + weeks));
+        android.app.Activity main = Harness.logIn();
+        main.findViewById(R.id.mWeekPlanBtn).performClick();
+        android.support.v4.app.FragmentActivity plans = Harness.launch(Harness.nextStarted());
+        PlanSupport.click(plans.findViewById(R.id.rightArrowTv));
+        View page = Harness.page(plans, com.bralatia.king.ui.plan.MonthPlan_SF.class);
+        Harness.idleUntil(() -> "待审核".equals(Harness.text(page, R.id.planStateTv)));
+
+        // next month's reply has come but is not handled yet when the user taps on once more
+        server.reply(get, PlanSupport.q("{'resultcode':0,'PerformanceID':6,'Status':'已审核'" + weeks));
+        page.findViewById(R.id.nextTimeIbt).performClick();
+        while (com.android.pc.ioc.internet.FastHttp.inFlight() > 0) {
+            Thread.sleep(5);
+        }
+        server.reply(get, "");
+        page.findViewById(R.id.nextTimeIbt).performClick();
+        Harness.awaitReplies();
+
+        String inTwoMonths = LocalDate.now().plusMonths(2).format(DateTimeFormatter.ofPattern("yyyyMM"));
+        assertEquals(inTwoMonths, server.lastRequest(get).json().getString("month"));
+        assertEquals("", Harness.text(page, R.id.planStateTv));
+    }
+
     private static java.util.List<String> titles(View list) {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (String s : PlanSupport.rows(list)) {

@@ -1110,6 +1110,10 @@ public class DayPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout.
                     .append(Utils.getWeek(planDate));
             planTimeTv.setText(timeBuilder.toString());
             setViewGone();
+            // A reply still on its way for the day shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this day.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
     }

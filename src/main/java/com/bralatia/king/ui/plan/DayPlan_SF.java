@@ -508,6 +508,10 @@ public class DayPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRef
 			timeBuilder.append(Utils.getMonth(planDate)).append(monthRes).append(Utils.getDay(planDate)).append(dayRes)
 					.append(" ").append(Utils.getWeek(planDate));
 			planTimeTv.setText(timeBuilder.toString());
+			// A reply still on its way for the day shown before is dropped with its presenter, so
+			// it is neither shown nor cached under this day.
+			transactionPresenter.setCallBack(false);
+			transactionPresenter = new PlanTransactionPresenterImpl(this);
 			tryGetDataFromCache();
 		}
 	}

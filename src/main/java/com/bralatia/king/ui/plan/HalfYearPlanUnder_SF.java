@@ -282,6 +282,10 @@ public class HalfYearPlanUnder_SF extends BaseFragment implements SwipeRefreshLa
             preTimeIbt.setVisibility(View.VISIBLE);
             nextTimeIbt.setVisibility(View.VISIBLE);
             planTimeTv.setText(nowCalendarTime);
+            // A reply still on its way for the half year shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this half year.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
     }

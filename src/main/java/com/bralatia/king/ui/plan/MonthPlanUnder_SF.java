@@ -651,6 +651,10 @@ public class MonthPlanUnder_SF extends BaseFragment implements
             timeBuilder.append(Utils.getYear(planDate)).append(yearRes)
                     .append(Utils.getMonth(planDate)).append(monthRes);
             planTimeTv.setText(timeBuilder.toString());
+            // A reply still on its way for the month shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this month.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
     }

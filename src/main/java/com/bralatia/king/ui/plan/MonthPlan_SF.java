@@ -680,6 +680,10 @@ public class MonthPlan_SF extends BaseFragment implements
             StringBuilder timeBuilder = new StringBuilder();
             timeBuilder.append(Utils.getYear(planDate)).append(yearRes).append(Utils.getMonth(planDate)).append(monthRes);
             planTimeTv.setText(timeBuilder.toString());
+            // A reply still on its way for the month shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this month.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
 

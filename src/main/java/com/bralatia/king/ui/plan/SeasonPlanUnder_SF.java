@@ -375,6 +375,10 @@ public class SeasonPlanUnder_SF extends BaseFragment implements SwipeRefreshLayo
             // Set before the request so lazyLoad never starts a load again. After this, only
             // navigation, refresh or bus events load data.
             isFirstRequest = true;
+            // A reply still on its way for the quarter shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this quarter.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
     }

@@ -980,6 +980,10 @@ public class SeasonPlan_SF extends BaseFragment implements SwipeRefreshLayout.On
             othersRbt.setChecked(false);
             // Marks the quarter as requested so lazyLoad does not fetch it again.
             isFirstRequest = true;
+            // A reply still on its way for the quarter shown before is dropped with its
+            // presenter, so it is neither shown nor cached under this quarter.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
     }

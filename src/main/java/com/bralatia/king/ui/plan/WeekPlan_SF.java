@@ -631,6 +631,10 @@ public class WeekPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
             planTimeTv.setText(timeBuilder.toString());
 
 
+            // A reply still on its way for the week shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this week.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             // 进行网络请求获取数据
             tryGetDataFromCache();
         }

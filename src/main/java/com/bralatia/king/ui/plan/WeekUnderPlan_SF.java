@@ -552,6 +552,10 @@ public class WeekUnderPlan_SF extends BaseFragment implements SwipeRefreshLayout
                     .append(dayRes);
             planTimeTv.setText(timeBuilder.toString());
 
+            // A reply still on its way for the week shown before is dropped with its presenter,
+            // so it is neither shown nor cached under this week.
+            transactionPresenter.setCallBack(false);
+            transactionPresenter = new PlanTransactionPresenterImpl(this);
             tryGetDataFromCache();
         }
     }

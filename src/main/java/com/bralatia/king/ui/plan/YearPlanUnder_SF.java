@@ -452,6 +452,10 @@ public class YearPlanUnder_SF extends BaseFragment implements SwipeRefreshLayout
         experienceRbt.setChecked(false);
         tipsRbt.setChecked(false);
         othersRbt.setChecked(false);
+        // A reply still on its way for the year shown before is dropped with its presenter,
+        // so it is neither shown nor cached under this year.
+        transactionPresenter.setCallBack(false);
+        transactionPresenter = new PlanTransactionPresenterImpl(this);
         tryGetDataFromCache();
     }
 

@@ -602,6 +602,10 @@ public class YearPlan_SF extends BaseFragment implements SwipeRefreshLayout.OnRe
         nextTimeIbt.setVisibility(View.VISIBLE);
 
         planTimeTv.setText(year + getString(R.string.year));
+        // A reply still on its way for the year shown before is dropped with its presenter, so it
+        // is neither shown nor cached under this year.
+        transactionPresenter.setCallBack(false);
+        transactionPresenter = new PlanTransactionPresenterImpl(this);
         tryGetDataFromCache();
     }
 
