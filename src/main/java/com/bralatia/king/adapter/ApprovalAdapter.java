@@ -105,7 +105,8 @@ public class ApprovalAdapter extends BaseAdapter {
 		}else{
 			holder.agreementLayout.setVisibility(View.VISIBLE);
 			data.put(1, 1);
-			data.put(2, "onTextChanged");
+			// The reason typed for this row is shown again; the holder's watcher keeps it in key 2.
+			holder.reasonEt.setText(data.get(2) == null || "onTextChanged".equals(data.get(2)) ? "" : data.get(2).toString());
 		}
 			
 		data.put(3, 0);
@@ -138,7 +139,8 @@ public class ApprovalAdapter extends BaseAdapter {
 					data.put(1, 1);
 					data.put(2, "onTextChanged");
 				}
-				// This re-runs getView, which rewrites keys 1 and 2 from the stored checked state.
+				// This re-runs getView, which rewrites key 1 from the stored checked state, and key 2 of
+				// an agreed row.
 				ApprovalAdapter.this.notifyDataSetChanged();
 				break;
 			case R.id.isImportantProjectCb:

@@ -181,6 +181,27 @@ public class SubordinatePlansTest {
     }
 
     @Test
+    public void aReasonTypedForOneItemSurvivesAgreeingToAnother() throws Exception {
+        server.reply("GET_Performance_Master_Day_Under", dayPlan("待审核").replace("已审核", "待审核"));
+        View day = page(UnderPlansSupport.openSubordinatePlans(server), DayPlanUnder_SF.class);
+        Harness.idleUntil(() -> "待审核".equals(text(day, R.id.planStateTv)));
+
+        day.findViewById(R.id.disagreeBtn).performClick();
+        Activity approval = Harness.followStart();
+        android.view.ViewGroup rows = approval.findViewById(R.id.approvalLv);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.reasonEt)).setText("时间安排不合理");
+        rows.getChildAt(1).findViewById(R.id.approvalCb).performClick();
+        ((EditText) approval.findViewById(R.id.suggestionEt)).setText("请重新安排");
+        approval.findViewById(R.id.submitBtn).performClick();
+        Harness.idleUntil(() -> server.lastRequest("CHECK1_Performance_Master_Day_Under2") != null);
+
+        org.json.JSONArray items = server.lastRequest("CHECK1_Performance_Master_Day_Under2").json().getJSONArray("resultDataSet");
+        assertEquals("时间安排不合理", items.getJSONObject(0).getString("suggestion"));
+        assertEquals("时间安排不合理", text(rows.getChildAt(0), R.id.reasonEt));
+        assertEquals(0, items.getJSONObject(1).getInt("resultCode"));
+    }
+
+    @Test
     public void undoingAnApprovalSendsCancelCheckAndShowsTheNewState() throws Exception {
         View day = openDay("已审核");
 

@@ -110,7 +110,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalPresenterI
                     boolean hasSuggestion = false;
                     for (int i = 0; i < approvalAdapter.getCount(); i++) {
                         postData.add((SparseArray<Object>) approvalAdapter.getItem(i));
-                        // Key 2 holds "onTextChanged" until something is typed, then the text.
+                        // Key 2 holds "onTextChanged" or "" until something is typed, then the text.
                         String suggestion = ((SparseArray<Object>) approvalAdapter.getItem(i)).get(2).toString();
                         if (!hasSuggestion && 0 == action
                                 && !"onTextChanged".equals(suggestion) && !TextUtils.isEmpty(suggestion)) {
