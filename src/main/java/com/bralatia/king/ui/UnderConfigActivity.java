@@ -226,13 +226,12 @@ public class UnderConfigActivity extends BaseActivity implements IUnderConfigVie
     @Override
     public void setPlanUnderConfig(UnderConfig underConfig) {
 
-        // The configured list is filled only while it is still empty. After the first non-empty
-        // load, later refreshes leave it and its check states untouched. A null or empty incoming
-        // set leaves it unchanged.
-        if (underConfig.getUnderCofigDataSet() != null && mUnderConfigSets.size() == 0) {
+        // The configured list and its check states are replaced on every response that carries
+        // one, even an empty one, so a refresh shows subordinates added or removed since.
+        if (underConfig.getUnderCofigDataSet() != null) {
             ArrayList<UnderConfig.UnderConfigSet> underConfigSets =
                     underConfig.getUnderCofigDataSet();
-            if (underConfigSets != null && underConfigSets.size() != 0) {
+            if (underConfigSets != null) {
                 mUnderConfigSets.clear();
                 for (int i = 0; i < underConfigSets.size(); i++) {
                     mUnderConfigSets.add(underConfigSets.get(i));
@@ -416,9 +415,7 @@ public class UnderConfigActivity extends BaseActivity implements IUnderConfigVie
     };
 
     /**
-     * Any RESULT_OK reloads both lists. The request code is not checked. Because of the empty-list
-     * guard in setPlanUnderConfig, the reload updates only the not-configured list once the
-     * configured list has been filled.
+     * Any RESULT_OK reloads both lists. The request code is not checked.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -202,6 +202,28 @@ public class SubordinatePlansTest {
     }
 
     @Test
+    public void theAssistantSetupShowsTheSubordinatesOfTheLatestReload() {
+        String get = "GET_Performance_AllConfig_Under2";
+        String sub = "{\"Phone\":\"13900000003\",\"UserName\":\"王五\",\"PhotoUrl\":\"\",\"JobName\":\"工程师\",\"DayPlan_NeedCheck\":0}";
+        server.reply(get, "{\"resultcode\":0,\"UnderDataSet\":[" + sub + "],\"NotWriteConfigDataSet\":[]}");
+        Activity main = Harness.logInAs(server, 1, 0);
+        Activity setup = Harness.launch(new Intent(main, com.bralatia.king.ui.UnderConfigActivity.class));
+        android.view.ViewGroup list = setup.findViewById(R.id.mSettingLlv);
+        Harness.idleUntil(() -> list.getChildCount() == 1);
+
+        server.reply(get, "{\"resultcode\":0,\"UnderDataSet\":[" + sub.replace("0}", "1}") + ",{\"Phone\":\"" + SUB_PHONE
+                + "\",\"UserName\":\"" + SUB_NAME + "\",\"PhotoUrl\":\"\",\"JobName\":\"工程师\"}],\"NotWriteConfigDataSet\":[]}");
+        setup.findViewById(R.id.mUnSettingTv).performClick();
+        shadowOf(setup).receiveResult(Harness.nextStarted(), Activity.RESULT_OK, null);
+        Harness.idleUntil(() -> Harness.countOf(server, get) == 2);
+        Harness.awaitReplies();
+
+        List<String> rows = shownTexts(list);
+        assertTrue(rows.toString(), rows.contains("王五") && rows.contains(SUB_NAME));
+        assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.mDayPlanTcb)).isChecked());
+    }
+
+    @Test
     public void undoingAnApprovalSendsCancelCheckAndShowsTheNewState() throws Exception {
         View day = openDay("已审核");
 
