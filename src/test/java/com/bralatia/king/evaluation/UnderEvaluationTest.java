@@ -103,6 +103,24 @@ public class UnderEvaluationTest {
     }
 
     @Test
+    public void aChoiceBeyondTheEndOfAShortSavedAnswerIsKept() throws Exception {
+        server.reply("GET_BehaviorAssessment_Answer_M2U_Under", "{\"command\":\"GET_BehaviorAssessment_Answer_M2U_Under\","
+                + "\"resultcode\":0,\"CarID\":0,\"AnswerIndex\":3,\"UserDataSet\":["
+                + "{\"ConfigID\":41,\"UserName\":\"赵六\",\"PhotoUrl\":\"\",\"AnswerList\":\"AB\"}]," + questions() + "}");
+        server.reply("SAVE_BehaviorAssessment_Answer_M2U_Under", result("SAVE_BehaviorAssessment_Answer_M2U_Under", 0, "已保存"));
+        clickRow(openUnder(server).findViewById(R.id.mCarLlv), 0);
+        BehaviorEvaluationAnswerMultiActivity multi = follow(BehaviorEvaluationAnswerMultiActivity.class);
+        ViewGroup rows = multi.findViewById(R.id.mUnderLlv);
+        Harness.idleUntil(() -> rows.getChildCount() == 1);
+
+        rows.getChildAt(0).findViewById(R.id.mETv).performClick();
+        multi.findViewById(R.id.mEditTv).performClick();
+        Harness.idleUntil(() -> server.lastRequest("SAVE_BehaviorAssessment_Answer_M2U_Under") != null);
+        JSONObject sent = server.lastRequest("SAVE_BehaviorAssessment_Answer_M2U_Under").json();
+        assertEquals("ABE", sent.getJSONArray("AnswerDataSet").getJSONObject(0).getString("AnswerList"));
+    }
+
+    @Test
     public void aGroupWithOnePersonIsEvaluatedOnTheSingleScreen() throws Exception {
         server.reply("GET_BehaviorAssessment_Index_Under", "{\"command\":\"GET_BehaviorAssessment_Index_Under\",\"resultcode\":0,"
                 + "\"Month\":\"202403\",\"IsShowRanking\":0,\"IsShowAnswerButton\":0,\"CarDataSet\":[{\"CarID\":9,"

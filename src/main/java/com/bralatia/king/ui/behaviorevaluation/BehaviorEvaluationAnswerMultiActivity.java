@@ -219,12 +219,13 @@ public class BehaviorEvaluationAnswerMultiActivity extends BaseActivity implemen
             return;
         }
         // Each user's answer list is a string with one character per question, and "X" means not
-        // yet answered. A null or empty list becomes one "X" per subject. For example, 4 subjects
-        // give "XXXX". The user object itself is changed, so later saves send this filled string.
+        // yet answered. A null, empty or short list is filled up with "X" to one per subject. For
+        // example, 4 subjects turn "" into "XXXX" and "AB" into "ABXX". The user object itself is
+        // changed, so a tap can store any question's letter and later saves send this string.
         for (UserDataSet userDataSet : answerDataSet.getUserDataSet()) {
-            if (userDataSet.getAnswerList() == null || userDataSet.getAnswerList().equals("")) {
-                String list = "";
-                for (int i = 0; i < answerDataSet.getSubjectDataSet().size(); i++) {
+            if (userDataSet.getAnswerList() == null || userDataSet.getAnswerList().length() < answerDataSet.getSubjectDataSet().size()) {
+                String list = userDataSet.getAnswerList() == null ? "" : userDataSet.getAnswerList();
+                for (int i = list.length(); i < answerDataSet.getSubjectDataSet().size(); i++) {
                     list += "X";
                 }
                 userDataSet.setAnswerList(list);
