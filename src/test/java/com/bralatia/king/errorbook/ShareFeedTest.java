@@ -187,6 +187,27 @@ public class ShareFeedTest {
     }
 
     @Test
+    public void aLeakIsFlaggedAsALeakNotAsCheatingFromTheFeedAndTheDetail() throws Exception {
+        ShareListActivity feed = openFeed();
+        row(feed, 0).findViewById(R.id.leakLayout).performClick();
+        ErrorBookSupport.confirm(feed, "confirm2");
+        Harness.idleUntil(() -> server.lastRequest("SHARE_CANCEL_Content") != null);
+        assertEquals(1, server.lastRequest("SHARE_CANCEL_Content").json().getInt("type"));
+
+        row(feed, 0).findViewById(R.id.mItemLayout).performClick();
+        ShareDetailActivity detail = Harness.launch(Harness.awaitStarted());
+        Harness.awaitReplies();
+        assertTrue(detail.findViewById(R.id.leakLayout).isShown());
+        int before = server.requests().size();
+        detail.findViewById(R.id.leakLayout).performClick();
+        ErrorBookSupport.confirm(detail, "confirm2");
+        Harness.idleUntil(() -> server.requests().size() > before);
+        JSONObject flag = server.lastRequest("SHARE_CANCEL_Content").json();
+        assertEquals(21, flag.getInt("contentid"));
+        assertEquals(1, flag.getInt("type"));
+    }
+
+    @Test
     public void deletingTheLastPostFromItsDetailEmptiesTheFeed() throws Exception {
         server.reply("SHARE_GET_Content2", "{\"resultcode\":0,\"ContentDataSet\":["
                 + post(20, Harness.PHONE, Harness.USER_NAME, "报销单据整理方法", "", COMMENT, "", "") + "]}");

@@ -581,7 +581,7 @@ public class ShareDetailActivity extends BaseActivity implements View.OnClickLis
                     public void onAlertAction(int requestCode, String... strings) {
                         requestType = LEAK_REQUEST;
                         showWaitingDialogV2(getString(R.string.submitting));
-                        shareApi.getContentRequest(shareApi.getTypeParams(contentDataSet.getContentID(), 2));
+                        shareApi.getContentRequest(shareApi.getTypeParams(contentDataSet.getContentID(), 1));
                     }
                 });
                 confirmFd1.show(getSupportFragmentManager(), "confirm2");

@@ -325,7 +325,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onAlertAction(int requestCode, String... strings) {
                             showWaitingDialogV2(getString(R.string.submitting));
-                            new ShareApi(callBackFor(LEAK_REQUEST)).getContentRequest(shareApi.getTypeParams(thisContentDataSet.getContentID(),2));
+                            new ShareApi(callBackFor(LEAK_REQUEST)).getContentRequest(shareApi.getTypeParams(thisContentDataSet.getContentID(),1));
                         }
                     });
                     confirmFd2.show(getSupportFragmentManager(), "confirm2");
