@@ -248,12 +248,16 @@ public class ErrorBookLeaderTest {
         assertEquals("签收记录在财务", sent.getString("Memo"));
     }
 
-    @Test
-    public void editingWhatHePointedOutKeepsItsTypeAndDay() throws Exception {
-        AccountErrorBookDetailUnderActivity detail = openDetail(detail("待确认", 0, 0));
+    private AccountErrorBookNewPointUnderActivity openEditForm(String reply) {
+        AccountErrorBookDetailUnderActivity detail = openDetail(reply);
         assertTrue(detail.findViewById(R.id.rightText).isShown());
         detail.findViewById(R.id.rightText).performClick();
-        AccountErrorBookNewPointUnderActivity form = Harness.launch(Harness.awaitStarted());
+        return Harness.launch(Harness.awaitStarted());
+    }
+
+    @Test
+    public void editingWhatHePointedOutKeepsItsTypeAndDay() throws Exception {
+        AccountErrorBookNewPointUnderActivity form = openEditForm(detail("待确认", 0, 0));
         assertEquals("王五", text(form, R.id.mName));
         assertEquals("发票未核对", text(form, R.id.keyPointEt));
         assertTrue(((CheckBox) form.findViewById(R.id.mType1)).isChecked());
@@ -264,5 +268,17 @@ public class ErrorBookLeaderTest {
         assertEquals("13800000002", sent.getString("phone"));
         assertEquals("知识不足", sent.getString("ErrorKey"));
         assertEquals("2024-03-02 10:00", sent.getString("Day"));
+    }
+
+    @Test
+    public void aFailedSaveTakesTheSpinnerDownAndKeepsTheForm() throws Exception {
+        AccountErrorBookNewPointUnderActivity form = openEditForm(detail("待确认", 0, 0));
+        for (String reply : new String[] {"{\"resultcode\":2,\"resultdesc\":\"\"}", "busy"}) {
+            server.reply("SAVE_ERRORACCOUNT_Under", reply);
+            form.findViewById(R.id.mSaveBtn).performClick();
+            Harness.awaitReplies();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(form.isFinishing());
+        }
     }
 }
