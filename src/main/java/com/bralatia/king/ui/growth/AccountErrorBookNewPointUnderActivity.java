@@ -919,11 +919,6 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
 
                     final JSONObject image = images.getJSONObject(i);
 
-                    if (image.getInt("ImageType") == 1) {
-                        imagePointIDs.add(image.getInt("ImageID"));
-                    } else if (image.getInt("ImageType") == 2) {
-                        imageNowStatusIDs.add(image.getInt("ImageID"));
-                    }
                     // 下载图片并保存到本地
                     Glide.with(this).load(image.getString("SourceImage")).asBitmap()
                             .listener(new RequestListener<String, Bitmap>() {
@@ -931,10 +926,6 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target,
                                                            boolean isFirstResource) {
-                                    // 未能缓存到本地的图片保留服务器上的记录
-                                    Integer imageID = image.optInt("ImageID");
-                                    imagePointIDs.remove(imageID);
-                                    imageNowStatusIDs.remove(imageID);
                                     if (++countLen == len) {
                                         SetKeyPointData(imagePointPathStringArray, "", 0);
                                         SetNowStatusData(imageNowStatusPathStringArray, "", 0);
@@ -956,6 +947,8 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
                                                     SUGGESTION_POINT_IMAGE_FILE_NAME + keyNum + ".jpg", "JHWYKing/image",
                                                     Bitmap.CompressFormat.JPEG);
                                             imagePointPath.add(filePath);
+                                            // 只有缓存到本地、保存时会重新上传的图片才删除服务器上的记录
+                                            imagePointIDs.add(image.getInt("ImageID"));
                                             listToStringArray(imagePointPath, 1);
                                             keyNum++;
                                         } else if (image.getInt("ImageType") == 2) {
@@ -963,6 +956,7 @@ public class AccountErrorBookNewPointUnderActivity extends BaseActivity implemen
                                                     SUGGESTION_NOW_STATUS_IMAGE_FILE_NAME + nowNum + ".jpg",
                                                     "JHWYKing/image", Bitmap.CompressFormat.JPEG);
                                             imageNowStatusPath.add(filePath);
+                                            imageNowStatusIDs.add(image.getInt("ImageID"));
                                             listToStringArray(imageNowStatusPath, 2);
                                             nowNum++;
                                         }
