@@ -146,6 +146,20 @@ public class ErrorBookDetailTest {
     }
 
     @Test
+    public void savingMyErrorBeforeItsPictureHasLoadedKeepsThatPictureOnTheServer() throws Exception {
+        try (java.net.ServerSocket stalled = new java.net.ServerSocket(0)) {
+            AccountErrorBookDetailMyActivity detail = openDetail(0, detail(0, "", "凭证号录错").replace("\"ImageDataSet\":[]",
+                    ErrorBookSupport.stalledPicture(stalled)));
+            detail.findViewById(R.id.mTwoBtn2).performClick();
+            AccountErrorBookNewMyActivity form = Harness.launch(Harness.awaitStarted());
+            form.findViewById(R.id.mSaveBtn).performClick();
+            Harness.idleUntil(form::isFinishing);
+            Harness.awaitReplies();
+            assertNull(server.lastRequest("ERRORACCOUNT_DELETE_Image"));
+        }
+    }
+
+    @Test
     public void editingAnErrorOpenedFromADayPlanKeepsItsCategory() throws Exception {
         ErrorBookSupport.logIn(server, 0);
         server.reply("GET_ERRORACCOUNT_Detail", detail(0, "", "凭证号录错"));

@@ -284,11 +284,9 @@ public class ErrorBookLeaderTest {
 
     @Test
     public void savingBeforeAPictureHasLoadedKeepsThatPictureOnTheServer() throws Exception {
-        // the picture's host takes the connection and does not answer while the form is saved
         try (java.net.ServerSocket stalled = new java.net.ServerSocket(0)) {
             AccountErrorBookNewPointUnderActivity form = openEditForm(detail("待确认", 0, 0).replace("\"ImageDataSet\":[]",
-                    "\"ImageDataSet\":[{\"ImageType\":1,\"ImageID\":6,\"SourceImage\":\"http://127.0.0.1:"
-                    + stalled.getLocalPort() + "/p.png\"}]"));
+                    ErrorBookSupport.stalledPicture(stalled)));
             form.findViewById(R.id.mSaveBtn).performClick();
             Harness.idleUntil(form::isFinishing);
             Harness.awaitReplies();

@@ -38,6 +38,12 @@ final class ErrorBookSupport {
         return Harness.logIn();
     }
 
+    /** An ImageDataSet of one picture (type 1, id 6) whose host takes the connection and does not answer yet. */
+    static String stalledPicture(java.net.ServerSocket host) {
+        return "\"ImageDataSet\":[{\"ImageType\":1,\"ImageID\":6,\"SourceImage\":\"http://127.0.0.1:"
+                + host.getLocalPort() + "/p.png\"}]";
+    }
+
     /** Waits for the adapter of a list to hold the given number of rows. */
     static void awaitRows(AdapterView<?> list, int rows) {
         Harness.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);

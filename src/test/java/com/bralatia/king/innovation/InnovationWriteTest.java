@@ -130,7 +130,8 @@ public class InnovationWriteTest {
     @Test
     public void aDraftOpensFilledInWithItsPictureAndReplacesTheOldPictureOnSubmit() throws Exception {
         String draft = InnovationMyTest.ROW_DRAFT.replace("\"ImageDataSet\":[]", "\"ImageDataSet\":[{\"ImageType\":1,"
-                + "\"ImageID\":5,\"SourceImage\":\"" + InnovationSupport.servedPicture(server) + "\"}]");
+                + "\"ImageID\":5,\"SourceImage\":\"" + InnovationSupport.servedPicture(server) + "\"},{\"ImageType\":1,"
+                + "\"ImageID\":6,\"SourceImage\":\"" + server.url() + "/files/gone.png\"}]");
         server.reply("InnovationBook_GET_Content_My2", InnovationMyTest.list(draft));
         list = Harness.launch(Harness.clickHomeTile(Harness.logIn(), 1));
         ListView rows = list.findViewById(R.id.mInnovationList);
@@ -161,6 +162,9 @@ public class InnovationWriteTest {
         assertEquals(5, deleted.getInt("ImageID"));
         assertEquals(1, deleted.getInt("Type"));
         assertEquals(11, deleted.getInt("ContentID"));
+        // the picture that failed to load is not uploaded again, so it stays on the server
+        Harness.awaitReplies();
+        assertEquals(1, server.requests().stream().filter(r -> "InnovationBook_DELETE_Image".equals(r.command())).count());
         assertEquals(11, server.lastRequest("InnovationBook_Submit_Content2").json().getInt("ContentID"));
         Harness.assertSessionNotLogged("");
     }

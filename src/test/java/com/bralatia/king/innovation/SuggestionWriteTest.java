@@ -136,7 +136,9 @@ public class SuggestionWriteTest {
 
     @Test
     public void aDraftKeepsItsRecipientAndIsSavedUnderItsId() throws Exception {
-        list = SuggestionMyTest.openList(server, SuggestionMyTest.ROW_DRAFT);
+        // its picture fails to load: it is not uploaded again, so it stays on the server
+        list = SuggestionMyTest.openList(server, SuggestionMyTest.ROW_DRAFT.replace("\"ImageDataSet\":[]",
+                "\"ImageDataSet\":[{\"ImageType\":1,\"ImageID\":3,\"SourceImage\":\"" + server.url() + "/files/gone.png\"}]"));
         server.reply("GoodSuggest_Get_Leader_My", MY_LEADER);
         Harness.clickItem((ListView) list.findViewById(R.id.mSuggestionList), 0);
         Intent i = Harness.awaitStarted();
@@ -158,5 +160,7 @@ public class SuggestionWriteTest {
         assertEquals(11, saved.getInt("TargetConfigID"));
         assertEquals("车位紧张", saved.getString("Content2"));
         assertNull(server.lastRequest("GoodSuggest_Submit_Content2"));
+        Harness.awaitReplies();
+        assertNull(server.lastRequest("GoodSuggest_DELETE_Image"));
     }
 }

@@ -272,19 +272,38 @@ public class OccupationCreditTest {
                 && "GET_ERRORACCOUNT_Contribution_My".equals(server.requests().get(server.requests().size() - 1).command()));
     }
 
-    @Test
-    public void editingARecordWithoutPicturesAndAddingOneUploadsItAndCloses() throws Exception {
+    /** The form editing draft 7 with these pictures, as its detail opens it. */
+    private static OccupationCreditNewMyActivity editForm(String imageJson) {
         Harness.logIn();
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OccupationCreditNewMyActivity.class)
                 .putExtra("id", 7).putExtra("isAlter", true).putExtra("isList", false).putExtra("Status", "草稿")
                 .putExtra("type", "创新创造").putExtra("Content2", "改进装配线").putExtra("Content3", "节省工时")
-                .putExtra("date", "2026-08-03 10:00").putExtra("imageJson", "[]");
-        OccupationCreditNewMyActivity form = Harness.launch(i);
+                .putExtra("date", "2026-08-03 10:00").putExtra("imageJson", imageJson);
+        return Harness.launch(i);
+    }
+
+    @Test
+    public void editingARecordWithoutPicturesAndAddingOneUploadsItAndCloses() throws Exception {
+        OccupationCreditNewMyActivity form = editForm("[]");
         Harness.writeField(form, R.id.nowStatusLayout, "改进装配线", Harness.imageFile("credit"));
         server.reply("SAVE_ERRORACCOUNT_My", "{\"resultcode\":0,\"id\":7}");
         server.reply("POST /ErrorAccountInterface.aspx", "{\"resultcode\":0}");
         form.findViewById(R.id.mDeleteBtn).performClick();
         Harness.idleUntil(form::isFinishing);
         assertTrue(server.lastRequest("POST /ErrorAccountInterface.aspx").path().contains("errorid=7&imagetype=1"));
+    }
+
+    @Test
+    public void savingARecordBeforeItsPictureHasLoadedKeepsThatPictureOnTheServer() throws Exception {
+        // the picture's host takes the connection and does not answer while the form is saved
+        try (java.net.ServerSocket stalled = new java.net.ServerSocket(0)) {
+            OccupationCreditNewMyActivity form = editForm("[{\"ImageType\":1,\"ImageID\":6,\"SourceImage\":"
+                    + "\"http://127.0.0.1:" + stalled.getLocalPort() + "/p.png\"}]");
+            server.reply("SAVE_ERRORACCOUNT_My", "{\"resultcode\":0,\"id\":7}");
+            form.findViewById(R.id.mDeleteBtn).performClick();
+            Harness.idleUntil(form::isFinishing);
+            Harness.awaitReplies();
+            assertNull(server.lastRequest("ERRORACCOUNT_DELETE_Image"));
+        }
     }
 }

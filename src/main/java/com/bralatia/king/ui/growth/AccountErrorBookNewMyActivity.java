@@ -882,11 +882,6 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     final JSONObject image = images.getJSONObject(i);
-                    if (image.getInt("ImageType") == 1) {
-                        imagePointIDs.add(image.getInt("ImageID"));
-                    } else if (image.getInt("ImageType") == 2) {
-                        imageNowStatusIDs.add(image.getInt("ImageID"));
-                    }
                     Glide.with(this)
                             .load(image.getString("SourceImage"))
                             .asBitmap()
@@ -895,12 +890,6 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                     try {
                                         countLen++;
-                                        // 未能缓存到本地的图片保留服务器上的记录
-                                        if (image.getInt("ImageType") == 1) {
-                                            imagePointIDs.remove(Integer.valueOf(image.getInt("ImageID")));
-                                        } else if (image.getInt("ImageType") == 2) {
-                                            imageNowStatusIDs.remove(Integer.valueOf(image.getInt("ImageID")));
-                                        }
                                         if (countLen == len) {
                                             SetKeyPointData(imagePointPathStringArray, "", 0);
                                             SetNowStatusData(imageNowStatusPathStringArray, "", 0);
@@ -921,12 +910,15 @@ public class AccountErrorBookNewMyActivity extends BaseActivity implements
                                             filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_POINT_IMAGE_FILE_NAME + keyNum + ".jpg",
                                                     "JHWYKing/image", Bitmap.CompressFormat.JPEG);
                                             imagePointPath.add(filePath);
+                                            // 只有缓存到本地、保存时会重新上传的图片才删除服务器上的记录
+                                            imagePointIDs.add(image.getInt("ImageID"));
                                             listToStringArray(imagePointPath, 1);
                                             keyNum++;
                                         } else if (image.getInt("ImageType") == 2) {
                                             filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_NOW_STATUS_IMAGE_FILE_NAME + nowNum + ".jpg",
                                                     "JHWYKing/image", Bitmap.CompressFormat.JPEG);
                                             imageNowStatusPath.add(filePath);
+                                            imageNowStatusIDs.add(image.getInt("ImageID"));
                                             listToStringArray(imageNowStatusPath, 2);
                                             nowNum++;
                                         }

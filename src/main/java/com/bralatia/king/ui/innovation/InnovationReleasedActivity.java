@@ -690,13 +690,6 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     final JSONObject imageJson = image.getJSONObject(i);
-                    if (imageJson.getInt("ImageType") == 1) {
-                        imagePointIDs.add(imageJson.getInt("ImageID"));
-                    } else if (imageJson.getInt("ImageType") == 2) {
-                        imageNowStatusIDs.add(imageJson.getInt("ImageID"));
-                    } else if (imageJson.getInt("ImageType") == 3) {
-                        imageExpectedIDs.add(imageJson.getInt("ImageID"));
-                    }
                     Glide.with(this).load(imageJson.getString("SourceImage")).asBitmap().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -717,16 +710,20 @@ public class InnovationReleasedActivity extends BaseActivity implements View.OnC
                                 if (imageJson.getInt("ImageType") == 1) {
                                     filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_POINT_IMAGE_FILE_NAME + keyNum + ".jpg");
                                     imagePointPath.add(filePath);
+                                    // 只有缓存到本地、保存时会重新上传的图片才删除服务器上的记录
+                                    imagePointIDs.add(imageJson.getInt("ImageID"));
                                     listToStringArray(imagePointPath, 1);
                                     keyNum++;
                                 } else if (imageJson.getInt("ImageType") == 2) {
                                     filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_NOW_STATUS_IMAGE_FILE_NAME + nowNum + ".jpg");
                                     imageNowStatusPath.add(filePath);
+                                    imageNowStatusIDs.add(imageJson.getInt("ImageID"));
                                     listToStringArray(imageNowStatusPath, 2);
                                     nowNum++;
                                 } else if (imageJson.getInt("ImageType") == 3) {
                                     filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_EXPECTED_IMAGE_FILE_NAME + expectNum + ".jpg");
                                     imageExpectedPath.add(filePath);
+                                    imageExpectedIDs.add(imageJson.getInt("ImageID"));
                                     listToStringArray(imageExpectedPath, 3);
                                     expectNum++;
                                 }

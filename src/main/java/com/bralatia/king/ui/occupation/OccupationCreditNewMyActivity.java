@@ -868,11 +868,6 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     final JSONObject image = images.getJSONObject(i);
-                    if (image.getInt("ImageType") == 1) {
-                        imageNowStatusIDs.add(image.getInt("ImageID"));
-                    } else if (image.getInt("ImageType") == 2) {
-                        imageExpectedIDs.add(image.getInt("ImageID"));
-                    }
 
 
                     Glide.with(this).load(image.getString("SourceImage"))
@@ -880,15 +875,6 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                                    try {
-                                        if (image.getInt("ImageType") == 1) {
-                                            imageNowStatusIDs.remove(Integer.valueOf(image.getInt("ImageID")));
-                                        } else if (image.getInt("ImageType") == 2) {
-                                            imageExpectedIDs.remove(Integer.valueOf(image.getInt("ImageID")));
-                                        }
-                                    } catch (Exception ex) {
-                                        Ioc.getIoc().getLogger().e(ex);
-                                    }
                                     countLen++;
                                     if (countLen == len) {
                                         SetNowStatusData(imageNowStatusPathStringArray, "", 0);
@@ -906,12 +892,15 @@ public class OccupationCreditNewMyActivity extends BaseActivity implements View.
                                             if (image.getInt("ImageType") == 1) {
                                                 filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_NOW_STATUS_IMAGE_FILE_NAME + nowNum + ".jpg", "JHWYKing/image", Bitmap.CompressFormat.JPEG);
                                                 imageNowStatusPath.add(filePath);
+                                                // 只有缓存到本地、保存时会重新上传的图片才删除服务器上的记录
+                                                imageNowStatusIDs.add(image.getInt("ImageID"));
 
                                                 listToStringArray(imageNowStatusPath, 2);
                                                 nowNum++;
                                             } else if (image.getInt("ImageType") == 2) {
                                                 filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_EXPECTED_IMAGE_FILE_NAME + expectNum + ".jpg", "JHWYKing/image", Bitmap.CompressFormat.JPEG);
                                                 imageExpectedPath.add(filePath);
+                                                imageExpectedIDs.add(image.getInt("ImageID"));
                                                 listToStringArray(imageExpectedPath, 3);
                                                 expectNum++;
                                             }

@@ -716,13 +716,6 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
 					final JSONObject image = images.getJSONObject(i);
-					if (image.getInt("ImageType")==1) {
-						imagePointIDs.add(image.getInt("ImageID"));
-					} else if (image.getInt("ImageType") == 2) {
-						imageNowStatusIDs.add(image.getInt("ImageID"));
-					} else if (image.getInt("ImageType") == 3) {
-						imageExpectedIDs.add(image.getInt("ImageID"));
-					}
 					Glide.with(this)
 		            		.load(image.getString("SourceImage"))
 		            		.asBitmap()
@@ -744,16 +737,20 @@ public class SuggestionReleasedV2Activity extends BaseActivity implements View.O
 		    							if(image.getInt("ImageType")==1){
 		    								String filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_POINT_IMAGE_FILE_NAME+keyNum+".jpg");
 		    								imagePointPath.add(filePath);
+		    								// 只有缓存到本地、保存时会重新上传的图片才删除服务器上的记录
+		    								imagePointIDs.add(image.getInt("ImageID"));
 		    								listToStringArray(imagePointPath,1);
 											keyNum++;
 		    							}else if(image.getInt("ImageType")==2){
 		    								String filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_NOW_STATUS_IMAGE_FILE_NAME+nowNum+".jpg");
 		    								imageNowStatusPath.add(filePath);
+		    								imageNowStatusIDs.add(image.getInt("ImageID"));
 		    								listToStringArray(imageNowStatusPath,2);
 		    								nowNum++;
 		    							}else if(image.getInt("ImageType")==3){
 		    								String filePath = ImageUtil.saveBitmapToFile(resource, SUGGESTION_EXPECTED_IMAGE_FILE_NAME+expectNum+".jpg");
 		    								imageExpectedPath.add(filePath);
+		    								imageExpectedIDs.add(image.getInt("ImageID"));
 		    								listToStringArray(imageExpectedPath,3);
 		    								expectNum++;
 		    							}
