@@ -1,14 +1,18 @@
 package com.bralatia.king.innovation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralatia.king.R;
@@ -16,6 +20,7 @@ import com.bralatia.king.standin.BackendStandIn;
 import com.bralatia.king.testing.Harness;
 import com.bralatia.king.ui.suggestion.SuggestLeaderTreeChoiseActivity;
 import com.bralatia.king.ui.suggestion.SuggestionMyListV2Activity;
+import com.bralatia.king.ui.suggestion.SuggestionReleasedActivity;
 import com.bralatia.king.ui.suggestion.SuggestionReleasedV2Activity;
 
 import org.json.JSONObject;
@@ -24,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Writing a good suggestion to the direct leader or a chosen one: fields with photos, save, submit, drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +168,22 @@ public class SuggestionWriteTest {
         assertNull(server.lastRequest("GoodSuggest_Submit_Content2"));
         Harness.awaitReplies();
         assertNull(server.lastRequest("GoodSuggest_DELETE_Image"));
+    }
+
+    @Test
+    public void theOldFormOpensTheTypeListAboveTheTypeFieldAndTakesThePickedType() {
+        Harness.logIn();
+        Activity form = Harness.launch(new Intent(RuntimeEnvironment.getApplication(), SuggestionReleasedActivity.class)
+                .putExtra("isAlter", false));
+        form.findViewById(R.id.mTypeLayout).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int[] field = new int[2];
+        form.findViewById(R.id.mTitleEt).getLocationOnScreen(field);
+        // the list opens up and left of the field, not below it by the field's own screen position
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams();
+        assertTrue(at.x + "," + at.y, at.x < field[0] && at.y < field[1]);
+        Harness.clickItem((ListView) pop.getContentView().findViewById(R.id.mPopWindowLv), 1);
+        assertEquals("技术", text(form, R.id.mTitleEt));
+        assertFalse(pop.isShowing());
     }
 }

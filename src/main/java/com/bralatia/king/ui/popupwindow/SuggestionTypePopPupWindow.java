@@ -3,6 +3,7 @@ package com.bralatia.king.ui.popupwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,12 +91,11 @@ public class SuggestionTypePopPupWindow<T> extends PopupWindow {
             parent.getLocationOnScreen(location);
             int px = location[0];
             int py = location[1];
-            // showAsDropDown adds these offsets to the anchor's bottom-left corner. For a parent
-            // at (800, 1500) on a 1080 px screen: xoff = 800 - 216 - 15 = 569 and yoff = 1500 -
-            // 270 - 22 = 1208.
+            // With NO_GRAVITY the offsets are screen coordinates. For a parent at (800, 1500) on a
+            // 1080 px screen: xoff = 800 - 216 - 15 = 569 and yoff = 1500 - 270 - 22 = 1208.
             int xoff = px - Utils.getScreenWidth(context)/5 - 15;
             int yoff = py - Utils.getScreenWidth(context)/4 - 22;
-            this.showAsDropDown(parent,
+            this.showAtLocation(parent, Gravity.NO_GRAVITY,
                     xoff, yoff);
 
             this.update();
