@@ -303,4 +303,14 @@ public class MySolidificationTest {
         assertEquals(6, Harness.countOf(server, "GET_Performance_Master_Fixed_My"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_comment_error), Harness.latestToast());
     }
+
+    @Test
+    public void listsThatCannotBeFetchedStillTakeTheWaitingDialogDown() {
+        Harness.openFromSideMenu(server, 0, R.id.mModelLibs).findViewById(R.id.mSolidificationTv).performClick();
+        Intent mine = Harness.awaitStarted();
+        server.stop();
+        Robolectric.buildActivity(MainMyActivity.class, mine).setup();
+        Harness.awaitReplies();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the user's own items for one period type, passed in as "msg". Pull-to-refresh and an
- * "action_refresh_list" bus event both re-request the list. Every parsed response then posts
- * "action_solidification_list_result".
+ * "action_refresh_list" bus event both re-request the list. Every parsed response and every failed
+ * request then posts "action_solidification_list_result".
  */
 public class TemplateFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -224,8 +224,8 @@ public class TemplateFragment extends BaseFragment implements SwipeRefreshLayout
                 ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, App.app.getResources().getText(R.string.share_comment_error).toString());
 
             }
-            // Posted after every parsed response, including non-zero result codes, but never from
-            // onError.
+            // Posted after every parsed response, including non-zero result codes, and from
+            // onError, so the host counts a failed list too.
             MessageBus messageBus = new MessageBus();
             messageBus.setAction("action_solidification_list_result");
             mEventBus.post(messageBus);
@@ -236,6 +236,7 @@ public class TemplateFragment extends BaseFragment implements SwipeRefreshLayout
             dismissWaitingDialog();
             setRequestOk();
             ABViewUtil.showViewToastTextSquare(App.app, R.drawable.prompt_icon_cry, App.app.getResources().getText(R.string.share_comment_error).toString());
+            mEventBus.post(new MessageBus().setAction("action_solidification_list_result"));
         }
     };
 
