@@ -164,12 +164,14 @@ public class LeaderOccupationTest {
         android.content.Intent plan = Harness.awaitStarted();
         assertEquals(OccupationSupport.year(), plan.getStringExtra("time"));
         OccupationSupport.storeYearItems(server);
-        for (int n : new int[] {1, 4, 5, 6}) {
+        for (int n : new int[] {1, 2, 4, 5, 6}) {
             server.reply("GET_OccupationLevel_Month_Level" + n + "_Under", OccupationSupport.yearItem(10 * n, n));
         }
         Harness.launch(plan);
-        Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Level1_Under") != null);
+        Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Level1_Under") != null
+                && server.lastRequest("GET_OccupationLevel_Month_Level2_Under") != null);
         assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level1_Under").json().optString("connectPhone"));
+        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level2_Under").json().optString("connectPhone"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class YearAssessmentActivity extends BaseActivity implements IViewItemCli
 
         yearJobPerformance_f = YearJobPerformance_F.getInstance();
         yearJobPerformance_f.setTime(time);
+        yearJobPerformance_f.setConnectPhone(connectPhone);
         mTransaction.add(R.id.assessment_content, yearJobPerformance_f);
 
         yearJobAbility_f = YearJobAbility_F.getInstance();

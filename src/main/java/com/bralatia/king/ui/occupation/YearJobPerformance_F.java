@@ -373,9 +373,18 @@ public class YearJobPerformance_F extends BaseFragment implements
 	private LinkedHashMap<String, String> getAssessmentParams() {
 		JSONObject son = new JSONObject();
 		try {
-			son.put("command", "GET_OccupationLevel_Year_Level2_My");
-			son.put("sessionId", App.mSession);
-			son.put("year", time);
+			// With connectPhone set, the subordinate's scores are asked for as YearPlanPerformance_F
+			// asks.
+			if (connectPhone == null) {
+				son.put("command", "GET_OccupationLevel_Year_Level2_My");
+				son.put("sessionId", App.mSession);
+				son.put("year", time);
+			} else {
+				son.put("command", "GET_OccupationLevel_Month_Level2_Under");
+				son.put("sessionId", App.mSession);
+				son.put("month", time);
+				son.put("connectPhone", connectPhone);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
