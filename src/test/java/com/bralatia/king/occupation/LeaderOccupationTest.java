@@ -164,14 +164,16 @@ public class LeaderOccupationTest {
         android.content.Intent plan = Harness.awaitStarted();
         assertEquals(OccupationSupport.year(), plan.getStringExtra("time"));
         OccupationSupport.storeYearItems(server);
-        for (int n : new int[] {1, 2, 4, 5, 6}) {
+        int[] items = {1, 2, 4, 5, 6};
+        for (int n : items) {
             server.reply("GET_OccupationLevel_Month_Level" + n + "_Under", OccupationSupport.yearItem(10 * n, n));
         }
         Harness.launch(plan);
-        Harness.idleUntil(() -> server.lastRequest("GET_OccupationLevel_Month_Level1_Under") != null
-                && server.lastRequest("GET_OccupationLevel_Month_Level2_Under") != null);
-        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level1_Under").json().optString("connectPhone"));
-        assertEquals(SUB_PHONE, server.lastRequest("GET_OccupationLevel_Month_Level2_Under").json().optString("connectPhone"));
+        for (int n : items) {
+            String command = "GET_OccupationLevel_Month_Level" + n + "_Under";
+            Harness.idleUntil(() -> server.lastRequest(command) != null);
+            assertEquals(command, SUB_PHONE, server.lastRequest(command).json().optString("connectPhone"));
+        }
     }
 
     @Test
